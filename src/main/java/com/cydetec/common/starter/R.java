@@ -1,0 +1,8 @@
+package com.cydetec.common.starter;
+
+public final class R {
+
+    private R() {
+    }
+
+}

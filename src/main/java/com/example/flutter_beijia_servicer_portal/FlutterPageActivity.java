@@ -1,0 +1,9 @@
+package com.example.flutter_beijia_servicer_portal;
+
+import com.ke.flutterrunner.app.RunnerFlutterActivity;
+
+/**
+ * Empty subclass; all behaviour comes from RunnerFlutterActivity.
+ */
+public class FlutterPageActivity extends RunnerFlutterActivity {
+}

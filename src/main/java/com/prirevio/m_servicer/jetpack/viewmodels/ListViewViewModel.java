@@ -1,0 +1,159 @@
+package com.prirevio.m_servicer.jetpack.viewmodels;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+
+import com.prirevio.m_servicer.bean.BaseOrderBean;
+import com.prirevio.m_servicer.bean.CancelledBean;
+import com.prirevio.m_servicer.bean.CompletedBean;
+import com.prirevio.m_servicer.bean.OrderCountDetail;
+import com.prirevio.m_servicer.bean.PendingAcceptBean;
+import com.prirevio.m_servicer.bean.PendingServiceBean;
+import com.prirevio.m_servicer.bean.RepositoryActionBean;
+import com.prirevio.m_servicer.bean.ServiceingBean;
+import com.prirevio.m_servicer.jetpack.data.Repository;
+import com.prirevio.m_servicer.jetpack.listener.RepositoryListener;
+
+import java.util.List;
+
+/**
+ * ViewModel(负责和界面进行关联)
+ */
+public class ListViewViewModel extends ViewModel {
+    private Repository repository;
+    //页面分页
+    private static final int perSize = 5;    // 每次提前加载的数据量
+    public static final int pageSize = 20;    // 每页数据量
+
+    //订单总数
+    public LiveData<List<OrderCountDetail>> allOrders;
+    //待接单
+    public LiveData<List<PendingAcceptBean>> allPendingAcceptOrders;
+    //已接单
+    public LiveData<List<PendingServiceBean>> allPendingServiceOrders;
+    //服务中
+    public LiveData<List<ServiceingBean>> allServicingOrders;
+    //已完成
+    public LiveData<List<CompletedBean>> allComplatedOrders;
+    //已取消
+    public LiveData<List<CancelledBean>> allCanceledOrders;
+    private DataSource.Factory<Integer, BaseOrderBean> factory1;
+    private DataSource.Factory<Integer, BaseOrderBean> factory2;
+    private DataSource.Factory<Integer, BaseOrderBean> factory3;
+    private DataSource.Factory<Integer, BaseOrderBean> factory4;
+    private DataSource.Factory<Integer, BaseOrderBean> factory5;
+
+  public   MutableLiveData<RepositoryActionBean> actionLiveData;
+
+
+    public ListViewViewModel(Repository repository) {
+        super();
+        this.repository = repository;
+        this.allOrders = repository.getOrders();
+        this.allPendingAcceptOrders = repository.getPendingAcceptDaoOrders();
+        this.allPendingServiceOrders = repository.getPendingServiceDaoOrders();
+        this.allServicingOrders = repository.getServicingDaoOrders();
+        this.allComplatedOrders = repository.getCompletedDaoOrders();
+        this.allCanceledOrders = repository.getCanceledDaoOrders();
+
+
+        // The config must be built before resetPagedList runs, because the builders read it;
+        // placeholders are off and the first load asks for one page of 20.
+        config = new PagedList.Config.Builder()
+                .setPageSize(pageSize)
+                .setEnablePlaceholders(false)
+                .setInitialLoadSizeHint(pageSize)
+                .setPrefetchDistance(perSize)
+                .build();
+        // The numbers 30, 40, 50, 70 and 80 are the order status codes, and each factory is tied
+        // to one of them; they must match the cases in getPendingAccept and resetPagedList.
+        this.factory1 = new PagedListFactory(repository, 30);
+        this.factory2 = new PagedListFactory(repository, 40);
+        this.factory3 = new PagedListFactory(repository, 50);
+        this.factory4 = new PagedListFactory(repository, 70);
+        this.factory5 = new PagedListFactory(repository, 80);
+        // Each status list is built once up front so getPendingAccept never returns null for a
+        // known code.
+        resetPagedList(30);
+        resetPagedList(40);
+        resetPagedList(50);
+        resetPagedList(70);
+        resetPagedList(80);
+
+    }
+
+    public void setRepositoryListener(RepositoryListener listener){
+        repository.setRepositoryListener(listener);
+    }
+
+    private PagedList.Config config;
+    private LiveData<PagedList<BaseOrderBean>> pendingAccept;
+    private LiveData<PagedList<BaseOrderBean>> pendingService;
+    private LiveData<PagedList<BaseOrderBean>> servicing;
+    private LiveData<PagedList<BaseOrderBean>> complated;
+    private LiveData<PagedList<BaseOrderBean>> cancled;
+
+    /**
+     * Returns the paged list for a status code and null for any other code. After resetPagedList
+     * the caller has to fetch again and re-observe, because a new LiveData object replaces the old
+     * one.
+     */
+    public LiveData<PagedList<BaseOrderBean>> getPendingAccept(int type) {
+        switch (type) {
+            case 30:
+                return pendingAccept;
+            case 40:
+                return pendingService;
+            case 50:
+                return servicing;
+            case 70:
+                return complated;
+            case 80:
+                return cancled;
+        }
+        return null;
+
+    }
+
+    /**
+     * Rebuilds the LiveData for one status, which starts a fresh load from a new data source.
+     * Unknown codes are ignored.
+     */
+    public void resetPagedList(int type) {
+        switch (type) {
+            case 30:
+                pendingAccept = new LivePagedListBuilder<Integer, BaseOrderBean>(factory1, config)
+                        .build();
+                break;
+            case 40:
+                pendingService = new LivePagedListBuilder<Integer, BaseOrderBean>(factory2, config)
+                        .build();
+                break;
+            case 50:
+                servicing = new LivePagedListBuilder<Integer, BaseOrderBean>(factory3, config)
+                        .build();
+                break;
+            case 70:
+                complated = new LivePagedListBuilder<Integer, BaseOrderBean>(factory4, config)
+                        .build();
+                break;
+            case 80:
+                cancled = new LivePagedListBuilder<Integer, BaseOrderBean>(factory5, config)
+                        .build();
+                break;
+        }
+    }
+
+    public void requestHead() {
+        if (repository != null) {
+            repository.requestOrderHeadApi();
+        }
+
+    }
+
+
+}

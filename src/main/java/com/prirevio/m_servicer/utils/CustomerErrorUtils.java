@@ -1,0 +1,4 @@
+package com.prirevio.m_servicer.utils;
+
+public class CustomerErrorUtils {
+}

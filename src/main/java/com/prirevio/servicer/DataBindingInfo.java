@@ -1,0 +1,7 @@
+package com.prirevio.servicer;
+
+/**
+ * This class has no members.
+ */
+public class DataBindingInfo {
+}
