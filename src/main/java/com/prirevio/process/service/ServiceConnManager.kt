@@ -185,11 +185,12 @@ class ServiceConnManager(context: Context) : Connector.ClientConnector {
 
     internal val mDeathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
+            val recipient = this
             // The recipient is unlinked before mConnection is cleared, because afterwards the
             // binder is no longer reachable.
             mConnection?.run {
                 this.asBinder()?.run {
-                    this.unlinkToDeath(this@ServiceConnManager.mDeathRecipient, 0)
+                    this.unlinkToDeath(recipient, 0)
                 }
             }
             mConnection = null
