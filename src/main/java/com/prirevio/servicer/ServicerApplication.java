@@ -1,6 +1,17 @@
 package com.prirevio.servicer;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+
+import com.cydetec.common.utils.CommonSdk;
+import com.cydetec.common.utils.ContextHolder;
+import com.cydetec.httpservice.RetrofitClient;
+import com.cydetec.httpservice.config.AppPreferenceConfig;
+import com.cydetec.httpservice.config.AppRetrofitConfig;
+import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
+
+import java.util.List;
 
 /**
  * The app's Application: initialises the parts in the build, in the order of plan/jobs.md section 1.
@@ -10,5 +21,48 @@ public class ServicerApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // 1. Sub-processes (:coreservice, push) need at most steps 2 and 4.
+        boolean mainProcess = isMainProcess();
+        final boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+
+        // 2. The common libraries' context and dependency.
+        ContextHolder.setAppContext(this);
+        CommonSdk.init(new CommonSdk.ICommonSdkDependency() {
+            @Override
+            public boolean isDebug() {
+                return debug;
+            }
+        });
+
+        // 4. Network: the shared Retrofit setup (HTTP logging in a debug app).
+        AppPreferenceConfig preferenceConfig = new AppPreferenceConfig()
+                .addAppConfig(new AbAppBasicInfoPreferenceConfig() {
+                    @Override
+                    public boolean isDebug() {
+                        return debug;
+                    }
+                });
+        RetrofitClient.initAppConfig(preferenceConfig, new AppRetrofitConfig());
+
+        if (!mainProcess) {
+            return;
+        }
+    }
+
+    /**
+     * Whether this process is the one named by the application (not ":coreservice" or a push
+     * process): looks this pid up among the app's running processes.
+     */
+    private boolean isMainProcess() {
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (process.pid == android.os.Process.myPid()) {
+                    return getApplicationInfo().processName.equals(process.processName);
+                }
+            }
+        }
+        return false;
     }
 }
