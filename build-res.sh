@@ -1,7 +1,7 @@
 # Resources: unpacks each AAR's res/ and manifest, then Debian's aapt makes R (app R package com.prirevio.m_servicer,
 # the AARs' packages and the project's other R packages) and the resource table that Robolectric loads.
 set -e
-T=target; rm -rf $T/aar-res; mkdir -p $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
+T=${1:-target}; rm -rf $T/aar-res; mkdir -p $T/aar-res $T/generated-sources/r $T/test-classes/com/android/tools
 S=""
 for f in $T/aar/*.aar; do n=$(basename $f .aar); mkdir -p $T/aar-res/$n; (cd $T/aar-res/$n && jar xf ../../aar/$n.aar res AndroidManifest.xml); [ -d $T/aar-res/$n/res ] && S="$S -S $T/aar-res/$n/res"; done
 sed -i -E 's|<id name="([^"]+)"\s*/>|<item type="id" name="\1"/>|g' $T/aar-res/*/res/values*/*.xml
@@ -11,4 +11,4 @@ OWN=com.cydetec.sdk.chatui:com.cydetec.sdk.uc:com.cydetec.imageselector:com.cyde
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ \
   --custom-package com.prirevio.m_servicer --extra-packages $P:$OWN
-printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.prirevio.m_servicer\n' "$PWD/$T/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.prirevio.m_servicer\n' "$(cd $T && pwd)/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
