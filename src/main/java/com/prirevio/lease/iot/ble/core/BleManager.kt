@@ -282,7 +282,7 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
     ): BleResultBean<BluetoothGatt?> {
         return suspendCancellableCoroutine {
             val stateChangeCallback = object : BleCallBack.StateChangeCallback {
-                override fun onConnectionStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
+                override fun onStateChange(gatt: BluetoothGatt?, status: Int, newState: Int) {
                     // 只处理目标设备的连接状态
                     if (gatt?.device?.address != device.address) {
                         return
@@ -389,7 +389,7 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                     BleResultBean(
                         Unit,
                         BleError.FAIL_UN_KNOW,
-                        message = "获取特征失败"
+                        errorMsg = "获取特征失败"
                     )
                 )
                 return@suspendCancellableCoroutine
@@ -482,7 +482,7 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                     BleResultBean(
                         false,
                         BleError.FAIL_UN_KNOW,
-                        message = "获取特征失败"
+                        errorMsg = "获取特征失败"
                     )
                 )
                 return@suspendCancellableCoroutine

@@ -62,3 +62,9 @@ fun bytesConcat(bytes1: ByteArray, bytes2: ByteArray): ByteArray {
     System.arraycopy(bytes2, 0, bytes, bytes1.size, bytes2.size)
     return bytes
 }
+
+/**
+ * bytesConcat as an extension: this array followed by bytes2.
+ */
+@JvmName("bytesConcatTo")
+fun ByteArray.bytesConcat(bytes2: ByteArray): ByteArray = bytesConcat(this, bytes2)

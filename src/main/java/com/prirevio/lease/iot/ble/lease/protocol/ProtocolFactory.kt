@@ -18,6 +18,7 @@ import com.prirevio.lease.iot.ble.lease.protocol.marstech.MarsTechProtocolImpl02
 import com.prirevio.lease.iot.ble.lease.protocol.yg.YGAddFingerprintProtocolImpl
 import com.prirevio.lease.iot.ble.lease.protocol.yg.YGProtocolImpl
 
+@OptIn(ExperimentalStdlibApi::class)
 object ProtocolFactory {
     /**
      * Built once and exposed only as a read-only Map; a repeated key in put would silently replace

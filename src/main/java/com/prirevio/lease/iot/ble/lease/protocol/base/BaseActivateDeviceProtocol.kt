@@ -33,13 +33,13 @@ import kotlinx.coroutines.withTimeout
 abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : ActivateDeviceProtocol {
 
     // 写入特征值
-    open var writeCharacteristicUUIDStr: String? = null
+    open var writeCharacteristicUUIDStr: String = ""
 
     // 通知特征值
-    open var notifyCharacteristicUUIDStr: String? = null
+    open var notifyCharacteristicUUIDStr: String = ""
 
     // 服务特征值
-    open var serviceUUIDStr: String? = null
+    open var serviceUUIDStr: String = ""
 
     /**
      * 设置超时
@@ -64,7 +64,7 @@ abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : A
             val result = BleResultBean(
                 BaseStepResultBean(),
                 BusError.OPEN_DOOR_UN_KNOW,
-                message = "操作失败，请检查程序\n【${e.message}】"
+                errorMsg = "操作失败，请检查程序\n【${e.message}】"
             )
             callback.onStep(ActivateDeviceStepEnum.UnKnow, result)
             e.printStackTrace()
@@ -88,7 +88,7 @@ abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : A
     /**
      * 判断是否是 最后一次的指令
      */
-    abstract fun isLastFrame(frames: MutableList<String>, value: ByteArray): Boolean
+    abstract fun isLastFrame(frames: List<String>, value: ByteArray): Boolean
 
     /***
      * 检测订单完成
@@ -96,7 +96,7 @@ abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : A
     internal suspend fun awaitSendOrderComplete(
         bleManager: BleManager,
         gatt: BluetoothGatt,
-        service: BluetoothGattService,
+        service: BluetoothGattService?,
         cmd: BaseCmdBean,
         needResolveDescriptor: Boolean = false
     ) = suspendCancellableCoroutine<BleResultBean<BaseStepResultBean>> { con ->
@@ -124,7 +124,7 @@ abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : A
                 // The first failed write resumes with its error and empty frames, and the
                 // remaining packets are not sent.
                 if (!result.result) {
-                    val bleResult = BleResultBean(BaseStepResultBean(emptyList(), cmd = cmd.cmd, commandId = cmd.commandId), error = result.bleError)
+                    val bleResult = BleResultBean(BaseStepResultBean(emptyList(), cmd = cmd.cmd, commandId = cmd.commandId), bleError = result.bleError)
                     con.resume(bleResult)
                     break
                 }

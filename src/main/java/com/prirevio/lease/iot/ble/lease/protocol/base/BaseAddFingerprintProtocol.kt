@@ -33,7 +33,7 @@ import kotlinx.coroutines.withTimeout
 @SuppressLint("MissingPermission")
 abstract class BaseAddFingerprintProtocol(private val timeOutMillis: Long = 30000L) :
     AddFingerprintProtocol {
-    protected var mGatt: BluetoothGatt? = null
+    internal var mGatt: BluetoothGatt? = null
     override fun getGatt(): BluetoothGatt? {
         return mGatt
     }
@@ -65,18 +65,7 @@ abstract class BaseAddFingerprintProtocol(private val timeOutMillis: Long = 3000
             addFingerprintBean = bean.localAddFingerprintCmd,
             callback,
         ) {
-            val device = scanBle(bleManager, bean, callback)
-            Log.i("BLE_TAG", "扫描蓝牙完成")
-            onScanBleDone(device)
-            val gatt = connectGatt(bleManager, device, callback)
-            mGatt = gatt
-            Log.i("BLE_TAG", "连接蓝牙完成")
-            onConnectDeviceDone(gatt)
-            val service = discoverServices(bleManager, gatt, callback)
-            Log.i("BLE_TAG", "开始处理特征值服务")
-            onDiscoverServices(service)
-            Log.i("BLE_TAG", "开始订阅通道")
-            service
+            scanConnectAndDiscoverService(bean, bleManager, callback, activity)
         }
         // Null means withTimeoutCloseGatt has already reported the failure and closed the GATT, so
         // no further callback is sent.
@@ -118,15 +107,15 @@ abstract class BaseAddFingerprintProtocol(private val timeOutMillis: Long = 3000
     /**
      * 处理parent服务逻辑
      * */
-    protected open suspend fun onDiscoverServices(service: BluetoothGattService) {
+    internal open suspend fun onDiscoverServices(service: BluetoothGattService?) {
         // do nothing
     }
 
-    protected open suspend fun onConnectDeviceDone(gatt: BluetoothGatt) {
+    internal open suspend fun onConnectDeviceDone(gatt: BluetoothGatt?) {
         // do nothing
     }
 
-    protected open suspend fun onScanBleDone(device: BluetoothDevice) {
+    internal open suspend fun onScanBleDone(device: BluetoothDevice) {
         // do nothing
     }
 
@@ -134,7 +123,7 @@ abstract class BaseAddFingerprintProtocol(private val timeOutMillis: Long = 3000
      * Only non-null ids from the bean override the defaults, so a partial bean keeps the other
      * UUIDs.
      */
-    protected fun resolveParams(bean: AddFingerprintBean) {
+    internal fun resolveParams(bean: AddFingerprintBean) {
         if (bean.constSelfServiceId != null) {
             serviceUUIDStr = bean.constSelfServiceId
         }
@@ -183,7 +172,7 @@ abstract class BaseAddFingerprintProtocol(private val timeOutMillis: Long = 3000
                 BleResultBean(
                     result = AddFingerprintStepBean(),
                     bleError = BusError.OPEN_DOOR_UN_KNOW,
-                    supportReason = "开锁失败，请检查程序\n【${e.message}】"
+                    errorMsg = "开锁失败，请检查程序\n【${e.message}】"
                 )
             )
             e.printStackTrace()
@@ -207,7 +196,7 @@ abstract class BaseAddFingerprintProtocol(private val timeOutMillis: Long = 3000
         callback: AddFingerprintStepCallback
     ): BleResultBean<AddFingerprintStepBean> = suspendCancellableCoroutine { coroutine ->
         CoroutineScope(Dispatchers.Main).launch {
-            awaitSendOrderCompleteBlock(coroutine, this@BaseAddFingerprintProtocol, bleManager, gatt, service, callback, cmd)
+            awaitSendOrderComplete(coroutine, bleManager, gatt, service, callback, cmd)
         }
     }
 

@@ -29,12 +29,12 @@ import kotlinx.coroutines.withTimeout
 
 abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L) :
     OpenDoorProtocol {
-    var serviceUUIDStr: String? = null
-    var writeCharacteristicUUIDStr: String? = null
-    var notifyCharacteristicUUIDStr: String? = null
-    var needResolveDescriptor = false
-        private set
-    override var gatt: BluetoothGatt? = null
+    open var serviceUUIDStr: String = ""
+    open var writeCharacteristicUUIDStr: String = ""
+    open var notifyCharacteristicUUIDStr: String = ""
+    open val needResolveDescriptor = false
+    private var gatt: BluetoothGatt? = null
+    override fun getGatt(): BluetoothGatt? = gatt
     override suspend fun openDoor(
         activity: Activity,
         bean: OpenDoorBean,
@@ -73,7 +73,7 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
             onConnectDeviceDone(gatt)
 
             Log.i("BLE_TAG", "开始发现服务，UUID:$serviceUUIDStr")
-            // UUID.fromString throws if serviceUUIDStr is still null or malformed.
+            // UUID.fromString throws if serviceUUIDStr is still empty or malformed.
             val discoverService =
                 bleManager.discoverServices(gatt!!, UUID.fromString(serviceUUIDStr))
             val indicateService = discoverService.result as BluetoothGattService
@@ -235,9 +235,9 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
                 UUID.fromString(notifyCharacteristicUUIDStr),
                 needResolveDescriptor
             ) { value: ByteArray ->
-                Log.i("BLE_TAG", "value:${toHexString(value)}")
+                Log.i("BLE_TAG", "value:${value.toHexString()}")
                 // Frames accumulate in arrival order, and isLastFrame sees the whole list so far.
-                frames.add(toHexString(value))
+                frames.add(value.toHexString())
                 //对于会返回多帧结果的指令响应，判断帧结束
                 if (isLastFrame(frames, value)) {
                     val resultBean =
@@ -245,7 +245,7 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
                             OpenDoorStepBean(
                                 frames = frames,
                                 cmd = baseCmdBean.cmd,
-                                cmdId = baseCmdBean.commandId
+                                commandId = baseCmdBean.commandId
                             )
                         )
                     // Resumes from inside the notify callback once isLastFrame accepts the frames;
@@ -272,7 +272,7 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
                 // and the remaining packets are skipped.
                 if (byteArray.result != true) {
                     val resultBean = BleResultBean(
-                        OpenDoorStepBean(frames = emptyList(), cmd = baseCmdBean.cmd, cmdId = baseCmdBean.commandId),
+                        OpenDoorStepBean(frames = emptyList(), cmd = baseCmdBean.cmd, commandId = baseCmdBean.commandId),
                         bleError = byteArray.bleError
                     )
                     it.resume(resultBean)
@@ -287,7 +287,7 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
      */
     abstract fun isLastFrame(
         frames: List<String>,
-        value: ByteArray?
+        value: ByteArray
     ): Boolean
 
     internal suspend fun <T> withTimeoutCloseGatt(
@@ -306,7 +306,7 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
                 BleResultBean(
                     OpenDoorStepBean(
                         cmd = openDoorBean.cmd,
-                        cmdId = openDoorBean.commandId
+                        commandId = openDoorBean.commandId
                     ), bleError = BusError.TIMEOUT
                 )
             )

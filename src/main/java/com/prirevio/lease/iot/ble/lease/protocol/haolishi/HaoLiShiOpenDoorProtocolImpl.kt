@@ -39,7 +39,7 @@ class HaoLiShiOpenDoorProtocolImpl : BaseOpenDoorProtocol() {
     /**
      * 好力时的蓝牙开门协议需要解析 descriptor
      */
-    override fun getNeedResolveDescriptor(): Boolean = true
+    override val needResolveDescriptor: Boolean get() = true
 
     /**
      * 每一帧都视为最后一帧

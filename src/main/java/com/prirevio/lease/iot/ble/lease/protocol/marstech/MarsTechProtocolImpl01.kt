@@ -52,7 +52,7 @@ class MarsTechProtocolImpl01 : BaseOpenDoorProtocol() {
         ) {
             BleResultBean(result = openDoorStepBean)
         } else {
-            BleResultBean(result = openDoorStepBean, error = BusError.OPEN_DOOR_FAIL)
+            BleResultBean(result = openDoorStepBean, bleError = BusError.OPEN_DOOR_FAIL)
         }
     }
 

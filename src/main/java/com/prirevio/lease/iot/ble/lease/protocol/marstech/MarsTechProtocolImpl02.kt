@@ -27,7 +27,7 @@ class MarsTechProtocolImpl02 : BaseOpenDoorProtocol() {
         return if (openDoorStepBean.frames.isNotEmpty()) {
             BleResultBean(result = openDoorStepBean)
         } else {
-            BleResultBean(result = openDoorStepBean, error = BusError.OPEN_DOOR_FAIL)
+            BleResultBean(result = openDoorStepBean, bleError = BusError.OPEN_DOOR_FAIL)
         }
     }
 

@@ -154,7 +154,7 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
         }
     }
 
-    override fun isLastFrame(frames: MutableList<String>, value: ByteArray): Boolean {
+    override fun isLastFrame(frames: List<String>, value: ByteArray): Boolean {
         val hex = value.toHexString()
         // The first byte is read as the total frame count and the second as this frame's
         // zero-based index, so for "0302..." 3 == 2 + 1 marks the last frame; a byte that does not
@@ -184,8 +184,8 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
         gatt: BluetoothGatt,
         service: BluetoothGattService,
         bleCmd: List<String>,
-        cmdId: String,
-        commandId: String,
+        cmdId: String?,
+        commandId: String?,
         callback: AddFingerprintStepCallback
     ) = suspendCancellableCoroutine<BleResultBean<AddFingerprintStepBean>> {
         // Registration and writing run on the main dispatcher, and the suspended caller waits

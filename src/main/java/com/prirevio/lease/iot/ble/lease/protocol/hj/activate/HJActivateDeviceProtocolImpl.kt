@@ -26,8 +26,9 @@ class HJActivateDeviceProtocolImpl : BaseActivateDeviceProtocol() {
         const val protocolName = "protocol_hj_ble_jihuo_01"
     }
 
-    override var gatt: BluetoothGatt? = null
+    private var gatt: BluetoothGatt? = null
         private set
+    override fun getGatt(): BluetoothGatt? = gatt
     override var serviceUUIDStr: String = "0000FFF0-0000-1000-8000-00805F9B34FB"
     override var notifyCharacteristicUUIDStr: String = "0000FFF3-0000-1000-8000-00805F9B34FB"
     override var writeCharacteristicUUIDStr: String = "0000FFF2-0000-1000-8000-00805F9B34FB"
@@ -42,7 +43,7 @@ class HJActivateDeviceProtocolImpl : BaseActivateDeviceProtocol() {
 
         // The whole flow runs under one timeout, including scan, connect, discovery and both
         // commands.
-        withTimeoutCloseGatt(getTimeOutMillis(), bean.timeCmd, callback) {
+        withTimeoutCloseGatt(timeOutMillis, bean.timeCmd, callback) {
             resolveParams(bean)
 
             IoTLog.i(tag = "BLE_TAG", "开始扫描设备")

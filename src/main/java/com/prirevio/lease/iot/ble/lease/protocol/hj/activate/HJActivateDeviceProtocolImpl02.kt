@@ -36,7 +36,7 @@ class HJActivateDeviceProtocolImpl02 : BaseActivateDeviceProtocol() {
         val bleManager = BleManager(activity)
         // Runs all steps under one timeout, and the GATT held in gatt is handed over for closing
         // when that timeout expires.
-        withTimeoutCloseGatt(getTimeOutMillis(), bean.timeCmd, callback) {
+        withTimeoutCloseGatt(timeOutMillis, bean.timeCmd, callback) {
             // 解析参数
             resolveParams(bean)
             IoTLog.i("BLE_TAG", "开始扫描设备")
@@ -113,7 +113,7 @@ class HJActivateDeviceProtocolImpl02 : BaseActivateDeviceProtocol() {
         return if (((num % 15) == 0)) num / 15 else num / 15 + 1
     }
 
-    override fun isLastFrame(frames: MutableList<String>, value: ByteArray): Boolean {
+    override fun isLastFrame(frames: List<String>, value: ByteArray): Boolean {
         // Returns true once the collected frames reach the count derived from the frame just
         // received. With a count of 0, the first frame already counts as the last one.
         return frames.size >= getFrameListSize(value)

@@ -34,8 +34,9 @@ class HJActivateDeviceProtocolImpl03 constructor() : BaseActivateDeviceProtocol(
     /**
      * This holds the connection opened below. Only this class assigns it.
      */
-    override var gatt: BluetoothGatt? = null
+    private var gatt: BluetoothGatt? = null
         private set
+    override fun getGatt(): BluetoothGatt? = gatt
 
 
     override suspend fun activateDevice(
@@ -47,15 +48,15 @@ class HJActivateDeviceProtocolImpl03 constructor() : BaseActivateDeviceProtocol(
         val bleManager = BleManager(activity)
         // The timeout wrapper receives the time command as well as the callback.
         withTimeoutCloseGatt(
-            timeOutMillis = timeOutMillis,
-            bleTimeCmd = bean.timeCmd,
+            timeMillis = timeOutMillis,
+            cmdBean = bean.timeCmd,
             callback = callback
         ) {
             //1.参数解析
             resolveParams(bean)
             //2.开始扫描设备
             IoTLog.i(tag = "BLE_TAG", message = "开始扫描设备")
-            val scanRet = bleManager.scanBLE(bleMac = bean.bleMac, bleName = bean.bleName)
+            val scanRet = bleManager.scanBLE(targetMac = bean.bleMac, targetName = bean.bleName)
             // A failed scan is reported once as an UnKnow step carrying the scan error, and no
             // connection is attempted.
             val bluetoothDevice: BluetoothDevice = scanRet.result ?: run {
@@ -71,12 +72,12 @@ class HJActivateDeviceProtocolImpl03 constructor() : BaseActivateDeviceProtocol(
             //3.开始连接设备
             IoTLog.i(tag = "BLE_TAG", message = "开始连接设备")
             val connectRet =
-                bleManager.connectDevice(activity, bluetoothDevice = bluetoothDevice)
+                bleManager.connectDevice(activity, device = bluetoothDevice)
             gatt = connectRet.result
             IoTLog.i(tag = "BLE_TAG", message = "设备连接成功")
             //4.开始发现服务，这里UUID传勒要连接的设备服务UUID
             IoTLog.i(tag = "BLE_TAG", message = "开始发现服务，UUID:${serviceUUIDStr}")
-            val serviceRet: BleResultBean<BluetoothGattService> =
+            val serviceRet: BleResultBean<BluetoothGattService?> =
                 bleManager.discoverServices(gatt!!, UUID.fromString(serviceUUIDStr))
             val service: BluetoothGattService? = serviceRet.result
             IoTLog.i(tag = "BLE_TAG", message = "发现目标服务，UUID:${serviceUUIDStr}")

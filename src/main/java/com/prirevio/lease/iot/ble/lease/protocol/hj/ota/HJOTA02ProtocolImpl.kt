@@ -175,7 +175,7 @@ class HJOTA02ProtocolImpl : BaseOTAProtocol(timeOutMillis = TimeUnit.MINUTES.toM
         if (returnData == null || returnData.size < 8) {
             val ret = BleResultBean(
                 OTAStepResultBean(valueHexByteArray = returnData),
-                BleError.FAIL_UN_KNOW, msg = "获取设备版本号失败"
+                BleError.FAIL_UN_KNOW, errorMsg = "获取设备版本号失败"
             )
             callback.onStep(OTAStepEnum.CheckVersion, ret)
             return false
@@ -215,7 +215,7 @@ class HJOTA02ProtocolImpl : BaseOTAProtocol(timeOutMillis = TimeUnit.MINUTES.toM
         ) {
             val ret = BleResultBean(
                 OTAStepResultBean(valueHexByteArray = returnData),
-                BleError.FAIL_UN_KNOW, msg = "设备版本是最新"
+                BleError.FAIL_UN_KNOW, errorMsg = "设备版本是最新"
             )
             callback.onStep(OTAStepEnum.CheckVersion, ret)
             return false
@@ -261,7 +261,7 @@ class HJOTA02ProtocolImpl : BaseOTAProtocol(timeOutMillis = TimeUnit.MINUTES.toM
 
             val response = this.awaitRequest(
                 bleManager, gatt!!, service, dataCharacteristicUUIDStr!!, ctrlCharacteristicUUIDStr!!,
-                dataNeedSend, isOTA = false
+                dataNeedSend, isNotify = false
             ) {
                 if (it.size < 2) return@awaitRequest false
                 return@awaitRequest (it[0] == RESPONSE_OF_UPDATE_IMAGE_PROCESSING[0] &&
@@ -299,7 +299,7 @@ class HJOTA02ProtocolImpl : BaseOTAProtocol(timeOutMillis = TimeUnit.MINUTES.toM
                 else -> {
                     callback.onStep(OTAStepEnum.OTADone, BleResultBean(
                         OTAStepResultBean(valueHexByteArray = returnData),
-                        BleError.FAIL_UN_KNOW, msg = "下载失败"
+                        BleError.FAIL_UN_KNOW, errorMsg = "下载失败"
                     ))
                     return false
                 }

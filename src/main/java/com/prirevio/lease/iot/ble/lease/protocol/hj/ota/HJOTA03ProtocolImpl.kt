@@ -54,8 +54,9 @@ class HJOTA03ProtocolImpl :
     override var ctrlCharacteristicUUIDStr: String? = "0000fff3-0000-1000-8000-00805f9b34fb"
 
     // 已连接设备的 GATT
-    override var gatt: BluetoothGatt? = null
+    private var gatt: BluetoothGatt? = null
         private set
+    override fun getGatt(): BluetoothGatt? = gatt
 
     // 每包数据大小, MTU 为其加 3
     private val packetSize = 184 - 2
@@ -71,7 +72,7 @@ class HJOTA03ProtocolImpl :
     override suspend fun startOTA(
         activity: Activity,
         bean: OTABean,
-        bleConfig: BleConfig?,
+        bleConfig: BleConfig,
         callback: OTAStepCallback
     ) {
         val bleManager = BleManager(activity)

@@ -151,7 +151,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
             )
             IoTLog.i("BLE_TAG", "CRC 校验完成")
 
-            // Closed only when every step succeeds; the early returns above leave it open.
+            // Closed here when every step succeeds; after an early return withTimeoutCloseGatt closes it.
             gatt?.close()
         }
     }
@@ -244,7 +244,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                         valueHexByteArray = valueHexByteArray
                     ),
                     bleError = BleError.FAIL_UN_KNOW,
-                    bleErrorMsg = "获取设备版本号失败"
+                    errorMsg = "获取设备版本号失败"
                 )
             )
             return false
@@ -304,7 +304,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                         valueHexByteArray = valueHexByteArray
                     ),
                     bleError = BleError.FAIL_UN_KNOW,
-                    bleErrorMsg = msg
+                    errorMsg = msg
                 )
             )
             return false
@@ -428,7 +428,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                             valueHexByteArray = resultValue
                         ),
                         bleError = BleError.FAIL_UN_KNOW,
-                        bleErrorMsg = "CRC校验失败"
+                        errorMsg = "CRC校验失败"
                     )
                 )
                 return false
@@ -439,7 +439,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                 BleResultBean(
                     result = OTAStepResultBean(),
                     bleError = BleError.FAIL_UN_KNOW,
-                    bleErrorMsg = "CRC校验超时，OTA升级失败"
+                    errorMsg = "CRC校验超时，OTA升级失败"
                 )
             )
             return false
