@@ -4,6 +4,8 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.cydetec.common.log.LogSdk;
+import com.cydetec.common.log.dependency.LogDependency;
 import com.cydetec.common.utils.CommonSdk;
 import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.httpservice.RetrofitClient;
@@ -28,6 +30,14 @@ public class ServicerApplication extends Application {
         // 2. The common libraries' context and dependency.
         ContextHolder.setAppContext(this);
         CommonSdk.init(new CommonSdk.ICommonSdkDependency() {
+            @Override
+            public boolean isDebug() {
+                return debug;
+            }
+        });
+
+        // 3. The app-wide log (Logg): each process writes its own log folder; IM sets the upload.
+        LogSdk.init(this, new LogDependency() {
             @Override
             public boolean isDebug() {
                 return debug;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cydetec.common.log.LogSdk;
 import com.cydetec.common.utils.CommonSdk;
 import com.cydetec.common.utils.ContextHolder;
 import com.cydetec.httpservice.RetrofitClient;
@@ -30,5 +31,6 @@ public class ServicerApplicationTest {
         assertFalse(CommonSdk.getDependency().isDebug());
         assertNotNull(RetrofitClient.mAppConfig.getAppConfig(AbAppBasicInfoPreferenceConfig.TAG,
                 AbAppBasicInfoPreferenceConfig.class));
+        assertFalse(LogSdk.getDependency().isDebug());
     }
 }

@@ -45,7 +45,7 @@ public class LjDigApiService {
 
     private RequestApi mRequestApi;
 
-    LjDigApiService(List<Interceptor> interceptors) {
+    public LjDigApiService(List<Interceptor> interceptors) {
         mRequestApi = new RequestApi(interceptors);
     }
 
@@ -93,7 +93,7 @@ public class LjDigApiService {
     /**
      * post upload events
      */
-    Observable<String> postUploadEvent(final String uploadUrl, LjDigRequestBean eventInfos) {
+    public Observable<String> postUploadEvent(final String uploadUrl, LjDigRequestBean eventInfos) {
         if (TextUtils.isEmpty(uploadUrl) || eventInfos == null) {
             // Returns null rather than an empty or error Observable, so callers must check for
             // null before subscribing.
