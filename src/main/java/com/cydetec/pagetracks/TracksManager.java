@@ -94,14 +94,20 @@ public class TracksManager implements AppStartStopCallback {
                 if (TracksManager.restart && !TracksManager.this.uploaded) {
                     TracksManager.this.uploaded = true;
                 }
+                AppStartStopMonitor.getInstance().onActivityStarted(activity);
                 mStateStack.setCurrentActivity(activity, status);
                 break;
-            // Status 5 moves the pending items into the current activity's info, then empties both
-            // caches so they do not carry into the next page.
+            // Status 5 moves the pending items into the current activity's info and hands their
+            // batches to the database, then empties both caches so they do not carry into the
+            // next page. Statuses 3 and 6 feed the app's start/stop monitor.
             case 5:
                 mStateStack.updateCurrentActivityInfo(cache, activity);
+                storeData(mCacheBuffer);
                 cache.clear();
                 mCacheBuffer.clear();
+                break;
+            case 6:
+                AppStartStopMonitor.getInstance().onActivityStopped(activity);
                 break;
         }
     }

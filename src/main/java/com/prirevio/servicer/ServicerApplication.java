@@ -10,6 +10,7 @@ import com.cydetec.httpservice.RetrofitClient;
 import com.cydetec.httpservice.config.AppPreferenceConfig;
 import com.cydetec.httpservice.config.AppRetrofitConfig;
 import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
+import com.cydetec.pagetracks.TracksManager;
 
 import java.util.List;
 
@@ -33,6 +34,12 @@ public class ServicerApplication extends Application {
                 return debug;
             }
         });
+
+        // 3. Crash and logs. Page tracks, which non-fatal error reports read (NonFatalErrorClient.init
+        // makes this call once it is in the build).
+        if (mainProcess) {
+            TracksManager.init(this);
+        }
 
         // 4. Network: the shared Retrofit setup (HTTP logging in a debug app).
         AppPreferenceConfig preferenceConfig = new AppPreferenceConfig()

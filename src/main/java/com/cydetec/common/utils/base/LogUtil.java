@@ -20,6 +20,12 @@ public class LogUtil {
         }
     }
 
+    public static void d(String tag, String msg) {
+        if (enabled()) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
     public static void w(String tag, String msg) {
         if (enabled()) {
             Log.w(tag, String.valueOf(msg));
@@ -36,5 +42,16 @@ public class LogUtil {
         if (enabled()) {
             Log.e(tag, String.valueOf(msg), tr);
         }
+    }
+
+    /**
+     * Logs in a release app too.
+     */
+    public static void dForceLog(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void wForceLog(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
     }
 }
