@@ -10,6 +10,7 @@ import com.cydetec.httpservice.RetrofitClient;
 import com.cydetec.httpservice.config.AppPreferenceConfig;
 import com.cydetec.httpservice.config.AppRetrofitConfig;
 import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
+import com.ke.httpserver.init.KeCrashInitManager;
 
 import java.util.List;
 
@@ -33,6 +34,11 @@ public class ServicerApplication extends Application {
                 return debug;
             }
         });
+
+        // 3. Crash and telemetry store and upload first, so later failures are captured.
+        if (mainProcess) {
+            KeCrashInitManager.getInstance().init(this, debug);
+        }
 
         // 4. Network: the shared Retrofit setup (HTTP logging in a debug app).
         AppPreferenceConfig preferenceConfig = new AppPreferenceConfig()

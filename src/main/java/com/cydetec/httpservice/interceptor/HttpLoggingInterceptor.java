@@ -20,8 +20,15 @@ public class HttpLoggingInterceptor implements Interceptor {
      */
     private static final long MAX_BODY_LOG = 64 * 1024;
 
-    private final boolean mLoggable;
-    private final boolean mEnableResponseLog;
+    private boolean mLoggable;
+    private boolean mEnableResponseLog;
+
+    /**
+     * How much is logged; BODY logs the request and response lines and the response body.
+     */
+    public enum Level {
+        BODY
+    }
 
     private HttpLoggingInterceptor(boolean loggable, boolean enableResponseLog) {
         mLoggable = loggable;
@@ -34,6 +41,19 @@ public class HttpLoggingInterceptor implements Interceptor {
      */
     public static HttpLoggingInterceptor createLoggingInterceptor(boolean loggable, boolean enableResponseLog) {
         return new HttpLoggingInterceptor(loggable, enableResponseLog);
+    }
+
+    /**
+     * An interceptor that logs nothing until a level is set.
+     */
+    public static HttpLoggingInterceptor createLoggingInterceptor() {
+        return new HttpLoggingInterceptor(false, false);
+    }
+
+    public HttpLoggingInterceptor setLevel(Level level) {
+        mLoggable = level != null;
+        mEnableResponseLog = level == Level.BODY;
+        return this;
     }
 
     @Override

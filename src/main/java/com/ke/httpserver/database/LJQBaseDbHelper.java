@@ -89,7 +89,10 @@ public class LJQBaseDbHelper extends SQLiteOpenHelper {
         // treat null as "no result", and they own closing a non-null cursor.
         if (mReadLock.tryLock()) {
             try {
-                cursor = db.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
+                // The store's sort orders start with a grouping column and carry their own ORDER BY
+                // and LIMIT ("_id ORDER BY _id DESC LIMIT 30 OFFSET 0"), so they go where GROUP BY
+                // goes; after ORDER BY they would be a syntax error.
+                cursor = db.query(tableName, projection, selection, selectionArgs, sortOrder, null, null);
             } catch (Throwable e) {
                 LJQTools.w("LJQBaseDbHelper query e:" + e.toString());
             } finally {

@@ -1,15 +1,22 @@
 package com.cydetec.common.utils.device;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
+
+import java.util.UUID;
 
 /**
  * Device facts for the common libraries.
  */
 public class DeviceUtil {
 
+    private static final String PREFERENCE_FILE = "common_device_preferences";
+    private static final String KEY_UUID = "uuid";
+
     private static String sDeviceId;
+    private static String sUuid;
     private static AuthorityFirstApplyCallBack sAuthorityFirstApplyCallBack;
     private static boolean sFlag;
 
@@ -22,6 +29,29 @@ public class DeviceUtil {
             sDeviceId = androidId == null ? "" : androidId;
         }
         return sDeviceId;
+    }
+
+    /**
+     * The device's unique id (the Android ID), the same for every app of the device user.
+     */
+    public static String getUDID(Context context) {
+        return getDeviceID(context);
+    }
+
+    /**
+     * An id of this installation of the app: a random UUID made on first use and kept in the
+     * app's preferences, so it changes only when the app's data is cleared.
+     */
+    public static synchronized String getUUID(Context context) {
+        if (TextUtils.isEmpty(sUuid)) {
+            SharedPreferences preferences = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
+            sUuid = preferences.getString(KEY_UUID, null);
+            if (TextUtils.isEmpty(sUuid)) {
+                sUuid = UUID.randomUUID().toString();
+                preferences.edit().putString(KEY_UUID, sUuid).apply();
+            }
+        }
+        return sUuid;
     }
 
     /**
