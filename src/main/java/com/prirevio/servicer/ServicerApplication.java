@@ -13,6 +13,7 @@ import com.cydetec.httpservice.config.AppPreferenceConfig;
 import com.cydetec.httpservice.config.AppRetrofitConfig;
 import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
 import com.cydetec.pagetracks.TracksManager;
+import com.ke.httpserver.init.KeCrashInitManager;
 
 import java.util.List;
 
@@ -37,16 +38,19 @@ public class ServicerApplication extends Application {
             }
         });
 
-        // 3. The app-wide log (Logg): each process writes its own log folder; IM sets the upload.
+        // 3. Crash and logs first, so that later failures are captured: the crash and telemetry store
+        // and upload, the app-wide log (Logg: each process writes its own log folder; IM sets the
+        // upload), then page tracks, which non-fatal error reports read (NonFatalErrorClient.init
+        // makes this call once it is in the build).
+        if (mainProcess) {
+            KeCrashInitManager.getInstance().init(this, debug);
+        }
         LogSdk.init(this, new LogDependency() {
             @Override
             public boolean isDebug() {
                 return debug;
             }
         });
-
-        // Page tracks, which non-fatal error reports read (NonFatalErrorClient.init
-        // makes this call once it is in the build).
         if (mainProcess) {
             TracksManager.init(this);
         }
