@@ -29,6 +29,10 @@ public final class GsonConverterFactory extends Converter.Factory {
         return new GsonConverterFactory(new Gson());
     }
 
+    public static GsonConverterFactory create(Gson gson) {
+        return new GsonConverterFactory(gson);
+    }
+
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (type == String.class) {

@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  * system notification or the app's pass-through handler. Both push shapes, PushBean and
  * NewPushBean, share one notification id and one duplicate list keyed by rpcid.
  */
-class PushEventListener {
+public class PushEventListener {
     private static final String TAG = "PushEventListener";
 
     /**
