@@ -108,10 +108,10 @@ public class NonFatalErrorClient {
                 }
                 NonFatalData data = makeNonDataInstance();
                 String s = new Gson().toJson(data);
-                // The serialised report is put into this list, and the list is not used after this
-                // within run().
+                // The serialised report goes straight to the custom error URL (poc.gif).
                 List<String> list = new ArrayList<>();
                 list.add(s);
+                LJQUploadUtils.getInstance().asyncUploadLJQData("custom_reporter", list);
             }
         });
     }

@@ -47,6 +47,8 @@ public class DigHomeSendApiClient extends DigApiClient implements UpLoadEventMan
         mUploadPolicy = DigUtils.getUploadPolicyByServerType(digConfig.getServerType());
         mUpLoadDataFlag = isUpLoadDataForAccUpLoadEvent;
         DbCache.getInstance().init(mContext);
+        // sendData schedules its upload through this manager, which needs the client's upload setup.
+        HomeDelayedSendEventManager.getInstance().init(interceptors, digConfig);
         if (mUpLoadDataFlag) {
             UpLoadEventManager.getInstance().init(mContext);
             UpLoadEventManager.getInstance().registerEventCallBack(this);
@@ -93,8 +95,8 @@ public class DigHomeSendApiClient extends DigApiClient implements UpLoadEventMan
             Log.e(TAG, "DigHomeSendApiClient has not been initialized");
             return;
         }
-        // The delay is fixed at 10 s. It goes through HomeDelayedSendEventManager, while the
-        // actual upload is driven by onUpLoadEvent.
+        // The delay is fixed at 10 s. HomeDelayedSendEventManager then uploads what is stored;
+        // an upload-event broadcast (onUpLoadEvent) uploads at once.
         HomeDelayedSendEventManager.getInstance().delayedSend(mDelayedTime);
     }
 

@@ -130,7 +130,7 @@ open class KeLogMappingView : FrameLayout, KeLogListener, KeLogItemAdapter.Recyc
         KeLog.setKeLogListener(null)
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         // Position indexes keLogList directly, relying on the adapter having been given this same
         // list.
         val bean = keLogList[position]

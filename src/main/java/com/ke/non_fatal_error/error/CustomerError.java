@@ -90,7 +90,7 @@ public class CustomerError {
             shoudUpload = true;
         }
         if (NonFatalErrorClient.getOpenNonfatalError() && shoudUpload) {
-            // The client is built but upload() is never called on it here.
+            // build() uploads the report at once.
             NonFatalErrorClient client = new NonFatalErrorClient.ErrorBuilder(errorInfo, callBack)
                     .withCustomStackTrace(desc)
                     .build();

@@ -170,9 +170,10 @@ public class NonFatalErrorClient {
         /**
          * Builds the client and uploads immediately. Each build() call is one report attempt.
          */
-        public void build() {
+        public NonFatalErrorClient build() {
             NonFatalErrorClient retMock = new NonFatalErrorClient(this);
             retMock.upload();
+            return retMock;
         }
     }
 

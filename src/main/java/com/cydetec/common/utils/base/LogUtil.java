@@ -54,4 +54,38 @@ public class LogUtil {
     public static void wForceLog(String tag, String msg) {
         Log.w(tag, String.valueOf(msg));
     }
+
+    public static void eForceLog(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void v(String tag, String msg) {
+        if (enabled()) {
+            Log.v(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void v(String tag, String msg, Throwable tr) {
+        if (enabled()) {
+            Log.v(tag, String.valueOf(msg), tr);
+        }
+    }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        if (enabled()) {
+            Log.d(tag, String.valueOf(msg), tr);
+        }
+    }
+
+    public static void i(String tag, String msg, Throwable tr) {
+        if (enabled()) {
+            Log.i(tag, String.valueOf(msg), tr);
+        }
+    }
+
+    public static void w(String tag, String msg, Throwable tr) {
+        if (enabled()) {
+            Log.w(tag, String.valueOf(msg), tr);
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.cydetec.common.utils.base;
 
+import java.util.Locale;
+
 /**
  * String helpers that accept null.
  */
@@ -10,5 +12,12 @@ public class StringUtil {
      */
     public static String trim(String str) {
         return str == null ? "" : str.trim();
+    }
+
+    /**
+     * String.format in Locale.US, so numbers read the same in every device locale.
+     */
+    public static String format(String format, Object... args) {
+        return String.format(Locale.US, format, args);
     }
 }

@@ -1,8 +1,12 @@
 package com.cydetec.common.utils.device;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Process;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.util.UUID;
@@ -36,6 +40,32 @@ public class DeviceUtil {
      */
     public static String getUDID(Context context) {
         return getDeviceID(context);
+    }
+
+    /**
+     * The Android ID (the same as getDeviceID).
+     */
+    public static String getAndroidID(Context context) {
+        return getDeviceID(context);
+    }
+
+    /**
+     * The phone's IMEI, or "" when the app may not read it (no READ_PHONE_STATE; from Android 10
+     * the system keeps it from apps).
+     */
+    @SuppressWarnings("deprecation")
+    public static String getIMEI(Context context) {
+        try {
+            if (context.checkPermission(Manifest.permission.READ_PHONE_STATE, Process.myPid(), Process.myUid())
+                    == PackageManager.PERMISSION_GRANTED) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                String imei = telephonyManager == null ? null : telephonyManager.getDeviceId();
+                return imei == null ? "" : imei;
+            }
+        } catch (SecurityException e) {
+            // not readable by this app
+        }
+        return "";
     }
 
     /**

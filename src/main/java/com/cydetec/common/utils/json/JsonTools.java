@@ -1,6 +1,9 @@
 package com.cydetec.common.utils.json;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
 
 /**
  * JSON conversion for the common libraries, with Gson.
@@ -15,5 +18,16 @@ public class JsonTools {
 
     public static <T> T fromJson(String json, Class<T> classOfT) {
         return GSON.fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return GSON.fromJson(json, typeOfT);
+    }
+
+    /**
+     * Indented JSON, for showing a bean on screen.
+     */
+    public static String toPrettyJsonString(Object src) {
+        return new GsonBuilder().setPrettyPrinting().create().toJson(src);
     }
 }

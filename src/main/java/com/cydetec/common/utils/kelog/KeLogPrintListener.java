@@ -8,4 +8,6 @@ import java.util.Map;
 public interface KeLogPrintListener {
 
     void logPrint(int type, int pri, String tag, String msg, Map<String, String> logextras);
+
+    void logPrint(int type, int pri, String tag, String msg);
 }

@@ -20,4 +20,11 @@ public class KeLogPrintUtils {
             listener.logPrint(type, pri, tag, msg, logextras);
         }
     }
+
+    public static void keLogPrint(int type, int pri, String tag, String msg) {
+        KeLogPrintListener listener = sListener;
+        if (listener != null) {
+            listener.logPrint(type, pri, tag, msg);
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.cydetec.sdk.analytics.internal.appstate.lifecycle;
 import android.app.Activity;
 
 import com.cydetec.common.dig.analytics.AnalyticsStateManager;
+import com.cydetec.common.dig.analytics.Monitor;
 import com.cydetec.common.dig.analytics.bean.ActivityStateBean;
 import com.cydetec.common.dig.analytics.dependency.AnalyticsEventDispatcherCallBack;
 
@@ -28,6 +29,10 @@ public class ActivityStateManager extends AnalyticsStateManager {
      */
     private ActivityStateManager(){
         AppStartStopMonitor.getInstance().registerCallback(this);
+        // The base constructor registers this facade with Monitor too; the shared manager it
+        // forwards to is registered there already, and each app start and stop would be reported
+        // twice.
+        Monitor.getInstance().unregisterCallback(this);
     }
 
     @Override

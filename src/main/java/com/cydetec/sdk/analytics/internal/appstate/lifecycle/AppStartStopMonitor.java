@@ -18,6 +18,14 @@ public class AppStartStopMonitor extends Monitor {
     }
 
     /**
+     * The activity callbacks drive the shared Monitor, so the app state is read there.
+     */
+    @Override
+    public int getAppState() {
+        return Monitor.getInstance().getAppState();
+    }
+
+    /**
      * No duplicate check; registering a callback twice adds it twice.
      */
     @Override

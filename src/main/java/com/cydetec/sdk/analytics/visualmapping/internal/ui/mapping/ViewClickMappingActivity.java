@@ -14,7 +14,7 @@ import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.common.utils.system.AppUtil;
 import com.cydetec.imageloader2.loader.LJImageLoader;
 import com.cydetec.sdk.analytics.internal.event.bean.ViewEventBasicBean;
-import com.cydetec.sdk.analytics.internal.event.state.ActivityStateBean;
+import com.cydetec.common.dig.analytics.bean.ActivityStateBean;
 import com.cydetec.sdk.analytics.visualmapping.LJVMLog;
 import com.cydetec.sdk.analytics.visualmapping.R;
 import com.cydetec.sdk.analytics.visualmapping.internal.config.BusinessLineManager;

@@ -1,0 +1,5 @@
+package com.cydetec.sdk.analytics.visualmapping.internal.net.bean;
+
+public class LoginResultBean {
+    public String token;
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.analytics.visualmapping.internal.net.bean;
+
+/**
+ * Event info of a page. Nothing in the app reads its fields yet.
+ */
+public class PageEventInfoBean {
+}
