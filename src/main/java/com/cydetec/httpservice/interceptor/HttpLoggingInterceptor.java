@@ -20,8 +20,15 @@ public class HttpLoggingInterceptor implements Interceptor {
      */
     private static final long MAX_BODY_LOG = 64 * 1024;
 
-    private final boolean mLoggable;
-    private final boolean mEnableResponseLog;
+    /**
+     * BODY logs the request and response lines and the response body.
+     */
+    public enum Level {
+        BODY
+    }
+
+    private boolean mLoggable;
+    private boolean mEnableResponseLog;
 
     private HttpLoggingInterceptor(boolean loggable, boolean enableResponseLog) {
         mLoggable = loggable;
@@ -34,6 +41,19 @@ public class HttpLoggingInterceptor implements Interceptor {
      */
     public static HttpLoggingInterceptor createLoggingInterceptor(boolean loggable, boolean enableResponseLog) {
         return new HttpLoggingInterceptor(loggable, enableResponseLog);
+    }
+
+    /**
+     * Logs nothing until {@link #setLevel} is called.
+     */
+    public static HttpLoggingInterceptor createLoggingInterceptor() {
+        return new HttpLoggingInterceptor(false, false);
+    }
+
+    public HttpLoggingInterceptor setLevel(Level level) {
+        mLoggable = true;
+        mEnableResponseLog = level == Level.BODY;
+        return this;
     }
 
     @Override

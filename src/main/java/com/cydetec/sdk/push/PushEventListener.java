@@ -27,7 +27,7 @@ import com.cydetec.sdk.push.itf.IPushSdkDependency;
 import com.cydetec.sdk.push.log.LogImpl;
 import com.cydetec.sdk.push.net.PushNetManager;
 import com.cydetec.sdk.push.statistics.StatisticsImpl;
-import com.cydetec.sdk.push.util.CollectionUtil;
+import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.sdk.push.util.JsonTools;
 import com.cydetec.sdk.push.util.PushUtil;
 import com.cydetec.sdk.push.util.RomUtil;

@@ -11,4 +11,11 @@ public class StringUtil {
     public static String trim(String str) {
         return str == null ? "" : str.trim();
     }
+
+    /**
+     * True for null, "" and text of whitespace only.
+     */
+    public static boolean isBlanks(String str) {
+        return str == null || str.trim().isEmpty();
+    }
 }

@@ -10,21 +10,35 @@ import okhttp3.Request;
 
 import retrofit2.Call;
 import retrofit2.CallAdapter;
-import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
  * Lets services return {@link HttpCall}. Callbacks run on Retrofit's callback executor when it has
- * one (the main thread on a device), else on the HTTP thread.
+ * one (the main thread on a device), else on the HTTP thread. A {@link Callback} given to
+ * {@link #create(Callback)} sees every HTTP response first.
  */
 public final class HttpCallAdapterFactory extends CallAdapter.Factory {
 
-    private HttpCallAdapterFactory() {
+    /**
+     * Told of each HTTP response (any status) before the call's own callback gets it.
+     */
+    public interface Callback {
+        void onResponse(Response response);
+    }
+
+    private final Callback mResponseCallback;
+
+    private HttpCallAdapterFactory(Callback callback) {
+        mResponseCallback = callback;
     }
 
     public static HttpCallAdapterFactory create() {
-        return new HttpCallAdapterFactory();
+        return new HttpCallAdapterFactory(null);
+    }
+
+    public static HttpCallAdapterFactory create(Callback callback) {
+        return new HttpCallAdapterFactory(callback);
     }
 
     @Override
@@ -45,7 +59,7 @@ public final class HttpCallAdapterFactory extends CallAdapter.Factory {
 
             @Override
             public HttpCall<Object> adapt(Call<Object> call) {
-                return new HttpCallImpl<>(call, callbackExecutor);
+                return new HttpCallImpl<>(call, callbackExecutor, mResponseCallback);
             }
         };
     }
@@ -53,25 +67,34 @@ public final class HttpCallAdapterFactory extends CallAdapter.Factory {
     private static final class HttpCallImpl<T> implements HttpCall<T> {
         private final Call<T> mCall;
         private final Executor mCallbackExecutor;
+        private final Callback mResponseCallback;
 
-        HttpCallImpl(Call<T> call, Executor callbackExecutor) {
+        HttpCallImpl(Call<T> call, Executor callbackExecutor, Callback responseCallback) {
             mCall = call;
             mCallbackExecutor = callbackExecutor;
+            mResponseCallback = responseCallback;
         }
 
         @Override
         public Response<T> execute() throws IOException {
-            return mCall.execute();
+            Response<T> response = mCall.execute();
+            if (mResponseCallback != null) {
+                mResponseCallback.onResponse(response);
+            }
+            return response;
         }
 
         @Override
         public void enqueue(final HttpCallback<T> callback) {
-            mCall.enqueue(new Callback<T>() {
+            mCall.enqueue(new retrofit2.Callback<T>() {
                 @Override
                 public void onResponse(Call<T> call, final Response<T> response) {
                     deliver(new Runnable() {
                         @Override
                         public void run() {
+                            if (mResponseCallback != null) {
+                                mResponseCallback.onResponse(response);
+                            }
                             int code = response.code();
                             if (code == 204 || code == 205) {
                                 callback.noContent(response, HttpCallImpl.this);
@@ -126,7 +149,7 @@ public final class HttpCallAdapterFactory extends CallAdapter.Factory {
 
         @Override
         public HttpCall<T> clone() {
-            return new HttpCallImpl<>(mCall.clone(), mCallbackExecutor);
+            return new HttpCallImpl<>(mCall.clone(), mCallbackExecutor, mResponseCallback);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.cydetec.sdk.im.net.api;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.cydetec.common.utils.io.CloseableUtil;
@@ -27,6 +28,16 @@ public class IMUri {
     public static final String SERVER_DOMAIN = "imapi.example";
     public static final String DEV_SERVER_DOMAIN = "imapi-test.example";
     public static final String PREVIEW_SERVER_DOMAIN = "10.26.4.5" + ":" + "8080";
+    /**
+     * The setting that points the preview environment at another IM server (e.g. one on this machine), as
+     * scheme://host:port/ (both the HTTP API and media); unset, it is PREVIEW_SERVER_DOMAIN.
+     */
+    public static final String PREVIEW_SERVER_SETTING = "im.preview.server";
+    /**
+     * The setting that gives that server's long link as host:port (without TLS); unset, the preview
+     * environment uses the online long link.
+     */
+    public static final String PREVIEW_LONG_LINK_SETTING = "im.preview.longlink";
     public static final String HTTPS_HEAD = "https://";
 
     /**
@@ -64,7 +75,7 @@ public class IMUri {
             case SERVER_ENV_DEV:
                 return HTTPS_HEAD + DEV_SERVER_DOMAIN + "/";
             case SERVER_ENV_PREVIEW:
-                return HTTPS_HEAD + PREVIEW_SERVER_DOMAIN + "/";
+                return getPreviewServer();
             default:
                 throw new RuntimeException("不合法的serverEnv，取值参考 IMUri.SERVER_ENV");
         }
@@ -80,8 +91,11 @@ public class IMUri {
         }
 
         switch (serverEnv) {
-            case SERVER_ENV_ONLINE:
             case SERVER_ENV_PREVIEW:
+                if (System.getProperty(PREVIEW_LONG_LINK_SETTING) != null) {
+                    return getPreviewMarsServiceProfile();
+                }
+            case SERVER_ENV_ONLINE:
                 return new OnlineMarsServiceProfile(lc_tls, lc_tls_check_crt);
             case SERVER_ENV_TEST:
             case SERVER_ENV_DEV:
@@ -89,6 +103,18 @@ public class IMUri {
             default:
                 throw new RuntimeException("不合法的serverEnv，取值参考 IMUri.SERVER_ENV");
         }
+    }
+
+    public static String getPreviewServer() {
+        return System.getProperty(PREVIEW_SERVER_SETTING, HTTPS_HEAD + PREVIEW_SERVER_DOMAIN + "/");
+    }
+
+    private static MarsServiceProfile getPreviewMarsServiceProfile() {
+        String address = System.getProperty(PREVIEW_LONG_LINK_SETTING);
+        int colon = address.lastIndexOf(':');
+        int port = Integer.parseInt(address.substring(colon + 1));
+        return new MarsServiceProfile(OnlineMarsServiceProfile.MAGIC, OnlineMarsServiceProfile.PRODUCT_ID,
+                address.substring(0, colon), new int[]{port}, Uri.parse(getPreviewServer()).getPort(), false, false);
     }
 
     /**

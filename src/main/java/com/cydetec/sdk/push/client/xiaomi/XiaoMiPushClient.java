@@ -11,7 +11,7 @@ import com.cydetec.sdk.push.client.BasePushClient;
 import com.cydetec.sdk.push.itf.CallBackListener;
 import com.cydetec.sdk.push.log.LogImpl;
 import com.cydetec.sdk.push.statistics.StatisticsImpl;
-import com.cydetec.sdk.push.util.CollectionUtil;
+import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.sdk.push.util.PushUtil;
 import com.cydetec.sdk.push.util.RomUtil;
 import com.xiaomi.mipush.sdk.MiPushClient;

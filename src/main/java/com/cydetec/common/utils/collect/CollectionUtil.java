@@ -1,4 +1,4 @@
-package com.cydetec.sdk.push.util;
+package com.cydetec.common.utils.collect;
 
 import android.util.SparseArray;
 

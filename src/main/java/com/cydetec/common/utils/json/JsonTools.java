@@ -1,0 +1,33 @@
+package com.cydetec.common.utils.json;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+/**
+ * JSON conversion for the common libraries, with Gson.
+ */
+public class JsonTools {
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object src) {
+        return GSON.toJson(src);
+    }
+
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return GSON.fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type typeOfT) {
+        return GSON.fromJson(json, typeOfT);
+    }
+
+    /**
+     * Indented form for logs.
+     */
+    public static String toPrettyJsonString(Object src) {
+        return new GsonBuilder().setPrettyPrinting().create().toJson(src);
+    }
+}

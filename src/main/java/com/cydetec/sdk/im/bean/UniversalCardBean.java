@@ -1,0 +1,16 @@
+package com.cydetec.sdk.im.bean;
+
+import com.google.gson.JsonObject;
+
+/**
+ * The server config of a universal card message.
+ */
+public class UniversalCardBean {
+    public int cardID;
+    public long expiresTime;
+    public boolean forwardable;
+    public boolean withdraw;
+    public String nativeScheme;
+    public String webScheme;
+    public JsonObject uiModel;
+}

@@ -1,0 +1,10 @@
+package com.cydetec.sdk.im.bean.msg;
+
+/**
+ * Content of a voice message; url is a local path until the clip is uploaded.
+ */
+public class AudioMsgBean {
+    public String url;
+    public long size;
+    public String type;
+}

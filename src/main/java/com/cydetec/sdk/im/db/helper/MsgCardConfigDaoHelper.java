@@ -1,0 +1,40 @@
+package com.cydetec.sdk.im.db.helper;
+
+import com.cydetec.sdk.im.db.dao.MsgCardConfigDao;
+import com.cydetec.sdk.im.db.table.MsgCardConfig;
+
+import java.util.List;
+
+/**
+ * Desc: 卡片消息配置DAO
+ */
+public class MsgCardConfigDaoHelper {
+
+    private static volatile MsgCardConfigDaoHelper sInstance;
+
+    private MsgCardConfigDaoHelper() {
+    }
+
+    public static MsgCardConfigDaoHelper getInstance() {
+        if (sInstance == null) {
+            synchronized (MsgCardConfigDaoHelper.class) {
+                if (sInstance == null) {
+                    sInstance = new MsgCardConfigDaoHelper();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private MsgCardConfigDao getMsgCardConfigDao() {
+        return DaoSessionHelper.getInstance().getDBHelper().getMsgCardConfigDao();
+    }
+
+    public List<MsgCardConfig> getConvCardConfigs(long convId) {
+        return getMsgCardConfigDao().getConvCardConfigs(convId);
+    }
+
+    public void insertMsgCardConfig(MsgCardConfig config) {
+        getMsgCardConfigDao().insert(config);
+    }
+}

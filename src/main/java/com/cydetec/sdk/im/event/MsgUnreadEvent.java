@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.event;
+
+/**
+ * Unread counts changed and should be counted again.
+ */
+public class MsgUnreadEvent {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.event;
+
+/**
+ * The device clock or time zone changed, so the server time offset is synced again.
+ */
+public class TimeChangedEvent {
+}

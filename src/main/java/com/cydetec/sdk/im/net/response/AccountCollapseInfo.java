@@ -1,0 +1,11 @@
+package com.cydetec.sdk.im.net.response;
+
+import java.util.List;
+
+/**
+ * A folder of collapsed official accounts and the accounts in it.
+ */
+public class AccountCollapseInfo {
+    public String name;
+    public List<String> list;
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Menu of an official account.
+ */
+public class AccountMenuResult {
+}

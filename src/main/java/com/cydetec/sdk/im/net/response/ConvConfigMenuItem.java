@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * An entry of a conversation's settings menu.
+ */
+public class ConvConfigMenuItem {
+}

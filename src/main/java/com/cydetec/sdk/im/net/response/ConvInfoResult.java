@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Result of joining a group conversation.
+ */
+public class ConvInfoResult {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * A page of a conversation's members.
+ */
+public class ConvMemberListResponse extends BaseResponse<ConvMemberListResult> {
+}

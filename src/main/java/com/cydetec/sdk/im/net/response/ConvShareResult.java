@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Share card of a group conversation.
+ */
+public class ConvShareResult {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Answer to an uploaded image.
+ */
+public class ImageUploadResponse extends BaseResponse<UserSendImageBean> {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Who has and has not read a receipt message.
+ */
+public class MsgReadList {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Read state of a receipt message.
+ */
+public class MsgReadStatus {
+}

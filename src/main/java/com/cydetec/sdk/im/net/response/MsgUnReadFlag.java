@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Number of members who have not read a receipt message.
+ */
+public class MsgUnReadFlag {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Child organisations of an organisation.
+ */
+public class OrgResult {
+}

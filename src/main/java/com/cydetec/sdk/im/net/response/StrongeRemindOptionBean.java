@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * The user's strong-reminder options.
+ */
+public class StrongeRemindOptionBean {
+}

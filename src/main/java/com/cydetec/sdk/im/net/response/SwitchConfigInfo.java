@@ -1,0 +1,8 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * Feature switches of the user config.
+ */
+public class SwitchConfigInfo {
+    public boolean unread_open;
+}

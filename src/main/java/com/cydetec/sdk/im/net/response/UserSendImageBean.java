@@ -1,0 +1,7 @@
+package com.cydetec.sdk.im.net.response;
+
+/**
+ * An uploaded image, sent as the content of an image message.
+ */
+public class UserSendImageBean {
+}

@@ -1,0 +1,6 @@
+package com.cydetec.sdk.mars;
+
+public interface MarsErrorListener {
+
+    void onMarsError(int errorCode, String report);
+}

@@ -1,0 +1,6 @@
+package com.cydetec.sdk.mars;
+
+public interface MarsPushDataListener {
+
+    void onMarsPushDataArrived(MarsPushData marsPushData);
+}
