@@ -55,8 +55,9 @@ public class ServicerApplication extends Application {
             TracksManager.init(this);
         }
 
-        // 4. Network: the shared Retrofit setup (HTTP logging in a debug app).
-        AppPreferenceConfig preferenceConfig = new AppPreferenceConfig()
+        // 4. Network: the shared Retrofit setup (HTTP logging in a debug app), joining the shared
+        // preference configs, to which step 3 has added the traffic stats.
+        AppPreferenceConfig preferenceConfig = RetrofitClient.mAppConfig
                 .addAppConfig(new AbAppBasicInfoPreferenceConfig() {
                     @Override
                     public boolean isDebug() {

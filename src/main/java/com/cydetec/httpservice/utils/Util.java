@@ -2,6 +2,10 @@ package com.cydetec.httpservice.utils;
 
 import android.text.TextUtils;
 
+import java.io.EOFException;
+
+import okio.Buffer;
+
 /**
  * Helpers of the HTTP layer.
  */
@@ -28,5 +32,25 @@ public final class Util {
         }
         String port = System.getProperty("http.proxyPort");
         return host + ":" + (port == null ? "" : port);
+    }
+
+    /**
+     * Whether the buffer holds text: its first 16 code points (read from a copy) contain no control
+     * character other than whitespace.
+     */
+    public static boolean isPlaintext(Buffer buffer) {
+        try {
+            Buffer prefix = new Buffer();
+            buffer.copyTo(prefix, 0, Math.min(buffer.size(), 64));
+            for (int i = 0; i < 16 && !prefix.exhausted(); i++) {
+                int codePoint = prefix.readUtf8CodePoint();
+                if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (EOFException e) {
+            return false;
+        }
     }
 }
