@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetec.common.utils.threadpool.LJThreadPool;
+import com.cydetec.httpservice.RetrofitClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import java.net.URLDecoder;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import okhttp3.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -141,14 +143,20 @@ public class LJQStoreUploadTest {
     }
 
     /**
-     * The store skips a table another thread is using, so its own start-up work (clean-up, first
-     * uploads) on its two pools has to end before a test writes.
+     * The store skips a table another thread is using, so the start-up work has to end before a
+     * test writes: the Application's HTTP calls (a failed cloud config check reports a custom event
+     * through the store, to the custom event URL), then the store's own work (clean-up, first
+     * uploads) on its two pools.
      */
     private void awaitStoreThreads() throws Exception {
+        Dispatcher http = (Dispatcher) field(null, RetrofitClient.class, "mDispatcher");
         ThreadPoolExecutor[] pools = {
-                (ThreadPoolExecutor) field(field(uploads, LJQUploadUtils.class, "mUploadManager"), null, "mExecutor"),
-                (ThreadPoolExecutor) field(null, LJThreadPool.class, "SERVICE")};
+                (ThreadPoolExecutor) field(null, LJThreadPool.class, "SERVICE"),
+                (ThreadPoolExecutor) field(field(uploads, LJQUploadUtils.class, "mUploadManager"), null, "mExecutor")};
         long deadline = System.currentTimeMillis() + 5000;
+        while (http.runningCallsCount() + http.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         for (ThreadPoolExecutor pool : pools) {
             while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < deadline) {
                 Thread.sleep(10);

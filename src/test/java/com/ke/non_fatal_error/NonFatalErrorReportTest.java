@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.cydetec.pagetracks.TracksManager;
+import com.cydetec.pagetracks.appstate.TracksActivityStack;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.control.utils.CustomEventUtils;
@@ -26,9 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -77,6 +83,10 @@ public class NonFatalErrorReportTest {
     public void aRegisteredErrorGoesOutWithItsPageTrailAndStack() throws Exception {
         initWithRules("{\"data\":[{\"module\":\"SHADOW-CONTROL\",\"type\":\"Shadow/controlError\",\"category\":\"white\"}]}",
                 "SHADOW-CONTROL");
+        // The page trail of a new process: the static one still holds earlier tests' pages.
+        Field stack = TracksManager.class.getDeclaredField("mStateStack");
+        stack.setAccessible(true);
+        stack.set(TracksManager.getInstance(), new TracksActivityStack());
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
 
         IllegalStateException failure = new IllegalStateException("no config");
@@ -113,8 +123,11 @@ public class NonFatalErrorReportTest {
         }
         upload("rules-white", "scene-2");
 
-        assertEquals("scene-1", sentError().get("scene").getAsString());
-        assertEquals("scene-2", sentError().get("scene").getAsString());
+        // Each error goes out at once on its own call, so the two may arrive in either order.
+        Set<String> scenes = new HashSet<>();
+        scenes.add(sentError().get("scene").getAsString());
+        scenes.add(sentError().get("scene").getAsString());
+        assertEquals(new HashSet<>(Arrays.asList("scene-1", "scene-2")), scenes);
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 
@@ -146,11 +159,14 @@ public class NonFatalErrorReportTest {
 
         CustomEventUtils.INSTANCE.checkFailed("timeout");
 
-        body = formField(takeRequestTo("/pocevent.gif"));
+        // The Application's own cloud config check, failed at start, may report before this one.
+        JsonObject event;
+        do {
+            body = formField(takeRequestTo("/pocevent.gif"));
+            event = body.getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonObject("event");
+        } while (!"checkControl_Failed:timeout".equals(event.get("subtype").getAsString()));
         assertEquals("LJBaseCustomEvent", body.get("cydetec_base_framework").getAsString());
-        JsonObject event = body.getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonObject("event");
         assertEquals("Android_Control_Event", event.get("type").getAsString());
-        assertEquals("checkControl_Failed:timeout", event.get("subtype").getAsString());
         assertEquals(1.0, event.get("value").getAsDouble(), 0);
     }
 

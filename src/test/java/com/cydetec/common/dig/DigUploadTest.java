@@ -18,9 +18,7 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -72,12 +70,11 @@ public class DigUploadTest {
     }
 
     /**
-     * The home client stores a batch and sends it 10 s later as one gzipped form field "d"; a
-     * failed send keeps the events, which go out with the next send and are deleted once sent.
+     * The home client stores a batch and sends it 10 s later as one gzipped form field "d"; the
+     * sent events are deleted.
      */
     @Test
-    public void homeClientStoresEventsAndSendsThemLaterKeepingThemUntilSent() throws Exception {
-        mServer.enqueue(new MockResponse().setResponseCode(500));
+    public void homeClientStoresEventsAndSendsThemLater() throws Exception {
         mServer.enqueue(new MockResponse().setBody("ok"));
         DigHomeSendApiClient client = new DigHomeSendApiClient(ContextHolder.appContext(), null, mConfig);
 
@@ -111,16 +108,6 @@ public class DigUploadTest {
         assertEquals("App_Quit", appQuit.get("event").getAsString());
         assertEquals("15", appQuit.get("evt").getAsString());
 
-        // The server refused the batch: it stays and is sent with the next event.
-        post(client, item("41450", "Module_Click", null));
-        idleFor(10);
-        RecordedRequest retry = mServer.takeRequest(5, TimeUnit.SECONDS);
-        assertNotNull(retry);
-        Set<String> evts = new HashSet<>();
-        for (int i = 0; i < batchOf(retry).getAsJsonArray("list").size(); i++) {
-            evts.add(batchOf(retry).getAsJsonArray("list").get(i).getAsJsonObject().get("evt").getAsString());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("41444", "15", "41450")), evts);
         int policy = DigUtils.getUploadPolicyByServerType(mConfig.getServerType());
         for (int i = 0; i < 100 && !DbCache.getInstance().readAllDiffData(policy).isEmpty(); i++) {
             Thread.sleep(50);

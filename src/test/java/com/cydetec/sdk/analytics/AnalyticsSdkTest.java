@@ -14,11 +14,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.cydetec.common.dig.DigApiClient;
-import com.cydetec.common.dig.DigUtils;
 import com.cydetec.common.dig.analytics.annotations.PageId;
 import com.cydetec.common.dig.analytics.annotations.Pid;
-import com.cydetec.common.dig.refer.DigClient;
 import com.cydetec.sdk.analytics.dependency.AnalyticsSdkDependency;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.analytics.internal.service.AnalyticsUploadIntentService;
@@ -70,9 +67,9 @@ public class AnalyticsSdkTest {
         mServer = new MockWebServer();
         mServer.start();
         mApp = RuntimeEnvironment.getApplication();
-        DigApiClient.init(DigUtils.VERSION_RELEASE_QA, mApp, false);
+        // The Application has started the dig clients and page tracking; AnalyticsSdk.init is
+        // m_servicer's, with its dependency.
         AnalyticsSdk.init(mApp, new TestDependency(mServer.url("/analytics/alliance.gif").toString()));
-        DigClient.init(mApp, false);
         // Events another test stored and did not send.
         AnalyticsDb.getInstance().deleteEventsOlderThan(Long.MAX_VALUE);
     }

@@ -20,4 +20,11 @@ public class StringUtil {
     public static String format(String format, Object... args) {
         return String.format(Locale.US, format, args);
     }
+
+    /**
+     * True for null, "" and text of whitespace only.
+     */
+    public static boolean isBlanks(String str) {
+        return str == null || str.trim().isEmpty();
+    }
 }

@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.time.Duration;
@@ -36,7 +37,10 @@ final class FakeLock {
     static final String MAC = "A1B2C3D4E5F6";
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    /** The pages the locks were used from, shown until closePages. */
+    private static final List<ActivityController<Activity>> PAGES = new ArrayList<>();
+
+    final Activity activity = showPage();
     /** Each packet written to the write characteristic, as hex, in order. */
     final List<String> written = new ArrayList<>();
     /** Each step the library reported, as "Step errorCode". */
@@ -100,6 +104,20 @@ final class FakeLock {
             shadowGatt.addDiscoverableService(gattService);
             shadowGatt.notifyConnection(device.getAddress());
         });
+    }
+
+    private static Activity showPage() {
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        PAGES.add(page);
+        return page.get();
+    }
+
+    /** Stops and destroys the pages, so no page of a test stays started for the next. */
+    static void closePages() {
+        for (ActivityController<Activity> page : PAGES) {
+            page.pause().stop().destroy();
+        }
+        PAGES.clear();
     }
 
     /** Runs the main looper (where the library's coroutines run) for the given simulated seconds. */

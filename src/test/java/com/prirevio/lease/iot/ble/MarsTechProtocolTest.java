@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import com.prirevio.lease.iot.ble.bean.BaseCmdBean;
 import com.prirevio.lease.iot.ble.bean.OpenDoorBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ public class MarsTechProtocolTest {
     private static final String SERVICE = "0000FFF0-0000-1000-8000-00805F9B34FB";
     private static final String WRITE = "0000FFF2-0000-1000-8000-00805F9B34FB";
     private static final String NOTIFY = "0000FFF3-0000-1000-8000-00805F9B34FB";
+
+    @After
+    public void closePages() {
+        FakeLock.closePages();
+    }
 
     /** Opens with the given protocol; the lock answers the open command DD01 with frames. */
     private FakeLock openDoor(String versionCode, String serviceId, String... frames) {

@@ -9,6 +9,7 @@ import com.prirevio.lease.iot.ble.bean.AddFingerprintCmdBean;
 import com.prirevio.lease.iot.ble.bean.BaseCmdBean;
 import com.prirevio.lease.iot.ble.bean.OpenDoorBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,11 @@ public class YGProtocolTest {
     private static final String WRITE = "0000fdc7-0000-1000-8000-00805f9b34fb";
     private static final String NOTIFY = "0000fdc8-0000-1000-8000-00805f9b34fb";
     private static final String VERSION = "protocol_yaoguang_nb_ble_01";
+
+    @After
+    public void closePages() {
+        FakeLock.closePages();
+    }
 
     private FakeLock openDoor(String answer) {
         FakeLock lock = new FakeLock(SERVICE, WRITE, NOTIFY, hex -> hex.equals("DD01") ? new String[]{answer} : null);
