@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.cydetec.common.dig.DigApiClient;
+import com.cydetec.common.dig.DigUtils;
+import com.cydetec.common.dig.refer.DigClient;
 import com.cydetec.common.log.LogSdk;
 import com.cydetec.common.log.dependency.LogDependency;
 import com.cydetec.common.utils.CommonSdk;
@@ -12,8 +15,12 @@ import com.cydetec.httpservice.RetrofitClient;
 import com.cydetec.httpservice.config.AppPreferenceConfig;
 import com.cydetec.httpservice.config.AppRetrofitConfig;
 import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
-import com.cydetec.pagetracks.TracksManager;
+import com.cydetec.ljlog.protocol.KeLog;
+import com.ke.control.LJCloudConfigManager;
 import com.ke.httpserver.init.KeCrashInitManager;
+import com.ke.non_fatal_error.CurrentPageListener;
+import com.ke.non_fatal_error.error.NonFatalErrorClient;
+import com.ke.non_fatal_error.error.model.CustomConfig;
 
 import java.util.List;
 
@@ -39,11 +46,13 @@ public class ServicerApplication extends Application {
         });
 
         // 3. Crash and logs first, so that later failures are captured: the crash and telemetry store
-        // and upload, the app-wide log (Logg: each process writes its own log folder; IM sets the
-        // upload), then page tracks, which non-fatal error reports read (NonFatalErrorClient.init
-        // makes this call once it is in the build).
+        // and upload, KeLog (main process only; m_servicer's UploadLogManager.init makes this call once
+        // it is in the build), the app-wide log (Logg: each process writes its own log folder; IM sets
+        // the upload), then non-fatal errors: NonFatalErrorClient.init starts page tracks and fetches
+        // the report rules; CurrentPageListener keeps the top page for reports.
         if (mainProcess) {
             KeCrashInitManager.getInstance().init(this, debug);
+            KeLog.init(this, true, debug ? "" : "release");
         }
         LogSdk.init(this, new LogDependency() {
             @Override
@@ -52,7 +61,8 @@ public class ServicerApplication extends Application {
             }
         });
         if (mainProcess) {
-            TracksManager.init(this);
+            NonFatalErrorClient.init(this, new CustomConfig(true, debug), null);
+            registerActivityLifecycleCallbacks(new CurrentPageListener());
         }
 
         // 4. Network: the shared Retrofit setup (HTTP logging in a debug app), joining the shared
@@ -69,6 +79,20 @@ public class ServicerApplication extends Application {
         if (!mainProcess) {
             return;
         }
+
+        // 6. Analytics: the dig upload clients may post (QA build type in a debug app, no missing-field
+        // toast), then page tracking (activity state stack and refer page list). AnalyticsSdk.init,
+        // between the two, needs m_servicer's AnalyticsSdkDependencyImpl.
+        DigApiClient.init(debug ? DigUtils.VERSION_RELEASE_QA : DigUtils.VERSION_RELEASE, this, false);
+        DigClient.init(this, false);
+
+        // 11. Cloud config; KeLog then applies its KE_LOG_SDK switches and tells the other processes.
+        LJCloudConfigManager.Companion.getMInstance().checkControl(new LJCloudConfigManager.CloudConfigCallBack() {
+            @Override
+            public void onInitComplete() {
+                KeLog.setClouldData(true);
+            }
+        }, this);
     }
 
     /**

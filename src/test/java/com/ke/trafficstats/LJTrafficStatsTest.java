@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -74,7 +75,7 @@ public class LJTrafficStatsTest {
         assertEquals(body, api(server).orders().execute().body().string());
 
         RecordedRequest sent = server.takeRequest();
-        JsonObject http = storedCall();
+        JsonObject http = storedCall(server.url("/orders").toString());
         JsonObject request = http.getAsJsonObject("request");
         assertEquals(server.url("/orders").toString(), request.get("url").getAsString());
         assertEquals("GET", request.get("method").getAsString());
@@ -98,7 +99,7 @@ public class LJTrafficStatsTest {
         } catch (ConnectException expected) {
         }
 
-        JsonObject http = storedCall();
+        JsonObject http = storedCall(gone.url("/orders").toString());
         assertEquals(gone.url("/orders").toString(), http.getAsJsonObject("request").get("url").getAsString());
         JsonObject response = http.getAsJsonObject("response");
         assertEquals(0, response.get("status").getAsInt());
@@ -114,11 +115,17 @@ public class LJTrafficStatsTest {
 
     /**
      * Crash reporting's appPreExit(false) stores the buffered records, tagged for upload at the
-     * next start; the one call made is then the one stored record.
+     * next start; the one call made to url is then one stored record (the Application's own
+     * start-up requests are stored beside it).
      */
-    private static JsonObject storedCall() {
+    private static JsonObject storedCall(String url) {
         LJQPageEventManager.getInstance(RuntimeEnvironment.getApplication()).appPreExit(false);
-        List<LJQDBBean> rows = LJQDbUtils.queryDataByType("netstats", null);
+        List<LJQDBBean> rows = new ArrayList<>();
+        for (LJQDBBean row : LJQDbUtils.queryDataByType("netstats", null)) {
+            if (row.listJson.contains("\"url\":\"" + url + "\"")) {
+                rows.add(row);
+            }
+        }
         assertEquals(1, rows.size());
         assertEquals(LJQDBBean.TAG_HIT, rows.get(0).recordTag);
         JsonArray records = JsonParser.parseString(rows.get(0).listJson).getAsJsonArray();

@@ -77,7 +77,8 @@ public class MarsServiceProxy implements MarsMessageReceiver {
     }
 
     public boolean isMarsConnected() {
-        return mConnected;
+        // The link's report may come in before init has made this proxy the running one.
+        return isRunning && sInstance == this && mConnected;
     }
 
     @Override
@@ -85,7 +86,7 @@ public class MarsServiceProxy implements MarsMessageReceiver {
         if (cmdId == BaseConstants.CMD_ID_MARS_CONNECT_INFO) {
             // "status,longlinkstatus"
             String[] status = new String(data, StandardCharsets.UTF_8).split(",");
-            mConnected = isRunning && sInstance == this && Integer.parseInt(status[1]) == StnLogic.CONNECTED;
+            mConnected = Integer.parseInt(status[1]) == StnLogic.CONNECTED;
             Logg.i(TAG, "long link connected = " + mConnected);
             return;
         }

@@ -25,7 +25,7 @@ public class JsonTools {
     }
 
     /**
-     * Indented form for logs.
+     * Indented JSON, for showing a bean on screen.
      */
     public static String toPrettyJsonString(Object src) {
         return new GsonBuilder().setPrettyPrinting().create().toJson(src);

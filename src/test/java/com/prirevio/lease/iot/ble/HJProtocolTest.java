@@ -9,6 +9,7 @@ import com.prirevio.lease.iot.ble.bean.BaseCmdBean;
 import com.prirevio.lease.iot.ble.bean.OTABean;
 import com.prirevio.lease.iot.ble.bean.OpenDoorBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ public class HJProtocolTest {
     private static final String NOTIFY = "0000FFF3-0000-1000-8000-00805F9B34FB";
     /** 9B (plain) reply of one frame: 4 header bytes, data whose result byte is 00 before the A5 tail, check byte. */
     private static final String OPENED = "9B0C0000" + "0102030405060708" + "110022A5" + "CC";
+
+    @After
+    public void closePages() {
+        FakeLock.closePages();
+    }
 
     private FakeLock openDoor(Map<String, String[]> answers) {
         FakeLock lock = new FakeLock(SERVICE, WRITE, NOTIFY, answers::get);

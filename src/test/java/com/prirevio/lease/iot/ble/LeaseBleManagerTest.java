@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,7 +50,8 @@ public class LeaseBleManagerTest {
 
     @Test
     public void unsupportedLocksAndAMissingLocationPermissionEndInUnKnow() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
         List<String> steps = new ArrayList<>();
         BaseCmdBean open = new BaseCmdBean(Collections.singletonList("DD01"), "open", "3");
         for (String versionCode : new String[]{"protocol_unknown", "protocol_hj_ble_ota_02", "protocol_hj_nb_ble_02"}) {
@@ -62,5 +64,6 @@ public class LeaseBleManagerTest {
         // an unknown code, a class of another kind (OTA) and a lock with no OTA at once; the HJ run then lacks
         // the fine-location grant
         assertEquals(List.of("UnKnow 9003", "UnKnow 9003", "UnKnow 9003", "UnKnow 9995"), steps);
+        page.pause().stop().destroy();
     }
 }
