@@ -16,6 +16,7 @@ import com.cydetec.httpservice.config.AppPreferenceConfig;
 import com.cydetec.httpservice.config.AppRetrofitConfig;
 import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
 import com.cydetec.ljlog.protocol.KeLog;
+import com.cydetec.router2.Router;
 import com.ke.control.LJCloudConfigManager;
 import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.non_fatal_error.CurrentPageListener;
@@ -79,6 +80,12 @@ public class ServicerApplication extends Application {
         if (!mainProcess) {
             return;
         }
+
+        // 5. Router: keeps the context and loads the route tables and interceptors listed under
+        // META-INF/services, then each module's <Module>RouteTableHelper by name (a module whose
+        // helper is not in the build is skipped).
+        Router.init(this);
+        Router.registerModules("app", "m_servicer", "app_flutter", "lib_ljqrcode", "prirevio_flutter_basic_plugin");
 
         // 6. Analytics: the dig upload clients may post (QA build type in a debug app, no missing-field
         // toast), then page tracking (activity state stack and refer page list). AnalyticsSdk.init,
