@@ -488,6 +488,7 @@ public class LjSpeechRecognition {
             return bkBuilder.build();
         } else {
             // 外部音频源
+            mAudioSource.setAsrStreamMuxer(asrStreamMuxer);
             return new IotAsrRecorder(mAudioSource);
         }
     }

@@ -38,6 +38,11 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
     private static final String TAG = "AsrUploadManager";
     private static final int MAX_RETRY_COUNT = 5;
     private static final int IOTIMEOUT = 5;
+    /**
+     * The setting that points env 2 (the development server) at another ASR server, e.g. one on this
+     * machine, as its full URL; unset, it is the development server's address.
+     */
+    public static final String DEV_SERVER_SETTING = "asr.dev.server";
 
     private AsrResultCallback mResultCallback;
 
@@ -181,7 +186,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                 url = "http://asr-test.example/asr";
                 break;
             case 2:
-                url = "http://203.0.113.10:8889/asr";
+                url = System.getProperty(DEV_SERVER_SETTING, "http://203.0.113.10:8889/asr");
                 break;
         }
         return urlAppendParams(url);

@@ -38,6 +38,11 @@ public class AsrUrlUploadManager extends BaseAsrUploadManager {
     protected static OkHttpClient mOkHttpClient;
 
     private static final int IOTIMEOUT = 30;
+    /**
+     * The setting that points env 2 (the development server) at another ASR server, e.g. one on this
+     * machine, as its full URL; unset, it is the development server's address.
+     */
+    public static final String DEV_SERVER_SETTING = "asr.dev.url.server";
 
     /**
      * Passes IOTIMEOUT to the base class as well as using it for all three client timeouts of 30
@@ -190,7 +195,7 @@ public class AsrUrlUploadManager extends BaseAsrUploadManager {
             }
 
             case 2: {
-                url = "http://10.200.20.242:19868/asr";
+                url = System.getProperty(DEV_SERVER_SETTING, "http://10.200.20.242:19868/asr");
                 break;
             }
         }
