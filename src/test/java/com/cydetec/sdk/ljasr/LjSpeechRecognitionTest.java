@@ -3,6 +3,7 @@ package com.cydetec.sdk.ljasr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cydetec.sdk.audio_engine.core.BKEngine;
 import com.cydetec.sdk.ljasr.http.AsrRespError;
 import com.cydetec.sdk.ljasr.http.AsrStreamUploadManager;
 import com.cydetec.sdk.vad.LjVadUtil;
@@ -40,6 +41,11 @@ public class LjSpeechRecognitionTest {
 
     @After
     public void tearDown() throws Exception {
+        // The engine is one per process: the next recording starts once this one has wound down.
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!BKEngine.getInstance().idIdleState() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         System.clearProperty(AsrStreamUploadManager.DEV_SERVER_SETTING);
         server.close();
     }
