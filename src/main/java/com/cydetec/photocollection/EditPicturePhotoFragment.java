@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cydetec.common.ui.view.LoadingView;
 import com.cydetec.common.utils.base.BitmapUtil;
+import com.cydetec.imageselector.dialog.PhotoBaseDialog;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 
 import java.util.Stack;

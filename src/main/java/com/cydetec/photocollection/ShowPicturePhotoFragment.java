@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.cydetec.common.ui.gallery.fragment.PhotoPreviewFragment;
 import com.cydetec.common.ui.view.CommonTitleBar;
 import com.cydetec.common.ui.view.photoview.PhotoViewAttacher;
+import com.cydetec.imageselector.dialog.PhotoBaseDialog;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 
 import java.util.ArrayList;

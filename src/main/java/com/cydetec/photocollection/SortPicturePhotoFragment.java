@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.common.ui.utils.ToastUtil;
 import com.cydetec.common.ui.view.CommonTitleBar;
 import com.cydetec.common.utils.collect.CollectionUtil;
+import com.cydetec.imageselector.dialog.PhotoBaseDialog;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 
 import java.util.ArrayList;

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.common.ui.view.LoadingView;
 import com.cydetec.common.utils.base.BitmapUtil;
+import com.cydetec.imageselector.dialog.PhotoBaseDialog;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 
 import java.util.ArrayList;

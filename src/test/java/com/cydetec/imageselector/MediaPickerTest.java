@@ -1,0 +1,237 @@
+package com.cydetec.imageselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.cydetec.imageselector.activity.MediaActivity;
+import com.cydetec.imageselector.bean.MediaBean;
+import com.cydetec.imageselector.builder.MediaBuilder;
+import com.cydetec.imageselector.crop.ImageEditActivity;
+import com.cydetec.imageselector.fragment.MediaEditPhotoFragment;
+import com.cydetec.imageselector.fragment.MediaTakePhotoFragment;
+import com.cydetec.imageselector.utils.StorageUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The picker as its callers open it (MediaBuilder ... openGallery): album pictures from the media
+ * store, the preview with its editor and original switch, and the camera with the edit page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaPickerTest {
+
+    private Application app;
+    private final List<List<MediaBean>> results = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        results.clear();
+    }
+
+    @Test
+    public void albumListsTheMediaStorePicturesAndReturnsTheCheckedOnesCompressed() throws Exception {
+        File big = picture("big.jpg", 2000, 1500, Color.BLUE);
+        File small = picture("small.jpg", 300, 200, Color.GREEN);
+        File third = picture("third.jpg", 300, 200, Color.RED);
+        mediaStore(big, small, third, new File(app.getFilesDir(), "deleted.jpg"));
+
+        MediaActivity activity = open(MediaBuilder.with(app).image().maxSize(2)).get();
+        RecyclerView grid = activity.findViewById(R.id.media_grid);
+        assertEquals("rows whose file is gone are left out", 3, grid.getAdapter().getItemCount());
+
+        check(grid, 0);
+        check(grid, 1);
+        check(grid, 2);
+        assertEquals("超过最大数量", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, activity.getCheckedList().size());
+
+        activity.findViewById(R.id.media_send).performClick();
+
+        assertTrue(activity.isFinishing());
+        List<MediaBean> data = results.get(0);
+        assertEquals(Arrays.asList(big.getPath(), small.getPath()), Arrays.asList(data.get(0).getOriginalPath(), data.get(1).getOriginalPath()));
+        for (MediaBean bean : data) {
+            assertNotEquals(bean.getOriginalPath(), bean.getCompressPath());
+            assertTrue(new File(bean.getCompressPath()).exists());
+        }
+        BitmapFactory.Options options = bounds(data.get(0).getCompressPath());
+        assertEquals(1280, options.outWidth);
+        assertEquals(960, options.outHeight);
+    }
+
+    @Test
+    public void previewEditReplacesThePictureAndTheOriginalSwitchKeepsTheOthers() throws Exception {
+        File first = picture("first.jpg", 300, 200, Color.BLUE);
+        File second = picture("second.jpg", 300, 200, Color.GREEN);
+        File edited = picture("edited.jpg", 200, 300, Color.RED);
+        mediaStore(first, second);
+        MediaActivity activity = open(MediaBuilder.with(app).image().crop().maxSize(9)).get();
+        RecyclerView grid = activity.findViewById(R.id.media_grid);
+        check(grid, 0);
+        check(grid, 1);
+
+        activity.findViewById(R.id.media_preview).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.iv_original_pic).performClick();
+        assertTrue(activity.isOriginalPic);
+        activity.findViewById(R.id.tv_image_edit).performClick();
+        Intent editIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ImageEditActivity.class.getName(), editIntent.getComponent().getClassName());
+        assertEquals(Uri.fromFile(first), editIntent.getParcelableExtra(ImageEditActivity.EXTRA_IMAGE_URI));
+        shadowOf(activity).receiveResult(editIntent, Activity.RESULT_OK,
+                new Intent().putExtra(ImageEditActivity.KEY_IMAGE_CROP_PATH, edited.getPath()));
+        activity.findViewById(R.id.tv_send).performClick();
+
+        List<MediaBean> data = results.get(0);
+        assertEquals(first.getPath(), data.get(0).getOriginalPath());
+        assertEquals(edited.getPath(), data.get(0).getCompressPath());
+        assertEquals(second.getPath(), data.get(1).getCompressPath());
+    }
+
+    @Test
+    public void cameraPhotoIsEditedSavedAndReturnedAsAFileTheProviderServes() throws Exception {
+        MediaActivity activity = open(MediaBuilder.with(app).camera().maxSize(3)).get();
+        MediaTakePhotoFragment camera = (MediaTakePhotoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.media_container);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        solid(400, 400, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+
+        camera.onPictureBack(jpeg.toByteArray(), 0, false);
+        Fragment edit = await(activity, MediaEditPhotoFragment.class);
+        edit.getView().findViewById(R.id.iv_edit_complete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.tv_send).performClick();
+
+        List<MediaBean> data = results.get(0);
+        assertEquals(1, data.size());
+        File photo = new File(data.get(0).getOriginalPath());
+        assertEquals(new File(StorageUtils.getSavePath(app)), photo.getParentFile());
+        BitmapFactory.Options options = bounds(photo.getPath());
+        assertEquals("scaled to 4:3 and turned upright", 300, options.outWidth);
+        assertEquals(400, options.outHeight);
+        Uri uri = FileProvider.getUriForFile(app, "com.prirevio.servicer.ImagePickerProvider", photo);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertEquals(300, served.getWidth());
+        }
+    }
+
+    @Test
+    public void cancelledEditLeavesTheCameraPageWithoutAPhoto() throws Exception {
+        MediaActivity activity = open(MediaBuilder.with(app).camera()).get();
+        MediaTakePhotoFragment camera = (MediaTakePhotoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.media_container);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        solid(40, 40, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        camera.onPictureBack(jpeg.toByteArray(), 0, false);
+        Fragment edit = await(activity, MediaEditPhotoFragment.class);
+
+        edit.getView().findViewById(R.id.iv_edit_cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(edit.isAdded());
+        assertEquals(View.VISIBLE, camera.getView().findViewById(R.id.tv_empty_hint).getVisibility());
+        assertTrue(results.isEmpty());
+    }
+
+    private ActivityController<MediaActivity> open(MediaBuilder builder) {
+        builder.subscribe(new MediaActivity.OnDataBack() {
+            @Override
+            public void onDataBack(List<MediaBean> data, boolean isEdit) {
+                results.add(data);
+            }
+        }).openGallery();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    private static void check(RecyclerView grid, int position) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_check).performClick();
+    }
+
+    private static Fragment await(MediaActivity activity, Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    return fragment;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private void mediaStore(File... files) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE));
+        Object[][] rows = new Object[files.length][];
+        for (int i = 0; i < files.length; i++) {
+            rows[i] = new Object[]{files[i].getPath(), "image/jpeg", files[i].length()};
+        }
+        cursor.setResults(rows);
+        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    }
+
+    private File picture(String name, int width, int height, int color) throws Exception {
+        File file = new File(app.getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            solid(width, height, color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    private static Bitmap solid(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static BitmapFactory.Options bounds(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options;
+    }
+}

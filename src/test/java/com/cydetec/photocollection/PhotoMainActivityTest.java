@@ -1,0 +1,95 @@
+package com.cydetec.photocollection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The photo pages as their callers open them (PhotoMainActivity.getStartActivityIntent): the sort
+ * page shows the photos it is given, a photo opens the full-screen page, back returns the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoMainActivityTest {
+
+    @Test
+    public void sortPageShowsTheGivenPhotosOpensOneAndReturnsTheList() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<PictureEntity> pictures = new ArrayList<>();
+        pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
+        pictures.add(new PictureEntity("", picture(caller, "b.jpg").getPath()));
+        final List<List<PictureEntity>> results = new ArrayList<>();
+        Intent intent = PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
+                new PhotoMainActivity.OnDataBack() {
+                    @Override
+                    public void onDataBack(List<PictureEntity> result) {
+                        results.add(result);
+                    }
+                }, "证件照片");
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView grid = activity.findViewById(R.id.rv_sort_picture);
+        assertEquals("two photos, the add slot and the count", 4, grid.getAdapter().getItemCount());
+        layout(grid);
+        assertEquals("共2张", ((TextView) grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_picture_size)).getText().toString());
+
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_sort_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment show = activity.getSupportFragmentManager().findFragmentById(R.id.activity_photo_main);
+        assertTrue(show instanceof ShowPicturePhotoFragment);
+        ViewPager pager = show.getView().findViewById(R.id.vp_photo_preview);
+        assertNotNull(pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        SortPicturePhotoFragment sort = (SortPicturePhotoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.activity_photo_main);
+        sort.backWithResult();
+
+        assertEquals(1, results.size());
+        assertEquals(pictures.get(0).getPath(), results.get(0).get(0).getPath());
+        assertEquals(pictures.get(1).getPath(), results.get(0).get(1).getPath());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static File picture(Activity context, String name) throws Exception {
+        File file = new File(context.getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
