@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -38,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -64,6 +67,7 @@ public class MediaPickerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         results.clear();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
     @Test
@@ -71,7 +75,7 @@ public class MediaPickerTest {
         File big = picture("big.jpg", 2000, 1500, Color.BLUE);
         File small = picture("small.jpg", 300, 200, Color.GREEN);
         File third = picture("third.jpg", 300, 200, Color.RED);
-        mediaStore(big, small, third, new File(app.getFilesDir(), "deleted.jpg"));
+        mediaStore(new File(app.getFilesDir(), "deleted.jpg"), third, small, big);
 
         MediaActivity activity = open(MediaBuilder.with(app).image().maxSize(2)).get();
         RecyclerView grid = activity.findViewById(R.id.media_grid);
@@ -102,7 +106,7 @@ public class MediaPickerTest {
         File first = picture("first.jpg", 300, 200, Color.BLUE);
         File second = picture("second.jpg", 300, 200, Color.GREEN);
         File edited = picture("edited.jpg", 200, 300, Color.RED);
-        mediaStore(first, second);
+        mediaStore(second, first);
         MediaActivity activity = open(MediaBuilder.with(app).image().crop().maxSize(9)).get();
         RecyclerView grid = activity.findViewById(R.id.media_grid);
         check(grid, 0);
@@ -204,14 +208,57 @@ public class MediaPickerTest {
     }
 
     private void mediaStore(File... files) {
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE));
-        Object[][] rows = new Object[files.length][];
-        for (int i = 0; i < files.length; i++) {
-            rows[i] = new Object[]{files[i].getPath(), "image/jpeg", files[i].length()};
+        for (File file : files) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.MediaColumns.SIZE, file.length());
+            app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
-        cursor.setResults(rows);
-        shadowOf(app.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+    }
+
+    /** The media store of this host: rows inserted through the ContentResolver, newest first. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(0, values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : rows) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private File picture(String name, int width, int height, int color) throws Exception {
