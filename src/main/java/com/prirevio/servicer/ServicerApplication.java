@@ -2,6 +2,8 @@ package com.prirevio.servicer;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
 import com.cydetec.common.dig.DigApiClient;
@@ -16,12 +18,16 @@ import com.cydetec.httpservice.config.AppPreferenceConfig;
 import com.cydetec.httpservice.config.AppRetrofitConfig;
 import com.cydetec.httpservice.config.preferenceconfig.AbAppBasicInfoPreferenceConfig;
 import com.cydetec.ljlog.protocol.KeLog;
+import com.cydetec.shakesensor.OnDebugEnvListener;
+import com.cydetec.shakesensor.ShakeDetector;
+import com.cydetec.shakesensor.UriBean;
 import com.ke.control.LJCloudConfigManager;
 import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.non_fatal_error.CurrentPageListener;
 import com.ke.non_fatal_error.error.NonFatalErrorClient;
 import com.ke.non_fatal_error.error.model.CustomConfig;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -93,6 +99,43 @@ public class ServicerApplication extends Application {
                 KeLog.setClouldData(true);
             }
         }, this);
+
+        // 11. ShakeDetector (debuggable app only): shaking the phone opens the debug menu
+        // (DebugOptionActivity), which switches the server environment and restarts the app.
+        if (debug) {
+            new ShakeDetector.Builder(this).setDebugEnvListener(new ServerEnv(this)).install();
+        }
+    }
+
+    /**
+     * The debug menu's server environments (the domains of m_servicer's UriEnv); the one chosen is
+     * kept in the "debug_env" preferences.
+     */
+    private static class ServerEnv implements OnDebugEnvListener {
+        private final SharedPreferences mPreferences;
+
+        ServerEnv(Context context) {
+            mPreferences = context.getSharedPreferences("debug_env", MODE_PRIVATE);
+        }
+
+        @Override
+        public List<UriBean> getUriList() {
+            return Arrays.asList(new UriBean("线上", "https://home.example/"),
+                    new UriBean("预览", "http://preview-home.example"),
+                    new UriBean("测试", "http://test-home.example/"),
+                    new UriBean("测试2", "http://test2-home.example/"),
+                    new UriBean("开发", "http://dev-home.example"));
+        }
+
+        @Override
+        public String getCurrentUri() {
+            return mPreferences.getString("uri", "https://home.example/");
+        }
+
+        @Override
+        public void setCurrentUri(String uri) {
+            mPreferences.edit().putString("uri", uri).apply();
+        }
     }
 
     /**
