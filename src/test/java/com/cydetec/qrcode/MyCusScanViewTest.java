@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -44,7 +45,8 @@ public class MyCusScanViewTest {
 
     @Test
     public void decodesAPictureOfAQrCodeAndReportsNoneWithoutOne() throws Exception {
-        MyCusScanView view = scanView(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        MyCusScanView view = scanView(page.get());
         BitMatrix matrix = new QRCodeWriter().encode("WASH-20240611-0042", BarcodeFormat.QR_CODE, 300, 300);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
@@ -61,11 +63,13 @@ public class MyCusScanViewTest {
         mReported[0] = "unchanged";
         view.toParseBitmap(bitmap);
         assertNull(mReported[0]);
+        page.pause().stop().destroy();
     }
 
     @Test
     public void decodesACameraFrameShowingALockBarcode() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
         MyCusScanView view = scanView(activity);
         activity.setContentView(view);
         assertNotNull(view.getParseRect());
@@ -92,5 +96,7 @@ public class MyCusScanViewTest {
         assertArrayEquals(frame, (byte[]) mReported[1]);
         assertEquals(640, mReported[2]);
         assertEquals(360, mReported[3]);
+        camera.release();
+        page.pause().stop().destroy();
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -54,7 +55,7 @@ public class ShakeDetectorTest {
         SensorManager sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager sensors = shadowOf(sensorManager);
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the start-up opened
         }
@@ -66,9 +67,11 @@ public class ShakeDetectorTest {
         assertNotNull(started);
         assertEquals(DebugOptionActivity.class.getName(), started.getComponent().getClassName());
 
-        Activity menu = Robolectric.buildActivity(DebugOptionActivity.class, started).setup().get();
-        LinearLayout items = menu.findViewById(R.id.ll_items);
+        ActivityController<DebugOptionActivity> menu = Robolectric.buildActivity(DebugOptionActivity.class, started).setup();
+        LinearLayout items = menu.get().findViewById(R.id.ll_items);
         assertEquals(ShakeDetector.sDebugEnvListener.getUriList().size(), items.getChildCount());
+        menu.pause().stop().destroy();
+        page.pause().stop().destroy();
     }
 
     /** Strong readings on the X axis (the phone lying flat otherwise), 400 ms apart (shakes count 350 to 800 ms apart). */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The order and laundry screens' title tabs: the selected tab keeps its selected look when the
@@ -28,7 +29,8 @@ public class ZeusIndicatorTest {
 
     @Test
     public void selectedTabStaysSelectedWhenTheBarRethemes() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = page.get();
         ZeusTitleBar bar = new ZeusTitleBar(activity);
         ZeusTabView[] tabs = {new ZeusTabView(activity), new ZeusTabView(activity)};
         ZeusCommonNavigator navigator = new ZeusCommonNavigator(activity);
@@ -62,6 +64,7 @@ public class ZeusIndicatorTest {
         bar.setIsDeepTheme(true);
         assertEquals(activity.getColor(R.color.zeus_color_white), label(tabs[1]).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.zeus_color_9affffff), label(tabs[0]).getCurrentTextColor());
+        page.pause().stop().destroy();
     }
 
     private static TextView label(ZeusTabView tab) {
