@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.ke.flutterrunner.R;
-import com.ke.flutterrunner.core.FlutterRunner;
+import com.ke.flutterrunner.internal.FlutterRunner;
 import com.ke.flutterrunner.core.RunnerMethodChannel;
 import com.ke.flutterrunner.core.interfaces.IFlutterViewContainer;
 
@@ -53,7 +53,7 @@ public class SharedRunnerFlutterFragment extends KFlutterFragment implements IFl
         invokeChannelWithParams("onCreate");
         // Pushed after super.onCreate. The record stays findable by closeContainer and result
         // lookups until onDestroy removes it.
-        FlutterRunner.singleton().containerManager().pushRecord(this);
+        FlutterRunner.containerManager().pushRecord(this);
     }
 
 
@@ -111,7 +111,7 @@ public class SharedRunnerFlutterFragment extends KFlutterFragment implements IFl
     @Override
     public FlutterEngine provideFlutterEngine(@NonNull Context context) {
         // create engine cache
-        return FlutterRunner.singleton().createFlutterFragmentEngine(context);
+        return FlutterRunner.createFlutterFragmentEngine(context);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SharedRunnerFlutterFragment extends KFlutterFragment implements IFl
     public void onDestroy() {
         // Removed before the parent tears down. removeRecord drops the entry wherever it sits in
         // the stack, not only at the top.
-        FlutterRunner.singleton().containerManager().removeRecord(this);
+        FlutterRunner.containerManager().removeRecord(this);
         super.onDestroy();
     }
 
@@ -165,7 +165,7 @@ public class SharedRunnerFlutterFragment extends KFlutterFragment implements IFl
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded under the fixed id, so it matches a pending result the manager registered for
         // "shared_fragment".
-        FlutterRunner.singleton().containerManager().onContainerResult(UNIQUE_ID, requestCode, resultCode, data);
+        FlutterRunner.containerManager().onContainerResult(UNIQUE_ID, requestCode, resultCode, data);
     }
 
     @Override

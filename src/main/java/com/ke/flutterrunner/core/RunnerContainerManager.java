@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ke.flutterrunner.core.interfaces.IContainerManager;
 import com.ke.flutterrunner.core.interfaces.IFlutterViewContainer;
+import com.ke.flutterrunner.internal.FlutterRunner;
 import com.ke.flutterrunner.support.FlutterRunnerUtils;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -31,7 +32,7 @@ public class RunnerContainerManager implements IContainerManager {
      */
     private final Map<String, IContainerResult> mOnResults = new HashMap<>();
 
-    RunnerContainerManager() {
+    public RunnerContainerManager() {
     }
 
     /**
@@ -77,7 +78,7 @@ public class RunnerContainerManager implements IContainerManager {
         // exts must be non-null. A missing or unknown uniqueId gives a null activity, which is
         // still passed to the platform.
         Activity activity = getActivity(String.valueOf(exts.get("uniqueId")));
-        FlutterRunner.singleton().platform().openContainer(activity, url, urlParams, requestCode);
+        FlutterRunner.platform().openContainer(activity, url, urlParams, requestCode);
     }
 
     @Override
@@ -98,7 +99,7 @@ public class RunnerContainerManager implements IContainerManager {
             mOnResults.put(topRecord().uniqueId(), result);
         }
         Fragment fragment = getFragment(String.valueOf(exts.get("uniqueId")));
-        FlutterRunner.singleton().platform().openContainerFromFragment(fragment, url, urlParams, requestCode);
+        FlutterRunner.platform().openContainerFromFragment(fragment, url, urlParams, requestCode);
     }
 
 
