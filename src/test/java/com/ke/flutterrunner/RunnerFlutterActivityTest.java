@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,14 +21,20 @@ import com.ke.flutterrunner.support.FlutterRunnerHelper;
 import com.ke.flutterrunner.support.FlutterRunnerUtils;
 import com.ke.flutterrunner.support.PlatformBuilder;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -56,8 +64,19 @@ public class RunnerFlutterActivityTest {
         }
     };
 
-    private static RunnerFlutterActivity openPage(Intent intent) {
-        return Robolectric.buildActivity(RunnerFlutterActivity.class, intent).setup().get();
+    private final List<ActivityController<RunnerFlutterActivity>> pages = new ArrayList<>();
+
+    private RunnerFlutterActivity openPage(Intent intent) {
+        ActivityController<RunnerFlutterActivity> page = Robolectric.buildActivity(RunnerFlutterActivity.class, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
+    @After
+    public void closePages() {
+        for (ActivityController<RunnerFlutterActivity> page : pages) {
+            page.pause().stop().destroy();
+        }
     }
 
     private static MethodChannel dartSide(RunnerFlutterActivity page) {
@@ -143,6 +162,29 @@ public class RunnerFlutterActivityTest {
         Intent data = shadowOf(page).getResultIntent();
         assertEquals("back", data.getStringExtra("reason"));
         assertEquals("back", ((Map<?, ?>) data.getSerializableExtra("_flutter_result_")).get("reason"));
+    }
+
+    @Test
+    public void pageAsksForPermissionsAndGetsTheGrantResults() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FlutterRunnerHelper.init(PlatformBuilder.newBuilder(app).initWithEngine(false).delegate(OPEN_IN_CONTAINER));
+        RunnerFlutterActivity page = openPage(new Intent(app, RunnerFlutterActivity.class));
+        Map<String, Object> args = new HashMap<>();
+        args.put("_requestCode_", 5);
+        args.put("_permissions_", Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO));
+        Reply reply = new Reply();
+
+        dartSide(page).invokeMethod("requestPermissions", args, reply);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
+        assertNull(reply.success);
+        page.onRequestPermissionsResult(5, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        JSONObject granted = new JSONObject((String) reply.success);
+        assertEquals(5, granted.getInt("_requestCode_"));
+        assertEquals(PackageManager.PERMISSION_GRANTED, granted.getInt(Manifest.permission.CAMERA));
+        assertEquals(PackageManager.PERMISSION_DENIED, granted.getInt(Manifest.permission.RECORD_AUDIO));
     }
 
     private static final class Reply implements MethodChannel.Result {

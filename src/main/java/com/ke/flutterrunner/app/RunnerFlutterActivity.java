@@ -75,7 +75,6 @@ public class RunnerFlutterActivity extends FlutterActivity {
     @Override
     protected void onDestroy() {
         FlutterEngine engine = getFlutterEngine();
-        new MethodChannel(engine.getDartExecutor(), RunnerMethodChannel.CHANNEL_NAME).setMethodCallHandler(null);
         super.onDestroy();
         // the page's own engine goes with it
         engine.destroy();
