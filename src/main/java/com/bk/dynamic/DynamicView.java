@@ -24,7 +24,7 @@ import com.libra.Utils;
 import com.tmall.wireless.vaf.virtualview.core.IContainer;
 import com.tmall.wireless.vaf.virtualview.core.Layout;
 import com.tmall.wireless.vaf.virtualview.core.ViewBase;
-import com.tmall.wireless.vaf.virtualview.core.ViewCache;
+import com.tmall.wireless.vaf.virtualview.core.VirtualViewFork;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -313,12 +313,12 @@ public class DynamicView extends FrameLayout {
 	 */
 	private JSONArray getGridDataTag(String gridDataPath, Object json) {
 		if (gridDataPath != null) {
-			ViewCache.Parser parser;
+			VirtualViewFork.Parser parser;
 			if (Utils.isThreeUnknown(gridDataPath)) {
-				parser = new ViewCache.ThreeUnknownELParser();
+				parser = new VirtualViewFork.ThreeUnknownELParser();
 				parser.compile(gridDataPath);
 			} else {
-				parser = new ViewCache.SimpleELParser();
+				parser = new VirtualViewFork.SimpleELParser();
 				parser.compile(gridDataPath);
 			}
 
@@ -341,7 +341,7 @@ public class DynamicView extends FrameLayout {
 
 				Set<String> subTempletes = null;
 
-				Map<String, String> gridAttrs = topView.getGridAttrs();
+				Map<String, String> gridAttrs = VirtualViewFork.getGridAttrs(topView);
 				if (gridAttrs != null && gridAttrs.size() > 0) {
 					subTempletes = findSubTempletes(topView, gridAttrs);
 
@@ -423,7 +423,7 @@ public class DynamicView extends FrameLayout {
 	@SuppressWarnings("unchecked")
 	private Set<String> findSubTempletes(ViewBase topView, Map<String, String> gridAttrs) throws JSONException {
 
-		LL.d(TAG, "hasGrid = " + topView.isHasGridChild() + ";gridAttrsSize = " + gridAttrs.size());
+		LL.d(TAG, "hasGrid = " + VirtualViewFork.isHasGridChild(topView) + ";gridAttrsSize = " + gridAttrs.size());
 
 		Set<String> subTempletes = new HashSet<>();
 		for (String gridDataPath : gridAttrs.keySet()) {

@@ -37,9 +37,14 @@ class Net {
         return sEnv;
     }
 
+    /**
+     * The setting that points the SDK at another dynamic-UI server (e.g. one on this machine), as
+     * scheme://host:port; unset, requests go to the online host.
+     */
+    static final String SERVER_SETTING = "dynamic.server";
+
     static String getHost() {
-        // Requests always go to the online host.
-        return getHost("online");
+        return System.getProperty(SERVER_SETTING, getHost("online"));
     }
 
     /**
