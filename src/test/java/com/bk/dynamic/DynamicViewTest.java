@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -56,7 +58,8 @@ public class DynamicViewTest {
     private final List<String> requested = new CopyOnWriteArrayList<>();
     private final MockWebServer server = new MockWebServer();
     private final List<Integer> renderResults = new ArrayList<>();
-    private Activity activity;
+    private Context context;
+    private ActivityController<Activity> chat;
 
     @Before
     public void setUp() throws IOException {
@@ -80,11 +83,14 @@ public class DynamicViewTest {
         DynamicManager.getInstance().init(RuntimeEnvironment.getApplication(), null, gsonProcess);
         JsonUtil.setJsonProcess(gsonProcess);
         DynamicManager.getInstance().setAbnormalHandler((code, e, info) -> renderResults.add(code));
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        context = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() throws IOException {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
         DynamicManager.getInstance().setAbnormalHandler(null);
         System.clearProperty(Net.SERVER_SETTING);
         server.shutdown();
@@ -93,7 +99,7 @@ public class DynamicViewTest {
     @Test
     public void aShippedTemplateRendersTheCardAndANewMessageRebindsIt() throws Exception {
         DynamicManager.getInstance().getViewManager().loadBinBufferSync(template("im_card_1", "${title}"));
-        DynamicView card = new DynamicView(activity);
+        DynamicView card = new DynamicView(context);
         card.setTemplateName("im_card_1");
 
         card.render(new JSONObject("{\"title\":\"Order 42 is done\"}"));
@@ -109,8 +115,8 @@ public class DynamicViewTest {
     @Test
     public void aTemplateTheAppLacksIsFetchedByNameThenServedFromItsCache() throws Exception {
         putModule("im_card_2", "m2", 3, "1.0.0");
-        View loading = new View(activity);
-        DynamicView card = new DynamicView(activity);
+        View loading = new View(context);
+        DynamicView card = new DynamicView(context);
         card.setTemplateName("im_card_2");
         card.setLoadingView(loading);
 
@@ -121,7 +127,7 @@ public class DynamicViewTest {
         List<String> fetched = List.of("/model/get_by_name?name=im_card_2", "/files/m2_3");
         assertEquals(fetched, requested.stream().filter(path -> !path.equals("/model/list")).collect(Collectors.toList()));
 
-        DynamicView next = new DynamicView(activity);
+        DynamicView next = new DynamicView(context);
         next.setTemplateName("im_card_2");
         next.render(new JSONObject("{\"title\":\"Pickup at 11:00\"}"));
         awaitText(next);
@@ -132,11 +138,14 @@ public class DynamicViewTest {
     @Test
     public void aTemplateTooNewForTheSdkShowsTheFailedViewAndATapLoadsItAgain() throws Exception {
         putModule("im_card_3", "m3", 1, "9.0.0");
-        View failed = new View(activity);
+        View failed = new View(context);
         failed.setClickable(true);
-        DynamicView card = new DynamicView(activity);
+        DynamicView card = new DynamicView(context);
         card.setTemplateName("im_card_3");
         card.setFailedView(failed);
+        // The card is on screen in the chat, where the failed view can be tapped.
+        chat = Robolectric.buildActivity(Activity.class).setup();
+        chat.get().setContentView(card);
 
         card.render(new JSONObject("{\"title\":\"Delivered\"}"));
         for (int i = 0; i < 250 && card.getChildCount() == 0; i++) {

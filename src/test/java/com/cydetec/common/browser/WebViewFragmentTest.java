@@ -2,6 +2,8 @@ package com.cydetec.common.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,10 +16,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.cydetec.common.browser.model.BaseRightButtonBean;
 import com.cydetec.common.browser.model.BaseShareEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -73,10 +77,28 @@ public class WebViewFragmentTest {
         }
     }
 
-    private static PageFragment show(PageFragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    private final List<ActivityController<FragmentActivity>> activities = new ArrayList<>();
+
+    @After
+    public void closePages() {
+        for (ActivityController<FragmentActivity> activity : activities) {
+            activity.pause().stop().destroy();
+        }
+    }
+
+    private PageFragment show(PageFragment fragment) {
+        show(fragment, open());
         return fragment;
+    }
+
+    private ActivityController<FragmentActivity> open() {
+        ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activities.add(activity);
+        return activity;
+    }
+
+    private static void show(PageFragment fragment, ActivityController<FragmentActivity> activity) {
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
     }
 
     /** calls a method of the page's JS object as the page does, from the WebView's bridge thread */
@@ -129,6 +151,18 @@ public class WebViewFragmentTest {
         assertEquals("Room 301", ((TextView) fragment.getView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("https://pages.example/r/301", fragment.getShareData().getWebUrl());
         assertEquals(List.of("share: Room 301"), fragment.calls);
+    }
+
+    @Test
+    public void thePageIsToldWhenItShowsAgainAfterAnotherPage() {
+        ActivityController<FragmentActivity> activity = open();
+        PageFragment fragment = new PageFragment();
+        show(fragment, activity);
+        assertNull(shadowOf(fragment.getWebView()).getLastEvaluatedJavascript());
+
+        activity.pause().stop().restart().start().resume();
+
+        assertTrue(shadowOf(fragment.getWebView()).getLastEvaluatedJavascript().contains("window.h5WillReAppearFromBeforePage()"));
     }
 
     @Test
