@@ -40,7 +40,8 @@ public class ServiceGenerator {
     public static <S> S createService(Class<S> serviceClass) {
         // The client key includes the host, so each distinct host gets its own key.
         return RetrofitClient.createRetrofit("network:" + mNetProtocolData.getHost(),
-                new SpecialRetrofitConfig().baseUrl(mNetProtocolData.getHost())).create(serviceClass);
+                new SpecialRetrofitConfig().baseUrl(mNetProtocolData.getHost()).addInterceptor(mNetProtocolData.getHeaders()))
+                .create(serviceClass);
     }
 
     /**
@@ -94,7 +95,8 @@ public class ServiceGenerator {
         dispatcher.setMaxRequests(maxRequests);
         // A 45 second timeout for connect, read and write suits long transfers.
         SpecialRetrofitConfig config = new SpecialRetrofitConfig().connectTimeout(45000L).readTimeout(45000L)
-                .writeTimeout(45000L).dispatcher(dispatcher).baseUrl(mNetProtocolData.getHost());
+                .writeTimeout(45000L).dispatcher(dispatcher).baseUrl(mNetProtocolData.getHost())
+                .addInterceptor(mNetProtocolData.getHeaders());
         if (interceptor != null) {
             // Added as a network interceptor, so it sees each network attempt, including
             // redirects.
