@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cydetec.httpservice.adapter.callAdapter.HttpCall;
 import com.cydetec.httpservice.interceptor.HeaderInterceptor;
@@ -16,6 +18,8 @@ import com.cydetec.lib.network.callback.LinkCallbackAdapter;
 import com.cydetec.lib.network.model.Result;
 import com.cydetec.lib.network.progress.ProgressListener;
 import com.cydetec.lib.network.service.ServiceGenerator;
+import com.cydetec.lib.network.ui.SecurityDialog;
+import com.ke.eventbus.PluginEventBusIPC;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -192,7 +197,39 @@ public class NetworkTest {
         assertEquals("apk:10/10 done", progress.get(progress.size() - 1));
     }
 
+    @Test
+    public void securityPromptOpensTheDialogAndHoldsTheAnswer() throws Exception {
+        // What the app's start does (PluginEventBusUtil.init).
+        PluginEventBusIPC.init();
+        PluginEventBusIPC.registerBinder(PluginEventBusIPC.MAIN_NAME);
+        String prompt = "{\\\"reason\\\":\\\"请完成安全验证\\\",\\\"buttons\\\":[{\\\"type\\\":3,\\\"desc\\\":\\\"离开\\\"},"
+                + "{\\\"type\\\":1,\\\"desc\\\":\\\"知道了\\\"}]}";
+        server.enqueue(new MockResponse().setBody("{\"errno\":501179,\"error\":\"" + prompt + "(501179)\"}"));
+
+        BlockingQueue<Outcome> done = enqueueStaffInfo();
+        Intent started = null;
+        for (int i = 0; i < 100 && started == null; i++) {
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(SecurityDialog.class.getName(), started.getComponent().getClassName());
+        assertNull(done.poll(300, TimeUnit.MILLISECONDS));
+
+        SecurityDialog dialog = Robolectric.buildActivity(SecurityDialog.class, started).setup().get();
+        assertEquals("请完成安全验证", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_title).getVisibility());
+        assertEquals("离开", ((TextView) dialog.findViewById(R.id.tv_left_button)).getText().toString());
+        assertEquals("知道了", ((TextView) dialog.findViewById(R.id.tv_right_button)).getText().toString());
+        // a type 3 button makes back do nothing
+        dialog.onBackPressed();
+        assertFalse(dialog.isFinishing());
+    }
+
     private Outcome staffInfo() throws InterruptedException {
+        return enqueueStaffInfo().poll(10, TimeUnit.SECONDS);
+    }
+
+    private BlockingQueue<Outcome> enqueueStaffInfo() {
         final Outcome outcome = new Outcome();
         final BlockingQueue<Outcome> done = new LinkedBlockingQueue<>();
         // no toast: under the JVM the answer comes on OkHttp's thread, which has no looper
@@ -217,7 +254,7 @@ public class NetworkTest {
                 done.add(outcome);
             }
         });
-        return done.poll(10, TimeUnit.SECONDS);
+        return done;
     }
 
     private List<Intent> broadcastsToTheAppEventReceiver() {
