@@ -389,7 +389,7 @@ public class LJCCollectorUtils {
 
         // 增加额外信息
         if (crashDetailBean.user != null) {
-            Map<String, Object> userAdditionMaps = LJCrashReport.getUserAdditionMaps();
+            Map<String, String> userAdditionMaps = LJCrashReport.getUserAdditionMaps();
             if (userAdditionMaps != null && !userAdditionMaps.isEmpty()) {
                 if (crashDetailBean.user.getUser_addition() != null) {
                     // Additions already present on the bean are kept, and keys from the global map

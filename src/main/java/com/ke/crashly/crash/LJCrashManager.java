@@ -15,6 +15,7 @@ import com.ke.crashly.adapter.bean.LJExceptionBean;
 import com.ke.crashly.adapter.bean.LJThreadInfo;
 import com.ke.crashly.common.LJCThreadUtils;
 import com.ke.crashly.common.LJCTimeUtils;
+import com.ke.crashly.crash.anr.LJCANRHandler;
 import com.ke.crashly.crash.anr.LJMessageCanary;
 import com.ke.crashly.crash.anr.LJMessageCanaryInternals;
 import com.ke.crashly.crash.anr.utils.PendingMessageManager;
@@ -38,6 +39,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import xcrash.Errno;
 import xcrash.ICrashCallback;
 import xcrash.TombstoneParser;
 import xcrash.XCrash;
@@ -430,7 +432,12 @@ public class LJCrashManager {
                 xCrashParams.disableAnrCrashHandler();
             }
         }
-        XCrash.init(mContext, xCrashParams);
+        int xCrashResult = XCrash.init(mContext, xCrashParams);
+        // xCrash catches ANRs in its native handler; where its library did not load, the Java
+        // watchdog does.
+        if (xCrashResult != Errno.OK && initParams != null && initParams.isAnrMonitor()) {
+            LJCANRHandler.install(mContext);
+        }
 
     }
 

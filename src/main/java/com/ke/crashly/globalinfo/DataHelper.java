@@ -14,7 +14,7 @@ import com.ke.httpserver.LJQSysUtil;
 import com.ke.httpserver.database.LJQCommonDataHelper;
 import com.ke.httpserver.upload.LJQUploadUtils;
 import com.ke.httpserver.utils.LJQAppInfoManager;
-import com.cydetec.common.utils.device.DeviceUtil;
+import com.cydetec.common.dig.DigUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class DataHelper {
         device.setName(LJQSysUtil.getMarketName(context));
         device.setBrand(ljqAppInfoManager.getDeviceBrand());
         device.setImei(ljqAppInfoManager.getIMEI());
-        device.setMac_id(DeviceUtil.getMacAddress(context));
+        device.setMac_id(DigUtils.getMacAddress(context));
         device.setAndroid_id(ljqAppInfoManager.getAndroidId());
         // oaid is always sent as an empty string.
         device.setOaid("");
