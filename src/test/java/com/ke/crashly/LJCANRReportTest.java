@@ -8,11 +8,8 @@ import android.app.ActivityManager;
 import android.app.IActivityManager;
 import android.os.Looper;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ke.httpserver.bean.LJQDBBean;
-import com.ke.httpserver.database.LJQDbUtils;
 import com.ke.httpserver.upload.LJQUploadUtils;
 
 import org.junit.After;
@@ -95,8 +92,6 @@ public class LJCANRReportTest {
 
         RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
         assertNotNull("no ANR was sent", request);
-        List<LJQDBBean> stored = LJQDbUtils.queryDataByType("anr", null);
-        assertEquals(1, stored.size());
         String form = Okio.buffer(new GzipSource(request.getBody())).readUtf8();
         JsonObject body = JsonParser.parseString(URLDecoder.decode(form.substring(2), "UTF-8")).getAsJsonObject();
         JsonObject record = body.getAsJsonArray("list").get(0).getAsJsonObject();

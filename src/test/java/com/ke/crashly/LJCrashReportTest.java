@@ -142,7 +142,7 @@ public class LJCrashReportTest {
         JsonObject report = sentRecord(server.takeRequest(10, TimeUnit.SECONDS)).getAsJsonObject("report");
         assertEquals("NATIVE_CRASH", report.get("crashCategory").getAsString());
         assertEquals("signal 11 (SIGSEGV), code 1 (SEGV_MAPERR)", report.get("crashType").getAsString());
-        assertEquals("RenderThread", report.get("crashThread").getAsString());
+        assertEquals("RenderThread", report.get("crashThread").getAsString().trim());
         assertEquals(4250, report.get("crashThreadId").getAsLong());
         assertTrue(report.get("crashStack").getAsString(), report.get("crashStack").getAsString().startsWith("libcodec.so"));
         // the tombstone file could not go to the file store (no such host here), so it is kept

@@ -164,7 +164,7 @@ public class SalvageApi {
                                 // An expired record is reported at once and is not uploaded.
                                 if (System.currentTimeMillis() > expireTime) {
                                     InstructionUPloadMsgSPUtils.putString(LJQUploadUtils.getAppContext(), recordID, "指令过期", SPNAME);
-                                    String msg = InstructionUPloadMsgSPUtils.getString("InstructionUPloadMsg:" + recordID, SPNAME);
+                                    String msg = InstructionUPloadMsgSPUtils.getString(recordID, SPNAME);
                                     ReportParamsBean reportParamsBean = new ReportParamsBean(recordID, UPLOAD_SUCCESS, msg, null);
                                     reportState(reportParamsBean);
                                     // Returning here ends processing of the whole response, so

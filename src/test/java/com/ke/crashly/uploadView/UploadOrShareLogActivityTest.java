@@ -1,0 +1,132 @@
+package com.ke.crashly.uploadView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.cydetec.ljlog.protocol.KeLog;
+import com.ke.crashly.globalinfo.R;
+import com.ke.crashly.uploadView.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileInputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
+
+/**
+ * The log upload and share screen: a day is picked from the newest log file's day to today, and
+ * that day's logs are shared as one zip through the app's FileProvider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadOrShareLogActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aPickedDayOfLogsIsSharedAsOneZip() throws Exception {
+        KeLog.init(app, true, "");
+        logAndWait("shared record");
+        SharedPreferencesUtil.setPath(app, "path", "");
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+        ActivityController<UploadOrShareLogActivity> screen = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup();
+        try {
+            pickAndShareToday(screen.get(), today);
+        } finally {
+            // other tests count the started pages
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private void pickAndShareToday(UploadOrShareLogActivity activity, String today) throws Exception {
+        TextView date = activity.findViewById(R.id.tv_select_date);
+        assertEquals(today, date.getText().toString());
+
+        activity.findViewById(R.id.btn_select_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        NumberPicker days = find(picker.getWindow().getDecorView(), NumberPicker.class, null);
+        assertEquals(today, days.getDisplayedValues()[days.getMaxValue()]);
+        days.setValue(days.getMaxValue());
+        find(picker.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        assertEquals(today, date.getText().toString());
+
+        String zip = awaitZipPath();
+        activity.findViewById(R.id.image_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(app.getPackageName() + ".fileProvider", uri.getAuthority());
+        assertTrue(uri.toString(), uri.getPath().endsWith(zip.substring(zip.lastIndexOf('/'))));
+        try (ZipInputStream entries = new ZipInputStream(new FileInputStream(zip))) {
+            assertNotNull("the shared zip is empty", entries.getNextEntry());
+        }
+    }
+
+    private static void logAndWait(String msg) throws InterruptedException {
+        CountDownLatch written = new CountDownLatch(1);
+        KeLog.setKeLogListener(line -> {
+            if (line.contains(msg)) {
+                written.countDown();
+            }
+        });
+        KeLog.release(1, 1, "share", msg);
+        assertTrue(written.await(30, TimeUnit.SECONDS));
+        KeLog.setKeLogListener(null);
+    }
+
+    /**
+     * The screen zips the picked day's logs in the background and keeps the zip's path for sharing.
+     */
+    private String awaitZipPath() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        String path = "";
+        while (TextUtils.isEmpty(path) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            path = SharedPreferencesUtil.getPath(app, "path");
+        }
+        assertTrue("no zip of the day's logs", path.endsWith(".zip"));
+        return path;
+    }
+
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
