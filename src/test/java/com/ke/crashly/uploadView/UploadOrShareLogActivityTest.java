@@ -74,6 +74,8 @@ public class UploadOrShareLogActivityTest {
 
         String zip = awaitZipPath();
         activity.findViewById(R.id.image_share).performClick();
+        // the click hooks block further clicks until the main looper has run once
+        shadowOf(Looper.getMainLooper()).idle();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
