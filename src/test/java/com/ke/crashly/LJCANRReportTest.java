@@ -88,9 +88,7 @@ public class LJCANRReportTest {
         anr.longMsg = "ANR in com.prirevio.servicer: Input dispatching timed out";
         ShadowSystemAnrState.processesInError = Collections.singletonList(anr);
 
-        blockMainThread(6000);
-
-        RecordedRequest request = server.takeRequest(30, TimeUnit.SECONDS);
+        RecordedRequest request = blockMainThreadUntilSent();
         assertNotNull("no ANR was sent", request);
         String form = Okio.buffer(new GzipSource(request.getBody())).readUtf8();
         JsonObject body = JsonParser.parseString(URLDecoder.decode(form.substring(2), "UTF-8")).getAsJsonObject();
@@ -99,10 +97,15 @@ public class LJCANRReportTest {
         assertEquals("ANR_EXCEPTION", report.get("crashCategory").getAsString());
         String sent = record.toString();
         assertTrue(sent, sent.contains("Input dispatching timed out"));
-        assertTrue(sent, sent.contains("blockMainThread"));
+        assertTrue(sent, sent.contains("blockMainThreadUntilSent"));
     }
 
-    private static void blockMainThread(long millis) throws InterruptedException {
-        Thread.sleep(millis);
+    /**
+     * The main thread waits for the collector, so it runs no message (the watchdog's tick included)
+     * until the ANR has been sent: at most 5 s for the watchdog to see the block, 5 s for its tick
+     * posted before, and the check with the system.
+     */
+    private RecordedRequest blockMainThreadUntilSent() throws InterruptedException {
+        return server.takeRequest(30, TimeUnit.SECONDS);
     }
 }
