@@ -2,7 +2,7 @@ package com.cydetec.sdk.uc.log;
 
 import com.cydetec.sdk.uc.util.AppUtil;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class LogSerVice implements ILogService {
     }
 
     @Override
-    public void uploadLoginfo(HashMap<String, Object> params) {
+    public void uploadLoginfo(Map<String, ?> params) {
         // Logs are dropped without error when no client is set (before init or after release),
         // when params is null, or when params is empty.
         if (null != mLogupLoadClient && null != params) {

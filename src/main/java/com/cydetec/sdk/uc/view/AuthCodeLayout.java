@@ -91,7 +91,7 @@ public class AuthCodeLayout extends FrameLayout implements View.OnClickListener 
         }
 
         final int dimenId = a.getResourceId(R.styleable.ucAuthCodeLayout_uc_auth_text_size, 0);
-        mTextSize = dimenId > 0 ? context.getResources().getDimensionPixelSize(dimenId) : a.getDimensionPixelSize(R.styleable.chatui_ClearableEditTextView_cet_text_size, 0);
+        mTextSize = dimenId > 0 ? context.getResources().getDimensionPixelSize(dimenId) : a.getDimensionPixelSize(R.styleable.ucAuthCodeLayout_uc_auth_text_size, 0);
         a.recycle();
         initView();
     }

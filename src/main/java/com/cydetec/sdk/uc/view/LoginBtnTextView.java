@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.uc.beans.LoginCfgInfo;
 import com.cydetec.sdk.uc.config.ConfigManagerImp;
-import com.cydetec.sdk.uc.util.DpUtil;
+import com.cydetec.common.utils.device.DensityUtil;
 
 public class LoginBtnTextView extends TouchTextView {
     private static final String ENABLE_BG_COLOR = "#3072F6";
@@ -94,7 +94,7 @@ public class LoginBtnTextView extends TouchTextView {
             mBgPaint.setColor(mDisableColor);
         }
 
-        radius = DpUtil.dip2px(getContext(), DEFAULT_RADIUS);
+        radius = DensityUtil.dip2px(getContext(), DEFAULT_RADIUS);
         initTextColor();
         getBackground();
     }

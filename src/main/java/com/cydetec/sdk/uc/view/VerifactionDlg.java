@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cydetec.sdk.uc.R;
-import com.cydetec.sdk.uc.util.DpUtil;
+import com.cydetec.common.utils.device.DensityUtil;
 import com.cydetec.sdk.verification.LJVerificationViewCallback;
 import com.cydetec.sdk.verification.VerificationCodeView;
 
@@ -41,8 +41,8 @@ public class VerifactionDlg extends Dialog {
 
         mVerificationCodeView = new VerificationCodeView(context);
         // The 315 dp size is used only if reading the display size fails.
-        int width = DpUtil.dip2px(context, 315);
-        int height = DpUtil.dip2px(context, 315);
+        int width = DensityUtil.dip2px(context, 315);
+        int height = DensityUtil.dip2px(context, 315);
         try {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay(); // 默认显示器

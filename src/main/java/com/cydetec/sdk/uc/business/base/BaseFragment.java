@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment {
         mIdentityParamMap.put("os", "Android");
         mIdentityParamMap.put("osVersion", Build.VERSION.RELEASE);
         mVerifactionParamMap.put("identity", JsonUtil.toJson(mIdentityParamMap));
-        Map<String, Object> mbaConfig = new HashMap<>();
+        HashMap<String, Object> mbaConfig = new HashMap<>();
         mbaConfig.put("url", url);
         mbaConfig.put("endPoint", endPoint);
         mbaConfig.put("bgColor", "transparent");

@@ -470,7 +470,7 @@ public class UserOneKeyLoginFragment extends AuthLoginFragment {
             ouKeyAppId = mCfgManager.getInitParam().getOneLoginSourceId();
         }
         showLoading();
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("mainAuthMethodName", "one-login");
         Map<String, Object> credential = new HashMap<>();
         credential.put("oneLoginType", "GeeTest");

@@ -1,0 +1,8 @@
+package com.cydetec.sdk.uc.beans;
+
+/**
+ * Answer of qrcode/confirm.
+ */
+public class QrCodeConfirmResult {
+    public String cityCode;
+}

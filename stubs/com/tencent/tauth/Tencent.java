@@ -1,0 +1,65 @@
+// Stand-in of the QQ open SDK's entry point (com.tencent.tauth.Tencent, not served): there is no QQ
+// app or QQ sign-in service on this host. login() authorizes at once, as a user who accepts in QQ
+// would: it answers the listener on the main thread with {ret, openid, access_token, expires_in},
+// the openid being fixed per app id on this device (kept in SharedPreferences) and the access token
+// new for each login. Only the members the login SDK calls.
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.UUID;
+
+public class Tencent {
+    private final String mAppId;
+    private final Context mContext;
+
+    private Tencent(String appId, Context context) {
+        mAppId = appId;
+        mContext = context.getApplicationContext();
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId, context);
+    }
+
+    public int login(Activity activity, String scope, final IUiListener listener) {
+        SharedPreferences sp = mContext.getSharedPreferences("tencent_tauth_stub", Context.MODE_PRIVATE);
+        String openId = sp.getString(mAppId, null);
+        if (openId == null) {
+            openId = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+            sp.edit().putString(mAppId, openId).apply();
+        }
+        final JSONObject response = new JSONObject();
+        try {
+            response.put("ret", 0);
+            response.put("openid", openId);
+            response.put("access_token", UUID.randomUUID().toString().replace("-", ""));
+            response.put("expires_in", 7776000);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(response);
+            }
+        });
+        return 0;
+    }
+
+    /** Results arrive through login()'s listener here, so no activity result is QQ's. */
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+
+    public void logout(Context context) {
+    }
+}
