@@ -1,8 +1,8 @@
 // Replacement of the login backend (the UC user center) for this host: the real sign-in service
 // can't be had. It answers the login SDK's LoginApi calls (com.cydetec.sdk.uc.network.apis) on one
 // localhost port, in the SDK's BaseResponse shape {errorCode, errorMsg, data, extData, riskCode}:
-// - config: one account system (given at start) with username-password, phone-code and one-login,
-//   the "login" agreement and an RSA key made at start; the SDK encrypts passwords with it;
+// - config: one account system (given at start, or by configure) with its login types (one-login,
+//   phone-code and username-password unless configure says otherwise), the "login" agreement and an RSA key made at start; the SDK encrypts passwords with it;
 // - initialize / password/initialize: login and password tickets (an unknown ticket gets 40003, on
 //   which the SDK fetches a new one);
 // - authenticate: username-password (after 3 wrong passwords of an account it asks for the slider
@@ -82,7 +82,8 @@ public class UcServer implements Closeable {
     }
 
     private final HttpServer mServer;
-    private final String mAccountSystem;
+    private String mAccountSystem;
+    private String[] mLoginTypes = {"one-login", "phone-code", "username-password"};
     private final KeyPair mKeyPair;
     private final SecureRandom mRandom = new SecureRandom();
     private final Map<String, User> mUsersByName = new HashMap<>();
@@ -107,6 +108,15 @@ public class UcServer implements Closeable {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
+    }
+
+    /**
+     * The account system the config offers and its login types, by rising index (the SDK opens the
+     * last one's page first).
+     */
+    public synchronized void configure(String accountSystem, String... loginTypes) {
+        mAccountSystem = accountSystem;
+        mLoginTypes = loginTypes;
     }
 
     public String getUrl() {
@@ -335,7 +345,8 @@ public class UcServer implements Closeable {
     }
 
     private JsonObject resetPassword(JsonObject body) {
-        if (mPasswordTickets.remove(string(body, "passwordTicketId")) == null) {
+        String passwordTicket = string(body, "passwordTicketId");
+        if (passwordTicket == null || !mPasswordTickets.containsKey(passwordTicket)) {
             return error(ERR_TICKET, "密码票据已失效");
         }
         JsonObject credential = body.getAsJsonObject("credential");
@@ -352,6 +363,7 @@ public class UcServer implements Closeable {
             return error(ERR_CODE, "验证码错误");
         }
         user.password = decrypted(credential, "newPassword", "encodeVersion");
+        mPasswordTickets.remove(passwordTicket);
         JsonObject data = new JsonObject();
         data.addProperty("username", user.username);
         return ok(data);
@@ -396,7 +408,7 @@ public class UcServer implements Closeable {
         JsonArray systems = new JsonArray();
         systems.add(system);
         JsonArray methods = new JsonArray();
-        String[] types = {"one-login", "phone-code", "username-password"};
+        String[] types = mLoginTypes;
         for (int i = 0; i < types.length; i++) {
             JsonObject type = new JsonObject();
             type.addProperty("type", types[i]);

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class OneLoginHelper {
-    private static final OneLoginHelper sInstance = new OneLoginHelper();
+    private static OneLoginHelper sInstance = new OneLoginHelper();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private boolean mInitSuccess;

@@ -1,16 +1,18 @@
 package com.cydetec.sdk.uc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -18,14 +20,33 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydetec.sdk.uc.beans.LoginCfgInfo;
 import com.cydetec.sdk.uc.beans.LoginResult;
+import com.cydetec.sdk.uc.beans.LoginType;
+import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
 import com.cydetec.sdk.uc.business.LoginActivity;
+import com.cydetec.sdk.uc.business.UcOneLoginActivity;
+import com.cydetec.sdk.uc.business.onelogin.OneLoginManager;
 import com.cydetec.sdk.uc.business.login.AgentPhoneLoginFragment;
+import com.cydetec.sdk.uc.config.ConfigManagerImp;
+import com.cydetec.sdk.uc.core.ILogOutCallBack;
 import com.cydetec.sdk.uc.core.ILoginCallBack;
+import com.cydetec.sdk.uc.core.IPasswordCallBack;
 import com.cydetec.sdk.uc.params.LoginParam;
+import com.cydetec.sdk.uc.params.PasswrodParam;
+import com.cydetec.sdk.uc.params.PlatAuthCfgInfo;
+import com.cydetec.sdk.uc.qrcode.IQrCodeBindCallBack;
+import com.cydetec.sdk.uc.qrcode.IQrCodeConfirmCallBack;
+import com.cydetec.sdk.uc.qrcode.IQrCodeInitCallBack;
+import com.cydetec.sdk.uc.qrcode.IQrCodeStateCallBack;
+import com.cydetec.sdk.uc.util.ToastUtil;
 import com.cydetec.sdk.uc.view.CheckView;
 import com.cydetec.sdk.uc.view.ClearableEditTextView;
+import com.cydetec.sdk.uc.view.VerifactionDlg;
+import com.cydetec.sdk.verification.HybridBridgeLJ;
+import com.cydetec.sdk.verification.VerificationCodeView;
+import com.geetest.onelogin.OneLoginHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +56,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -79,17 +104,43 @@ public class BkLoginTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // ToastUtil holds back a toast within a second of the last one by the uptime clock, which
+        // starts again in each test: forget the last test's toast.
+        Field before = ToastUtil.class.getDeclaredField("before");
+        before.setAccessible(true);
+        before.setLong(null, 0);
         if (sServer == null) {
             sServer = new UcServer("employee");
         }
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("choosed_ucsdk_env_url", sServer.getUrl()).commit();
+        initSdk(null, "employee", "one-login", "phone-code", "username-password");
+    }
+
+    /**
+     * BkLogin.init as the app calls it, with the server's config. A config the SDK still holds from
+     * an earlier test is left to its own refresh, which init starts.
+     */
+    private void initSdk(PlatAuthCfgInfo platforms, String accountSystem, String... loginTypes) {
+        BkLogin.getInstance().release();
+        sServer.configure(accountSystem, loginTypes);
         BkLogin.getInstance().init(app, new LoginParam.Builder()
                 .service("servicer")
                 .clientSource("android")
                 .clientType(2)
+                .oneLoginAppId("onelogin-app")
+                .platAuthCfgInfo(platforms)
                 .serverEnv(1)
                 .build());
+        waitFor(() -> {
+            LoginCfgInfo cfg = ConfigManagerImp.getInstance().getCfgInfo();
+            if (cfg == null) {
+                return true;
+            }
+            List<LoginType> types = cfg.supportedAccountSystems.get(0).loginTypeList;
+            return accountSystem.equals(cfg.supportedAccountSystems.get(0).id) && types.size() == loginTypes.length
+                    && types.get(types.size() - 1).type.equals(loginTypes[loginTypes.length - 1]);
+        });
     }
 
     @After
@@ -100,7 +151,7 @@ public class BkLoginTest {
     @Test
     public void accountLoginGivesTheTicketOnTheRightPassword() {
         sServer.addUser("zhangsan", "13800000001", "Passw0rd!", "张三");
-        Activity page = openLoginPage();
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
 
         login(page, "zhangsan", "Passw0rd!");
 
@@ -112,7 +163,7 @@ public class BkLoginTest {
     @Test
     public void accountLoginShowsTheErrorOfAWrongOrMissingEntry() {
         sServer.addUser("lisi", "13800000002", "Passw0rd!", "李四");
-        Activity page = openLoginPage();
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
 
         login(page, "lisi", "");
         assertEquals(app.getString(R.string.uc_login_tip_pwd_empty), lastToast());
@@ -129,7 +180,7 @@ public class BkLoginTest {
     @Test
     public void smsLoginChecksTheCodeTheServerSent() {
         sServer.addUser("wangwu", "13800000003", "Passw0rd!", "王五");
-        Activity page = openLoginPage();
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
         page.findViewById(R.id.uc_login_tv_phone_login).performClick();
         ShadowLooper.idleMainLooper();
         View phonePage = childPage(page, AgentPhoneLoginFragment.class);
@@ -151,17 +202,208 @@ public class BkLoginTest {
         assertEquals("wangwu", sServer.ticketOwner(result.loginResult.ticketGrantingTicket.id));
     }
 
-    /** Follows the pages that logIn opens (the config page first when no config is loaded yet). */
-    private Activity openLoginPage() {
-        BkLogin.getInstance().logIn(app, result);
+    @Test
+    public void theSliderCaptchaIsAskedAfterThreeWrongPasswordsAndItsTokenLetsTheLoginThrough() {
+        sServer.addUser("zhaoliu", "13800000004", "Passw0rd!", "赵六");
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+        for (int i = 0; i < 3; i++) {
+            ShadowToast.reset();
+            login(page, "zhaoliu", "wrong-password");
+            waitFor(() -> lastToast() != null);
+        }
+
+        login(page, "zhaoliu", "Passw0rd!");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifactionDlg && ShadowDialog.getLatestDialog().isShowing());
+        VerificationCodeView captcha = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), VerificationCodeView.class);
+        HybridBridgeLJ bridge = (HybridBridgeLJ) shadowOf(captcha).getJavascriptInterface("HybridBridgeLJ");
+        assertTrue(bridge.getStaticData().contains("\"scene_id\":\"login\""));
+        assertNull(result.loginResult);
+
+        bridge.actionWithUrlInNative("{\"type\":\"passingParameters\",\"verificationCode\":\"slider-token\"}");
+        waitFor(() -> result.loginResult != null);
+        assertEquals("zhaoliu", sServer.ticketOwner(result.loginResult.ticketGrantingTicket.id));
+    }
+
+    @Test
+    public void oneKeyLoginLogsInTheSimsNumber() throws Exception {
+        sServer.addUser("qianba", "13800000005", "Passw0rd!", "钱八");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800000005");
+        // OneLogin and the SDK's OneLoginManager keep the Application of the process's first
+        // init, and each test has a new one: start both afresh, as in a new process.
+        setStatic(OneLoginManager.class, "sInstance", null);
+        setStatic(OneLoginHelper.class, "sInstance", constructed(OneLoginHelper.class));
+        initSdk(null, "employee", "phone-code", "username-password", "one-login");
+
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+
+        assertTrue(page instanceof UcOneLoginActivity);
+        waitFor(() -> result.loginResult != null);
+        assertEquals("qianba", sServer.ticketOwner(result.loginResult.ticketGrantingTicket.id));
+    }
+
+    @Test
+    public void qqLoginOfANewQqUserBindsAPhoneFirst() {
+        sServer.addUser("sunjiu", "13800000006", "Passw0rd!", "孙九");
+        initSdk(new PlatAuthCfgInfo("servicer", new PlatAuthCfgInfo.QqCfg("qq-app"), null, null),
+                "customer", "third-party", "phone-code", "username-password");
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+        page.findViewById(R.id.uc_login_cb).performClick();
+
+        click(page.findViewById(R.id.uc_login_iv_qq));
+
+        Activity bindPage = openLoginPage(() -> waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        ((EditText) bindPage.findViewById(R.id.uc_login_et_authcode)).setText("13800000006");
+        click(bindPage.findViewById(R.id.uc_login_tv_get_authcode));
+        waitFor(() -> sServer.sentCode("13800000006") != null);
+        ((ClearableEditTextView) bindPage.findViewById(R.id.uc_login_cet_authcode)).setText(sServer.sentCode("13800000006"));
+        click(bindPage.findViewById(R.id.uc_login_tv_login));
+        waitFor(() -> result.loginResult != null);
+        assertEquals("sunjiu", sServer.ticketOwner(result.loginResult.ticketGrantingTicket.id));
+    }
+
+    @Test
+    public void modifyPasswordChangesItWithTheOldOne() {
+        sServer.addUser("zhoushi", "13800000007", "Passw0rd!", "周十");
+        PasswordResult[] changed = new PasswordResult[1];
+        Activity page = openLoginPage(() -> BkLogin.getInstance().modifyPassword(app, new PasswrodParam(2, "zhoushi", "employee"),
+                new IPasswordCallBack() {
+                    @Override
+                    public void onSuccess(PasswordResult passwordResult) {
+                        changed[0] = passwordResult;
+                    }
+
+                    @Override
+                    public void onCancle() {
+                    }
+                }));
+
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("wrong-password");
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd)).setText("NewPassw0rd");
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd_cofirm)).setText("NewPassw0rd");
+        click(page.findViewById(R.id.uc_login_tv_submit));
+        waitFor(() -> "旧密码错误".equals(lastToast()));
+
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("Passw0rd!");
+        click(page.findViewById(R.id.uc_login_tv_submit));
+        waitFor(() -> changed[0] != null);
+        assertTrue(sServer.hasPassword("zhoushi", "NewPassw0rd"));
+    }
+
+    @Test
+    public void qrCodeLoginGivesTheTicketOfTheUserWhoConfirmedAndLogOutEndsIt() {
+        sServer.addUser("wushiyi", "13800000008", "Passw0rd!", "吴十一");
+        String[] codeId = new String[1];
+        BkLogin.getInstance().getQrCodeContent("servicer", new IQrCodeInitCallBack() {
+            @Override
+            public void onSuccess(String qrCode, String codeID) {
+                assertTrue(qrCode.contains(codeID));
+                codeId[0] = codeID;
+            }
+
+            @Override
+            public void onFailuer(int errorCode, String errorMsg) {
+            }
+        });
+        BkLogin.getInstance().loginByQrCode(null, codeId[0], "app", result);
+        waitFor(() -> result.errorCode != 0);
+        assertEquals(UcServer.ERR_QR_CODE, result.errorCode);
+
+        String[] scanner = new String[1];
+        BkLogin.getInstance().bindQrCode(codeId[0], "app", "13800000008", new IQrCodeBindCallBack() {
+            @Override
+            public void onSuccess(String userInfo, String cityCode) {
+                BkLogin.getInstance().queryQrCodeState(codeId[0], "app", new IQrCodeStateCallBack() {
+                    @Override
+                    public void onSuccess(String userInfo) {
+                        scanner[0] = userInfo;
+                    }
+
+                    @Override
+                    public void onFailuer(int errorCode, String errorMsg) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailuer(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> scanner[0] != null);
+        assertEquals("吴十一", scanner[0]);
+        BkLogin.getInstance().confirmQrCode(codeId[0], "app", new IQrCodeConfirmCallBack() {
+            @Override
+            public void onSuccess(String cityCode) {
+                BkLogin.getInstance().loginByQrCode(null, codeId[0], "app", result);
+            }
+
+            @Override
+            public void onFailuer(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> result.loginResult != null);
+        String ticket = result.loginResult.ticketGrantingTicket.id;
+        assertEquals("wushiyi", sServer.ticketOwner(ticket));
+
+        boolean[] loggedOut = new boolean[1];
+        BkLogin.getInstance().logOut(app, ticket, new ILogOutCallBack() {
+            @Override
+            public void onSuccess() {
+                loggedOut[0] = true;
+            }
+
+            @Override
+            public void onFailuer(int errorCode, String errorMsg) {
+            }
+        });
+        waitFor(() -> loggedOut[0]);
+        assertNull(sServer.ticketOwner(ticket));
+    }
+
+    /**
+     * Starts a flow and follows the pages it opens (the config page first while the SDK has no
+     * config yet) to the login page, which it returns.
+     */
+    private Activity openLoginPage(Runnable start) {
+        start.run();
         Intent intent = shadowOf(app).getNextStartedActivity();
         if (LogInCfgInitActivity.class.getName().equals(intent.getComponent().getClassName())) {
             ActivityController<LogInCfgInitActivity> cfgPage = Robolectric.buildActivity(LogInCfgInitActivity.class, intent).setup();
             waitFor(() -> cfgPage.get().isFinishing());
             intent = shadowOf(app).getNextStartedActivity();
         }
+        if (UcOneLoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            return Robolectric.buildActivity(UcOneLoginActivity.class, intent).setup().get();
+        }
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static Object constructed(Class<?> type) throws ReflectiveOperationException {
+        Constructor<?> constructor = type.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        return constructor.newInstance();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The view of the page's sub-page (a child fragment of the page's fragment) of this class. */
@@ -203,7 +445,7 @@ public class BkLoginTest {
     private static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out; last toast: " + lastToast(), System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(10);
