@@ -2,9 +2,10 @@
 // can't be had. It answers the login SDK's LoginApi calls (com.cydetec.sdk.uc.network.apis) on one
 // localhost port, in the SDK's BaseResponse shape {errorCode, errorMsg, data, extData, riskCode}:
 // - config: one account system (given at start, or by configure) with its login types (one-login,
-//   phone-code and username-password unless configure says otherwise), the "login" agreement and an RSA key made at start; the SDK encrypts passwords with it;
-// - initialize / password/initialize: login and password tickets (an unknown ticket gets 40003, on
-//   which the SDK fetches a new one);
+//   phone-code and username-password unless configure says otherwise), the "login" and "register"
+//   agreements and an RSA key made at start; the SDK encrypts passwords with it;
+// - initialize / password/initialize: login and password tickets (an unknown one gets 40003 or
+//   40004, on which the SDK fetches a new one; a password ticket serves one change);
 // - authenticate: username-password (after 3 wrong passwords of an account it asks for the slider
 //   captcha, errorCode 40002, and then takes any captcha token), phone-code, one-login (the token of
 //   the OneLogin stand-in, stubs/com/geetest: Base64 of "<number>|..."), third-party (an unknown
@@ -61,6 +62,8 @@ public class UcServer implements Closeable {
     public static final int ERR_TICKET = 10006;
     /** The SDK shows the slider captcha. */
     public static final int ERR_CAPTCHA = 40002;
+    /** The SDK fetches a new password ticket and tries again. */
+    public static final int ERR_PASSWORD_TICKET = 40004;
     /** The SDK fetches a new login ticket and tries again. */
     public static final int ERR_LOGIN_TICKET = 40003;
     /** The SDK opens the bind-phone page. */
@@ -347,7 +350,7 @@ public class UcServer implements Closeable {
     private JsonObject resetPassword(JsonObject body) {
         String passwordTicket = string(body, "passwordTicketId");
         if (passwordTicket == null || !mPasswordTickets.containsKey(passwordTicket)) {
-            return error(ERR_TICKET, "密码票据已失效");
+            return error(ERR_PASSWORD_TICKET, "密码票据已失效");
         }
         JsonObject credential = body.getAsJsonObject("credential");
         String username = decrypted(credential, "username", "encodeUsernameVersion");
@@ -422,11 +425,13 @@ public class UcServer implements Closeable {
         link.addProperty("url", getUrl() + "protocol/login");
         JsonArray links = new JsonArray();
         links.add(link);
-        JsonObject login = new JsonObject();
-        login.addProperty("protocol", "登录即表示同意《用户协议》");
-        login.add("links", links);
         JsonObject protocols = new JsonObject();
-        protocols.add("login", login);
+        for (String scene : new String[]{"login", "register"}) {
+            JsonObject protocol = new JsonObject();
+            protocol.addProperty("protocol", ("login".equals(scene) ? "登录" : "注册") + "即表示同意《用户协议》");
+            protocol.add("links", links);
+            protocols.add(scene, protocol);
+        }
         JsonObject data = new JsonObject();
         data.add("supportedAccountSystems", systems);
         data.add("authenticationMethods", authMethods);

@@ -291,6 +291,51 @@ public class BkLoginTest {
     }
 
     @Test
+    public void findPasswordSetsANewOneWithTheSmsCode() {
+        sServer.addUser("zhengshier", "13800000009", "Passw0rd!", "郑十二");
+        PasswordResult[] changed = new PasswordResult[1];
+        Activity page = openLoginPage(() -> BkLogin.getInstance().modifyPassword(app, new PasswrodParam(1, "13800000009", "employee"),
+                new IPasswordCallBack() {
+                    @Override
+                    public void onSuccess(PasswordResult passwordResult) {
+                        changed[0] = passwordResult;
+                    }
+
+                    @Override
+                    public void onCancle() {
+                    }
+                }));
+
+        click(page.findViewById(R.id.uc_login_tv_get_authcode));
+        waitFor(() -> sServer.sentCode("13800000009") != null);
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_authcode)).setText(sServer.sentCode("13800000009"));
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd)).setText("NewPassw0rd");
+        click(page.findViewById(R.id.uc_login_tv_submit));
+
+        waitFor(() -> changed[0] != null);
+        assertTrue(sServer.hasPassword("zhengshier", "NewPassw0rd"));
+    }
+
+    @Test
+    public void registerMakesTheUserAndLogsIn() {
+        initSdk(null, "customer", "phone-code", "username-password");
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+
+        Activity register = openLoginPage(() -> click(page.findViewById(R.id.uc_login_title_bar_right_textview)));
+        ((EditText) register.findViewById(R.id.uc_login_et_authcode)).setText("13900000010");
+        register.findViewById(R.id.uc_login_cb).performClick();
+        click(register.findViewById(R.id.uc_login_tv_get_authcode));
+        waitFor(() -> sServer.sentCode("13900000010") != null);
+        ((ClearableEditTextView) register.findViewById(R.id.uc_login_cet_authcode)).setText(sServer.sentCode("13900000010"));
+        ((ClearableEditTextView) register.findViewById(R.id.uc_login_cet_pwd)).setText("Passw0rd!");
+        click(register.findViewById(R.id.uc_login_tv_submit));
+
+        waitFor(() -> result.loginResult != null);
+        assertEquals("13900000010", sServer.ticketOwner(result.loginResult.ticketGrantingTicket.id));
+        assertTrue(sServer.hasPassword("13900000010", "Passw0rd!"));
+    }
+
+    @Test
     public void qrCodeLoginGivesTheTicketOfTheUserWhoConfirmedAndLogOutEndsIt() {
         sServer.addUser("wushiyi", "13800000008", "Passw0rd!", "吴十一");
         String[] codeId = new String[1];
