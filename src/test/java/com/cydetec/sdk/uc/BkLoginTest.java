@@ -151,7 +151,8 @@ public class BkLoginTest {
     @Test
     public void accountLoginGivesTheTicketOnTheRightPassword() {
         sServer.addUser("zhangsan", "13800000001", "Passw0rd!", "张三");
-        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(splash, result));
 
         login(page, "zhangsan", "Passw0rd!");
 
