@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -79,6 +80,8 @@ public class BkLoginTest {
 
     private Application app;
     private final Result result = new Result();
+    /** The pages a test opened, destroyed after it as the system destroys finished activities. */
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     static class Result implements ILoginCallBack {
         LoginResult loginResult;
@@ -146,6 +149,11 @@ public class BkLoginTest {
     @After
     public void tearDown() {
         BkLogin.getInstance().release();
+        for (ActivityController<?> page : pages) {
+            if (!page.get().isDestroyed()) {
+                page.pause().stop().destroy();
+            }
+        }
     }
 
     @Test
@@ -175,6 +183,16 @@ public class BkLoginTest {
 
         login(page, "lisi", "wrong-password");
         waitFor(() -> "账号或密码错误".equals(lastToast()));
+        assertNull(result.loginResult);
+    }
+
+    @Test
+    public void leavingTheLoginPageReportsCancel() {
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+
+        page.onBackPressed();
+
+        assertTrue(result.cancelled);
         assertNull(result.loginResult);
     }
 
@@ -416,13 +434,18 @@ public class BkLoginTest {
         if (LogInCfgInitActivity.class.getName().equals(intent.getComponent().getClassName())) {
             ActivityController<LogInCfgInitActivity> cfgPage = Robolectric.buildActivity(LogInCfgInitActivity.class, intent).setup();
             waitFor(() -> cfgPage.get().isFinishing());
+            cfgPage.pause().stop().destroy();
             intent = shadowOf(app).getNextStartedActivity();
         }
+        ActivityController<? extends Activity> page;
         if (UcOneLoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            return Robolectric.buildActivity(UcOneLoginActivity.class, intent).setup().get();
+            page = Robolectric.buildActivity(UcOneLoginActivity.class, intent).setup();
+        } else {
+            assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+            page = Robolectric.buildActivity(LoginActivity.class, intent).setup();
         }
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        pages.add(page);
+        return page.get();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
