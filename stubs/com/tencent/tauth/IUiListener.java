@@ -9,5 +9,7 @@ public interface IUiListener {
 
     void onCancel();
 
-    void onWarning(int code);
+    /** Listeners that have no use for warnings (the share library's) need not implement it. */
+    default void onWarning(int code) {
+    }
 }

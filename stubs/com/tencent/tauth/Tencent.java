@@ -3,12 +3,17 @@
 // would: it answers the listener on the main thread with {ret, openid, access_token, expires_in},
 // the openid being fixed per app id on this device (kept in SharedPreferences) and the access token
 // new for each login. Only the members the login SDK calls.
+// Share (the members the share library calls): shareToQQ and shareToQzone hand the share's params to
+// QQ as an intent (action SEND, package com.tencent.mobileqq, with the app id and whether it goes to
+// QZone) started for a result; QQ's answer comes back to onActivityResultData: OK completes, a
+// cancel cancels, any other result is an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,6 +23,11 @@ import org.json.JSONObject;
 import java.util.UUID;
 
 public class Tencent {
+    public static final int REQUEST_SHARE = 10100;
+    public static final String EXTRA_APP_ID = "appId";
+    public static final String EXTRA_TO_QZONE = "toQzone";
+    private static final String QQ_PACKAGE_NAME = "com.tencent.mobileqq";
+
     private final String mAppId;
     private final Context mContext;
 
@@ -55,9 +65,38 @@ public class Tencent {
         return 0;
     }
 
-    /** Results arrive through login()'s listener here, so no activity result is QQ's. */
+    /** Login results arrive through login()'s listener here, so only a share's result is QQ's. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != REQUEST_SHARE) {
+            return false;
+        }
+        if (listener != null) {
+            if (resultCode == Activity.RESULT_OK) {
+                listener.onComplete(new JSONObject());
+            } else if (resultCode == Activity.RESULT_CANCELED) {
+                listener.onCancel();
+            } else {
+                listener.onError(new UiError(resultCode, null, null));
+            }
+        }
+        return true;
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, false);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        share(activity, params, true);
+    }
+
+    private void share(Activity activity, Bundle params, boolean toQzone) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setPackage(QQ_PACKAGE_NAME);
+        intent.putExtras(params);
+        intent.putExtra(EXTRA_APP_ID, mAppId);
+        intent.putExtra(EXTRA_TO_QZONE, toQzone);
+        activity.startActivityForResult(intent, REQUEST_SHARE);
     }
 
     public void logout(Context context) {

@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 
+import com.cydetec.alliance.ShareConfig;
+import com.cydetec.alliance.share.ShareManager;
+import com.cydetec.alliance.share.model.WeWorkModel;
 import com.cydetec.common.dig.DigApiClient;
 import com.cydetec.common.dig.DigUtils;
 import com.cydetec.common.dig.refer.DigClient;
@@ -21,6 +24,7 @@ import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.non_fatal_error.CurrentPageListener;
 import com.ke.non_fatal_error.error.NonFatalErrorClient;
 import com.ke.non_fatal_error.error.model.CustomConfig;
+import com.prirevio.servicer.constant.ConstantInterface;
 
 import java.util.List;
 
@@ -85,6 +89,17 @@ public class ServicerApplication extends Application {
         // between the two, needs m_servicer's AnalyticsSdkDependencyImpl.
         DigApiClient.init(debug ? DigUtils.VERSION_RELEASE_QA : DigUtils.VERSION_RELEASE, this, false);
         DigClient.init(this, false);
+
+        // 11. Share: the app's WeChat, QQ and WeWork registrations (placeholders in ConstantInterface).
+        WeWorkModel weWorkModel = new WeWorkModel();
+        weWorkModel.appId = ConstantInterface.WEWORK_APP_ID;
+        weWorkModel.agent_id = ConstantInterface.WEWORK_AGENT_ID;
+        weWorkModel.schema = ConstantInterface.WEWORK_SCHEMA;
+        ShareManager.getInstance().init(new ShareConfig.Builder()
+                .setWxAppId(ConstantInterface.WX_APP_ID)
+                .setQqKey(ConstantInterface.QQ_APP_ID)
+                .setWeWorkModel(weWorkModel)
+                .build());
 
         // 11. Cloud config; KeLog then applies its KE_LOG_SDK switches and tells the other processes.
         LJCloudConfigManager.Companion.getMInstance().checkControl(new LJCloudConfigManager.CloudConfigCallBack() {

@@ -19,4 +19,13 @@ public interface ConstantInterface {
     String IM_APP_ID = "YOUR_IM_APP_ID";
     String IM_APP_KEY_TEST = "YOUR_IM_APP_KEY_TEST";
     String IM_APP_KEY_PRODUCT = "YOUR_IM_APP_KEY_PRODUCT";
+
+    /**
+     * 分享相关
+     */
+    String WX_APP_ID = "YOUR_WX_APP_ID";
+    String QQ_APP_ID = "YOUR_QQ_APP_ID";
+    String WEWORK_APP_ID = "YOUR_WEWORK_APP_ID";
+    String WEWORK_AGENT_ID = "YOUR_WEWORK_AGENT_ID";
+    String WEWORK_SCHEMA = "YOUR_WEWORK_SCHEMA";
 }

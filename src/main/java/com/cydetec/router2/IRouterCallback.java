@@ -1,0 +1,10 @@
+package com.cydetec.router2;
+
+/**
+ * Answer of a method route: passed in with with("callback", ...) or bound to an @Param, and called
+ * by the routed method with its result as text.
+ */
+public interface IRouterCallback {
+
+    void callback(String result);
+}

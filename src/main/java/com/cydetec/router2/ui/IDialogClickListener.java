@@ -1,0 +1,6 @@
+package com.cydetec.router2.ui;
+
+public interface IDialogClickListener {
+
+    void onOk();
+}
