@@ -8,6 +8,8 @@ import android.widget.Toast;
 import com.cydetec.alliance.share.R;
 import com.cydetec.alliance.share.util.ShareConstants;
 import com.cydetec.alliance.share.util.WeiXinShareUtil;
+import com.cydetec.sdk.uc.BkLogin;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -64,6 +66,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private void handleIntent(Intent intent) {
         if (intent != null && intent.getExtras() != null) {
             SendAuth.Resp resp = new SendAuth.Resp(intent.getExtras());
+            // A login's answer (the auth code) is the login SDK's; WeChat names the command in the extras.
+            if (intent.getExtras().getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
+                BkLogin.getInstance().onWXResp(resp);
+                finish();
+                return;
+            }
             int errorStringId;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:

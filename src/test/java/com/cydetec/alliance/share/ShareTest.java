@@ -29,6 +29,7 @@ import com.cydetec.alliance.share.util.ShareConstants.ShareType;
 import com.cydetec.alliance.wxapi.WXEntryActivity;
 import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -137,6 +138,11 @@ public class ShareTest {
         assertEquals(Arrays.asList("global succ SHARE_WEIXIN", "transient succ SHARE_WEIXIN"), events);
         assertEquals(succUrls, lastSuccUrls);
         assertNull(ShareManager.getInstance().getTransientStateListener());
+
+        // A login's answer goes to the login SDK, not to the share listeners.
+        events.clear();
+        assertTrue(answerFromWeChat(new SendAuth.Resp(), BaseResp.ErrCode.ERR_OK).isFinishing());
+        assertTrue(events.isEmpty());
     }
 
     @Test
@@ -278,7 +284,10 @@ public class ShareTest {
     }
 
     private Activity answerFromWeChat(int errCode) {
-        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        return answerFromWeChat(new SendMessageToWX.Resp(), errCode);
+    }
+
+    private Activity answerFromWeChat(BaseResp resp, int errCode) {
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
