@@ -14,6 +14,10 @@ public final class Log {
         android.util.Log.i(tag, message);
     }
 
+    public static void e(String tag, String message, Throwable throwable) {
+        android.util.Log.e(tag, message, throwable);
+    }
+
     public static void wtf(String tag, String message) {
         android.util.Log.wtf(tag, message);
     }

@@ -13,7 +13,8 @@ import com.prirevio.lease.iot.ble.bean.OpenDoorBean;
 import com.prirevio.lease.iot.ble.lease.OpenDoorStepBean;
 import com.google.gson.Gson;
 import com.homelink.ljpermission.LjPermissionUtil;
-import com.cydetec.common.ui.widget.MyAlertDialog;
+import com.cydetec.lib.network.ui.MyAlertDialog;
+import com.cydetec.lib.network.ui.PluginDialogContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -171,7 +171,7 @@ public class FlutterCustomReportPlugin implements MethodChannel.MethodCallHandle
         // These two entries are cast rather than stringified, so a missing key passes null through
         // to the uploader.
         List<String> stacks = (List<String>) map.get("stacks");
-        HashMap<String, String> extraData = (HashMap<String, String>) map.get("extraData");
+        HashMap<String, Object> extraData = (HashMap<String, Object>) map.get("extraData");
         if (DEBUG) {
             Log.e(TAG, "==== reportNewCustomError type ====>" + type);
             Log.e(TAG, "==== reportNewCustomError subType ====>" + subType);
