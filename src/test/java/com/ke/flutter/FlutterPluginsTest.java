@@ -15,12 +15,20 @@ import android.widget.TextView;
 import com.cydetec.httpservice.RetrofitClient;
 import com.cydetec.httpservice.config.SpecialRetrofitConfig;
 import com.cydetec.router2.Router;
+import com.cydetec.photocollection.PhotoMainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ke.httpserver.upload.LJQUploadUtils;
+import com.cydetec.photocollection.PictureEntity;
 import com.ke.flutter.flutter_error_ui_plugin.ErrorUiActivity;
 import com.ke.flutterrunner.app.RunnerFlutterActivity;
 import com.ke.flutterrunner.support.AbsRunnerDelegate;
 import com.ke.flutterrunner.support.FlutterRunnerHelper;
 import com.ke.flutterrunner.support.PlatformBuilder;
+import com.ke.control.LJCloudConfigManager;
 import com.ke.shadow.common.http.SdkShadowApi;
+import com.ke.shadow.common.http.bean.SdkHttpHeader;
+import com.ke.shadow.common.http.bean.SdkHttpParam;
 import com.prirevio.flutter.base.plugins.RouterPlugin;
 
 import androidx.fragment.app.Fragment;
@@ -36,11 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.ByteBuffer;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.flutter.plugin.common.BinaryMessenger;
@@ -50,6 +59,8 @@ import io.flutter.plugin.common.StandardMethodCodec;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.GzipSource;
+import okio.Okio;
 
 /**
  * The Flutter plug-ins on a page's engine, which GeneratedPluginRegistrant filled: the test is the
@@ -146,7 +157,7 @@ public class FlutterPluginsTest {
 
         JSONObject answer = new JSONObject((String) await(post));
         assertEquals(0, answer.getInt("code"));
-        assertEquals(1, answer.getJSONObject("data").getInt("ok"));
+        assertEquals(1, new JSONObject(answer.getString("data")).getInt("ok"));
         RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST", request.getMethod());
         assertEquals("/order/save", request.getPath());
@@ -156,7 +167,7 @@ public class FlutterPluginsTest {
         String eventChannel = "platc_network_plugin/event";
         dart().setMessageHandler(eventChannel, (message, reply) ->
                 events.add((String) StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
-        Map<String, Object> listen = args("bizCode", "platc-test", "path", "order/list", "cacheKey", "orders");
+        Map<String, Object> listen = args("bizCode", "platc-test", "path", "order/list", "params", args("page", 1), "cacheKey", "orders");
         server.enqueue(new MockResponse().setBody("{\"n\":1}"));
         new MethodChannel(dart(), eventChannel).invokeMethod("listen", listen);
         waitFor(events, 1);
@@ -167,7 +178,7 @@ public class FlutterPluginsTest {
         assertEquals(0, new JSONObject(events.get(0)).getInt("code"));
         JSONObject cached = new JSONObject(events.get(1));
         assertTrue(cached.getBoolean("isCache"));
-        assertEquals(1, cached.getJSONObject("data").getInt("n"));
+        assertEquals(1, new JSONObject(cached.getString("data")).getInt("n"));
         assertEquals("http error [500]", new JSONObject(events.get(2)).getString("message"));
     }
 
@@ -176,12 +187,19 @@ public class FlutterPluginsTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(count, events.size());
+        assertEquals(events.toString(), count, events.size());
     }
 
     @Test
     public void cloudConfigPluginsReadTheExperimentsAndFeatures() throws Exception {
         SdkShadowApi.Companion.customShadowUrl(server.url("/").toString());
+        Application app = RuntimeEnvironment.getApplication();
+        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{\"features\":{"
+                + "\"ABTest\":{\"list\":[]}},\"featureInterval\":{\"interval\":600}}}"));
+        CountDownLatch started = new CountDownLatch(1);
+        LJCloudConfigManager.Companion.getMInstance().checkControl(new SdkHttpHeader(app), new SdkHttpParam(), started::countDown, app);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(((Map<?, ?>) call("prirevio_flutter_abtest_plugin", "getLocalABTestMap", null).success).isEmpty());
         server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{\"features\":{"
                 + "\"ABTest\":{\"list\":[{\"subKey\":\"newCard\",\"subGroup\":\"B\",\"params\":\"\"},"
                 + "{\"subKey\":\"banner\",\"subGroup\":\"A\",\"params\":\"{\\\"h\\\":2}\"}]},"
@@ -204,7 +222,12 @@ public class FlutterPluginsTest {
     public void nativeCodeCallsTheDartPageThroughTheRouterRoute() throws Exception {
         new MethodChannel(dart(), RouterPlugin.METHOD_CHANNEL).setMethodCallHandler((call, result) -> {
             if ("refreshOrders".equals(call.method)) {
-                result.success("\"" + call.argument("channel") + ":" + call.argument("paramsJsonString") + "\"");
+                try {
+                    result.success(new JSONObject().put("channel", call.argument("channel"))
+                            .put("params", new JSONObject((String) call.argument("paramsJsonString"))).toString());
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
             } else {
                 result.notImplemented();
             }
@@ -218,20 +241,22 @@ public class FlutterPluginsTest {
         Router.create("bjservicer://routerPlugin/method/invokeFlutterMethod")
                 .with("methodName", "missing").with("callBack", (com.cydetec.router2.IRouterCallback) answers::add).call();
 
-        assertEquals(new JSONObject("{\"status\":0,\"data\":\"orders:{\\\"id\\\":1}\"}").toString(),
-                new JSONObject(answers.get(0)).toString());
+        JSONObject answer = new JSONObject(answers.get(0));
+        assertEquals(0, answer.getInt("status"));
+        assertEquals("orders", answer.getJSONObject("data").getString("channel"));
+        assertEquals(1, answer.getJSONObject("data").getJSONObject("params").getInt("id"));
         assertEquals(-1, new JSONObject(answers.get(1)).getInt("status"));
     }
 
     @Test
-    public void dartPageCallsRouterMethodsAndOpensAndClosesPages() {
+    public void dartPageCallsRouterMethodsAndOpensAndClosesPages() throws Exception {
         Router.registerModules("fpluginstest");
         String channel = "prirevio_flutter_router_plugin";
 
         assertEquals(true, call(channel, "isMethod", args("url", FpluginstestRoutes.SUM)).success);
         assertEquals(5, call(channel, "callRouterMethod", args("url", FpluginstestRoutes.SUM, "params", args("a", 2, "b", 3))).success);
-        assertEquals("async:4", call(channel, "callRouterMethod",
-                args("url", FpluginstestRoutes.ASYNC, "params", args("n", 4), "async", true)).success);
+        assertEquals("async:4", await(call(channel, "callRouterMethod",
+                args("url", FpluginstestRoutes.ASYNC, "params", args("n", 4), "async", true))));
 
         call(channel, "openPage", args("url", FpluginstestRoutes.PAGE, "params", args("orderId", "S9")));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -245,8 +270,9 @@ public class FlutterPluginsTest {
     @Test
     public void deviceInfoAndErrorPage() {
         Map<?, ?> info = (Map<?, ?>) call("flutter_device_info_plugin", "getAndroidDeviceInfo", null).success;
-        assertNotNull(info);
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), info.get("packageName"));
+        assertEquals(android.os.Build.MODEL, info.get("model"));
+        assertNotNull(info.get("uuid"));
+        assertEquals(info.get("uuid"), ((Map<?, ?>) call("flutter_device_info_plugin", "getAndroidDeviceInfo", null).success).get("uuid"));
 
         assertEquals(true, call("flutter_error_ui_plugin", "showErrorPage",
                 args("errorInfo", "Null check operator", "stackTrace", "#0 main.dart:3")).success);
@@ -256,8 +282,54 @@ public class FlutterPluginsTest {
         assertEquals("Null check operator", ((TextView) dialog.findViewById(
                 error.get().getResources().getIdentifier("tv_error_ui_info", "id", error.get().getPackageName()))).getText().toString());
         dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(error.get().isFinishing());
         error.destroy();
+    }
+
+    @Test
+    public void photoPickerHandsTheChosenPicturesBack() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Reply picked = call("photo_picker", "pickPhotosInfoFromAlbum", args("currentCount", "3"));
+
+        Intent opened = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(PhotoMainActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<PhotoMainActivity> photos = Robolectric.buildActivity(PhotoMainActivity.class, opened).setup();
+        PictureEntity picture = new PictureEntity("1", "/sdcard/a_small.jpg");
+        picture.setOriginalPath("/sdcard/a.jpg");
+        photos.get().onDataBack(java.util.Collections.singletonList(picture));
+        photos.pause().stop().destroy();
+
+        List<?> pictures = (List<?>) picked.success;
+        assertEquals(1, pictures.size());
+        assertEquals("/sdcard/a_small.jpg", ((Map<?, ?>) pictures.get(0)).get("path"));
+        assertEquals("/sdcard/a.jpg", ((Map<?, ?>) pictures.get(0)).get("originalPath"));
+    }
+
+    @Test
+    public void aDartErrorGoesOutAsAFlutterNonFatalError() throws Exception {
+        String collector = server.url("/poc.gif").toString();
+        LJQUploadUtils.getInstance().updateUrl("custom_reporter", collector, collector);
+        Map<String, Object> error = args("style", 1, "sortType", "2", "errorType", "FlutterError", "message", "Null check",
+                "stackTrace", "#0 main (main.dart:3)", "pageName", "order_list", "needSymbolized", true);
+
+        assertEquals(true, call("flutter_custom_report", "reportErrorInfo", args("errorReportInfo", error)).success);
+
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertNotNull(request);
+        } while (!request.getPath().startsWith("/poc.gif"));
+        String form = Okio.buffer(new GzipSource(request.getBody())).readUtf8();
+        JsonObject sent = JsonParser.parseString(URLDecoder.decode(form.substring(2), "UTF-8")).getAsJsonObject()
+                .getAsJsonArray("list").get(0).getAsJsonObject().getAsJsonObject("error");
+        assertEquals("FlutterError", sent.get("type").getAsString());
+        assertEquals("Null check", sent.get("subtype").getAsString());
+        assertEquals("flutter", sent.get("language").getAsString());
+        assertTrue(sent.toString(), sent.toString().contains("main.dart:3"));
+        assertTrue(sent.toString(), sent.toString().contains("needSymbolized"));
     }
 
     static final class Reply implements MethodChannel.Result {

@@ -33,20 +33,20 @@ import java.util.function.Function;
  * lock's answers (hex frames for a written hex packet, or null for none) go to the library's own
  * GATT callback as notifications, as Android would deliver them.
  */
-final class FakeLock {
-    static final String MAC = "A1B2C3D4E5F6";
+public final class FakeLock {
+    public static final String MAC = "A1B2C3D4E5F6";
     private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** The pages the locks were used from, shown until closePages. */
     private static final List<ActivityController<Activity>> PAGES = new ArrayList<>();
 
-    final Activity activity = showPage();
+    public final Activity activity = showPage();
     /** Each packet written to the write characteristic, as hex, in order. */
-    final List<String> written = new ArrayList<>();
+    public final List<String> written = new ArrayList<>();
     /** Each step the library reported, as "Step errorCode". */
     final List<String> steps = new ArrayList<>();
 
-    FakeLock(String service, String write, String notify, Function<String, String[]> answers) {
+    public FakeLock(String service, String write, String notify, Function<String, String[]> answers) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
@@ -113,7 +113,7 @@ final class FakeLock {
     }
 
     /** Stops and destroys the pages, so no page of a test stays started for the next. */
-    static void closePages() {
+    public static void closePages() {
         for (ActivityController<Activity> page : PAGES) {
             page.pause().stop().destroy();
         }
@@ -121,7 +121,7 @@ final class FakeLock {
     }
 
     /** Runs the main looper (where the library's coroutines run) for the given simulated seconds. */
-    FakeLock run(long seconds) {
+    public FakeLock run(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         return this;
     }
