@@ -65,5 +65,10 @@ public final class GeneratedPluginRegistrant {
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin prirevio_flutter_basic_plugin, com.prirevio.flutter.base.PrirevioFlutterBasicPlugin", e);
     }
+    try {
+      flutterEngine.getPlugins().add(new seldalia.seldalia.PrirevioFlutterBluetoothPlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin seldalia, seldalia.seldalia.PrirevioFlutterBluetoothPlugin", e);
+    }
   }
 }
