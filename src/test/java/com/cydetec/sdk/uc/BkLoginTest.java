@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -148,12 +149,15 @@ public class BkLoginTest {
 
     @After
     public void tearDown() {
-        BkLogin.getInstance().release();
+        // The pages go first, so that no answer still on its way reaches a page after the SDK let go
+        // of its config.
         for (ActivityController<?> page : pages) {
             if (!page.get().isDestroyed()) {
                 page.pause().stop().destroy();
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+        BkLogin.getInstance().release();
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
@@ -107,13 +108,22 @@ public class UploadOrShareLogActivityTest {
     private String awaitZipPath() throws InterruptedException {
         long deadline = System.currentTimeMillis() + 30000;
         String path = "";
-        while (TextUtils.isEmpty(path) && System.currentTimeMillis() < deadline) {
+        // the picked day is zipped again under the same name: wait until a whole zip stands there
+        while ((TextUtils.isEmpty(path) || !hasEntry(path)) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             path = SharedPreferencesUtil.getPath(app, "path");
         }
         assertTrue("no zip of the day's logs", path.endsWith(".zip"));
         return path;
+    }
+
+    private static boolean hasEntry(String zip) {
+        try (ZipInputStream entries = new ZipInputStream(new FileInputStream(zip))) {
+            return entries.getNextEntry() != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static <T extends View> T find(View root, Class<T> type, String text) {
