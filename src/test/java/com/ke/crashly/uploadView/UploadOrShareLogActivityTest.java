@@ -32,6 +32,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
@@ -46,17 +47,24 @@ public class UploadOrShareLogActivityTest {
 
     @Test
     public void aPickedDayOfLogsIsSharedAsOneZip() throws Exception {
-        KeLog.init(app, true, "");
-        logAndWait("shared record");
-        SharedPreferencesUtil.setPath(app, "path", "");
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-
-        ActivityController<UploadOrShareLogActivity> screen = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup();
+        // the screen lists days by the phone's clock but cuts them at GMT+8 midnights: a phone in that zone
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8:00"));
         try {
-            pickAndShareToday(screen.get(), today);
+            KeLog.init(app, true, "");
+            logAndWait("shared record");
+            SharedPreferencesUtil.setPath(app, "path", "");
+            String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+
+            ActivityController<UploadOrShareLogActivity> screen = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup();
+            try {
+                pickAndShareToday(screen.get(), today);
+            } finally {
+                // other tests count the started pages
+                screen.pause().stop().destroy();
+            }
         } finally {
-            // other tests count the started pages
-            screen.pause().stop().destroy();
+            TimeZone.setDefault(zone);
         }
     }
 
