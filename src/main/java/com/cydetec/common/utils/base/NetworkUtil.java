@@ -29,6 +29,13 @@ public class NetworkUtil {
     }
 
     /**
+     * Whether the active connection is a connected Wi-Fi.
+     */
+    public static boolean isWifiConnected(Context context) {
+        return getConnectionType(context) == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
      * The active connection as a code: 1 wifi, 2 2G, 3 3G, 4 4G, 99 disconnected, 0 anything else.
      */
     @SuppressWarnings("deprecation")

@@ -1,5 +1,8 @@
 package com.cydetec.common.utils.base;
 
+import android.text.Html;
+import android.text.Spanned;
+
 import java.util.Locale;
 
 /**
@@ -19,6 +22,21 @@ public class StringUtil {
      */
     public static String format(String format, Object... args) {
         return String.format(Locale.US, format, args);
+    }
+
+    /**
+     * True for null and "".
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    /**
+     * The HTML format filled with the args (String.format) and rendered to styled text.
+     */
+    @SuppressWarnings("deprecation")
+    public static Spanned getFromHtmlString(String htmlFormat, String[] args) {
+        return Html.fromHtml(format(htmlFormat, (Object[]) args));
     }
 
     /**

@@ -84,6 +84,16 @@ public class DeviceUtil {
         return sUuid;
     }
 
+    /** Height of the display in pixels. */
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** Width of the display in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     /**
      * Asked before a process lookup that needs the user's consent; null when the app set none.
      */

@@ -1,5 +1,7 @@
 package com.cydetec.common.utils.io;
 
+import android.util.Log;
+
 import java.io.Closeable;
 
 /**
@@ -20,6 +22,20 @@ public class CloseableUtil {
         try {
             closeable.close();
         } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * A null is ignored; an error while closing is logged at the given android.util.Log priority.
+     */
+    public static void close(Closeable closeable, int logPriority) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            Log.println(logPriority, "CloseableUtil", "close failed: " + e);
         }
     }
 }

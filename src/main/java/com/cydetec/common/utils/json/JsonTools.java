@@ -2,6 +2,7 @@ package com.cydetec.common.utils.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
@@ -22,6 +23,17 @@ public class JsonTools {
 
     public static <T> T fromJson(String json, Type typeOfT) {
         return GSON.fromJson(json, typeOfT);
+    }
+
+    public static <T> T fromJson(JsonObject json, Class<T> classOfT) {
+        return GSON.fromJson(json, classOfT);
+    }
+
+    /**
+     * The bean as a JSON object tree (null for null).
+     */
+    public static JsonObject toJsonObject(Object src) {
+        return src == null ? null : GSON.toJsonTree(src).getAsJsonObject();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cydetec.sdk.chatui.util;
 
+import com.cydetec.sdk.push.util.RomUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;

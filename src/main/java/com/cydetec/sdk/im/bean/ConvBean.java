@@ -1,5 +1,8 @@
 package com.cydetec.sdk.im.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import androidx.room.ColumnInfo;
 import androidx.room.Ignore;
 import androidx.room.Junction;
@@ -18,7 +21,7 @@ import java.util.List;
 /**
  * A conversation as the list and chat screens show it, with its members and draft.
  */
-public class ConvBean {
+public class ConvBean implements Parcelable {
     public long convId;
     public int convType;
     @ColumnInfo(name = "convTitle")
@@ -67,6 +70,82 @@ public class ConvBean {
         stickyTopStatus = conv.getStickyTopStatus();
         categories = conv.getCategories();
         convAttr = conv.getConvAttr();
+    }
+
+    protected ConvBean(Parcel in) {
+        convId = in.readLong();
+        convType = in.readInt();
+        name = in.readString();
+        additionalInfo = in.readString();
+        avatarUrl = in.readString();
+        readedMsgId = in.readLong();
+        createTime = in.readLong();
+        modifyTime = in.readLong();
+        creator = in.readString();
+        admin = in.readString();
+        disturbStatus = in.readInt();
+        unReadCount = in.readInt();
+        latestMsg = in.readParcelable(Msg.class.getClassLoader());
+        atStatus = in.readInt();
+        stickyTopStatus = in.readInt();
+        categories = in.readString();
+        convAttr = in.readString();
+        members = in.createTypedArrayList(ShortUserInfo.CREATOR);
+        if (in.readInt() == 1) {
+            draftBean = new DraftBean();
+            draftBean.convId = in.readLong();
+            draftBean.msgType = in.readInt();
+            draftBean.content = in.readString();
+            draftBean.msgAttr = in.readString();
+            draftBean.time = in.readLong();
+        }
+    }
+
+    public static final Creator<ConvBean> CREATOR = new Creator<ConvBean>() {
+        @Override
+        public ConvBean createFromParcel(Parcel in) {
+            return new ConvBean(in);
+        }
+
+        @Override
+        public ConvBean[] newArray(int size) {
+            return new ConvBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(convId);
+        dest.writeInt(convType);
+        dest.writeString(name);
+        dest.writeString(additionalInfo);
+        dest.writeString(avatarUrl);
+        dest.writeLong(readedMsgId);
+        dest.writeLong(createTime);
+        dest.writeLong(modifyTime);
+        dest.writeString(creator);
+        dest.writeString(admin);
+        dest.writeInt(disturbStatus);
+        dest.writeInt(unReadCount);
+        dest.writeParcelable(latestMsg, flags);
+        dest.writeInt(atStatus);
+        dest.writeInt(stickyTopStatus);
+        dest.writeString(categories);
+        dest.writeString(convAttr);
+        dest.writeTypedList(members);
+        dest.writeInt(draftBean == null ? 0 : 1);
+        if (draftBean != null) {
+            dest.writeLong(draftBean.convId);
+            dest.writeInt(draftBean.msgType);
+            dest.writeString(draftBean.content);
+            dest.writeString(draftBean.msgAttr);
+            dest.writeLong(draftBean.time);
+        }
     }
 
     /**

@@ -27,6 +27,30 @@ public class DraftBean {
         return time;
     }
 
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setConvId(long convId) {
+        this.convId = convId;
+    }
+
+    public int getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(int msgType) {
+        this.msgType = msgType;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     public Draft buildDraft() {
         return new Draft(convId, msgType, content, msgAttr, time);
     }

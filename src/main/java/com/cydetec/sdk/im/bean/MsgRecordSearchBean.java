@@ -14,8 +14,10 @@ public class MsgRecordSearchBean {
     public String convTitle;
     public String convSubTitle;
     public String convAvatar;
-    public List<ShortUserInfo> members;
+    public List<ShortUserInfo> convMembers;
     public List<Msg> msgList;
+    /** The same list as msgList, under the name the one-conversation search reads. */
+    public List<Msg> msgs;
 
     public MsgRecordSearchBean(long convId, int convType, String convTitle, String convSubTitle, String convAvatar,
                                List<Msg> msgList) {
@@ -29,7 +31,8 @@ public class MsgRecordSearchBean {
         this.convTitle = convTitle;
         this.convSubTitle = convSubTitle;
         this.convAvatar = convAvatar;
-        this.members = members;
+        this.convMembers = members;
         this.msgList = msgList;
+        this.msgs = msgList;
     }
 }

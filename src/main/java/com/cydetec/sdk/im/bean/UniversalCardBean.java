@@ -13,4 +13,10 @@ public class UniversalCardBean {
     public String nativeScheme;
     public String webScheme;
     public JsonObject uiModel;
+    public String pushContent;
+    public String desc;
+    /** Scheme opened when the card is clicked. */
+    public String action;
+    /** Set when the card changed locally and its list item must be redrawn. */
+    public boolean isNotifyItemChangedData;
 }

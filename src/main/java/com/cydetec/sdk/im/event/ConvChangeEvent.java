@@ -6,18 +6,18 @@ package com.cydetec.sdk.im.event;
 public class ConvChangeEvent {
     public long convId;
     public String newTitle;
-    public boolean membersChanged;
+    public boolean needUpdateNum;
     public String newAvatar;
     public String peerUcid;
 
-    public ConvChangeEvent(long convId, String newTitle, boolean membersChanged) {
-        this(convId, newTitle, membersChanged, null);
+    public ConvChangeEvent(long convId, String newTitle, boolean needUpdateNum) {
+        this(convId, newTitle, needUpdateNum, null);
     }
 
-    public ConvChangeEvent(long convId, String newTitle, boolean membersChanged, String newAvatar) {
+    public ConvChangeEvent(long convId, String newTitle, boolean needUpdateNum, String newAvatar) {
         this.convId = convId;
         this.newTitle = newTitle;
-        this.membersChanged = membersChanged;
+        this.needUpdateNum = needUpdateNum;
         this.newAvatar = newAvatar;
     }
 }

@@ -13,4 +13,8 @@ public class MsgException extends IMException {
         super(cause);
         this.msg = msg;
     }
+
+    public Msg getMsg() {
+        return msg;
+    }
 }

@@ -1,5 +1,6 @@
 package com.cydetec.sdk.im.util;
 
+import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -14,6 +15,42 @@ import java.security.NoSuchAlgorithmException;
  * Helpers for the files the SDK uploads and downloads.
  */
 public class FileCacheUtils {
+
+    /** <cacheDir>/im/image, made if missing. */
+    public static File getImageCacheDir(Context context) {
+        return getCacheDir(context, "image");
+    }
+
+    /** <cacheDir>/im/video, made if missing. */
+    public static File getVideoCacheDir(Context context) {
+        return getCacheDir(context, "video");
+    }
+
+    /** <cacheDir>/im/voice, made if missing. */
+    public static File getVoiceCacheDir(Context context) {
+        return getCacheDir(context, "voice");
+    }
+
+    public static File getImageCacheFile(Context context, String name) {
+        return new File(getImageCacheDir(context), name);
+    }
+
+    public static File getVideoCacheFile(Context context, String name) {
+        return new File(getVideoCacheDir(context), name);
+    }
+
+    /** A file in the conversation's own folder of the video cache, made if missing. */
+    public static File getConvVideoCacheFile(Context context, long convId, String name) {
+        File dir = new File(getVideoCacheDir(context), String.valueOf(convId));
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    private static File getCacheDir(Context context, String kind) {
+        File dir = new File(new File(context.getCacheDir(), "im"), kind);
+        dir.mkdirs();
+        return dir;
+    }
 
     /**
      * MD5 of the file's bytes as lower-case hex, or null when it cannot be read.

@@ -79,7 +79,7 @@ public class CallMgr implements ICallManager {
      * Lazily creates the single instance. The second null check inside the lock stops two threads
      * that both saw null from each making one.
      */
-    public static ICallManager getInstance() {
+    public static CallMgr getInstance() {
         if (mInstance == null) {
             synchronized (CallMgr.class) {
                 if (mInstance == null) {

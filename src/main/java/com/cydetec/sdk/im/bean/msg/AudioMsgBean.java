@@ -7,4 +7,8 @@ public class AudioMsgBean {
     public String url;
     public long size;
     public String type;
+    public int duration;
+    /** The speech recognised in the clip, and whether it is shown under it. */
+    public String text;
+    public boolean showText;
 }

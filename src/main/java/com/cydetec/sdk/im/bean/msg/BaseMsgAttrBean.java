@@ -8,4 +8,8 @@ import java.util.List;
 public class BaseMsgAttrBean {
     public List<String> at;
     public boolean receipt;
+    /** The card config (a UniversalCardBean as JSON) a card message carries in its attributes. */
+    public String cardData;
+    /** Scheme of the expand action under the message. */
+    public String expand_scheme;
 }

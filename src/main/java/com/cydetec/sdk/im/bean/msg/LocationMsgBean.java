@@ -5,4 +5,12 @@ package com.cydetec.sdk.im.bean.msg;
  */
 public class LocationMsgBean {
     public String url;
+    public int level;
+    public String name;
+    public String address;
+    public String city;
+    public String province;
+    public String district;
+    public double lat;
+    public double lon;
 }

@@ -5,4 +5,7 @@ package com.cydetec.sdk.im.bean.msg;
  */
 public class UniversalCardMsgBean {
     public String cardData;
+    public String push_content;
+    public String desc;
+    public String scheme;
 }

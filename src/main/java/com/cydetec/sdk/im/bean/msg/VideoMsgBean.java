@@ -6,4 +6,12 @@ package com.cydetec.sdk.im.bean.msg;
 public class VideoMsgBean {
     public String url;
     public String thumbnail_url;
+    public int resolution_width;
+    public int resolution_height;
+    public int frame_rate;
+    /** Seconds. */
+    public int duration;
+    public String type;
+    public long size;
+    public String md5;
 }

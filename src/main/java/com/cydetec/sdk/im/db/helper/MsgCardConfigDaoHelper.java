@@ -37,4 +37,19 @@ public class MsgCardConfigDaoHelper {
     public void insertMsgCardConfig(MsgCardConfig config) {
         getMsgCardConfigDao().insert(config);
     }
+
+    public void insertMsgCardConfigs(List<MsgCardConfig> configs) {
+        getMsgCardConfigDao().insert(configs);
+    }
+
+    public MsgCardConfig getMsgCardConfig(long convId, long msgId) {
+        return getMsgCardConfigDao().getMsgCardConfig(convId, msgId);
+    }
+
+    /**
+     * The configs of the conversation's cards that came with the given scheme.
+     */
+    public List<MsgCardConfig> queryMsgCardConfigs(long convId, String scheme) {
+        return getMsgCardConfigDao().queryMsgCardConfigs(convId, scheme);
+    }
 }

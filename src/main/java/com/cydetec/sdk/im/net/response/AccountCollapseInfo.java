@@ -8,4 +8,7 @@ import java.util.List;
 public class AccountCollapseInfo {
     public String name;
     public List<String> list;
+    /** Id of the folder. */
+    public String key;
+    public boolean is_top;
 }

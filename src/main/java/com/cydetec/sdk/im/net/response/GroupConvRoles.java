@@ -3,15 +3,21 @@ package com.cydetec.sdk.im.net.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
- * Roles of a group conversation's members.
+ * Roles of a group conversation's members: the owner and the managers.
  */
 public class GroupConvRoles implements Parcelable {
+    public String admin;
+    public List<String> managers;
 
     public GroupConvRoles() {
     }
 
     protected GroupConvRoles(Parcel in) {
+        admin = in.readString();
+        managers = in.createStringArrayList();
     }
 
     public static final Creator<GroupConvRoles> CREATOR = new Creator<GroupConvRoles>() {
@@ -33,5 +39,7 @@ public class GroupConvRoles implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(admin);
+        dest.writeStringList(managers);
     }
 }

@@ -5,4 +5,5 @@ package com.cydetec.sdk.im.net.response;
  */
 public class SwitchConfigInfo {
     public boolean unread_open;
+    public boolean topbar_open;
 }

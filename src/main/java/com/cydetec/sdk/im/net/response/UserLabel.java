@@ -3,15 +3,19 @@ package com.cydetec.sdk.im.net.response;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * Labels of a user.
  */
 public class UserLabel implements Parcelable {
+    public List<UserLabelLocItem> common;
 
     public UserLabel() {
     }
 
     protected UserLabel(Parcel in) {
+        common = in.createTypedArrayList(UserLabelLocItem.CREATOR);
     }
 
     public static final Creator<UserLabel> CREATOR = new Creator<UserLabel>() {
@@ -33,5 +37,6 @@ public class UserLabel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(common);
     }
 }

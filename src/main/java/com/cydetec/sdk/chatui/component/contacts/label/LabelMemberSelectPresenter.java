@@ -141,7 +141,7 @@ public class LabelMemberSelectPresenter<V extends ILabelMemberSelect.IView> impl
         List<IContactListItem> groupList = new ArrayList<>();
         if (data != null) {
             for (ContactGroupInfo info : data) {
-                List<IContactListChildItem> childList;
+                CopyOnWriteArrayList<IContactListChildItem> childList;
 
                 // A copy-on-write list is used because ContactPageRequester fills each child list
                 // in later pages while the adapter may be reading it.

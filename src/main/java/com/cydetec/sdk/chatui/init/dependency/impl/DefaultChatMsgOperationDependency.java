@@ -534,6 +534,11 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
         return menuItem;
     }
 
+    /** Off by default: a subclass that offers the menu turns it on and builds its item. */
+    protected boolean switchUsefulExpressionsMenu(Msg msg) {
+        return false;
+    }
+
     /**
      * Returns null. If a subclass makes switchUsefulExpressionsMenu true without overriding this
      * method, a null item enters the menu list and showMenus throws on it.

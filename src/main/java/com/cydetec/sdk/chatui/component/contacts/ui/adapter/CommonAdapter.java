@@ -240,10 +240,10 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         // The check runs before binding so the footer is already in loading state when it is
         // drawn.
         startLoadingMore(position);
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
-    private void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    private void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_LOAD_MORE) {
             loadMoreView.convert((CommonViewHolder) holder);
         } else {

@@ -46,9 +46,13 @@ public class TopBarOneItem extends TopBarBaseItem<TopBarOneItem.TopBarOneViewHol
         public final TextView mContentTv;
         public final ImageView mRightIcon;
         public final ImageView mMarkIcon;
+        public final View mContainer;
+        public final ImageView mCloseIcon;
 
         public TopBarOneViewHolder(View itemView) {
             super(itemView);
+            mContainer = ViewHelper.findView(itemView, R.id.chatui_top_bar_container);
+            mCloseIcon = ViewHelper.findView(itemView, R.id.iv_chat_top_bar_close);
             mLeftIcon = ViewHelper.findView(itemView, R.id.iv_chat_top_bar_icon);
             mContentTv = ViewHelper.findView(itemView, R.id.tv_chat_top_bar_notice_text);
             mRightIcon = ViewHelper.findView(itemView, R.id.btn_chat_top_bar_read_more);

@@ -1,0 +1,5 @@
+package com.cydetec.sdk.chatui.biz.lianjiacrm.bean;
+
+public class CrmSystemHintBean {
+    public String message;
+}

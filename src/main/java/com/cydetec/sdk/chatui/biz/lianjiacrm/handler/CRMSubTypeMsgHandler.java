@@ -1,0 +1,4 @@
+package com.cydetec.sdk.chatui.biz.lianjiacrm.handler;
+
+public interface CRMSubTypeMsgHandler {
+}

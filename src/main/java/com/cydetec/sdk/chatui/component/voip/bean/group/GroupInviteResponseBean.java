@@ -1,0 +1,9 @@
+package com.cydetec.sdk.chatui.component.voip.bean.group;
+
+/**
+ * 邀请成员的响应
+ */
+public class GroupInviteResponseBean {
+    public String call_id;
+    public String notice;
+}

@@ -1,0 +1,26 @@
+package com.cydetec.sdk.chatui.component.voip.cmd.response;
+
+import android.content.Context;
+
+import com.cydetec.sdk.chatui.component.voip.bean.CallIdBean;
+import com.cydetec.sdk.chatui.component.voip.state.ICallStateController;
+import com.cydetec.sdk.mars.MarsPushData;
+
+/**
+ * 信令：通话心跳
+ */
+public class HeartBeatCmd implements ICmd {
+    private final ICallStateController mController;
+
+    public HeartBeatCmd(ICallStateController controller) {
+        mController = controller;
+    }
+
+    @Override
+    public void action(Context context, MarsPushData pushData) {
+        CallIdBean bean = ICmd.parseData(pushData, CallIdBean.class);
+        if (bean != null && mController.isValidCmd(bean.call_id)) {
+            mController.receiveHeartBeatCmd();
+        }
+    }
+}

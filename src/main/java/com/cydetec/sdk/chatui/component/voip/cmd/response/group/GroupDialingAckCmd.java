@@ -1,0 +1,27 @@
+package com.cydetec.sdk.chatui.component.voip.cmd.response.group;
+
+import android.content.Context;
+
+import com.cydetec.sdk.chatui.component.voip.bean.CallTypeBean;
+import com.cydetec.sdk.chatui.component.voip.cmd.response.ICmd;
+import com.cydetec.sdk.chatui.component.voip.state.group.IGroupCallStateController;
+import com.cydetec.sdk.mars.MarsPushData;
+
+/**
+ * 群通话信令：被叫已收到呼叫
+ */
+public class GroupDialingAckCmd implements ICmd {
+    private final IGroupCallStateController mController;
+
+    public GroupDialingAckCmd(IGroupCallStateController controller) {
+        mController = controller;
+    }
+
+    @Override
+    public void action(Context context, MarsPushData pushData) {
+        CallTypeBean bean = ICmd.parseData(pushData, CallTypeBean.class);
+        if (bean != null) {
+            mController.receiveCallAckCmd(bean);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.cydetec.sdk.chatui.component.voip.cmd.response.group;
+
+import android.content.Context;
+
+import com.cydetec.sdk.chatui.component.voip.bean.CallIdBean;
+import com.cydetec.sdk.chatui.component.voip.cmd.response.ICmd;
+import com.cydetec.sdk.chatui.component.voip.state.group.IGroupCallStateController;
+import com.cydetec.sdk.mars.MarsPushData;
+
+/**
+ * 群通话信令：发起人取消了呼叫
+ */
+public class GroupDialingTerminateCmd implements ICmd {
+    private final IGroupCallStateController mController;
+
+    public GroupDialingTerminateCmd(IGroupCallStateController controller) {
+        mController = controller;
+    }
+
+    @Override
+    public void action(Context context, MarsPushData pushData) {
+        CallIdBean bean = ICmd.parseData(pushData, CallIdBean.class);
+        if (bean != null) {
+            mController.receiveCancelCallCmd();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.cydetec.sdk.chatui.component.voip.cmd.wrapper.group;
+
+import com.cydetec.sdk.chatui.component.voip.cmd.CmdConstant;
+import com.cydetec.sdk.chatui.component.voip.cmd.wrapper.CmdMsgPackTaskWrapper;
+import com.cydetec.sdk.im.callback.CallBackListener;
+
+import java.util.Map;
+
+/**
+ * 信令：群通话通知信令(回执)
+ */
+public class GroupNoticeCmdMsgPackTaskWrapper<T> extends CmdMsgPackTaskWrapper<T> {
+    public GroupNoticeCmdMsgPackTaskWrapper(Map<String, ?> data, T response, CallBackListener<T> callBack) {
+        super(CmdConstant.CMD_ID_GROUP_NOTICE, data, response, callBack);
+    }
+}

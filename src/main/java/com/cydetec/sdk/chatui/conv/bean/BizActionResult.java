@@ -1,0 +1,5 @@
+package com.cydetec.sdk.chatui.conv.bean;
+
+public class BizActionResult {
+    public String action;
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.bean;
+
+import java.util.List;
+
+public class CardModelSeventeen {
+    public List<CardButtonBean> expands;
+}

@@ -1,0 +1,6 @@
+package com.cydetec.sdk.chatui.conv.bean;
+
+public class CardTenFoldConfig {
+    public long fold_expiresTime;
+    public boolean is_folded;
+}

@@ -1,0 +1,6 @@
+package com.cydetec.sdk.chatui.conv.bean;
+
+public class DialogButton {
+    public String text;
+    public String callback_scheme;
+}

@@ -1,0 +1,16 @@
+package com.cydetec.sdk.chatui.conv.chat.event;
+
+import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
+
+public class SendAudioMsgEvent {
+    public int mMsgType = 3;
+    public String mMsgContent;
+    public String mFilePath;
+    public MsgAttrBean mMsgAttrBean;
+
+    public SendAudioMsgEvent(String msgContent, String filePath, MsgAttrBean msgAttrBean) {
+        this.mMsgContent = msgContent;
+        this.mFilePath = filePath;
+        this.mMsgAttrBean = msgAttrBean;
+    }
+}

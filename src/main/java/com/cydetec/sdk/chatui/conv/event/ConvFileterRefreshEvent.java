@@ -1,0 +1,4 @@
+package com.cydetec.sdk.chatui.conv.event;
+
+public class ConvFileterRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.event;
+
+public class VideoFileDownloadCompleteEvent {
+    public int progress;
+    public boolean succeed;
+    public String md5;
+}

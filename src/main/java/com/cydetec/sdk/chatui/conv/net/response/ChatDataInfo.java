@@ -1,0 +1,5 @@
+package com.cydetec.sdk.chatui.conv.net.response;
+
+public class ChatDataInfo {
+    public String msg;
+}

@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.conv.net.response;
+
+public class EmoticonBagInfo {
+    public int id;
+    public String name;
+    public String cover;
+}

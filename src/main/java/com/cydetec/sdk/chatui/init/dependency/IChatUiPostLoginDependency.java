@@ -1,0 +1,7 @@
+package com.cydetec.sdk.chatui.init.dependency;
+
+import android.content.Context;
+
+public interface IChatUiPostLoginDependency {
+    void goToLogin(Context context);
+}

@@ -1,0 +1,8 @@
+package com.cydetec.sdk.im.bean.msg;
+
+/**
+ * Content of a group status message; desc is the text shown for it.
+ */
+public class GroupConvChangeTitleMsgBean {
+    public String desc;
+}

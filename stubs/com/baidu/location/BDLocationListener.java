@@ -1,0 +1,7 @@
+// Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
+// screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning.
+package com.baidu.location;
+
+public interface BDLocationListener {
+    void onReceiveLocation(BDLocation location);
+}

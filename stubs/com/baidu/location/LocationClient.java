@@ -1,0 +1,59 @@
+// Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
+// screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning.
+package com.baidu.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private final Context mContext;
+    private final List<BDLocationListener> mListeners = new ArrayList<>();
+    private LocationClientOption mOption;
+    private boolean mStarted;
+
+    public LocationClient(Context context) {
+        mContext = context;
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        mOption = option;
+    }
+
+    /**
+     * Delivers the freshest last known fix of the platform providers, if there is one.
+     */
+    public void start() {
+        mStarted = true;
+        Location best = null;
+        try {
+            LocationManager manager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+            for (String provider : manager.getProviders(true)) {
+                Location location = manager.getLastKnownLocation(provider);
+                if (location != null && (best == null || location.getTime() > best.getTime())) {
+                    best = location;
+                }
+            }
+        } catch (SecurityException e) {
+            return;
+        }
+        if (best == null) {
+            return;
+        }
+        BDLocation location = new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), null);
+        for (BDLocationListener listener : new ArrayList<>(mListeners)) {
+            listener.onReceiveLocation(location);
+        }
+    }
+
+    public void stop() {
+        mStarted = false;
+    }
+}

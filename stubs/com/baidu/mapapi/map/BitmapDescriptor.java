@@ -1,0 +1,13 @@
+// Stand-in for the Baidu map SDK (not served here, see plan/deps.md): only the members the IM location
+// screen calls. It draws no map tiles; it keeps the map state the screen sets.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}

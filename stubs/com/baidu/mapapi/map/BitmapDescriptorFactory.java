@@ -1,0 +1,11 @@
+// Stand-in for the Baidu map SDK (not served here, see plan/deps.md): only the members the IM location
+// screen calls. It draws no map tiles; it keeps the map state the screen sets.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}
