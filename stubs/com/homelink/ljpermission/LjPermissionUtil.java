@@ -30,9 +30,9 @@ public final class LjPermissionUtil {
         return !hasPermission(activity, permission) && !activity.shouldShowRequestPermissionRationale(permission);
     }
 
-    public static void openSettingPage(Activity activity) {
-        activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", activity.getPackageName(), null)));
+    public static void openSettingPage(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null)));
     }
 
     public static LjPermissionRequestResult with(Activity activity) {

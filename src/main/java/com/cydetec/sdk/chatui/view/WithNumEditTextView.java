@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -77,6 +78,14 @@ public class WithNumEditTextView extends LinearLayout {
         mMaxLength = maxLength;
         mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         updateNum();
+    }
+
+    public void setEditBackground(Drawable background) {
+        mEditText.setBackground(background);
+    }
+
+    public void setHint(String hint) {
+        mEditText.setHint(hint);
     }
 
     public void setEditPadding(int left, int top, int right, int bottom) {

@@ -1,7 +1,9 @@
 package com.cydetec.sdk.chatui.biz.msg;
 
+import com.google.gson.JsonObject;
+
 public class CydetecCRMMsgBean {
     public int type;
-    public String content;
+    public JsonObject content;
     public String desc;
 }

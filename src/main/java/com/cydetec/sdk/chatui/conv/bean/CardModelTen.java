@@ -27,7 +27,7 @@ public class CardModelTen {
         public List<CardModelTen.Item> associatedItems;
         public boolean isShownDivider;
         public boolean isSelected;
-        public String enable_selected;
+        public boolean enable_selected;
         public int msg_type;
         public String msg_summary;
         public String msg_track;

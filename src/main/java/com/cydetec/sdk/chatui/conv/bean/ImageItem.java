@@ -45,6 +45,10 @@ public class ImageItem implements Parcelable {
         this.imagePath = imagePath;
     }
 
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

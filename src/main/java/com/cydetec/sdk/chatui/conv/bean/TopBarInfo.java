@@ -1,5 +1,7 @@
 package com.cydetec.sdk.chatui.conv.bean;
 
+import com.google.gson.JsonObject;
+
 import com.cydetec.sdk.im.bean.ConvBean;
 
 import java.util.List;
@@ -19,7 +21,7 @@ public class TopBarInfo {
         public StickMessageInfo stickMessageInfo;
         public boolean canClose;
         public boolean isRelated;
-        public String item;
+        public JsonObject item;
         public boolean is_new;
     }
 }

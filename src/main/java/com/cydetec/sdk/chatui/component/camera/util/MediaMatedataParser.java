@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,11 +46,11 @@ public class MediaMatedataParser {
     /**
      * 取视频首帧存为 jpg(放在视频旁)，返回其路径；取不到时为 null
      */
-    public static String getVideoThumb(Context context, Uri uri, String path, long id) {
+    public static String getVideoThumb(Context context, String uri, String path, long id) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (uri != null) {
-                retriever.setDataSource(context, uri);
+            if (!TextUtils.isEmpty(uri)) {
+                retriever.setDataSource(context, Uri.parse(uri));
             } else {
                 retriever.setDataSource(path);
             }

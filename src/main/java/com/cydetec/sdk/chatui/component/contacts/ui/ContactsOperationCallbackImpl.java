@@ -15,9 +15,16 @@ import com.cydetec.sdk.im.net.response.ShortUserInfo;
  */
 public class ContactsOperationCallbackImpl implements ContactsOperationCallback {
     private final Context mContext;
+    private final String mUserProfileUrl;
 
     public ContactsOperationCallbackImpl(Context context) {
+        this(context, null);
+    }
+
+    /** {@code userProfileUrl}: the page the user details open on, as the chat's avatars do. */
+    public ContactsOperationCallbackImpl(Context context, String userProfileUrl) {
         mContext = context;
+        mUserProfileUrl = userProfileUrl;
     }
 
     @Override
@@ -43,7 +50,7 @@ public class ContactsOperationCallbackImpl implements ContactsOperationCallback 
         if (userInfo == null) {
             return;
         }
-        ChatUiSdk.getChatJumpActivityDependency().jumpToUserProfileActivity(mContext, userInfo.ucid, userInfo.type);
+        ChatUiSdk.getChatJumpActivityDependency().jumpToUserProfileActivity(mContext, userInfo.ucid, userInfo.type, mUserProfileUrl);
     }
 
     @Override
