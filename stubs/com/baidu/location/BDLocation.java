@@ -1,12 +1,17 @@
 // Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
 // screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning.
+// The app's scene and location code (m_servicer) also makes one and reads its address (no reverse geocoding
+// here: the address and the location description stay those the fix was given, none for a platform fix).
 package com.baidu.location;
 
 public class BDLocation {
-    private final double latitude;
-    private final double longitude;
-    private final float radius;
-    private final String addrStr;
+    private double latitude;
+    private double longitude;
+    private float radius;
+    private String addrStr;
+
+    public BDLocation() {
+    }
 
     BDLocation(double latitude, double longitude, float radius, String addrStr) {
         this.latitude = latitude;
@@ -21,6 +26,22 @@ public class BDLocation {
 
     public double getLongitude() {
         return longitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public String getLocationDescribe() {
+        return null;
+    }
+
+    public Address getAddress() {
+        return new Address(addrStr);
     }
 
     public float getRadius() {

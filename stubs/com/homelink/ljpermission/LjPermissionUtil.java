@@ -25,6 +25,20 @@ public final class LjPermissionUtil {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
+    /** All of the permissions are granted. */
+    public static boolean hasPermission(Context context, String[] permissions) {
+        for (String permission : permissions) {
+            if (!hasPermission(context, permission)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static boolean hasPermission(Context context, List<String> permissions) {
+        return hasPermission(context, permissions.toArray(new String[0]));
+    }
+
     /** Denied and not to be asked again: Android shows no rationale for it any more. */
     public static boolean isAlwaysDeniedPermission(Activity activity, String permission) {
         return !hasPermission(activity, permission) && !activity.shouldShowRequestPermissionRationale(permission);
@@ -35,7 +49,8 @@ public final class LjPermissionUtil {
                 Uri.fromParts("package", context.getPackageName(), null)));
     }
 
-    public static LjPermissionRequestResult with(Activity activity) {
+    /** T: the request type a Kotlin caller may name; the request is the same. */
+    public static <T> LjPermissionRequestResult with(Activity activity) {
         return new LjPermissionRequestResult(activity);
     }
 

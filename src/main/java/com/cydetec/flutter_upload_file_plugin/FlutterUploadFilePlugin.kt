@@ -7,8 +7,8 @@ import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
 import io.flutter.plugin.common.PluginRegistry.Registrar
-import prepic.PreUploadListener
-import prepic.PreUploadPicsManager
+import com.prirevio.m_servicer.manager.prepic.PreUploadListener
+import com.prirevio.m_servicer.manager.prepic.PreUploadPics
 
 class FlutterUploadFilePlugin: FlutterPlugin,
   MethodCallHandler {
@@ -39,17 +39,17 @@ class FlutterUploadFilePlugin: FlutterPlugin,
         e.printStackTrace()
       }
 
-      PreUploadPicsManager.getInstance(null).uploadFileToS3Impl(
+      PreUploadPics.getInstance(null).uploadFileToS3Impl(
         s3Url,
         zipPath,
         object : PreUploadListener {
           // The call's result is answered here, once the upload ends, rather than when
           // onMethodCall returns.
-          override fun onSuccess(url: String?) {
+          override fun onSuc(url: String?) {
             result.success(url)
           }
 
-          override fun onFailure(msg: String?) {
+          override fun onError(orgLoc: String?, msg: String?) {
             result.error("-1", msg, null)
           }
         }

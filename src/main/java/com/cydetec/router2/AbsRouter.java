@@ -258,6 +258,11 @@ public abstract class AbsRouter implements IRouter {
     }
 
     @Override
+    public IRouter with(String key, androidx.core.util.Consumer<String> value) {
+        return with(key, value == null ? null : (IRouterCallback) value::accept);
+    }
+
+    @Override
     public IRouter addFlags(int flags) {
         // Flags accumulate by OR and can never be cleared through this call.
         mRequest.mFlags |= flags;

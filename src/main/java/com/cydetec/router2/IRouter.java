@@ -74,6 +74,9 @@ public interface IRouter {
 
     IRouter with(String key, IRouterCallback value);
 
+    /** a callback in the form of a Consumer: the routed method's answer goes to accept */
+    IRouter with(String key, androidx.core.util.Consumer<String> value);
+
     IRouter addFlags(int flags);
 
     IRouter setData(Uri data);

@@ -3,7 +3,6 @@ package com.prirevio.servicer;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
 import com.cydetec.alliance.ShareConfig;
@@ -30,7 +29,36 @@ import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.non_fatal_error.CurrentPageListener;
 import com.ke.non_fatal_error.error.NonFatalErrorClient;
 import com.ke.non_fatal_error.error.model.CustomConfig;
+import com.prirevio.m_servicer.analytics.AnalyticsSdkDependencyImpl;
+import com.prirevio.m_servicer.im.ChatIChatTitleBarSettingsDependency;
+import com.prirevio.m_servicer.im.ChatUiBusinessDependencyImpl;
+import com.prirevio.m_servicer.im.ChatUiSdkDependencyImpl;
+import com.prirevio.m_servicer.lifecycle.MyLifeCycleCallBack;
+import com.prirevio.m_servicer.lifecycle.SessionLifeCallback;
+import com.prirevio.m_servicer.log.UploadLogManager;
+import com.prirevio.m_servicer.manager.AppPushSdkDependency;
+import com.prirevio.m_servicer.net.UriEnv;
+import com.prirevio.m_servicer.restoreScene.ScenceManager;
+import com.prirevio.m_servicer.sharepreference.SPManager;
+import com.prirevio.m_servicer.utils.ConstantUtil;
+import com.prirevio.m_servicer.utils.DebugEnv;
+import com.prirevio.m_servicer.utils.LibConfig;
+import com.prirevio.m_servicer.utils.PluginEventBusUtil;
 import com.prirevio.servicer.constant.ConstantInterface;
+import com.prirevio.servicer.flutter.FlutterPortal;
+import com.prirevio.servicer.net.NetHeaderInterceptor;
+import com.cydetec.common.utils.device.DeviceUtil;
+import com.cydetec.httpservice.interceptor.HeaderInterceptor;
+import com.cydetec.lib.network.callback.INetProtocolData;
+import com.cydetec.lib.network.service.ServiceGenerator;
+import com.cydetec.sdk.analytics.AnalyticsSdk;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.push.PushManager;
+import com.cydetec.sdk.push.net.api.PushUri;
+import com.cydetec.sdk.push.param.PushParam;
+import com.cydetec.sdk.uc.BkLogin;
+import com.cydetec.sdk.uc.network.enviroment.IEnviroment;
+import com.cydetec.sdk.uc.params.LoginParam;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,8 +75,15 @@ public class ServicerApplication extends Application {
         boolean mainProcess = isMainProcess();
         final boolean debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
-        // 2. The common libraries' context and dependency.
+        // 2. The app's context and environment, its store, then the common libraries' context and
+        // dependency.
+        LibConfig.init(this, DebugEnv.getBuildTypeInt());
+        SPManager.init(this);
         ContextHolder.setAppContext(this);
+        if (mainProcess) {
+            // The location scenes (MainActivity's, the orders', the location route) run through it.
+            ScenceManager.getInstance().init(this);
+        }
         CommonSdk.init(new CommonSdk.ICommonSdkDependency() {
             @Override
             public boolean isDebug() {
@@ -57,13 +92,12 @@ public class ServicerApplication extends Application {
         });
 
         // 3. Crash and logs first, so that later failures are captured: the crash and telemetry store
-        // and upload, KeLog (main process only; m_servicer's UploadLogManager.init makes this call once
-        // it is in the build), the app-wide log (Logg: each process writes its own log folder; IM sets
+        // and upload, KeLog through UploadLogManager (main process only), the app-wide log (Logg: each process writes its own log folder; IM sets
         // the upload), then non-fatal errors: NonFatalErrorClient.init starts page tracks and fetches
         // the report rules; CurrentPageListener keeps the top page for reports.
         if (mainProcess) {
             KeCrashInitManager.getInstance().init(this, debug);
-            KeLog.init(this, true, debug ? "" : "release");
+            UploadLogManager.init(this, true, debug);
         }
         LogSdk.init(this, new LogDependency() {
             @Override
@@ -86,10 +120,27 @@ public class ServicerApplication extends Application {
                     }
                 });
         RetrofitClient.initAppConfig(preferenceConfig, new AppRetrofitConfig());
+        // The app's backend: the host of the domain setting (read at each service made) and its headers.
+        ServiceGenerator.init(new INetProtocolData() {
+            private final HeaderInterceptor mHeaders = new NetHeaderInterceptor();
+
+            @Override
+            public String getHost() {
+                return UriEnv.getBeijiaUriBase();
+            }
+
+            @Override
+            public HeaderInterceptor getHeaders() {
+                return mHeaders;
+            }
+        });
 
         if (!mainProcess) {
             return;
         }
+        // The top page and the session id (ssid) of the requests and analytics.
+        registerActivityLifecycleCallbacks(MyLifeCycleCallBack.getInstance());
+        registerActivityLifecycleCallbacks(SessionLifeCallback.INSTANCE);
 
         // 5. Router: keeps the context and loads the route tables and interceptors listed under
         // META-INF/services, then each module's <Module>RouteTableHelper by name (a module whose
@@ -98,10 +149,42 @@ public class ServicerApplication extends Application {
         Router.registerModules("app", "m_servicer", "app_flutter", "lib_ljqrcode", "prirevio_flutter_basic_plugin");
 
         // 6. Analytics: the dig upload clients may post (QA build type in a debug app, no missing-field
-        // toast), then page tracking (activity state stack and refer page list). AnalyticsSdk.init,
-        // between the two, needs m_servicer's AnalyticsSdkDependencyImpl.
+        // toast), the analytics with the app's dependency, then page tracking (activity state stack
+        // and refer page list).
         DigApiClient.init(debug ? DigUtils.VERSION_RELEASE_QA : DigUtils.VERSION_RELEASE, this, false);
+        AnalyticsSdk.init(this, AnalyticsSdkDependencyImpl.create());
         DigClient.init(this, false);
+
+        // 7. UC login, with the app's values of ConstantUtil.
+        BkLogin.getInstance().init(this, new LoginParam.Builder()
+                .isDebug(debug)
+                .service(ConstantUtil.PackageChannel)
+                .clientSource(ConstantUtil.ClientSource)
+                .accessKeyId(DebugEnv.isDebug() ? ConstantUtil.AccessKey_Debug : ConstantUtil.AccessKey_Release)
+                .oneLoginAppId(ConstantUtil.LoginAppId)
+                .oneLoginSourceId(ConstantUtil.LoginSourceId)
+                .verifactionSceneId(ConstantUtil.VerifactionSceneId)
+                .serverEnv(DebugEnv.isDebug() ? IEnviroment.SERVER_ENV_TEST : IEnviroment.SERVER_ENV_ONLINE)
+                .logEnable(debug)
+                .build());
+
+        // 8. IM (opened after a log-in by SplashActivity) with the app's dependencies.
+        ChatUiSdk.init(this, new ChatUiSdkDependencyImpl(), new ChatUiBusinessDependencyImpl());
+        ChatUiSdk.setChatTitleBarSettingsDependency(new ChatIChatTitleBarSettingsDependency());
+
+        // 9. Push: the app's dependency opens a push's page (SplashActivity subscribes the user).
+        PushParam pushParam = new PushParam();
+        pushParam.appId = ConstantInterface.PUSH_APP_ID;
+        pushParam.appKey = DebugEnv.isDebug() ? ConstantInterface.PUSH_APP_KEY_TEST : ConstantInterface.PUSH_APP_KEY_PRODUCT;
+        pushParam.deviceId = DeviceUtil.getUUID(this);
+        pushParam.serverEnv = DebugEnv.isDebug() ? PushUri.SERVER_ENV_TEST : PushUri.SERVER_ENV_ONLINE;
+        PushManager.getInstance().init(this, pushParam, new AppPushSdkDependency(this));
+
+        // 10. Flutter pages, opened through the router.
+        FlutterPortal.init(this, debug);
+
+        // 11. The cross-process event bus.
+        PluginEventBusUtil.init();
 
         // 11. Share: the app's WeChat, QQ and WeWork registrations (placeholders in ConstantInterface).
         WeWorkModel weWorkModel = new WeWorkModel();
@@ -130,33 +213,31 @@ public class ServicerApplication extends Application {
     }
 
     /**
-     * The debug menu's server environments (the domains of m_servicer's UriEnv); the one chosen is
-     * kept in the "debug_env" preferences.
+     * The debug menu's server environments: the domains of m_servicer's UriEnv; the one chosen is
+     * its domain setting.
      */
     private static class ServerEnv implements OnDebugEnvListener {
-        private final SharedPreferences mPreferences;
 
         ServerEnv(Context context) {
-            mPreferences = context.getSharedPreferences("debug_env", MODE_PRIVATE);
         }
 
         @Override
         public List<UriBean> getUriList() {
-            return Arrays.asList(new UriBean("线上", "https://home.example/"),
-                    new UriBean("预览", "http://preview-home.example"),
-                    new UriBean("测试", "http://test-home.example/"),
-                    new UriBean("测试2", "http://test2-home.example/"),
-                    new UriBean("开发", "http://dev-home.example"));
+            return Arrays.asList(new UriBean("线上", UriEnv.DOMAIN_ONLINE),
+                    new UriBean("预览", UriEnv.DOMAIN_ADVANCE),
+                    new UriBean("测试", UriEnv.DOMAIN_DEBUG),
+                    new UriBean("测试2", UriEnv.DOMAIN_DEBUG_SECOND),
+                    new UriBean("开发", UriEnv.DOMAIN_DEVELOP));
         }
 
         @Override
         public String getCurrentUri() {
-            return mPreferences.getString("uri", "https://home.example/");
+            return UriEnv.getBeijiaUriBase();
         }
 
         @Override
         public void setCurrentUri(String uri) {
-            mPreferences.edit().putString("uri", uri).apply();
+            UriEnv.setBeiJiaDomain(uri);
         }
     }
 

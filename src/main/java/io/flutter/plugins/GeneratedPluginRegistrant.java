@@ -41,6 +41,11 @@ public final class GeneratedPluginRegistrant {
       Log.e(TAG, "Error registering plugin flutter_error_ui_plugin, com.ke.flutter.flutter_error_ui_plugin.FlutterErrorUiPlugin", e);
     }
     try {
+      flutterEngine.getPlugins().add(new com.cydetec.flutter_upload_file_plugin.FlutterUploadFilePlugin());
+    } catch (Exception e) {
+      Log.e(TAG, "Error registering plugin flutter_upload_file_plugin, com.cydetec.flutter_upload_file_plugin.FlutterUploadFilePlugin", e);
+    }
+    try {
       flutterEngine.getPlugins().add(new com.ke.flutter.photo_picker.PhotoPickerPlugin());
     } catch (Exception e) {
       Log.e(TAG, "Error registering plugin photo_picker, com.ke.flutter.photo_picker.PhotoPickerPlugin", e);

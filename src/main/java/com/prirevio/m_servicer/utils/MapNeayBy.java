@@ -21,7 +21,7 @@ public class MapNeayBy {
     /**
      * 检索下拉
      */
-    public static void suggest(String city, String suggestKeyWords, final CallbackListener listener) {
+    public static void suggest(String city, String suggestKeyWords, final SuggestCallBack listener) {
         // Falls back to this default city when city is null; an empty string is still passed
         // through unchanged.
         String city1 = "上海";
@@ -52,7 +52,7 @@ public class MapNeayBy {
                 // The listener may be null; the search still runs and the result is simply
                 // discarded.
                 if (listener != null)
-                    listener.onCallBack(suggestionBean);
+                    listener.onSuccess(suggestionBean);
             }
         });
         SuggestionSearchOption option = new SuggestionSearchOption();
@@ -63,7 +63,7 @@ public class MapNeayBy {
         suggestionSearch.requestSuggestion(option);
     }
 
-    public interface CallbackListener {
-        void onCallBack(SuggestionBean momentList);
+    public interface SuggestCallBack {
+        void onSuccess(SuggestionBean response);
     }
 }

@@ -67,9 +67,8 @@ object SchemeRouteUtil {
                             bundle.putString(queryParameterName, uri.getQueryParameter(queryParameterName))
                         }
                     }
-                    // Query parameters are dropped from the route and passed in the bundle;
-                    // scheme, host and path are joined without "://".
-                    Router.create("" + uri.getScheme() + uri.getHost() + uri.getPath()).with(bundle).navigate(context)
+                    // Query parameters are dropped from the route and passed in the bundle.
+                    Router.create("" + uri.getScheme() + "://" + uri.getHost() + uri.getPath()).with(bundle).navigate(context)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

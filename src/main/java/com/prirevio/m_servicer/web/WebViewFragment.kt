@@ -201,7 +201,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
             textHexColor = "#222222"
             marginRight = 20
             bold = false
-            action = { getShareData() }
+            action = Runnable { getShareData() }
         }
         mBtnSend = addRightButton(rshareBean, true).apply {
             visibility = View.GONE

@@ -29,6 +29,7 @@ import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
 import com.cydetec.sdk.uc.business.LoginActivity;
 import com.cydetec.sdk.uc.business.UcOneLoginActivity;
 import com.cydetec.sdk.uc.business.onelogin.OneLoginManager;
+import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.business.login.AgentPhoneLoginFragment;
 import com.cydetec.sdk.uc.config.ConfigManagerImp;
 import com.cydetec.sdk.uc.core.ILogOutCallBack;
@@ -118,6 +119,8 @@ public class BkLoginTest {
         }
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("choosed_ucsdk_env_url", sServer.getUrl()).commit();
+        // The Application's BkLogin.init made the SDK's network with the address set before: make it again.
+        setStatic(LoginNetWrokManager.class, "sInstance", null);
         initSdk(null, "employee", "one-login", "phone-code", "username-password");
     }
 

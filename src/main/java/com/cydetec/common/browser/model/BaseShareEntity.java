@@ -1,5 +1,7 @@
 package com.cydetec.common.browser.model;
 
+import java.util.List;
+
 /**
  * What a page shares (set by the page through actionShareInNative, or made from its title and url).
  */
@@ -9,12 +11,12 @@ public class BaseShareEntity {
     private String webUrl;
     private String imageUrl;
     private String imageData;
-    private String shareSuccessUrl;
+    private List<String> shareSuccessUrl;
     private String miniProgramId;
     private String miniProgramPath;
     private String smsContent;
     private String requestUrl;
-    private String shareType;
+    private int shareType;
 
     public BaseShareEntity(String title, String webUrl, String imageUrl, String description) {
         this.title = title;
@@ -48,7 +50,7 @@ public class BaseShareEntity {
         return imageData;
     }
 
-    public String getShareSuccessUrl() {
+    public List<String> getShareSuccessUrl() {
         return shareSuccessUrl;
     }
 
@@ -68,7 +70,16 @@ public class BaseShareEntity {
         return requestUrl;
     }
 
-    public String getShareType() {
+    /** the ShareConstants.ShareType id (1 a picture) */
+    public int getShareType() {
         return shareType;
+    }
+
+    public void setShareType(int shareType) {
+        this.shareType = shareType;
+    }
+
+    public void setImageData(String imageData) {
+        this.imageData = imageData;
     }
 }

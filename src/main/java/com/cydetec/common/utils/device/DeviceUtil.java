@@ -94,6 +94,12 @@ public class DeviceUtil {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** Height of the status bar in pixels (the system's status_bar_height), 0 when it has none. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
     /**
      * Asked before a process lookup that needs the user's consent; null when the app set none.
      */

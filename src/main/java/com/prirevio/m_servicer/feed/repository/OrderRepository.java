@@ -104,7 +104,7 @@ public class OrderRepository {
 
             } else if(isWash){
                 //洗衣
-                Map<String, String> map = new HashMap<>();
+                Map<String, Object> map = new HashMap<>();
                 map.put("pageNo", pageIndex+"");
                 map.put("pageSize", "20");
                 map.put("serviceOrderStatus", "" + bizType);

@@ -2,6 +2,7 @@ package com.prirevio.m_servicer.manager.prepic;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.prirevio.m_servicer.utils.GsonUtils;
@@ -78,6 +79,30 @@ public class PreUploadPics {
                 }
             }
         });
+    }
+
+    /**
+     * 把本地文件（如zip包）PUT到给定的S3上传地址，成功时回调该地址
+     */
+    public void uploadFileToS3Impl(final String s3Url, final String filePath, final PreUploadListener listener) {
+        if (null == mainHandler) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int code = put(MediaType.parse("application/zip"), s3Url, filePath);
+                    if (200 == code) {
+                        notifySuc(listener, s3Url);
+                    } else {
+                        notifyError(listener, filePath, "" + code);
+                    }
+                } catch (Exception e) {
+                    notifyError(listener, filePath, e.toString());
+                }
+            }
+        }).start();
     }
 
     private void notifySuc(final PreUploadListener listener, final String path) {

@@ -25,7 +25,7 @@ import com.prirevio.m_servicer.survey.view.SurveyPictureCutView;
 import com.cydetec.common.ui.utils.ToastUtil;
 import com.cydetec.photocollection.CameraFragment;
 import com.cydetec.photocollection.CameraHelper;
-import com.cydetec.photocollection.PhotoBaseDialog;
+import com.cydetec.imageselector.dialog.PhotoBaseDialog;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 
 import java.io.IOException;

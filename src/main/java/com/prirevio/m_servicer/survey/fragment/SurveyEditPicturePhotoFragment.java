@@ -21,7 +21,7 @@ import com.cydetec.alliance.share.view.MyProgressBar;
 import com.cydetec.common.utils.base.BitmapUtil;
 import com.cydetec.photocollection.BasePhotoFragment;
 import com.cydetec.photocollection.ImageManager;
-import com.cydetec.photocollection.PhotoBaseDialog;
+import com.cydetec.imageselector.dialog.PhotoBaseDialog;
 import com.cydetec.photocollection.PictureShowView;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 

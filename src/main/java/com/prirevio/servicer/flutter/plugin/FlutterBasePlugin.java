@@ -112,7 +112,7 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
                 // These collect failure reasons across the async callbacks. They are sent with the
                 // analytics event and the log.
                 StringBuffer errorMsg = new StringBuffer();
-                HashMap<String, String> extraMap = new HashMap<>();
+                HashMap<String, Object> extraMap = new HashMap<>();
                 // Without a context, Flutter still gets a zero location rather than an error.
                 if (null == mContext) {
                     onBdLocationError(result);
@@ -296,9 +296,9 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
     }
 
     private void getLocation(@NonNull final MethodChannel.Result result) {
-        PermissionHepler.requestLocation(mContext, "登录", new Runnable() {
+        PermissionHepler.requestLocation(mContext, "登录", new PermissionHepler.OnRequestResultListener() {
             @Override
-            public void run() {
+            public void onGranted() {
                 try {
                     LocationClient client = new LocationClient(mContext);
                     client.start();

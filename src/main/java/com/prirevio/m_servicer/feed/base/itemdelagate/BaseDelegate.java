@@ -79,8 +79,7 @@ public abstract class BaseDelegate implements ItemViewDelegate<FeedBean> {
     }
 
     /**
-     * Posts through LiveDataBus with postValue, so the event is delivered on the main thread and
-     * only the latest value is kept if several arrive before it is dispatched.
+     * Posts through LiveDataBus with postValue, so the event is delivered on the main thread.
      */
     protected void clickEvent(String busName, FeedBean item, int actionItemclick, String acionName) {
         LiveDataBus.get().with(busName)

@@ -95,7 +95,7 @@ public class DialogHelper {
      */
     public static void showMarkBottomDialog(Activity activity, int dialogLayout, BottomDialogOnclickListener listener) {
         BottomDialogView bottomDialogView = new BottomDialogView(activity, listener);
-        bottomDialogView.showAtLocation(activity.findViewById(dialogLayout), Gravity.BOTTOM, 0, 0);
+        bottomDialogView.showAtLocation((View) activity.findViewById(dialogLayout), Gravity.BOTTOM, 0, 0);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }

@@ -1,0 +1,236 @@
+package com.prirevio.servicer.flutter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.cydetec.common.dig.DigUtils;
+import com.cydetec.common.utils.system.AppUtil;
+import com.cydetec.router2.Router;
+import com.cydetec.sdk.analytics.AnalyticsSdk;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ke.flutterrunner.app.RunnerFlutterActivity;
+import com.ke.flutterrunner.core.RunnerMethodChannel;
+import com.prirevio.m_servicer.activity.SplashActivity;
+import com.prirevio.m_servicer.bean.LoginInfoBean;
+import com.prirevio.m_servicer.bean.StaffInfoBean;
+import com.prirevio.m_servicer.net.UriEnv;
+import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import appserver.AppServer;
+import io.flutter.plugin.common.MethodChannel;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * A Flutter page's container opened by its route, with the logged-in staff member of the app backend
+ * replacement: the test is the Dart page, calling the plug-ins through the engine stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FlutterPageActivityTest {
+
+    private static final String STAFF = "{\"staff\": [{\"ucid\": \"U100\", \"username\": \"li\", \"name\": \"李师傅\","
+            + " \"mobile\": \"13800000000\", \"cityCode\": \"310000\"}]}";
+
+    private AppServer server;
+    private String token;
+    private final Map<String, String> seenHeaders = new HashMap<>();
+    private ActivityController<FlutterPageActivity> page;
+
+    @Before
+    public void logInAndOpenPage() throws Exception {
+        server = new AppServer(STAFF, null);
+        server.route("flutter/whoami", request -> {
+            seenHeaders.putAll(request.headers);
+            return request.staff;
+        });
+        UriEnv.setBeiJiaDomain(server.getUrl());
+        token = server.issueToken("U100");
+        LoginInfoBean login = new LoginInfoBean();
+        login.ucid = "U100";
+        login.token = token;
+        SpUserInfoUtil.savaLoginInfo(login);
+        StaffInfoBean staff = new StaffInfoBean();
+        staff.ucid = "U100";
+        staff.name = "李师傅";
+        staff.cityCode = "310000";
+        SpUserInfoUtil.saveStaffInfo(staff);
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(Router.create("bjservicer://flutter/container").with("flutter_url", "bjservicer://order_list").navigate(app));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        page = Robolectric.buildActivity(FlutterPageActivity.class, intent).setup();
+    }
+
+    @After
+    public void close() {
+        page.pause().stop().destroy();
+        server.close();
+    }
+
+    private Reply call(String channel, String method, Object args) throws InterruptedException {
+        Reply reply = new Reply();
+        new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), channel)
+                .invokeMethod(method, args, reply);
+        for (int i = 0; i < 100 && !reply.done; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(method + ": no answer", reply.done);
+        return reply;
+    }
+
+    private static Map<String, Object> args(Object... keysAndValues) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    @Test
+    public void bothPluginsAnswerThePageAndItsRequestsCarryTheAppsHeaders() throws Exception {
+        assertEquals("bjservicer://order_list", page.get().getIntent().getStringExtra(RunnerFlutterActivity.EXTRA_FLUTTER_URL));
+        JsonObject user = JsonParser.parseString((String) call("beijia_servicer_base_plugin", "getUserInfo", null).success).getAsJsonObject();
+        assertEquals("李师傅", user.get("name").getAsString());
+        assertEquals("0", call("beijia_servicer_base_plugin", "getDebug", null).success);
+        assertTrue(call("beijia_servicer_base_plugin", "share", null).notImplemented);
+
+        String answer = (String) call("flutter_beijia_network_plugin", "getNetData",
+                args("url", "flutter/whoami", "params", args("page", 1))).success;
+        JsonObject json = JsonParser.parseString(answer).getAsJsonObject();
+        assertEquals(0, json.get("errno").getAsInt());
+        assertEquals("U100", json.getAsJsonObject("data").get("ucid").getAsString());
+        assertEquals(token, seenHeaders.get("token"));
+        assertEquals("U100", seenHeaders.get("ucid"));
+        assertEquals("310000", seenHeaders.get("city_id"));
+        assertEquals("android", seenHeaders.get("device"));
+        assertEquals("BEIJIAFUWUZHEAPP", seenHeaders.get("x-client-type"));
+        assertTrue(seenHeaders.get("client_info").startsWith("31-2-"));
+    }
+
+    @Test
+    public void anExpiredTokenLogsTheStaffMemberOut() throws Exception {
+        server.revokeToken(token);
+
+        String answer = (String) call("flutter_beijia_network_plugin", "postJsonNetData",
+                args("url", "flutter/whoami", "params", args("id", "S1"))).success;
+
+        assertEquals(401, JsonParser.parseString(answer).getAsJsonObject().get("errno").getAsInt());
+        assertEquals("", SpUserInfoUtil.getToken());
+        Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageOpensRoutesThroughThePortal() {
+        Map<String, Object> params = args("_requestCode_", "5", "fileType", "pdf");
+        // the answer comes when the opened page closes
+        new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), RunnerMethodChannel.CHANNEL_NAME)
+                .invokeMethod("openPage", args("url", "bjservicer://select/file/page", "urlParams", params), new Reply());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult opened = shadowOf(page.get()).getNextStartedActivityForResult();
+        assertEquals(5, opened.requestCode);
+        assertEquals(FileSelectorActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("pdf", opened.intent.getStringExtra("fileType"));
+    }
+
+    @Test
+    public void theUploadPluginPutsTheFileToTheGivenUrl() throws Exception {
+        MockWebServer s3 = new MockWebServer();
+        s3.enqueue(new MockResponse().setResponseCode(200));
+        s3.enqueue(new MockResponse().setResponseCode(403));
+        File zip = File.createTempFile("logs", ".zip");
+        Files.write(zip.toPath(), new byte[]{'P', 'K', 3, 4});
+        String url = s3.url("/bucket/logs.zip?sig=1").toString();
+
+        Reply done = call("flutter_upload_file_plugin", "uploadFileToS3", args("s3Url", url, "zipPath", zip.getPath()));
+        Reply refused = call("flutter_upload_file_plugin", "uploadFileToS3", args("s3Url", url, "zipPath", zip.getPath()));
+
+        assertEquals(url, done.success);
+        RecordedRequest put = s3.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("PUT", put.getMethod());
+        assertEquals(4, put.getBodySize());
+        assertEquals("-1", refused.errorCode);
+        assertEquals("403", refused.errorMessage);
+        s3.shutdown();
+    }
+
+    @Test
+    public void theDigPluginStoresAPagesEventForTheAppsAnalyticsUpload() throws Exception {
+        assertEquals("ok", call("flutter_dig_plugin", "postStatistics",
+                args("evt", "81487", "event", "Module_Click", "action", args("order", "S1"))).success);
+
+        // the event is written to the dig store after 4 s (and sent after 10 s, to the analytics dependency's URL)
+        Application app = RuntimeEnvironment.getApplication();
+        int policy = DigUtils.getUploadPolicyByServerType(AnalyticsSdk.getDependency().getUploadServerType());
+        String stored = "";
+        for (int i = 0; i < 45 && !stored.contains("81487"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            File db = app.getDatabasePath("dig_db_" + AppUtil.currentProcessName(app));
+            if (db.exists()) {
+                try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                     Cursor c = d.rawQuery("SELECT data FROM diffdata WHERE uploadpolicy = ?", new String[]{"" + policy})) {
+                    while (c.moveToNext()) {
+                        stored += c.getString(0);
+                    }
+                }
+            }
+        }
+        assertTrue(stored, stored.contains("\"evt\":\"81487\""));
+    }
+
+    static final class Reply implements MethodChannel.Result {
+        boolean done;
+        boolean notImplemented;
+        Object success;
+        String errorCode;
+        String errorMessage;
+
+        @Override
+        public void success(Object result) {
+            done = true;
+            success = result;
+        }
+
+        @Override
+        public void error(String code, String message, Object details) {
+            done = true;
+            errorCode = code;
+            errorMessage = message;
+        }
+
+        @Override
+        public void notImplemented() {
+            done = true;
+            notImplemented = true;
+        }
+    }
+}

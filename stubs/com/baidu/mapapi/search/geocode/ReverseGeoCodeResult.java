@@ -1,0 +1,23 @@
+// Stand-in for the Baidu map search SDK (not served here, see plan/deps.md): only the members FlutterBasePlugin
+// (getEXIF) calls. A reverse geocode asks the platform android.location.Geocoder instead of Baidu search.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeResult {
+    private final LatLng mLocation;
+    private final String mAddress;
+
+    ReverseGeoCodeResult(LatLng location, String address) {
+        mLocation = location;
+        mAddress = address;
+    }
+
+    public LatLng getLocation() {
+        return mLocation;
+    }
+
+    public String getAddress() {
+        return mAddress;
+    }
+}
