@@ -50,7 +50,7 @@ public class LJCloudConfigManagerTest {
     public void configIsFetchedCachedAndRefreshedAfterItsInterval() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{"
                 + "\"features\":{\"demo\":{\"open\":true,\"size\":{\"w\":3}}},"
-                + "\"featureInterval\":{\"interval\":600,\"demo\":1}}}"));
+                + "\"featureInterval\":{\"interval\":600,\"demo\":5}}}"));
         Application app = RuntimeEnvironment.getApplication();
         HttpHeader header = new SdkHttpHeader(app);
         HttpParam param = new SdkHttpParam();
@@ -73,7 +73,7 @@ public class LJCloudConfigManagerTest {
         server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{"
                 + "\"features\":{\"demo\":{\"open\":false}},"
                 + "\"featureInterval\":{\"interval\":600,\"demo\":600}}}"));
-        Thread.sleep(1100);
+        Thread.sleep(5100);
         config.getDeepConfigBooleanValue("demo.open", false);
         RecordedRequest refresh = server.takeRequest(10, TimeUnit.SECONDS);
         assertEquals("{\"list\":[{\"demo\":\"demo\"}]}", refresh.getBody().readUtf8());
