@@ -1,0 +1,136 @@
+package com.cydetec.sdk.chatui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
+import com.cydetec.sdk.im.callback.CallBackListener;
+import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.net.api.IMUri;
+import com.cydetec.sdk.im.param.IMParam;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import imserver.ImServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The IM server replacement for the chat screens' tests: one user works through the screens (ChatUiSdk), the
+ * other through the server's HTTP API as the SDK would call it from his device.
+ */
+public class ChatTestRig {
+    public final ImServer server;
+    public MyInfoBean me;
+
+    public ChatTestRig() throws IOException {
+        server = new ImServer();
+        System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://localhost:" + server.getPort() + "/");
+        System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "localhost:" + server.getPort());
+    }
+
+    /** A user of the server, whose token is "token-" + ucid. */
+    public void addUser(String ucid, String name) {
+        server.addUser(ucid, name, "token-" + ucid);
+    }
+
+    /** The host app's dependency: the signed-in user, once set. */
+    public IChatUiSdkDependency dependency() {
+        return new IChatUiSdkDependency() {
+            @Override
+            public boolean isDebug() {
+                return true;
+            }
+
+            @Override
+            public MyInfoBean getMyInfo() {
+                return me;
+            }
+        };
+    }
+
+    public static IMParam param(String ucid) {
+        return new IMParam(ucid, true, IMUri.SERVER_ENV_PREVIEW, "token-" + ucid, "app", "key", null, "device-" + ucid);
+    }
+
+    /** A call of the other user's device; returns the answer's data. */
+    public JsonObject fromOtherDevice(String ucid, String path, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("http://localhost:" + server.getPort() + "/" + path)
+                .header("Cydetec-Access-Token", "token-" + ucid);
+        if (form.length > 0) {
+            request.post(body.build());
+        }
+        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(0, answer.get("errno").getAsInt());
+            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
+        }
+    }
+
+    public long createConv(String ucid, String peer) throws IOException {
+        return fromOtherDevice(ucid, "conv/create", "members", peer, "conv_type", "1").get("conv_id").getAsLong();
+    }
+
+    public void send(String ucid, long convId, String text) throws IOException {
+        fromOtherDevice(ucid, "msg/send", "conv_id", String.valueOf(convId), "msg_local_id",
+                String.valueOf(System.nanoTime()), "msg_type", "-1", "msg_payload", text);
+    }
+
+    public interface Call<T> {
+        void start(CallBackListener<T> callBack);
+    }
+
+    /** Runs an SDK call and waits for its answer; an error fails the test. */
+    public static <T> T call(Call<T> call) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<IMException> error = new AtomicReference<>();
+        final boolean[] done = {false};
+        call.start(new CallBackListener<T>() {
+            @Override
+            public void onResponse(T response) {
+                result.set(response);
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(IMException e) {
+                error.set(e);
+                done[0] = true;
+            }
+        });
+        await("the answer", () -> done[0]);
+        if (error.get() != null) {
+            throw new AssertionError(error.get());
+        }
+        return result.get();
+    }
+
+    /** The SDK answers on the main looper; it runs here until the condition holds. */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.cydetec.sdk.chatui.init;
+
+import static com.cydetec.sdk.chatui.ChatTestRig.await;
+import static com.cydetec.sdk.chatui.ChatTestRig.call;
+import static com.cydetec.sdk.chatui.ChatTestRig.param;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.ChatTestRig;
+import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.im.util.UserConfigSP;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The IM screens' set-up as the app calls it: init at start, openIM after login, closeIM at log-out. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatUiSdkTest {
+
+    private ChatTestRig rig;
+
+    @After
+    public void tearDown() throws Exception {
+        ChatUiSdk.closeIM();
+        rig.server.close();
+    }
+
+    @Test
+    public void openIMLogsInAndCloseIMLogsOutAndInitReopensTheLastSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        rig = new ChatTestRig();
+        rig.addUser("a1", "Alice");
+        rig.addUser("b1", "Bob");
+        long conv = rig.createConv("a1", "b1");
+        rig.send("a1", conv, "one");
+        rig.send("a1", conv, "two");
+
+        // No one signed in yet: init sets up and opens nothing.
+        ChatUiSdk.init(app, rig.dependency(), null);
+        assertFalse(ChatUiSdk.isLogin());
+
+        rig.me = new MyInfoBean("b1", "Bob", null);
+        ChatUiSdk.openIM(app, param("b1"));
+        assertTrue(ChatUiSdk.isLogin());
+        assertEquals("b1", ChatUiSdk.getMyInfo().userId);
+        await("two unread", () -> ChatTestRig.<Integer>call(ChatUiSdk::syncMsgUnreadCount) == 2);
+        await("the long link", () -> IM.getInstance().isMarsConnected());
+
+        ChatUiSdk.closeIM();
+        assertFalse(ChatUiSdk.isLogin());
+        assertNull(ChatUiSdk.getMyInfo());
+        assertNull(UserConfigSP.getInstance(app).getIMParam());
+        await("the long link closed", () -> !IM.getInstance().isMarsConnected());
+
+        // The app starts again with the session of its last run kept: init opens it.
+        UserConfigSP.getInstance(app).setIMParam(param("b1"));
+        ChatUiSdk.init(app, rig.dependency(), null);
+        assertTrue(ChatUiSdk.isLogin());
+        await("the long link again", () -> IM.getInstance().isMarsConnected());
+    }
+}
