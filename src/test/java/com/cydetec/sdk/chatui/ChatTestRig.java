@@ -76,7 +76,7 @@ public class ChatTestRig {
         try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
             JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
             assertEquals(0, answer.get("errno").getAsInt());
-            return answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
+            return answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.sdk.chatui.conv.chat.event.ChatImageClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.ChatImageBrowseActivity;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.CardMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.ChatNoticeBaseMsgHandler;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.ExternalMsgHandlerManager;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftImageMsgHandler;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftTextMsgHandler;
@@ -20,6 +21,7 @@ import com.cydetec.sdk.chatui.conv.chat.main.context.ChatContext;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.util.MsgUtils;
 import com.cydetec.sdk.im.net.response.GroupConvConfig;
 import com.cydetec.sdk.im.net.response.UserSendImageBean;
 import java.util.ArrayList;
@@ -29,7 +31,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
     /**
      * Message list of a chat. Each row gets its own handler, picked by the message type and by who
      * sent it: text (1) and image (2) have built-in handlers, a type the host registered through
-     * ChatUiSdk.registerMessageHandler uses that one, and any other type is shown as text.
+     * ChatUiSdk.registerMessageHandler uses that one, notices (withdrawn, group changes: display type 1)
+     * are a line of text in the middle, and any other type is shown as text.
      */
     public interface IItemLoadListener {
         void onItemRender(int position);
@@ -139,6 +142,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
                 handler = new CardMsgHandler(param, CardMsgHandler.binderOf(cardId), mine);
             } else if (msgType == MSG_TYPE_IMAGE) {
                 handler = mine ? new RightImageMsgHandler(param) : new LeftImageMsgHandler(param);
+            } else if (MsgUtils.getMsgDisplayType(msgType) == 1) {
+                handler = new ChatNoticeBaseMsgHandler(param) {
+                    @Override
+                    public void bindView() {
+                        setNoticeText(MsgContentUtils.getDisplayString(mContext, mChatContext.getConvBean(), mMsg));
+                    }
+                };
             } else {
                 handler = mine ? new RightTextMsgHandler(param) : new LeftTextMsgHandler(param);
             }

@@ -1,0 +1,174 @@
+package com.cydetec.sdk.chatui.conv.chat;
+
+import static com.cydetec.sdk.chatui.ChatTestRig.await;
+import static com.cydetec.sdk.chatui.ChatTestRig.param;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cydetec.sdk.chatui.ChatTestRig;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/** The chat screen of a user signed in through ChatUiSdk, with a peer who works through the IM server. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private ChatTestRig rig;
+
+    @After
+    public void tearDown() throws Exception {
+        ChatUiSdk.closeIM();
+        rig.server.close();
+    }
+
+    private Activity screen;
+    private long convId;
+
+    /** Bob signs in through ChatUiSdk and opens a chat with Alice as the app does. */
+    private void openChatOfBobWithAlice(String alice, String bob) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        rig = new ChatTestRig();
+        rig.addUser(alice, "Alice");
+        rig.addUser(bob, "Bob");
+        rig.me = new MyInfoBean(bob, "Bob", null);
+        ChatUiSdk.init(app, rig.dependency(), null);
+        ChatUiSdk.openIM(app, param(bob));
+
+        // The router screen creates the conversation and opens the chat screen of its type.
+        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(alice).get());
+        Activity router = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Intent[] chat = new Intent[1];
+        await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
+        assertEquals(CommonAndGroupConvChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        screen = Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+        convId = chat[0].getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0);
+    }
+
+    private void type(String text) {
+        EditText input = screen.findViewById(R.id.edit_input_message);
+        input.setText(text);
+        screen.findViewById(R.id.btn_chat_send).performClick();
+        assertEquals("", input.getText().toString());
+    }
+
+    private List<String> shown() {
+        return texts(screen.findViewById(R.id.chat_list_view));
+    }
+
+    @Test
+    public void textTypedAndSentReachesThePeerAndThePeersAnswerShows() throws Exception {
+        openChatOfBobWithAlice("a3", "b3");
+        type("hello Alice");
+        await("Alice has it", () -> peerMessages("a3").contains("hello Alice"));
+
+        rig.send("a3", convId, "hi Bob");
+        await("Alice's answer on the screen", () -> shown().contains("hi Bob"));
+        assertTrue(shown().indexOf("hello Alice") < shown().indexOf("hi Bob"));
+    }
+
+    @Test
+    public void theReadReceiptShowsAndAWithdrawnMessageLeavesBothSides() throws Exception {
+        openChatOfBobWithAlice("a4", "b4");
+        type("oops");
+        await("Alice has it", () -> peerMessages("a4").contains("oops"));
+        rig.fromOtherDevice("a4", "msg/read", "conv_id", String.valueOf(convId), "msg_id", peerMessageIds("a4").get(0));
+        String[] withTime = screen.getString(R.string.chatui_chat_msg_mark_as_read_with_time, "\n").split("\n");
+        await("the read mark", () -> shown().stream().anyMatch(t -> t.matches(Pattern.quote(withTime[0]) + ".+"
+                + (withTime.length > 1 ? Pattern.quote(withTime[1]) : ""))));
+
+        View bubble = find(screen.findViewById(R.id.chat_list_view), "oops");
+        while (!bubble.isLongClickable()) {
+            bubble = (View) bubble.getParent();
+        }
+        bubble.performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        find(menu.getWindow().getDecorView(), screen.getString(R.string.chatui_menu_withdraw)).performClick();
+        await("withdrawn for Alice", () -> !peerMessages("a4").contains("oops"));
+        await("the withdraw notice on the screen", () -> shown().contains("\"Bob\"撤回了一条消息"));
+        assertFalse(shown().contains("oops"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<String> peerMessageIds(String peer) {
+        List<String> ids = new ArrayList<>();
+        peerList(peer).forEach(msg -> ids.add(msg.getAsJsonObject().get("msg_id").getAsString()));
+        return ids;
+    }
+
+    private List<String> peerMessages(String peer) {
+        List<String> texts = new ArrayList<>();
+        peerList(peer).forEach(msg -> texts.add(msg.getAsJsonObject().get("msg_payload").getAsString()));
+        return texts;
+    }
+
+    /** The conversation's messages as the peer's device lists them, newest first. */
+    private JsonArray peerList(String peer) {
+        try {
+            return rig.fromOtherDevice(peer, "msg/list", "conv_id", String.valueOf(convId),
+                "max_send_time", String.valueOf(Long.MAX_VALUE), "limit", "20").getAsJsonArray("list");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts shown in the message list, top to bottom. */
+    private static List<String> texts(View view) {
+        if (view instanceof RecyclerView) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
