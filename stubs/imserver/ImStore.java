@@ -201,6 +201,10 @@ class ImStore {
                 return createConv(me, splitList(p.get("members")), intParam(p, "conv_type"));
             case "conv/detail/fetch":
                 return convDetail(me, longParam(p, "conv_id"));
+            case "conv/config/get":
+                return convConfig(me, longParam(p, "conv_id"));
+            case "conv/group/config":
+                return groupConfig(me, longParam(p, "conv_id"));
             case "conv/members/list":
                 return convMembers(me, longParam(p, "conv_id"), intParam(p, "offset"), intParam(p, "limit"), intParam(p, "short") == 1);
             case "conv/members/modify":
@@ -381,6 +385,37 @@ class ImStore {
     private Object convDetail(String me, long convId) {
         Conv conv = memberConv(me, convId);
         return conv == null ? notMember() : ok(convJson(conv, me));
+    }
+
+    /** The user's settings of a conversation; anyone may add members, nobody is blocked. */
+    private Object convConfig(String me, long convId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null) {
+            return notMember();
+        }
+        Map<String, Object> config = obj("menulist", Collections.emptyList(),
+                "is_stickytop", mStickyTop.getOrDefault(me, Collections.emptySet()).contains(convId),
+                "is_nodisturb", mNoDisturb.getOrDefault(me, Collections.emptySet()).contains(convId),
+                "add_member_switch", true, "is_blocked", false, "block_reason", Collections.emptyList());
+        if (conv.type == CONV_SINGLE) {
+            config.put("user_info", userJson(peer(conv, me)));
+        }
+        return ok(config);
+    }
+
+    /**
+     * A group's roles and what the user may do there (GroupConvConfig's privilege bits): the admin
+     * everything (bits 0-9), a member speak, @ one, speak to one, invite, speak to C and B users.
+     */
+    private Object groupConfig(String me, long convId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null) {
+            return notMember();
+        }
+        int privilege = me.equals(conv.admin) ? 0x3FF : 1 << 2 | 1 << 3 | 1 << 5 | 1 << 6 | 1 << 7 | 1 << 8;
+        return ok(obj("conv_id", conv.id, "conv_type", conv.type, "privilege", privilege,
+                "roles", obj("admin", conv.admin, "managers", Collections.emptyList()),
+                "user_labels", Collections.emptyList(), "banned_users", Collections.emptyList()));
     }
 
     private Object convMembers(String me, long convId, int offset, int limit, boolean idsOnly) {
