@@ -121,7 +121,7 @@ class ImStore {
     private final Map<String, Set<Long>> mDeletedConvs = new HashMap<>();
     private final Map<String, Set<Long>> mNoDisturb = new HashMap<>();
     private final Map<String, Set<Long>> mStickyTop = new HashMap<>();
-    private final Map<String, Map<String, String>> mReminders = new HashMap<>();
+    private final ImScreensStore mScreens = new ImScreensStore();
     private final Map<String, List<Link>> mLinks = new HashMap<>();
     /** The version of each conversation that each user was last given. */
     private final Map<String, Map<Long, Integer>> mKnownConvs = new HashMap<>();
@@ -186,11 +186,6 @@ class ImStore {
                 return ok(obj("timestamp", System.currentTimeMillis()));
             case "config/sync":
                 return ok(obj("lc_tls", false, "lc_tls_check_crt", false));
-            case "config/reminder/get":
-                return ok(mReminders.getOrDefault(me, Collections.emptyMap()));
-            case "config/reminder/set":
-                mReminders.put(me, new HashMap<>(p));
-                return ok(p);
             case "user/conv/list":
                 return convList(me, intParam(p, "offset"), intParam(p, "limit"));
             case "user/detail/fetch":
@@ -268,7 +263,7 @@ class ImStore {
                 store(base, files.get("log"));
                 return ok(null);
             default:
-                return null;
+                return mScreens.route(me, path, p, ucid -> user(ucid).name);
         }
     }
 

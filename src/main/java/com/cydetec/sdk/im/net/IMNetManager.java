@@ -102,6 +102,7 @@ public class IMNetManager {
     }
 
     public void init(int env) {
+        mExternalApiMap.clear();
         mIMRetrofit = mRetrofitBuilder.baseUrl(IMUri.getUriBase(env)).build();
         mConvApi = mIMRetrofit.create(ConvApi.class);
         mMsgApi = mIMRetrofit.create(MsgApi.class);

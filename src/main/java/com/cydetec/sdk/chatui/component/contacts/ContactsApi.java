@@ -58,11 +58,11 @@ public interface ContactsApi {
 
     @FormUrlEncoded
     @POST("contacts/label/add")
-    Observable<BaseResponse> addContactLabel(@Field("ucids") String ucId, @Field("label") String labels, @Field("is_add") boolean isAdd);
+    Observable<BaseResponse> addContactLabel(@Field("label") String label, @Field("ucids") String ucIds, @Field("is_add") boolean isAdd);
 
     @FormUrlEncoded
     @POST("contacts/label/rename")
-    Observable<BaseResponse> renameLabelName(@Field("new_label") String newName, @Field("old_label") String oldName, @Field("ucids") String labels);
+    Observable<BaseResponse> renameLabelName(@Field("old_label") String oldName, @Field("new_label") String newName, @Field("ucids") String ucIds);
 
     @FormUrlEncoded
     @POST("contacts/label/unbind")

@@ -1,0 +1,239 @@
+// Replacement of the IM server for this host (see ImServer): the data of the IM screens' own calls
+// (com.cydetec.sdk.chatui), kept per user and answered from what was stored:
+// - message options: auto reply (autoreply/config: GET reads, a POST with enable/wait/content saves),
+//   strong reminders (config/reminder/get|set, with the two frequency strategies of which the one
+//   set is on) and official-account reminders (account/push/get|set);
+// - contacts: the users one follows (follow/set, follow/status) are his contacts; they sit in the
+//   system group ("未分组", as the app names it) until moved into a group of his (contacts/group/*: create, modify, delete, which
+//   hands its members back to the system group, members/set, which moves users into a group);
+//   follow tags: no call makes one, so the list is empty;
+// - labels (contacts/label/*): a label is a name with members; add makes it (is_add true) or adds
+//   members, rename renames it and sets its members, unbind takes members off, delete drops it;
+// - the business card (usercard/get|save): until one is saved, get answers has_card false with a
+//   card drawn from the directory (name, an empty phone, which is required, and WeChat).
+// Lists come as a JSON array or separated by commas.
+package imserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+class ImScreensStore {
+
+    private static final String SYSTEM_GROUP_ID = "0";
+
+    private static class Group {
+        final String id;
+        String name;
+        final Set<String> members = new LinkedHashSet<>();
+
+        Group(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+    }
+
+    /** What the server keeps of one user for the screens. */
+    private static class Data {
+        Map<String, Object> autoReply;
+        Map<String, Object> reminder;
+        Map<String, Object> accountPush;
+        final Map<String, Group> groups = new LinkedHashMap<>();
+        final Map<String, Set<String>> labels = new LinkedHashMap<>();
+        String card;
+    }
+
+    private final Gson mGson = new Gson();
+    private final Map<String, Data> mData = new HashMap<>();
+    private int mNextGroupId = 1;
+
+    /** @return the answer, or null when the path is none of the screens' calls */
+    Object route(String me, String path, Map<String, String> p, Function<String, String> nameOf) {
+        Data d = mData.computeIfAbsent(me, k -> new Data());
+        Group system = d.groups.computeIfAbsent(SYSTEM_GROUP_ID, id -> new Group(id, "未分组"));
+        switch (path) {
+            case "autoreply/config":
+                if (p.containsKey("enable")) {
+                    d.autoReply = obj("enable", Integer.parseInt(p.get("enable")), "wait", Integer.parseInt(p.get("wait")),
+                            "content", p.get("content"));
+                }
+                return ok(d.autoReply);
+            case "config/reminder/get":
+                return ok(reminder(d));
+            case "config/reminder/set":
+                Map<String, Object> reminder = reminder(d);
+                reminder.put("switch_status", Integer.parseInt(p.get("switch_status")));
+                reminder.put("current_conv_switch", Integer.parseInt(p.get("current_conv_switch")));
+                reminder.put("begin_time", p.get("begin_time"));
+                reminder.put("end_time", p.get("end_time"));
+                String type = p.getOrDefault("strategy_type", "first");
+                reminder.put("strategy", Arrays.asList(strategy("first", "仅提醒第一条消息", type), strategy("every", "每条消息都提醒", type)));
+                return ok(reminder);
+            case "account/push/get":
+                return ok(d.accountPush);
+            case "account/push/set":
+                d.accountPush = obj("date", p.get("date"), "start", p.get("start"), "end", p.get("end"));
+                return ok(d.accountPush);
+            case "follow/set":
+                for (Group group : d.groups.values()) {
+                    group.members.remove(p.get("ucid"));
+                }
+                if ("1".equals(p.get("following"))) {
+                    system.members.add(p.get("ucid"));
+                }
+                return ok(null);
+            case "follow/status":
+                Map<String, Boolean> follow = new LinkedHashMap<>();
+                for (String ucid : list(p.get("ucids"))) {
+                    follow.put(ucid, groupOf(d, ucid) != null);
+                }
+                return ok(obj("follow", follow));
+            case "follow/tag/list":
+                return ok(obj("list", Collections.emptyList()));
+            case "follow/member/list":
+                return ok(obj("list", Collections.emptyList()));
+            case "contacts/group/list/v2":
+                List<Object> groups = new ArrayList<>();
+                for (Group group : d.groups.values()) {
+                    groups.add(obj("group_id", group.id, "group_name", group.name, "is_system_group_category", group == system,
+                            "group_member_count", group.members.size(), "group_member_list", new ArrayList<>(group.members)));
+                }
+                return ok(obj("groupList", groups));
+            case "contacts/group/create":
+                Group created = new Group(String.valueOf(mNextGroupId++), p.get("group_name"));
+                d.groups.put(created.id, created);
+                return ok(obj("group_id", created.id, "group_name", created.name, "is_system_group_category", false));
+            case "contacts/group/modify":
+                Group renamed = d.groups.get(p.get("group_id"));
+                if (renamed == null) {
+                    return error(40400, "no such group");
+                }
+                renamed.name = p.get("group_name");
+                return ok(null);
+            case "contacts/group/delete":
+                Group deleted = SYSTEM_GROUP_ID.equals(p.get("group_id")) ? null : d.groups.remove(p.get("group_id"));
+                if (deleted == null) {
+                    return error(40400, "no such group");
+                }
+                system.members.addAll(deleted.members);
+                return ok(null);
+            case "contacts/group/members/set":
+                Group target = d.groups.get(p.get("group_id"));
+                if (target == null) {
+                    return error(40400, "no such group");
+                }
+                for (String ucid : list(p.get("ucids"))) {
+                    for (Group group : d.groups.values()) {
+                        group.members.remove(ucid);
+                    }
+                    target.members.add(ucid);
+                }
+                return ok(null);
+            case "contacts/label/list":
+                List<Object> labels = new ArrayList<>();
+                for (Map.Entry<String, Set<String>> label : d.labels.entrySet()) {
+                    labels.add(obj("label", label.getKey(), "ucids", new ArrayList<>(label.getValue())));
+                }
+                return ok(obj("defaultLabels", Collections.emptyList(), "user_specific", labels));
+            case "contacts/label/add":
+                String name = p.get("label");
+                if (Boolean.parseBoolean(p.get("is_add")) == d.labels.containsKey(name)) {
+                    return error(40000, d.labels.containsKey(name) ? "标签已存在" : "标签不存在");
+                }
+                d.labels.computeIfAbsent(name, k -> new LinkedHashSet<>()).addAll(list(p.get("ucids")));
+                return ok(null);
+            case "contacts/label/rename":
+                Set<String> members = d.labels.remove(p.get("old_label"));
+                if (members == null || d.labels.containsKey(p.get("new_label"))) {
+                    d.labels.put(p.get("old_label"), members);
+                    return error(40000, members == null ? "标签不存在" : "标签已存在");
+                }
+                d.labels.put(p.get("new_label"), new LinkedHashSet<>(list(p.get("ucids"))));
+                return ok(null);
+            case "contacts/label/unbind":
+                Set<String> bound = d.labels.get(p.get("label"));
+                if (bound == null) {
+                    return error(40400, "标签不存在");
+                }
+                bound.removeAll(list(p.get("ucids")));
+                return ok(null);
+            case "contacts/label/delete":
+                return d.labels.remove(p.get("label")) == null ? error(40400, "标签不存在") : ok(null);
+            case "usercard/get":
+                if (d.card != null) {
+                    return ok(obj("has_card", true, "card", JsonParser.parseString(d.card)));
+                }
+                return ok(obj("has_card", false, "card", obj("name", nameOf.apply(me), "introduce", "", "ext_info", Arrays.asList(
+                        obj("id", "phone", "name", "手机", "type", "text", "content", "", "necessary", true),
+                        obj("id", "wechat", "name", "微信", "type", "text", "content", "", "necessary", false)))));
+            case "usercard/save":
+                JsonObject card = JsonParser.parseString(p.get("card")).getAsJsonObject();
+                d.card = mGson.toJson(card);
+                return ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private static Group groupOf(Data d, String ucid) {
+        for (Group group : d.groups.values()) {
+            if (group.members.contains(ucid)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** Off, the first strategy, 09:00 to 21:00 until the user sets them. */
+    private Map<String, Object> reminder(Data d) {
+        if (d.reminder == null) {
+            d.reminder = obj("switch_status", 0, "current_conv_switch", 0, "strategy",
+                    Arrays.asList(strategy("first", "仅提醒第一条消息", "first"), strategy("every", "每条消息都提醒", "first")),
+                    "begin_time", "09:00", "end_time", "21:00");
+        }
+        return d.reminder;
+    }
+
+    private static Map<String, Object> strategy(String type, String detail, String on) {
+        return obj("type", type, "detail", detail, "switch_status", type.equals(on) ? 1 : 0);
+    }
+
+    private static List<String> list(String value) {
+        List<String> list = new ArrayList<>();
+        if (value != null) {
+            for (String item : value.replaceAll("[\\[\\]\"\\s]", "").split(",")) {
+                if (!item.isEmpty()) {
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, Object> obj(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        return obj("errno", 0, "error", "", "data", data);
+    }
+
+    private static Map<String, Object> error(int errno, String error) {
+        return obj("errno", errno, "error", error);
+    }
+}
