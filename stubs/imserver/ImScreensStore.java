@@ -4,7 +4,7 @@
 //   strong reminders (config/reminder/get|set, with the two frequency strategies of which the one
 //   set is on) and official-account reminders (account/push/get|set);
 // - contacts: the users one follows (follow/set, follow/status) are his contacts; they sit in the
-//   system group ("未分组", as the app names it) until moved into a group of his (contacts/group/*: create, modify, delete, which
+//   system group ("未分组用户", as the app names it) until moved into a group of his (contacts/group/*: create, modify, delete, which
 //   hands its members back to the system group, members/set, which moves users into a group);
 //   follow tags: no call makes one, so the list is empty;
 // - labels (contacts/label/*): a label is a name with members; add makes it (is_add true) or adds
@@ -61,7 +61,7 @@ class ImScreensStore {
     /** @return the answer, or null when the path is none of the screens' calls */
     Object route(String me, String path, Map<String, String> p, Function<String, String> nameOf) {
         Data d = mData.computeIfAbsent(me, k -> new Data());
-        Group system = d.groups.computeIfAbsent(SYSTEM_GROUP_ID, id -> new Group(id, "未分组"));
+        Group system = d.groups.computeIfAbsent(SYSTEM_GROUP_ID, id -> new Group(id, "未分组用户"));
         switch (path) {
             case "autoreply/config":
                 if (p.containsKey("enable")) {
