@@ -2,13 +2,15 @@
 // (com.cydetec.sdk.chatui), kept per user and answered from what was stored:
 // - message options: auto reply (autoreply/config: GET reads, a POST with enable/wait/content saves),
 //   strong reminders (config/reminder/get|set, with the two frequency strategies of which the one
-//   set is on) and official-account reminders (account/push/get|set);
+//   set is on) and official-account reminders (account/push/get|set; every day, 09:00 to 21:00 until set);
 // - contacts: the users one follows (follow/set, follow/status) are his contacts; they sit in the
 //   system group ("未分组用户", as the app names it) until moved into a group of his (contacts/group/*: create, modify, delete, which
 //   hands its members back to the system group, members/set, which moves users into a group);
 //   follow tags: no call makes one, so the list is empty;
 // - labels (contacts/label/*): a label is a name with members; add makes it (is_add true) or adds
 //   members, rename renames it and sets its members, unbind takes members off, delete drops it;
+// - the org tree (org/child/list): the users ImServer.setOrg put in the department asked for;
+// - the white-list guide (guidance/whitelist): the entries ImServer.addWhiteListEntry gave the phone's brand;
 // - the business card (usercard/get|save): until one is saved, get answers has_card false with a
 //   card drawn from the directory (name, an empty phone, which is required, and WeChat).
 // Lists come as a JSON array or separated by commas.
@@ -81,6 +83,9 @@ class ImScreensStore {
                 reminder.put("strategy", Arrays.asList(strategy("first", "仅提醒第一条消息", type), strategy("every", "每条消息都提醒", type)));
                 return ok(reminder);
             case "account/push/get":
+                if (d.accountPush == null) {
+                    d.accountPush = obj("date", "everyday", "start", "09:00", "end", "21:00");
+                }
                 return ok(d.accountPush);
             case "account/push/set":
                 d.accountPush = obj("date", p.get("date"), "start", p.get("start"), "end", p.get("end"));
@@ -181,8 +186,41 @@ class ImScreensStore {
                 JsonObject card = JsonParser.parseString(p.get("card")).getAsJsonObject();
                 d.card = mGson.toJson(card);
                 return ok(null);
+            case "org/child/list":
+                List<Object> users = new ArrayList<>();
+                for (Map.Entry<String, String[]> member : mOrgs.entrySet()) {
+                    if (member.getValue()[0].equals(p.get("org_code"))) {
+                        users.add(obj("ucid", member.getKey(), "name", nameOf.apply(member.getKey()),
+                                "org_code", member.getValue()[0], "org", member.getValue()[1]));
+                    }
+                }
+                return ok(obj("user", obj("list", users)));
+            case "guidance/whitelist":
+                List<Object> entries = new ArrayList<>();
+                for (String entry : mWhiteLists.getOrDefault(String.valueOf(p.get("brand")).toLowerCase(), Collections.emptyList())) {
+                    entries.add(JsonParser.parseString(entry));
+                }
+                return ok(obj("list", entries));
             default:
                 return null;
+        }
+    }
+
+    /** The department (code and name) of each user placed in the org tree, in the order placed. */
+    private final Map<String, String[]> mOrgs = new LinkedHashMap<>();
+    /** The white-list guide entries (JSON) by phone brand, lower case. */
+    private final Map<String, List<String>> mWhiteLists = new HashMap<>();
+
+    void setOrg(String ucid, String orgCode, String orgName) {
+        mOrgs.put(ucid, new String[]{orgCode, orgName});
+    }
+
+    void whiteList(String brand, String entryJson, boolean add) {
+        List<String> entries = mWhiteLists.computeIfAbsent(brand.toLowerCase(), k -> new ArrayList<>());
+        if (add) {
+            entries.add(entryJson);
+        } else {
+            entries.remove(entryJson);
         }
     }
 

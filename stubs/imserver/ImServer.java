@@ -82,6 +82,24 @@ public class ImServer implements Closeable {
         mStore.sendAs(ucid, convId, text);
     }
 
+    /** Puts the user into a department of the org tree (org/child/list answers its members). */
+    public void setOrg(String ucid, String orgCode, String orgName) {
+        mStore.setOrg(ucid, orgCode, orgName);
+    }
+
+    /**
+     * A white-list guide entry (the JSON of the app's WhiteListInfo) for phones of a brand
+     * (guidance/whitelist, matched on Build.BRAND ignoring case).
+     */
+    public void addWhiteListEntry(String brand, String entryJson) {
+        mStore.whiteList(brand, entryJson, true);
+    }
+
+    /** Takes the brand's entry with that JSON off the white list. */
+    public void removeWhiteListEntry(String brand, String entryJson) {
+        mStore.whiteList(brand, entryJson, false);
+    }
+
     /** Stops listening and drops every open connection, long links and HTTP alike. */
     @Override
     public void close() throws IOException {

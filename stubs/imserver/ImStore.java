@@ -542,6 +542,15 @@ class ImStore {
         return result;
     }
 
+    synchronized void setOrg(String ucid, String orgCode, String orgName) {
+        user(ucid);
+        mScreens.setOrg(ucid, orgCode, orgName);
+    }
+
+    synchronized void whiteList(String brand, String entryJson, boolean add) {
+        mScreens.whiteList(brand, entryJson, add);
+    }
+
     // ---- messages ----
 
     synchronized void sendAs(String ucid, long convId, String text) {
