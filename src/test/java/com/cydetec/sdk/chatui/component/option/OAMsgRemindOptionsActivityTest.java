@@ -14,6 +14,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.cydetec.sdk.chatui.view.wheelview.TimeWheelLayout;
+import com.cydetec.sdk.im.util.UserConfigSP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,6 +85,7 @@ public class OAMsgRemindOptionsActivityTest {
         toggleDays(again, "mon,tue,wed,thu,sat", 4, 5);
         String week = string(R.string.chatui_oa_msg_remind_week);
         assertEquals(week + "一,二,三,四,六", text(again, R.id.chatui_official_account_msg_options_remind_date_value));
+        await("the user config", () -> UserConfigSP.getInstance(RuntimeEnvironment.getApplication()).getMsgConfig() != null);
         ReminderSettingsActivity settings = Robolectric.buildActivity(ReminderSettingsActivity.class).setup().get();
         assertEquals(week + "一,二,三,... 09:00-21:00", ((TextView) settings.findViewById(R.id.chatui_msg_options_oa_remind_value)).getText().toString());
 
