@@ -1,5 +1,6 @@
 package com.cydetec.sdk.chatui.component.option;
 
+import static com.cydetec.sdk.chatui.component.ScreenRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
@@ -31,7 +33,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListScreensTest {
 
-    private static final String NOTIFICATIONS = "{\"img\":\"a.png\",\"btnText\":\"Open notifications\",\"isNotification\":true}";
+    /** A 2x1 PNG. */
+    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAABCAIAAAB7QOjdAAAADUlEQVR4nGP4zwAE/wEHAAH/4iOeWQAAAABJRU5ErkJggg==";
+    private static final String NOTIFICATIONS = "{\"img\":\"" + IMAGE + "\",\"btnText\":\"Open notifications\",\"isNotification\":true}";
     private static final String AUTOSTART = "{\"img\":\"b.png\",\"btnText\":\"Allow autostart\",\"intentUri\":\"intent:#Intent;action=com.example.AUTOSTART;end\"}";
 
     private ScreenRig rig;
@@ -77,6 +81,9 @@ public class WhiteListScreensTest {
         assertEquals(View.GONE, again.findViewById(R.id.chatui_white_list_red_point).getVisibility());
 
         WhiteListActivity guide = openGuide();
+        ImageView page = guide.findViewById(R.id.iv_img);
+        await("the entry's image", () -> page.getDrawable() != null);
+        assertEquals(2, page.getDrawable().getIntrinsicWidth());
         Button setting = guide.findViewById(R.id.btn_setting);
         assertEquals("Open notifications", setting.getText().toString());
         setting.performClick();
