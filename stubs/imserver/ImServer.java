@@ -6,6 +6,7 @@
 //   int bodyLength | int cmdId | int taskId | body. The first frame is the SDK's identify request
 //   (cmdId 0xFF, a msgpack map with ucid and access_token), answered with the msgpack map
 //   {errno, error}; then the server pushes (taskId 0) what its users' conversations bring.
+//   The tasks it answers on that link are the one-to-one voice call commands (ImCalls).
 // A connection whose first byte is 0 (the high byte of a frame's length) is a long link; any other
 // is HTTP.
 //
@@ -53,6 +54,7 @@ public class ImServer implements Closeable {
 
     private final ServerSocket mServerSocket;
     private final ImStore mStore = new ImStore();
+    private final ImCalls mCalls = new ImCalls(mStore);
     private final Set<Socket> mConnections = new HashSet<>();
 
     public ImServer() throws IOException {
@@ -155,9 +157,11 @@ public class ImServer implements Closeable {
         mStore.addLink(ucid, link);
         try {
             while (true) {
-                // The SDK's long-link tasks (the voice-call commands of chatui) have no handler here:
-                // they get no answer and end on the client with a timeout.
-                readFrame(in, header);
+                // The SDK's long-link tasks: the one-to-one call commands of chatui go to ImCalls; the
+                // others (group calls) have no handler here: they get no answer and end on the client
+                // with a timeout.
+                byte[] body = readFrame(in, header);
+                mCalls.onTask(ucid, link, header[0], header[1], body);
             }
         } finally {
             mStore.removeLink(ucid, link);

@@ -771,6 +771,43 @@ class ImStore {
         return pushed;
     }
 
+    // ---- calls (ImCalls) ----
+
+    synchronized String userName(String ucid) {
+        return user(ucid).name;
+    }
+
+    /** A frame pushed (taskId 0) to each long link of the user; whether a link took it. */
+    synchronized boolean pushFrame(String ucid, int cmdId, byte[] body) {
+        List<Link> links = mLinks.get(ucid);
+        boolean pushed = false;
+        for (Link link : links == null ? Collections.<Link>emptyList() : new ArrayList<>(links)) {
+            synchronized (link) {
+                try {
+                    ImServer.writeFrame(link.out, cmdId, 0, body);
+                    pushed = true;
+                } catch (IOException e) {
+                    links.remove(link);
+                }
+            }
+        }
+        return pushed;
+    }
+
+    /**
+     * A call's record: a message of type 126 {sender_content, receiver_content} from the caller in the
+     * one-to-one conversation of the two (made when they have none).
+     */
+    synchronized void callRecord(String caller, String callee, String senderContent, String receiverContent) {
+        createConv(caller, Collections.singletonList(callee), CONV_SINGLE);
+        for (Conv conv : mConvs.values()) {
+            if (conv.type == CONV_SINGLE && conv.members.contains(caller) && conv.members.contains(callee)) {
+                post(conv, caller, 126, obj("sender_content", senderContent, "receiver_content", receiverContent), conv.members);
+                return;
+            }
+        }
+    }
+
     // ---- helpers ----
 
     private String quote(String ucid) {

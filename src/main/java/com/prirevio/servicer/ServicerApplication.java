@@ -171,6 +171,7 @@ public class ServicerApplication extends Application {
         // 8. IM (opened after a log-in by SplashActivity) with the app's dependencies.
         ChatUiSdk.init(this, new ChatUiSdkDependencyImpl(), new ChatUiBusinessDependencyImpl());
         ChatUiSdk.setChatTitleBarSettingsDependency(new ChatIChatTitleBarSettingsDependency());
+        ChatUiSdk.getChatRtcDependency().initApp(this);
 
         // 9. Push: the app's dependency opens a push's page (SplashActivity subscribes the user).
         PushParam pushParam = new PushParam();

@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.im
 
 import com.cydetec.sdk.chatui.init.dependency.IChatJumpActivityDependency
+import com.cydetec.sdk.chatui.init.dependency.IChatRtcDependency
 import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency
 import com.cydetec.sdk.chatui.init.dependency.impl.DefaultChatUiBusinessDependency
 
@@ -18,6 +19,13 @@ class ChatUiBusinessDependencyImpl : DefaultChatUiBusinessDependency() {
         // Jump handling is routed to ChatJumpActivityDependencyImpl, which adds web and scheme
         // navigation.
         return ChatJumpActivityDependencyImpl()
+    }
+
+    // One call module for the app's life: it keeps the call's room and audio state.
+    private val chatRtcDependency = ChatRtcDependencyImpl()
+
+    override fun getChatRtcDependency(): IChatRtcDependency {
+        return chatRtcDependency
     }
 
 }

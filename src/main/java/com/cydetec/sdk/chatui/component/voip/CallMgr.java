@@ -129,6 +129,7 @@ public class CallMgr implements ICallManager {
 
         // Push ids with no entry in the table are logged with an empty cmdName and otherwise
         // ignored.
+        IM.getInstance().unregisterMarsPushDataListener(mMarsPushDataListener); // an earlier init's (IM opened again)
         mMarsPushDataListener = new MarsPushDataListener() {
             @Override
             public void onMarsPushDataArrived(MarsPushData marsPushData) {

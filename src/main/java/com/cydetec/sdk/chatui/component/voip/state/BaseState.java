@@ -1,6 +1,12 @@
 package com.cydetec.sdk.chatui.component.voip.state;
 
 import android.content.Context;
+
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.component.voip.cmd.BaseCmdResponse;
+import com.cydetec.sdk.chatui.component.voip.cmd.CmdConstant;
+import com.cydetec.sdk.chatui.component.voip.cmd.wrapper.CmdMsgPackTaskWrapper;
+import com.cydetec.sdk.chatui.component.voip.util.MapUtil;
 import com.cydetec.sdk.chatui.component.voip.bean.CallTypeBean;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingResponseBean;
@@ -80,8 +86,14 @@ public class BaseState implements ICallState {
     public void receiveEndCallCmd(HangUpResponseBean bean) {
     }
 
+    /**
+     * This side can't take the call (in a call, or no permission): the caller hears busy through the
+     * server. No answer is awaited.
+     */
     @Override
     public void sendBusyCmd(String call_id) {
+        IM.getInstance().sendMarsTask(new CmdMsgPackTaskWrapper<>(CmdConstant.CMD_ID_BUSY, MapUtil.buildCallIdMap(call_id),
+                new BaseCmdResponse(), null));
     }
 
     @Override

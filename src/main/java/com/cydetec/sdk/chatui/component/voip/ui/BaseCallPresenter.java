@@ -55,14 +55,14 @@ public class BaseCallPresenter<V extends BaseCallActivity> {
 
     public void waitingCall() {
         if (mView != null) {
-            mView.configWaitingView();
+            mView.setCallViewState(BaseCallActivity.WAITING_CALL_VIEW_STATE);
         }
     }
 
     public void answerCall() {
         stopRing();
         if (mView != null) {
-            mView.switchToConnectedView();
+            mView.setCallViewState(BaseCallActivity.TALKING_CALL_VIEW_STATE);
             TimeCountHelper.getInstance().startTime();
         }
     }
@@ -71,7 +71,7 @@ public class BaseCallPresenter<V extends BaseCallActivity> {
         stopRing();
         if (mView != null) {
             mView.mNotice = notice;
-            mView.switchToFinishedView();
+            mView.setCallViewState(BaseCallActivity.FINISHED_CALL_VIEW_STATE);
         }
     }
 
