@@ -9,17 +9,21 @@ import com.cydetec.sdk.chatui.component.voip.bean.group.GroupDialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.event.CloseDialingUIEvent;
 import com.cydetec.sdk.chatui.component.voip.event.IEvent;
 import com.cydetec.sdk.chatui.component.voip.ui.BaseCallActivity;
+import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallMsgHandler;
 import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallNewCalledActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatRtcDependency;
 import com.cydetec.sdk.im.event.IMEventBus;
 import com.cydetec.sdk.im.param.IMParam;
+import com.cydetec.sdk.im.param.MsgItemType;
 
 import rtc.RtcRoomEngine;
 
 /**
  * The app's call module for the IM screens: the one-to-one voice calls' rooms, microphone and speaker
  * go to the RTC engine (stubs/rtc); the call screens are the IM's voice call screens (no video here);
- * the calls' events go to the screens over the IM event bus. Group calls and live rooms are not offered.
+ * the calls' events go to the screens over the IM event bus; a call's record shows in the chat. Group
+ * calls and live rooms are not offered.
  */
 public class ChatRtcDependencyImpl implements IChatRtcDependency {
     private static final String TAG = "ChatRtcDependencyImpl";
@@ -34,6 +38,8 @@ public class ChatRtcDependencyImpl implements IChatRtcDependency {
         if (mEngine != null) {
             return;
         }
+        // the calls' records in the chat
+        ChatUiSdk.registerMessageHandler(MsgItemType.MESSAGE_VOICE_CALL, true, true, 0, new VoiceCallMsgHandler());
         mEngine = new RtcRoomEngine();
         // put out of the room: the reason goes to the global callback
         mEngine.setExitListener(reason -> report(mGlobalCallback, reason, "exit room"));

@@ -4,12 +4,16 @@ import static com.cydetec.sdk.chatui.ChatTestRig.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.voip.ui.BaseCallActivity;
-import com.cydetec.sdk.chatui.conv.convlist.ConversationListActivity;
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +63,13 @@ public class VoiceCallReceiverTest extends VoiceCallRig {
         await("the screen closed", declined::isFinishing);
         assertFalse(CallMgr.getInstance().isBusyState());
 
-        RecyclerView list = Robolectric.buildActivity(ConversationListActivity.class).setup().get()
-                .findViewById(R.id.chatui_conv_list_recycler_view);
-        await("the call records", () -> contents(list).containsAll(Arrays.asList("已拒绝", "忙线未接听")));
+        // the records in the chat with Alice
+        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId("1002").get());
+        Activity router = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Intent[] chat = new Intent[1];
+        await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
+        View list = Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get()
+                .findViewById(R.id.chat_list_view);
+        await("the call records", () -> texts(list).containsAll(Arrays.asList("通话时长 00:00", "已拒绝")));
     }
 }
