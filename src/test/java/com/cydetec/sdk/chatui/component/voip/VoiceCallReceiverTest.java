@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,12 +27,15 @@ import java.util.TreeSet;
 
 import rtc.RtcRoomEngine;
 
-/** Alice's calls to Bob, on his callee screen: answered (busy for Carol meanwhile) and hung up by her, declined. */
+/**
+ * Alice's calls to Bob, on his callee screen: answered (busy for Carol meanwhile) and hung up by her,
+ * declined, not answered; the records in the chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallReceiverTest extends VoiceCallRig {
 
     @Test
-    public void callIsAnsweredBusyForAThirdAndHungUpByThePeerThenDeclinedWithTheRecords() throws Exception {
+    public void callIsAnsweredBusyForAThirdAndHungUpByThePeerThenDeclinedThenTimesOutWithTheRecords() throws Exception {
         BaseCallActivity callee = ringBob(alice);
         assertEquals("Alice", text(callee, R.id.tv_name));
         callee.findViewById(R.id.ll_right_icon).performClick();
@@ -61,6 +65,14 @@ public class VoiceCallReceiverTest extends VoiceCallRig {
         declined.findViewById(R.id.ll_left_icon).performClick();
         alice.awaitPush(773);
         await("the screen closed", declined::isFinishing);
+        assertFalse(CallMgr.getInstance().isBusyState());
+
+        // not answered: the ringing ends after the popup time the server gave (30 s)
+        ringBob(alice);
+        idle(29000);
+        assertTrue(CallMgr.getInstance().isBusyState());
+        idle(1000);
+        assertEquals(app.getString(R.string.chatui_voice_call_timeout), ShadowToast.getTextOfLatestToast());
         assertFalse(CallMgr.getInstance().isBusyState());
 
         // the records in the chat with Alice

@@ -41,8 +41,7 @@ import java.util.List;
 /**
  * One-to-one voice calls of Bob (1001), signed in through ChatUiSdk with the app's call module
  * (ChatRtcDependencyImpl over the RTC engine stand-in), with Alice (1002) and Carol (1003) on the IM
- * server's long link; the server relays the call commands. One test per class: the app's Application
- * runs once per process.
+ * server's long link; the server relays the call commands.
  */
 abstract class VoiceCallRig {
     final Application app = RuntimeEnvironment.getApplication();
