@@ -8,6 +8,9 @@
 // peer; a one-to-one message's arrival on the peer's device as a type 100 receipt {msg_id, time} to
 // its sender; group changes as the group messages 160-164 and the notices 172 (members left), 173
 // (no-disturb, to the user's devices) and 900 (disbanded).
+// A group's share (conv/share) is a random signature kept per group with its QR code, a PNG (ZXing) kept as an
+// upload whose text is the IM's group link with the group and the signature; conv/join takes that text
+// (source qrcode) or an invitation card's conv_id, share_ucid, ts and sign (source card).
 package imserver;
 
 import com.cydetec.sdk.im.proto.ConvInfoOuterClass;
@@ -16,7 +19,13 @@ import com.cydetec.sdk.im.proto.MsgBodyOuterClass;
 import com.cydetec.sdk.im.proto.MsgContentOuterClass;
 import com.cydetec.sdk.im.proto.UserInfoOuterClass;
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -27,10 +36,14 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 class ImStore {
 
@@ -127,6 +140,19 @@ class ImStore {
     private final Map<String, Map<Long, Integer>> mKnownConvs = new HashMap<>();
     private final List<byte[]> mFiles = new ArrayList<>();
     private long mNextConvId = 1000;
+    /** The groups' shares (conv/share), by conversation. */
+    private final Map<Long, Share> mShares = new HashMap<>();
+
+    /** A group's share: the signature its QR code and invitation cards carry, and the QR code's picture. */
+    private static class Share {
+        String sign;
+        long ts;
+        String qrUrl;
+    }
+
+    /** The text of a group's QR code: the IM's group link (IMSchemaUtil.isGroupConvQrcodeUrl) with the group and its signature. */
+    static final String QR_CODE_LINK = "https://imapi-test.chat.example/cj?conv_id=%d&sign=%s";
+    private static final Pattern QR_CODE = Pattern.compile("/cj\\?conv_id=(\\d+)&sign=(\\w+)");
 
     synchronized void addUser(String ucid, String name, String token) {
         user(ucid).name = name;
@@ -266,6 +292,10 @@ class ImStore {
             case "media/log/upload":
                 store(base, files.get("log"));
                 return ok(null);
+            case "conv/share":
+                return shareGroup(me, base, longParam(p, "conv_id"));
+            case "conv/join":
+                return joinGroup(me, p);
             default:
                 return mScreens.route(me, path, p, ucid -> user(ucid).name);
         }
@@ -540,6 +570,69 @@ class ImStore {
             post(conv, me, 173, obj("convId", convId, "disturbSettingType", opType), Collections.singleton(me));
         }
         return result;
+    }
+
+    /** The group's share, made on the first call: a random signature and its QR code, a PNG kept as an upload. */
+    private Object shareGroup(String me, String base, long convId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null || conv.type != CONV_GROUP) {
+            return notMember();
+        }
+        Share share = mShares.get(convId);
+        if (share == null) {
+            share = new Share();
+            share.sign = UUID.randomUUID().toString().replace("-", "");
+            share.ts = System.currentTimeMillis();
+            share.qrUrl = store(base, qrPng(String.format(Locale.ROOT, QR_CODE_LINK, convId, share.sign)));
+            mShares.put(convId, share);
+        }
+        return ok(obj("card", obj("sign", share.sign, "ts", share.ts), "qrcode", obj("url", share.qrUrl)));
+    }
+
+    /**
+     * Joins a group by its QR code (source qrcode, sign: the code's text) or by an invitation card (source
+     * card: conv_id, share_ucid, a member, and the share's ts and sign); the members learn it from message 162.
+     */
+    private Object joinGroup(String me, Map<String, String> p) {
+        boolean byCode = "qrcode".equals(p.get("source"));
+        long convId = longParam(p, "conv_id");
+        String sign = p.get("sign");
+        if (byCode) {
+            Matcher code = QR_CODE.matcher(sign == null ? "" : sign);
+            if (!code.find()) {
+                return error(ERRNO_BAD_REQUEST, "not a group's code");
+            }
+            convId = Long.parseLong(code.group(1));
+            sign = code.group(2);
+        }
+        Share share = mShares.get(convId);
+        Conv conv = mConvs.get(convId);
+        if (share == null || !share.sign.equals(sign) || conv.members.isEmpty()
+                || !byCode && (share.ts != longParam(p, "ts") || !conv.members.contains(p.get("share_ucid")))) {
+            return error(ERRNO_FORBIDDEN, "the group's code is not valid");
+        }
+        if (conv.members.add(me)) {
+            conv.version++;
+            post(conv, me, 162, obj("operator", me, "addMembers", Collections.singletonList(me), "desc", quote(me) + "加入了群聊"), conv.members);
+        }
+        return ok(obj());
+    }
+
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- messages ----

@@ -3,7 +3,11 @@ package com.cydetec.sdk.chatui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
+
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
@@ -12,6 +16,7 @@ import com.cydetec.sdk.im.param.IMParam;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -87,6 +92,15 @@ public class ChatTestRig {
     public void send(String ucid, long convId, String text) throws IOException {
         fromOtherDevice(ucid, "msg/send", "conv_id", String.valueOf(convId), "msg_local_id",
                 String.valueOf(System.nanoTime()), "msg_type", "-1", "msg_payload", text);
+    }
+
+    /** Signs the user in to the IM screens (init, then openIM as the app does) and waits for the long link. */
+    public void signIn(String ucid, String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        me = new MyInfoBean(ucid, name, null);
+        ChatUiSdk.init(app, dependency(), null);
+        ChatUiSdk.openIM(app, param(ucid));
+        await("the long link", () -> IM.getInstance().isMarsConnected());
     }
 
     public interface Call<T> {

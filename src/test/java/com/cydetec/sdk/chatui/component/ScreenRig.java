@@ -1,22 +1,12 @@
 package com.cydetec.sdk.chatui.component;
 
-import static org.junit.Assert.fail;
-
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cydetec.sdk.IM;
-import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
-import com.cydetec.sdk.im.net.api.IMUri;
-import com.cydetec.sdk.im.param.IMParam;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -26,29 +16,14 @@ import imserver.ImServer;
 
 /** The IM server replacement with users "u<n>" (token "token-u<n>"); the first is signed in to the IM screens. */
 public class ScreenRig implements Closeable {
-    public final ImServer server = new ImServer();
+    public final ChatTestRig rig = new ChatTestRig();
+    public final ImServer server = rig.server;
 
     public ScreenRig(String... names) throws IOException {
-        System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://localhost:" + server.getPort() + "/");
-        System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "localhost:" + server.getPort());
         for (int i = 0; i < names.length; i++) {
-            server.addUser("u" + i, names[i], "token-u" + i);
+            rig.addUser("u" + i, names[i]);
         }
-        Application app = RuntimeEnvironment.getApplication();
-        MyInfoBean me = new MyInfoBean("u0", names[0], null);
-        ChatUiSdk.init(app, new IChatUiSdkDependency() {
-            @Override
-            public boolean isDebug() {
-                return true;
-            }
-
-            @Override
-            public MyInfoBean getMyInfo() {
-                return me;
-            }
-        }, null);
-        ChatUiSdk.openIM(app, new IMParam("u0", true, IMUri.SERVER_ENV_PREVIEW, "token-u0", "app", "key", null, "device-u0"));
-        await("the long link", () -> IM.getInstance().isMarsConnected());
+        rig.signIn("u0", names[0]);
     }
 
     @Override
@@ -59,18 +34,7 @@ public class ScreenRig implements Closeable {
 
     /** The screens answer on the main looper; it runs here until the condition holds. */
     public static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what);
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        ChatTestRig.await(what, condition);
     }
 
     /** The view showing text (a part of it), or null. */

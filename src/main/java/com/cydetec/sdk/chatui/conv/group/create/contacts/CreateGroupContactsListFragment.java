@@ -59,6 +59,7 @@ public class CreateGroupContactsListFragment extends ChatUiBaseFragment implemen
         final ExpandableListView listView = findView(view, R.id.expandable_list_view_contacts_list);
         // The adapter must exist before loadData, because the callbacks write into it.
         listView.setAdapter(mAdapter = new ContactsListAdapter(getContext()));
+        listView.setOnChildClickListener(mAdapter);
         loadData();
     }
 
