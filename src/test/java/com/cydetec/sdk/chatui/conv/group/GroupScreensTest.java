@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 
@@ -91,12 +92,20 @@ public class GroupScreensTest {
     @Test
     public void groupMadeOfPickedContactsOpensAndReachesThem() throws Exception {
         chatWithAlice("u1");
-        chatWithAlice("u2");
-        aliceHasChats(2);
+        aliceHasChats(1);
         CreateGroupConvActivity create = open(CreateGroupConvActivity.class, new Intent(app, CreateGroupConvActivity.class)
                 .putExtras(CreateGroupConvFragment.makeCreateGroupArgument(null)));
         pick(create, "Bob");
-        pick(create, "Carol");
+        // Carol found by a search of the colleagues.
+        ((EditText) create.findViewById(R.id.chatui_group_create_et_search_keyword)).setText("Car");
+        View[] found = new View[1];
+        await("Carol found", () -> create.findViewById(R.id.chatui_group_create_rv_search_result_list) != null
+                && (found[0] = find(create.findViewById(R.id.chatui_group_create_rv_search_result_list), "Carol")) != null);
+        View carol = found[0];
+        while (!carol.hasOnClickListeners()) {
+            carol = (View) carol.getParent();
+        }
+        carol.performClick();
         shown(create, create.getString(R.string.chatui_group_create_ok_btn_with_num, 2)).performClick();
 
         Intent router = awaitStarted(create);
@@ -148,6 +157,19 @@ public class GroupScreensTest {
             notices.add(JsonParser.parseString(msg.getAsJsonObject().get("msg_payload").getAsString()).getAsJsonObject().get("desc").getAsString());
         }
         assertEquals(List.of("\"Alice\"将群主转让给\"Bob\"", "\"Alice\"将\"Carol\"移出了群聊", "\"Alice\"邀请\"Dave\"加入了群聊", "\"Alice\"创建了群聊"), notices);
+    }
+
+    @Test
+    public void noticesOfChangesMadeElsewhereRefreshTheOpenDetail() throws Exception {
+        long convId = rig.fromOtherDevice("u1", "conv/create", "members", alice + ",u2", "conv_type", "2").get("conv_id").getAsLong();
+        ConvBean conv = ChatTestRig.call(cb -> IM.getInstance().fetchConvDetail(convId, cb));
+        GroupConvDetailActivity detail = open(GroupConvDetailActivity.class, GroupConvDetailActivity.getStartIntent(app, conv, null));
+        await("the members", () -> find(grid(detail), "Carol") != null);
+
+        rig.fromOtherDevice("u1", "conv/members/modify", "conv_id", String.valueOf(convId), "add_members", "u3", "del_members", "u2");
+        rig.fromOtherDevice("u1", "conv/title/set", "conv_id", String.valueOf(convId), "title", "Team");
+        await("Dave in, Carol out, the new name", () -> find(grid(detail), "Dave") != null && find(grid(detail), "Carol") == null
+                && find(detail.findViewById(R.id.chatui_group_rv_group_members), "Team") != null);
     }
 
     @Test
