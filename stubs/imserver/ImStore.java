@@ -122,6 +122,7 @@ class ImStore {
     private final Map<String, Set<Long>> mNoDisturb = new HashMap<>();
     private final Map<String, Set<Long>> mStickyTop = new HashMap<>();
     private final ImScreensStore mScreens = new ImScreensStore();
+    private final ImInputStore mInput = new ImInputStore();
     private final Map<String, List<Link>> mLinks = new HashMap<>();
     /** The version of each conversation that each user was last given. */
     private final Map<String, Map<Long, Integer>> mKnownConvs = new HashMap<>();
@@ -266,8 +267,11 @@ class ImStore {
             case "media/log/upload":
                 store(base, files.get("log"));
                 return ok(null);
+            case "emoticon/upload":
+                return mInput.upload(me, p.get("file"), store(base, files.get("file")));
             default:
-                return mScreens.route(me, path, p, ucid -> user(ucid).name);
+                Object screens = mScreens.route(me, path, p, ucid -> user(ucid).name);
+                return screens != null ? screens : mInput.route(me, path, p);
         }
     }
 

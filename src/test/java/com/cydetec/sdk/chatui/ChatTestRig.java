@@ -133,4 +133,78 @@ public class ChatTestRig {
             }
         }
     }
+
+    // ---- added for the chat input's tests (at, phrases, emoticons, speech input, reminders) ----
+
+    /** The user signs in through ChatUiSdk as the app does. */
+    public void signIn(String ucid, String name) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        me = new MyInfoBean(ucid, name, null);
+        com.cydetec.sdk.chatui.init.ChatUiSdk.init(app, dependency(), null);
+        com.cydetec.sdk.chatui.init.ChatUiSdk.openIM(app, param(ucid));
+    }
+
+    /** The signed-in user opens a conversation's chat through the router screen, as the app does. */
+    public static androidx.fragment.app.FragmentActivity openChat(long convId) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent open = new android.content.Intent(app, com.cydetec.sdk.chatui.conv.chat.ChatActivity.class)
+                .putExtras(com.cydetec.sdk.chatui.conv.chat.ChatActivity.buildExtras().convId(convId).get());
+        android.app.Activity router = org.robolectric.Robolectric.buildActivity(
+                com.cydetec.sdk.chatui.conv.chat.ChatActivity.class, open).setup().get();
+        android.content.Intent[] chat = new android.content.Intent[1];
+        await("the chat screen", () -> (chat[0] = org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()) != null);
+        return org.robolectric.Robolectric.buildActivity(
+                com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+    }
+
+    /** The conversation's messages (payload, attr or null) as a member's device lists them, newest first. */
+    public java.util.List<String[]> messagesOf(String ucid, long convId) {
+        java.util.List<String[]> list = new java.util.ArrayList<>();
+        try {
+            for (com.google.gson.JsonElement msg : fromOtherDevice(ucid, "msg/list", "conv_id", String.valueOf(convId),
+                    "max_send_time", String.valueOf(Long.MAX_VALUE), "limit", "20").getAsJsonArray("list")) {
+                JsonObject m = msg.getAsJsonObject();
+                list.add(new String[]{m.get("msg_payload").getAsString(),
+                        !m.has("msg_attr") || m.get("msg_attr").isJsonNull() ? null : m.get("msg_attr").getAsString()});
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return list;
+    }
+
+    /** The texts shown under the view, top to bottom, each list laid out on a tall screen. */
+    public static java.util.List<String> texts(android.view.View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.AbsListView) {
+            view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 4000);
+        }
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** The shown text view under the view whose text is the one given, or null. */
+    public static android.view.View findText(android.view.View view, String text) {
+        texts(view);
+        if (view instanceof android.widget.TextView && view.isShown() && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -1,7 +1,17 @@
 package com.cydetec.sdk.chatui.conv.chat.main;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.TextUtils;
 import com.cydetec.sdk.chatui.conv.chat.ChatFragment;
+import com.cydetec.sdk.chatui.conv.chat.at.AtSomeoneActivity;
+import com.cydetec.sdk.chatui.view.ChatInputLayout;
+import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
+import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import com.cydetec.sdk.chatui.conv.chat.event.AvatarLongClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.StickMessageCloseEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.StickMessageTopEvent;
@@ -48,5 +58,60 @@ public class GroupConvChatFragment extends ChatFragment {
         if (isGroup()) {
             mChatTopBarController.update(null);
         }
+    }
+
+    /** The members picked on the @ screen, by the name put into the input. */
+    private final Map<String, String> mAtUcids = new HashMap<>();
+
+    /** An "@" typed in a group opens the member picker (REQ_AT_SOMEONE). */
+    @Override
+    protected void onAtCharacterInput() {
+        if (!isGroup()) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), AtSomeoneActivity.class);
+        intent.putExtra(AtSomeoneActivity.EXTRA_CONV_ID, mConvBean.convId);
+        intent.putExtra("com.cydetec.sdk.chatui.conv.group.conv_config", mChatMsgViewController.getChatContext().getGroupConvConfig());
+        startActivityForResult(intent, REQ_AT_SOMEONE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQ_AT_SOMEONE) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        ShortUserInfo info = resultCode == Activity.RESULT_OK && data != null
+                ? (ShortUserInfo) data.getParcelableExtra(AtSomeoneActivity.USER_INFO_TO_AT) : null;
+        if (info != null && isInit) {
+            mAtUcids.put(info.name, info.ucid);
+            mChatInputLayout.append(info.name + ChatInputLayout.SPACE_UNICODE_8197);
+            mChatInputLayout.showIme();
+        }
+    }
+
+    /** A group text carries the ucids of the members it mentions (msg_attr "at"). */
+    @Override
+    protected void sendInputtedText(String content, String msgAttr) {
+        List<String> at = new ArrayList<>();
+        if (isGroup() && TextUtils.isEmpty(msgAttr)) {
+            for (String name : mChatInputLayout.getAtList(true)) {
+                name = name.substring(0, name.length() - ChatInputLayout.SPACE_UNICODE_8197.length());
+                String ucid = mAtUcids.get(name);
+                for (int i = 0; ucid == null && mConvBean.members != null && i < mConvBean.members.size(); i++) {
+                    if (TextUtils.equals(name, mConvBean.members.get(i).name)) {
+                        ucid = mConvBean.members.get(i).ucid;
+                    }
+                }
+                if (ucid != null && !at.contains(ucid)) {
+                    at.add(ucid);
+                }
+            }
+        }
+        if (at.isEmpty()) {
+            super.sendInputtedText(content, msgAttr);
+            return;
+        }
+        mChatMsgViewController.sendMessage(-1, content, null, new MsgAttrBean(at));
     }
 }

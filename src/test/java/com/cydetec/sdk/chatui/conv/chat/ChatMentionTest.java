@@ -1,0 +1,79 @@
+package com.cydetec.sdk.chatui.conv.chat;
+
+import static com.cydetec.sdk.chatui.ChatTestRig.await;
+import static com.cydetec.sdk.chatui.ChatTestRig.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cydetec.sdk.chatui.ChatTestRig;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.conv.chat.at.AtSomeoneActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+
+/** @ mentions in a group chat of Alice, Bob and Carol: Bob works through the screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMentionTest {
+
+    private ChatTestRig rig;
+
+    @After
+    public void tearDown() throws Exception {
+        ChatUiSdk.closeIM();
+        rig.server.close();
+    }
+
+    @Test
+    public void anAtTypedPicksAMemberAndTheMessageMentionsHim() throws Exception {
+        rig = new ChatTestRig();
+        rig.addUser("a7", "Alice");
+        rig.addUser("b7", "Bob");
+        rig.addUser("c7", "Carol");
+        long convId = rig.fromOtherDevice("a7", "conv/create", "members", "b7,c7", "conv_type", "2").get("conv_id").getAsLong();
+        rig.signIn("b7", "Bob");
+        Activity screen = ChatTestRig.openChat(convId);
+
+        EditText input = screen.findViewById(R.id.edit_input_message);
+        input.setText("@");
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AtSomeoneActivity.class.getName(), pick.intent.getComponent().getClassName());
+        Activity at = Robolectric.buildActivity(AtSomeoneActivity.class, pick.intent).setup().get();
+        ListView members = at.findViewById(R.id.lv_members);
+        await("the members but me", () -> texts(members).containsAll(List.of("Alice", "Carol")));
+        assertFalse(texts(members).contains("Bob"));
+        ((EditText) at.findViewById(R.id.chatui_at_someont_search_input_et)).setText("ali");
+        await("the search", () -> !texts(members).contains("Carol"));
+        members.performItemClick(members.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(at).getResultCode());
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
+        assertEquals("@Alice\u2005", input.getText().toString());
+
+        input.append("lunch?");
+        screen.findViewById(R.id.btn_chat_send).performClick();
+        await("the mention reaches Alice", () -> !rig.messagesOf("a7", convId).isEmpty());
+        String[] msg = rig.messagesOf("a7", convId).get(0);
+        assertEquals("@Alice\u2005lunch?", msg[0]);
+        assertEquals("[\"a7\"]", JsonParser.parseString(msg[1]).getAsJsonObject().get("at").toString());
+
+        // A plain text carries no mention.
+        input.setText("thanks");
+        screen.findViewById(R.id.btn_chat_send).performClick();
+        await("the text reaches Carol", () -> "thanks".equals(rig.messagesOf("c7", convId).get(0)[0]));
+        assertNull(rig.messagesOf("c7", convId).get(0)[1]);
+    }
+}
