@@ -195,6 +195,30 @@ class ImScreensStore {
         return null;
     }
 
+    /**
+     * Whether a message to the user is strongly reminded: his strong reminder is on, the time of day
+     * is within its window (begin_time to end_time, "HH:mm"; past midnight when the end is earlier)
+     * and the strategy switched on is "every", or "first" and the message is the first one unread.
+     */
+    boolean strongReminder(String ucid, boolean firstUnread) {
+        Map<String, Object> reminder = reminder(mData.computeIfAbsent(ucid, k -> new Data()));
+        if (!Integer.valueOf(1).equals(reminder.get("switch_status"))) {
+            return false;
+        }
+        String now = java.time.LocalTime.now().toString().substring(0, 5);
+        String begin = (String) reminder.get("begin_time");
+        String end = (String) reminder.get("end_time");
+        boolean inWindow = begin.compareTo(end) <= 0 ? now.compareTo(begin) >= 0 && now.compareTo(end) <= 0
+                : now.compareTo(begin) >= 0 || now.compareTo(end) <= 0;
+        String on = "first";
+        for (Object strategy : (List<?>) reminder.get("strategy")) {
+            if (Integer.valueOf(1).equals(((Map<?, ?>) strategy).get("switch_status"))) {
+                on = (String) ((Map<?, ?>) strategy).get("type");
+            }
+        }
+        return inWindow && ("every".equals(on) || firstUnread);
+    }
+
     /** Off, the first strategy, 09:00 to 21:00 until the user sets them. */
     private Map<String, Object> reminder(Data d) {
         if (d.reminder == null) {

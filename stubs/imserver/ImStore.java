@@ -111,6 +111,8 @@ class ImStore {
     private static class Entry {
         int seq;
         Msg msg;
+        /** The receiver's strong reminder of the message (ImScreensStore.strongReminder). */
+        boolean strongReminder;
     }
 
     private final Gson mGson = new Gson();
@@ -581,6 +583,7 @@ class ImStore {
         for (Entry entry : stream) {
             if (entry.seq > seq && page.size() < SYNC_PAGE_SIZE) {
                 Map<String, Object> item = obj("seq", entry.seq, "msg", msgJson(entry.msg, me));
+                ((Map<String, Object>) item.get("msg")).put("strong_reminder", entry.strongReminder);
                 delivered(entry.msg, me);
                 Conv conv = mConvs.get(entry.msg.convId);
                 if (fetchNewConv && isNewTo(conv, me)) {
@@ -696,6 +699,8 @@ class ImStore {
             Entry entry = new Entry();
             entry.seq = stream.size() + 1;
             entry.msg = msg;
+            entry.strongReminder = type < 100 && unreadDelta(msg, receiver) == 1
+                    && mScreens.strongReminder(receiver, unreadCount(conv, receiver) == 1);
             stream.add(entry);
             entries.put(receiver, entry);
         }
@@ -735,7 +740,8 @@ class ImStore {
         MsgContentOuterClass.MsgContent.Builder content = MsgContentOuterClass.MsgContent.newBuilder()
                 .setConvId(msg.convId).setConvType(conv.type).setFromUcid(msg.from)
                 .setMsgId(msg.msgId).setMsgLocalId(me(msg, receiver) ? msg.localId : 0).setMsgType(msg.type)
-                .setSendTime(msg.sendTime).setMsgUnreadDelta(unreadDelta(msg, receiver));
+                .setSendTime(msg.sendTime).setMsgUnreadDelta(unreadDelta(msg, receiver))
+                .setStrongReminder(entry.strongReminder);
         if (msg.payload != null) {
             content.setMsgPayload(msg.payload);
         }

@@ -85,6 +85,7 @@ public class ChatUiSdk {
     private static ConversationChangedListener sConversationChangedListener;
 
     private static IMPushListener gIMPushListener;
+    private static IMPushListener sStrongReminderPushListener;
     public static boolean gIsVrScreenPrompt = false;
     private static PageStateManager mPageStateManager = new PageStateManager();
     public static boolean sIsLive;
@@ -246,6 +247,7 @@ public class ChatUiSdk {
         sMarsPushDataListener = new MarsPushDataListenerImpl(context);
         sConvSyncMessageManager = new ConvSyncMessageManager(context);
         IM.getInstance().registerMarsPushDataListener(sMarsPushDataListener);
+        IM.getInstance().registerIMPushListener(sStrongReminderPushListener = new com.cydetec.sdk.chatui.component.option.StrongReminderPushListener(context));
         ConnectivityChangeReceiverManager.getInstance().init(context.getApplicationContext());
         ContactsManager.getInstance().init(context, param.ucid, param.isDebugPackage());
         getChatRtcDependency().setRtcIMParam(param);
@@ -258,6 +260,7 @@ public class ChatUiSdk {
     }
 
     public static void closeIM() {
+        IM.getInstance().unregisterIMPushListener(sStrongReminderPushListener);
         ConnectivityChangeReceiverManager.getInstance().unInit();
         CallMgr.getInstance().logout();
         IM.getInstance().close();
