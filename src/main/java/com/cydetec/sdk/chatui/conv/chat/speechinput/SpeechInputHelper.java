@@ -21,6 +21,9 @@ import com.cydetec.sdk.ljasr.LjSpeechRecognition;
 import com.cydetec.sdk.ljasr.http.AsrRespError;
 import com.cydetec.sdk.ljasr.http.AsrResultCallback;
 
+import com.cydetec.sdk.im.IMManager;
+import com.cydetec.sdk.im.param.IMParam;
+
 public class SpeechInputHelper {
     /**
      * Speech input of the chat through the ASR SDK: the recogniser of the speech panels, the
@@ -37,6 +40,11 @@ public class SpeechInputHelper {
                 .asrApplicationContext(context.getApplicationContext())
                 .asrApplicationId(context.getPackageName())
                 .asrSpeechFormat("pcm");
+        // The IM opened in its debug environment speaks to the ASR SDK's development server (env 2).
+        IMParam param = IMManager.getInstance().getIMParam();
+        if (param != null && param.isDebugEnv) {
+            builder.asrEnv(2);
+        }
         MyInfoBean myInfo = ChatUiSdk.getMyInfo();
         if (myInfo != null) {
             builder.asrUserId(myInfo.userId).asrCityCode(myInfo.cityCode);

@@ -1,0 +1,96 @@
+package com.cydetec.sdk.chatui.conv.chat;
+
+import static com.cydetec.sdk.chatui.ChatTestRig.await;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.cydetec.sdk.audio_engine.core.BKEngine;
+import com.cydetec.sdk.chatui.ChatTestRig;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.ljasr.http.AsrStreamUploadManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import asrserver.AsrServer;
+
+/** Bob speaks into the chat's speech input (the ASR server stand-in recognises no words); the text is sent to Alice. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSpeechInputTest {
+
+    private ChatTestRig rig;
+    private AsrServer asr;
+
+    @After
+    public void tearDown() throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!BKEngine.getInstance().idIdleState() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        System.clearProperty(AsrStreamUploadManager.DEV_SERVER_SETTING);
+        asr.close();
+        ChatUiSdk.closeIM();
+        rig.server.close();
+    }
+
+    @Test
+    public void speechHeldAndReleasedLandsInTheInputAndIsSent() throws Exception {
+        asr = new AsrServer();
+        System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A microphone that hears a 440 Hz tone from 0.3 s to 1.5 s, 16 kHz mono PCM at four times real time.
+        AtomicInteger position = new AtomicInteger();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 32 / 4);
+                for (int i = 0; i + 1 < size; i += 2) {
+                    int sample = position.getAndAdd(2) / 2;
+                    short value = sample >= 300 * 16 && sample < 1500 * 16
+                            ? (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0)) : 0;
+                    data[offset + i] = (byte) value;
+                    data[offset + i + 1] = (byte) (value >> 8);
+                }
+                return size;
+            }
+        });
+        rig = new ChatTestRig();
+        rig.addUser("a13", "Alice");
+        rig.addUser("b13", "Bob");
+        long convId = rig.createConv("a13", "b13");
+        rig.signIn("b13", "Bob");
+        FragmentActivity screen = ChatTestRig.openChat(convId);
+        ((ChatFragment) screen.getSupportFragmentManager().findFragmentByTag("chat")).changeBottomView(8);
+        ShadowLooper.idleMainLooper();
+
+        View press = screen.findViewById(R.id.speechinput_press_icon);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        long released = System.currentTimeMillis() + 1000;
+        await("speaking", () -> System.currentTimeMillis() > released);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TextView content = screen.findViewById(R.id.speechinput_content);
+        View send = screen.findViewById(R.id.speechinput_send);
+        await("the recognised text", () -> send.getVisibility() == View.VISIBLE
+                && content.getText().toString().contains("[no speech recognition on this server]"));
+        String text = content.getText().toString();
+        send.performClick();
+        await("Alice has it", () -> !rig.messagesOf("a13", convId).isEmpty());
+        assertEquals(text, rig.messagesOf("a13", convId).get(0)[0]);
+    }
+}
