@@ -269,12 +269,54 @@ class ImStore {
             case "media/log/upload":
                 store(base, files.get("log"));
                 return ok(null);
+            case "conv/topbar":
+                // This server has no top bar items of its own to show in a chat.
+                return ok(obj("items", Collections.emptyList()));
+            case "conv/stickmsg/set":
+                return setStickMsg(me, longParam(p, "conv_id"), longParam(p, "msg_id"));
+            case "conv/stickmsg":
+                return stickMsg(me, longParam(p, "conv_id"));
             case "emoticon/upload":
                 return mInput.upload(me, p.get("file"), store(base, files.get("file")));
             default:
                 Object screens = mScreens.route(me, path, p, ucid -> user(ucid).name);
                 return screens != null ? screens : mInput.route(me, path, p);
         }
+    }
+
+    /** The pinned message of each group conversation: {msg_id, who pinned it, when}. */
+    private final Map<Long, Object[]> mStickMsgs = new HashMap<>();
+
+    /** A member pins a message of a group conversation (the last pin counts). */
+    private Object setStickMsg(String me, long convId, long msgId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null) {
+            return notMember();
+        }
+        if (conv.type == CONV_SINGLE || msgId < 1 || msgId > conv.msgs.size()) {
+            return error(ERRNO_NOT_FOUND, "no such message");
+        }
+        mStickMsgs.put(convId, new Object[]{msgId, me, System.currentTimeMillis()});
+        return ok(null);
+    }
+
+    /**
+     * The pinned message as the chat's top bar shows it: the sender as title, the text (the summary
+     * of any other type), who pinned it and when; a recalled one has no content and send time 0.
+     */
+    private Object stickMsg(String me, long convId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null) {
+            return notMember();
+        }
+        Object[] pin = mStickMsgs.get(convId);
+        if (pin == null) {
+            return ok(null);
+        }
+        Msg msg = conv.msgs.get((int) (long) (Long) pin[0] - 1);
+        return ok(obj("title", user(msg.from).name, "content", msg.recalled ? "" : msg.type == -1 ? msg.payload : msg.summary,
+                "msg_send_time", msg.recalled ? 0 : msg.sendTime, "set_sticky_msg_ucid", pin[1], "msg_id", msg.msgId,
+                "sticky_msg_set_time", pin[2]));
     }
 
     /** Keeps an uploaded file; GET file/<n> serves it. */
