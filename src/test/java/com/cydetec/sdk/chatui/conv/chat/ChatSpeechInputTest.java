@@ -8,6 +8,7 @@ import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import asrserver.AsrServer;
 
-/** Bob speaks into the chat's speech input (the ASR server stand-in recognises no words); the text is sent to Alice. */
+/** Bob speaks into the chat's speech input (the ASR server stand-in recognises no words); the text, edited, is sent to Alice. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSpeechInputTest {
 
@@ -50,7 +51,7 @@ public class ChatSpeechInputTest {
     }
 
     @Test
-    public void speechHeldAndReleasedLandsInTheInputAndIsSent() throws Exception {
+    public void speechHeldAndReleasedLandsInTheInputAndIsEditedAndSent() throws Exception {
         asr = new AsrServer();
         System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -89,8 +90,16 @@ public class ChatSpeechInputTest {
         await("the recognised text", () -> send.getVisibility() == View.VISIBLE
                 && content.getText().toString().contains("[no speech recognition on this server]"));
         String text = content.getText().toString();
-        send.performClick();
+
+        // Tapped, the text opens in the edit panel, where Bob adds to it and sends it.
+        content.performClick();
+        View edit = screen.findViewById(R.id.panel_speechinput_edit);
+        ShadowLooper.idleMainLooper();
+        EditText input = edit.findViewById(R.id.speechinput_content);
+        assertEquals(text, input.getText().toString());
+        input.append(" ok");
+        edit.findViewById(R.id.speechinput_send).performClick();
         await("Alice has it", () -> !rig.messagesOf("a13", convId).isEmpty());
-        assertEquals(text, rig.messagesOf("a13", convId).get(0)[0]);
+        assertEquals(text + " ok", rig.messagesOf("a13", convId).get(0)[0]);
     }
 }
