@@ -124,6 +124,8 @@ class ImStore {
     private static class Entry {
         int seq;
         Msg msg;
+        /** The receiver's strong reminder of the message (ImScreensStore.strongReminder). */
+        boolean strongReminder;
     }
 
     private final Gson mGson = new Gson();
@@ -135,6 +137,7 @@ class ImStore {
     private final Map<String, Set<Long>> mNoDisturb = new HashMap<>();
     private final Map<String, Set<Long>> mStickyTop = new HashMap<>();
     private final ImScreensStore mScreens = new ImScreensStore();
+    private final ImInputStore mInput = new ImInputStore();
     private final Map<String, List<Link>> mLinks = new HashMap<>();
     /** The version of each conversation that each user was last given. */
     private final Map<String, Map<Long, Integer>> mKnownConvs = new HashMap<>();
@@ -296,9 +299,54 @@ class ImStore {
                 return shareGroup(me, base, longParam(p, "conv_id"));
             case "conv/join":
                 return joinGroup(me, p);
+            case "conv/topbar":
+                // This server has no top bar items of its own to show in a chat.
+                return ok(obj("items", Collections.emptyList()));
+            case "conv/stickmsg/set":
+                return setStickMsg(me, longParam(p, "conv_id"), longParam(p, "msg_id"));
+            case "conv/stickmsg":
+                return stickMsg(me, longParam(p, "conv_id"));
+            case "emoticon/upload":
+                return mInput.upload(me, p.get("file"), store(base, files.get("file")));
             default:
-                return mScreens.route(me, path, p, ucid -> user(ucid).name);
+                Object screens = mScreens.route(me, path, p, ucid -> user(ucid).name);
+                return screens != null ? screens : mInput.route(me, path, p);
         }
+    }
+
+    /** The pinned message of each group conversation: {msg_id, who pinned it, when}. */
+    private final Map<Long, Object[]> mStickMsgs = new HashMap<>();
+
+    /** A member pins a message of a group conversation (the last pin counts). */
+    private Object setStickMsg(String me, long convId, long msgId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null) {
+            return notMember();
+        }
+        if (conv.type == CONV_SINGLE || msgId < 1 || msgId > conv.msgs.size()) {
+            return error(ERRNO_NOT_FOUND, "no such message");
+        }
+        mStickMsgs.put(convId, new Object[]{msgId, me, System.currentTimeMillis()});
+        return ok(null);
+    }
+
+    /**
+     * The pinned message as the chat's top bar shows it: the sender as title, the text (the summary
+     * of any other type), who pinned it and when; a recalled one has no content and send time 0.
+     */
+    private Object stickMsg(String me, long convId) {
+        Conv conv = memberConv(me, convId);
+        if (conv == null) {
+            return notMember();
+        }
+        Object[] pin = mStickMsgs.get(convId);
+        if (pin == null) {
+            return ok(null);
+        }
+        Msg msg = conv.msgs.get((int) (long) (Long) pin[0] - 1);
+        return ok(obj("title", user(msg.from).name, "content", msg.recalled ? "" : msg.type == -1 ? msg.payload : msg.summary,
+                "msg_send_time", msg.recalled ? 0 : msg.sendTime, "set_sticky_msg_ucid", pin[1], "msg_id", msg.msgId,
+                "sticky_msg_set_time", pin[2]));
     }
 
     /** Keeps an uploaded file; GET file/<n> serves it. */
@@ -679,6 +727,7 @@ class ImStore {
         for (Entry entry : stream) {
             if (entry.seq > seq && page.size() < SYNC_PAGE_SIZE) {
                 Map<String, Object> item = obj("seq", entry.seq, "msg", msgJson(entry.msg, me));
+                ((Map<String, Object>) item.get("msg")).put("strong_reminder", entry.strongReminder);
                 delivered(entry.msg, me);
                 Conv conv = mConvs.get(entry.msg.convId);
                 if (fetchNewConv && isNewTo(conv, me)) {
@@ -794,6 +843,8 @@ class ImStore {
             Entry entry = new Entry();
             entry.seq = stream.size() + 1;
             entry.msg = msg;
+            entry.strongReminder = type < 100 && unreadDelta(msg, receiver) == 1
+                    && mScreens.strongReminder(receiver, unreadCount(conv, receiver) == 1);
             stream.add(entry);
             entries.put(receiver, entry);
         }
@@ -833,7 +884,8 @@ class ImStore {
         MsgContentOuterClass.MsgContent.Builder content = MsgContentOuterClass.MsgContent.newBuilder()
                 .setConvId(msg.convId).setConvType(conv.type).setFromUcid(msg.from)
                 .setMsgId(msg.msgId).setMsgLocalId(me(msg, receiver) ? msg.localId : 0).setMsgType(msg.type)
-                .setSendTime(msg.sendTime).setMsgUnreadDelta(unreadDelta(msg, receiver));
+                .setSendTime(msg.sendTime).setMsgUnreadDelta(unreadDelta(msg, receiver))
+                .setStrongReminder(entry.strongReminder);
         if (msg.payload != null) {
             content.setMsgPayload(msg.payload);
         }
