@@ -3,15 +3,27 @@ package com.cydetec.sdk.chatui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.api.IMUri;
 import com.cydetec.sdk.im.param.IMParam;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -131,6 +143,49 @@ public class ChatTestRig {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The conversation the last openChat opened. */
+    public long convId;
+
+    /**
+     * {@code me} signs in through ChatUiSdk and opens the chat with {@code peer} as the app does (the router screen
+     * creates the conversation and opens the chat screen of its type); returns the chat screen.
+     */
+    public Activity openChat(String me, String peer) {
+        Application app = RuntimeEnvironment.getApplication();
+        addUser(peer, "Peer " + peer);
+        addUser(me, "Me " + me);
+        this.me = new MyInfoBean(me, "Me " + me, null);
+        ChatUiSdk.init(app, dependency(), null);
+        ChatUiSdk.openIM(app, param(me));
+        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(peer).get());
+        Activity router = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Intent[] chat = new Intent[1];
+        await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
+        assertEquals(CommonAndGroupConvChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        convId = chat[0].getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0);
+        return Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+    }
+
+    /** The conversation's messages as the user's other device lists them, newest first. */
+    public JsonArray listOf(String ucid, long convId) throws IOException {
+        return fromOtherDevice(ucid, "msg/list", "conv_id", String.valueOf(convId),
+                "max_send_time", String.valueOf(Long.MAX_VALUE), "limit", "20").getAsJsonArray("list");
+    }
+
+    /** A message of the user's device, of any type: its payload as the SDK would have put it. */
+    public void send(String ucid, long convId, int type, String payload) throws IOException {
+        fromOtherDevice(ucid, "msg/send", "conv_id", String.valueOf(convId), "msg_local_id",
+                String.valueOf(System.nanoTime()), "msg_type", String.valueOf(type), "msg_payload", payload);
+    }
+
+    /** A file the server serves (an upload, at the url the server gave for it). */
+    public static byte[] download(String url) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.cydetec.sdk.chatui.conv.chat.event;
 import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
 
 public class SendAudioMsgEvent {
-    public int mMsgType = 3;
+    public int mMsgType = -3;
     public String mMsgContent;
     public String mFilePath;
     public MsgAttrBean mMsgAttrBean;

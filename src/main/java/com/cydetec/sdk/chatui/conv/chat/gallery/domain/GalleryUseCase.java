@@ -93,7 +93,7 @@ public class GalleryUseCase {
                 item.imagePath = cursor.getString(1);
                 item.imageName = cursor.getString(2);
                 item.uri = Uri.withAppendedPath(contentUri, String.valueOf(id)).toString();
-                item.thumbPath = item.imagePath;
+                item.thumbPath = type == 0 ? item.imagePath : null;
                 item.type = type;
                 item.size = cursor.getLong(4);
                 dates.put(item.imageId, cursor.getLong(3));

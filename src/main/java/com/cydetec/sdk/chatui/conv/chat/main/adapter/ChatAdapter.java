@@ -9,6 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.sdk.chatui.conv.chat.event.ChatImageClickEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.ChatImageBrowseActivity;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.CardMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftAudioMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftGifEmoticonMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftLocationMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftVideoMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.RightAudioMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.RightGifEmoticonMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.RightLocationMsgHandler;
+import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.RightVideoMsgHandler;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.ChatNoticeBaseMsgHandler;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.ExternalMsgHandlerManager;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.LeftImageMsgHandler;
@@ -30,7 +38,7 @@ import java.util.List;
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHolder> {
     /**
      * Message list of a chat. Each row gets its own handler, picked by the message type and by who
-     * sent it: text (1) and image (2) have built-in handlers, a type the host registered through
+     * sent it: text, image (-2), voice (-3), video (-8), location (-9) and emoticon (109) have built-in handlers, a type the host registered through
      * ChatUiSdk.registerMessageHandler uses that one, notices (withdrawn, group changes: display type 1)
      * are a line of text in the middle, and any other type is shown as text.
      */
@@ -48,7 +56,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
     }
 
     private static final int MSG_TYPE_TEXT = 1;
-    private static final int MSG_TYPE_IMAGE = 2;
+    private static final int MSG_TYPE_IMAGE = -2;
+    private static final int MSG_TYPE_AUDIO = -3;
+    private static final int MSG_TYPE_VIDEO = -8;
+    private static final int MSG_TYPE_LOCATION = -9;
+    private static final int MSG_TYPE_GIF_EMOTICON = 109;
     private static final int MSG_TYPE_CARD = 330;
     private static final int MSG_TYPE_STATIC_CARD = 331;
     private final Context mContext;
@@ -142,6 +154,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
                 handler = new CardMsgHandler(param, CardMsgHandler.binderOf(cardId), mine);
             } else if (msgType == MSG_TYPE_IMAGE) {
                 handler = mine ? new RightImageMsgHandler(param) : new LeftImageMsgHandler(param);
+            } else if (msgType == MSG_TYPE_AUDIO) {
+                handler = mine ? new RightAudioMsgHandler(param) : new LeftAudioMsgHandler(param);
+            } else if (msgType == MSG_TYPE_VIDEO) {
+                handler = mine ? new RightVideoMsgHandler(param) : new LeftVideoMsgHandler(param);
+            } else if (msgType == MSG_TYPE_LOCATION) {
+                handler = mine ? new RightLocationMsgHandler(param) : new LeftLocationMsgHandler(param);
+            } else if (msgType == MSG_TYPE_GIF_EMOTICON) {
+                handler = mine ? new RightGifEmoticonMsgHandler(param) : new LeftGifEmoticonMsgHandler(param);
             } else if (MsgUtils.getMsgDisplayType(msgType) == 1) {
                 handler = new ChatNoticeBaseMsgHandler(param) {
                     @Override

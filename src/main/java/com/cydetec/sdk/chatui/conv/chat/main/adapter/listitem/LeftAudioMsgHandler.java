@@ -1,0 +1,42 @@
+package com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem;
+
+import android.view.View;
+import android.widget.TextView;
+import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.util.JsonUtil;
+import com.cydetec.sdk.chatui.util.ViewHelper;
+import com.cydetec.sdk.im.bean.msg.AudioMsgBean;
+
+public class LeftAudioMsgHandler extends BaseLeftMsgHandler<LeftAudioMsgHandler.LeftAudioViewHolder> {
+    /** Voice message: its length in seconds; a tap plays it (or stops it while it plays). */
+    public LeftAudioMsgHandler(MsgHandlerParam param) {
+        super(param, R.layout.chatui_chat_item_detail_audio_left);
+    }
+
+    @Override
+    protected LeftAudioViewHolder newViewHolder(View baseView, View detailView) {
+        return new LeftAudioViewHolder(baseView, detailView);
+    }
+
+    @Override
+    protected void bindView() {
+        super.bindView();
+        AudioMsgBean bean = JsonUtil.fromJson(mMsg.getMsgContent(), AudioMsgBean.class);
+        mViewHolder.mDuration.setText(mContext.getString(R.string.chatui_chat_audio_duration, bean == null ? 0 : bean.duration));
+        setDetailLayoutOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AudioMsgHelper.play(mMsg);
+            }
+        });
+    }
+
+    static class LeftAudioViewHolder extends BaseLeftViewHolder {
+        final TextView mDuration;
+
+        LeftAudioViewHolder(View baseView, View detailView) {
+            super(baseView, detailView);
+            mDuration = ViewHelper.findView(detailView, R.id.tv_chat_audio_duration);
+        }
+    }
+}
