@@ -32,8 +32,10 @@ import java.util.function.BooleanSupplier;
 
 import imserver.ImServer;
 import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -186,6 +188,22 @@ public class ChatTestRig {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, response.code());
             return response.body().bytes();
+        }
+    }
+
+    /** An upload of the user's device, as the SDK's media calls make it: (field name, file) pairs; returns the answer's data. */
+    public JsonObject upload(String ucid, String path, Object... fieldsAndFiles) throws IOException {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < fieldsAndFiles.length; i += 2) {
+            java.io.File file = (java.io.File) fieldsAndFiles[i + 1];
+            body.addFormDataPart((String) fieldsAndFiles[i], file.getName(), RequestBody.create(null, file));
+        }
+        Request request = new Request.Builder().url("http://localhost:" + server.getPort() + "/" + path)
+                .header("Cydetec-Access-Token", "token-" + ucid).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(0, answer.get("errno").getAsInt());
+            return answer.getAsJsonObject("data");
         }
     }
 }

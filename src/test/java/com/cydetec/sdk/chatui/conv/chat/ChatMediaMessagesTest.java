@@ -135,7 +135,7 @@ public class ChatMediaMessagesTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         IMEventBus.get().post(new OpenSendLocationEvent(rig.convId, null));
-        Intent map = started(ChooseLocationMapActivity.class);
+        Intent map = started(screen, ChooseLocationMapActivity.class);
         Activity chooser = Robolectric.buildActivity(ChooseLocationMapActivity.class, map).setup().get();
         find(chooser.getWindow().getDecorView(), chooser.getString(R.string.chatui_send)).performClick();
         shadowOf(screen).receiveResult(map, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
@@ -164,9 +164,7 @@ public class ChatMediaMessagesTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "1"), new ShadowMediaPlayer.MediaInfo(7000, 0));
         View voice = find(list, screen.getString(R.string.chatui_chat_audio_duration, 7));
-        while (!voice.hasOnClickListeners()) {
-            voice = (View) voice.getParent();
-        }
+        voice = clickable(voice);
         voice.performClick();
         assertEquals(-3, AudioMsgHelper.sCurrentPlayMsg.getMsgType());
         voice.performClick();
@@ -203,10 +201,10 @@ public class ChatMediaMessagesTest {
         }
         AbsListView grid = (AbsListView) item.getParent();
         grid.performItemClick(item, grid.indexOfChild(item), 0);
-        return started(null);
+        return started(screen, null);
     }
 
-    private Intent started(Class<?> screenClass) {
+    static Intent started(Activity screen, Class<?> screenClass) {
         Intent[] started = new Intent[1];
         await("a started screen", () -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         if (screenClass != null) {
@@ -237,6 +235,11 @@ public class ChatMediaMessagesTest {
 
     /** The handler classes of the chat's rows, top to bottom. */
     private List<String> handlers() {
+        return handlers(screen);
+    }
+
+    /** The handler classes of the chat's rows, top to bottom. */
+    static List<String> handlers(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.chat_list_view);
         layout(list);
         List<String> handlers = new ArrayList<>();
@@ -247,14 +250,22 @@ public class ChatMediaMessagesTest {
         return handlers;
     }
 
-    private static <T extends View> T layout(T view) {
+    static <T extends View> T layout(T view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
         return view;
     }
 
-    private static View find(View view, String text) {
+    /** The view a tap on the given one goes to. */
+    static View clickable(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
@@ -267,15 +278,19 @@ public class ChatMediaMessagesTest {
         return null;
     }
 
-    private File file(String name, byte[] content) throws IOException {
-        File file = new File(app.getExternalFilesDir(null), name);
+    static File file(String name, byte[] content) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
         Files.write(file.toPath(), content);
         return file;
     }
 
     private static byte[] jpeg() {
+        return jpeg(64, 48);
+    }
+
+    static byte[] jpeg(int width, int height) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();
     }
 }

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class FakeMediaStore extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(projection);
         for (int i = 0; i < mUris.size(); i++) {
-            if (mFiles.get(i) == null || !mUris.get(i).toString().startsWith(uri.toString() + "/")) {
+            if (!mFiles.get(i).exists() || !mUris.get(i).toString().startsWith(uri.toString() + "/")) {
                 continue;
             }
             Object[] row = new Object[projection.length];
@@ -74,11 +75,27 @@ public class FakeMediaStore extends ContentProvider {
         return cursor;
     }
 
+    /** A new item (a photo to take, a picture to save): what is written to its uri is kept in a file. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        mUris.add(Uri.withAppendedPath(uri, String.valueOf(mUris.size() + 1)));
-        mFiles.add(null);
-        return mUris.get(mUris.size() - 1);
+        Uri item = Uri.withAppendedPath(uri, String.valueOf(mUris.size() + 1));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "media-" + (mUris.size() + 1));
+        mUris.add(item);
+        mFiles.add(file);
+        saved(item, file);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(item, () -> {
+            try {
+                return new FileOutputStream(file);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        return item;
+    }
+
+    /** The file of the newest item. */
+    public File newest() {
+        return mFiles.get(mFiles.size() - 1);
     }
 
     @Override
