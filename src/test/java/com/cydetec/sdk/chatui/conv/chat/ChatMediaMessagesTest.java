@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.location.ChooseLocationMapActivity;
+import com.cydetec.sdk.chatui.component.location.LocationDetailMapActivity;
 import com.cydetec.sdk.chatui.conv.chat.event.OpenSendLocationEvent;
 import com.cydetec.sdk.chatui.conv.chat.event.SendAudioMsgEvent;
 import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
@@ -149,7 +150,7 @@ public class ChatMediaMessagesTest {
     }
 
     @Test
-    public void mediaMessagesOfThePeerShowWithTheirRowsAndAVoiceClipPlaysOnATap() throws Exception {
+    public void mediaMessagesOfThePeerShowWithTheirRowsWhichOpenThePlaceAndPlayTheVoice() throws Exception {
         open("b2", "a2");
         String base = "http://localhost:" + rig.server.getPort() + "/file/";
         rig.send("a2", rig.convId, -2, "{\"original\":\"" + base + "0\",\"thumbnail\":\"" + base + "0\"}");
@@ -160,7 +161,9 @@ public class ChatMediaMessagesTest {
         await("the peer's rows", () -> handlers().equals(Arrays.asList("LeftImageMsgHandler", "LeftAudioMsgHandler",
                 "LeftVideoMsgHandler", "LeftLocationMsgHandler", "LeftGifEmoticonMsgHandler")));
         View list = screen.findViewById(R.id.chat_list_view);
-        assertTrue(find(list, "Office") != null && find(list, "1 Main St") != null);
+        assertTrue(find(list, "1 Main St") != null);
+        clickable(find(list, "Office")).performClick();
+        started(screen, LocationDetailMapActivity.class);
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "1"), new ShadowMediaPlayer.MediaInfo(7000, 0));
         View voice = find(list, screen.getString(R.string.chatui_chat_audio_duration, 7));
