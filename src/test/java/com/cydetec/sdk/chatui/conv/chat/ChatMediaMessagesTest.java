@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.camera.CameraActivity;
 import com.cydetec.sdk.chatui.component.location.ChooseLocationMapActivity;
 import com.cydetec.sdk.chatui.component.location.LocationDetailMapActivity;
 import com.cydetec.sdk.chatui.conv.chat.event.OpenSendLocationEvent;
@@ -35,6 +37,7 @@ import com.cydetec.sdk.chatui.conv.chat.gallery.GalleryActivity;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.ChatAdapter;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem.AudioMsgHelper;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.im.bean.msg.AudioMsgBean;
 import com.cydetec.sdk.im.event.IMEventBus;
@@ -48,6 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -147,6 +154,29 @@ public class ChatMediaMessagesTest {
 
         await("the rows of the sent messages", () -> handlers().equals(Arrays.asList("RightImageMsgHandler",
                 "RightImageMsgHandler", "RightVideoMsgHandler", "RightAudioMsgHandler", "RightLocationMsgHandler")));
+    }
+
+    /** The phone's camera, which takes a picture at once. */
+    @Implements(Camera.class)
+    public static class InstantCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(jpeg(), null);
+        }
+    }
+
+    @Test
+    @Config(shadows = InstantCamera.class)
+    public void aPhotoOfTheInAppCameraReachesThePeer() throws Exception {
+        open("b6", "a6");
+        ChatUiSp.getInstance().setVideoPolicy("enable"); // as the chat's function config sets it
+        Intent camera = clickFunction(R.string.chatui_function_take_picture);
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        Activity shooter = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
+        clickable(find(shooter.getWindow().getDecorView(), shooter.getString(R.string.chatui_camera_capture))).performClick();
+        shadowOf(screen).receiveResult(camera, shadowOf(shooter).getResultCode(), shadowOf(shooter).getResultIntent());
+        assertTrue(download(peerGets(-2, 1).get("original").getAsString()).length > 0);
     }
 
     @Test
