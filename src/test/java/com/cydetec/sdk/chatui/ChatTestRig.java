@@ -7,15 +7,24 @@ import android.app.Application;
 
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
+import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiSdkDependency;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.api.IMUri;
 import com.cydetec.sdk.im.param.IMParam;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,8 +34,10 @@ import java.util.function.BooleanSupplier;
 
 import imserver.ImServer;
 import okhttp3.FormBody;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -150,14 +161,6 @@ public class ChatTestRig {
 
     // ---- added for the chat input's tests (at, phrases, emoticons, speech input, reminders) ----
 
-    /** The user signs in through ChatUiSdk as the app does. */
-    public void signIn(String ucid, String name) {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        me = new MyInfoBean(ucid, name, null);
-        com.cydetec.sdk.chatui.init.ChatUiSdk.init(app, dependency(), null);
-        com.cydetec.sdk.chatui.init.ChatUiSdk.openIM(app, param(ucid));
-    }
-
     /** The signed-in user opens a conversation's chat through the router screen, as the app does. */
     public static androidx.fragment.app.FragmentActivity openChat(long convId) {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -220,5 +223,62 @@ public class ChatTestRig {
             }
         }
         return null;
+    }
+
+    /** The conversation the last openChat opened. */
+    public long convId;
+
+    /**
+     * {@code me} signs in through ChatUiSdk and opens the chat with {@code peer} as the app does (the router screen
+     * creates the conversation and opens the chat screen of its type); returns the chat screen.
+     */
+    public Activity openChat(String me, String peer) {
+        Application app = RuntimeEnvironment.getApplication();
+        addUser(peer, "Peer " + peer);
+        addUser(me, "Me " + me);
+        signIn(me, "Me " + me);
+        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(peer).get());
+        Activity router = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        Intent[] chat = new Intent[1];
+        await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
+        assertEquals(CommonAndGroupConvChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        convId = chat[0].getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0);
+        return Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+    }
+
+    /** The conversation's messages as the user's other device lists them, newest first. */
+    public JsonArray listOf(String ucid, long convId) throws IOException {
+        return fromOtherDevice(ucid, "msg/list", "conv_id", String.valueOf(convId),
+                "max_send_time", String.valueOf(Long.MAX_VALUE), "limit", "20").getAsJsonArray("list");
+    }
+
+    /** A message of the user's device, of any type: its payload as the SDK would have put it. */
+    public void send(String ucid, long convId, int type, String payload) throws IOException {
+        fromOtherDevice(ucid, "msg/send", "conv_id", String.valueOf(convId), "msg_local_id",
+                String.valueOf(System.nanoTime()), "msg_type", String.valueOf(type), "msg_payload", payload);
+    }
+
+    /** A file the server serves (an upload, at the url the server gave for it). */
+    public static byte[] download(String url) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            return response.body().bytes();
+        }
+    }
+
+    /** An upload of the user's device, as the SDK's media calls make it: (field name, file) pairs; returns the answer's data. */
+    public JsonObject upload(String ucid, String path, Object... fieldsAndFiles) throws IOException {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (int i = 0; i < fieldsAndFiles.length; i += 2) {
+            java.io.File file = (java.io.File) fieldsAndFiles[i + 1];
+            body.addFormDataPart((String) fieldsAndFiles[i], file.getName(), RequestBody.create(null, file));
+        }
+        Request request = new Request.Builder().url("http://localhost:" + server.getPort() + "/" + path)
+                .header("Cydetec-Access-Token", "token-" + ucid).post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(0, answer.get("errno").getAsInt());
+            return answer.getAsJsonObject("data");
+        }
     }
 }
