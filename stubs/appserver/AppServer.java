@@ -111,6 +111,8 @@ public class AppServer implements Closeable {
     /** Issued tokens to the ucid of their staff member. */
     private final Map<String, String> mTokens = new HashMap<>();
     private java.util.function.BiConsumer<String, String> mTokenListener;
+    /** Files served as they are (no token needed), by path. */
+    private final Map<String, byte[]> mFiles = new HashMap<>();
 
     /**
      * @param data        the state, a JSON object as text
@@ -197,6 +199,31 @@ public class AppServer implements Closeable {
         return null;
     }
 
+    /** Serves these bytes at a path (without the leading '/'), e.g. a package the app downloads. */
+    public synchronized void file(String path, byte[] content) {
+        mFiles.put(path.replaceFirst("^/+", ""), content);
+    }
+
+    /** Answers a GET or HEAD of a served file with its bytes; false for other paths. */
+    private boolean serveFile(HttpExchange exchange) throws IOException {
+        byte[] content;
+        synchronized (this) {
+            content = mFiles.get(exchange.getRequestURI().getPath().replaceFirst("^/+", ""));
+        }
+        if (content == null) {
+            return false;
+        }
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+        exchange.sendResponseHeaders(200, head ? -1 : content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (!head) {
+                out.write(content);
+            }
+        }
+        return true;
+    }
+
     @Override
     public void close() {
         mServer.stop(0);
@@ -227,6 +254,9 @@ public class AppServer implements Closeable {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (serveFile(exchange)) {
+            return;
+        }
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");

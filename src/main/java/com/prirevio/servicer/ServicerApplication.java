@@ -25,6 +25,7 @@ import com.cydetec.shakesensor.OnDebugEnvListener;
 import com.cydetec.shakesensor.ShakeDetector;
 import com.cydetec.shakesensor.UriBean;
 import com.ke.control.LJCloudConfigManager;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.ke.httpserver.init.KeCrashInitManager;
 import com.ke.non_fatal_error.CurrentPageListener;
 import com.ke.non_fatal_error.error.NonFatalErrorClient;
@@ -185,6 +186,9 @@ public class ServicerApplication extends Application {
 
         // 11. The cross-process event bus.
         PluginEventBusUtil.init();
+
+        // 11. The downloader of the app update (MainActivity's ApkDownloader) and of lock firmware.
+        FileDownloader.setup(this);
 
         // 11. Share: the app's WeChat, QQ and WeWork registrations (placeholders in ConstantInterface).
         WeWorkModel weWorkModel = new WeWorkModel();

@@ -1,0 +1,101 @@
+package com.prirevio.m_servicer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Menu;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.cydetec.sdk.chatui.conv.convlist.CategoricalConversationListFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.fragment.IMFragment;
+import com.prirevio.m_servicer.fragment.MineFragment;
+import com.prirevio.m_servicer.fragment.OrderFragment;
+import com.prirevio.m_servicer.fragment.QualityFragment;
+import com.prirevio.m_servicer.fragment.WashOrderFragment;
+import com.prirevio.m_servicer.fragment.ZuwuFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The home tabs after the start: the staff member's first role (from the backend replacement's staff
+ * info) decides them, and each tab shows its page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+public class HomeTabsTest {
+    private final HomeRig rig = new HomeRig();
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void aRepairmanGetsOrdersRentalImAndProfileTabsEachShowingItsPage() {
+        MainActivity home = rig.logIn("li").get();
+        BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
+        assertEquals(Arrays.asList("家服", "租务", "消息", "我的"), titles(nav.getMenu()));
+        HomeRig.waitFor(() -> shown(home) instanceof OrderFragment);
+
+        nav.setSelectedItemId(R.id.navigation_im);
+        HomeRig.waitFor(() -> shown(home) instanceof IMFragment);
+        Fragment list = shown(home).getChildFragmentManager().findFragmentById(R.id.simple_fragment);
+        assertTrue(String.valueOf(list), list instanceof CategoricalConversationListFragment && list.isVisible());
+
+        nav.setSelectedItemId(R.id.navigation_zuwu);
+        HomeRig.waitFor(() -> shown(home) instanceof ZuwuFragment);
+        Fragment web = shown(home).getChildFragmentManager().findFragmentById(R.id.simple_fragment);
+        assertEquals("https://h5.example/zuwu", web.getArguments().getString("url"));
+
+        nav.setSelectedItemId(R.id.navigation_mine);
+        HomeRig.waitFor(() -> shown(home) instanceof MineFragment);
+        assertTrue(HomeRig.find(shown(home).getView(), "李师傅") != null);
+
+        nav.setSelectedItemId(R.id.navigation_order);
+        HomeRig.waitFor(() -> shown(home) instanceof OrderFragment);
+    }
+
+    @Test
+    public void aLaundryClerkGetsPickupQualityImAndProfileTabs() {
+        MainActivity home = rig.logIn("wang").get();
+        BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
+        assertEquals(Arrays.asList("取送", "质检", "消息", "我的"), titles(nav.getMenu()));
+        HomeRig.waitFor(() -> shown(home) instanceof WashOrderFragment);
+
+        nav.setSelectedItemId(R.id.navigation_quality);
+        HomeRig.waitFor(() -> shown(home) instanceof QualityFragment);
+    }
+
+    private static List<String> titles(Menu menu) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
+    }
+
+    /** The tab page shown (added, not hidden) in the home's container. */
+    static Fragment shown(MainActivity home) {
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment shown = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f.getId() == R.id.fl_container && f.isVisible()) {
+                assertTrue("two tab pages shown", shown == null);
+                shown = f;
+            }
+        }
+        return shown;
+    }
+}

@@ -1,0 +1,31 @@
+// Part of the app backend replacement (see AppServer): the home page's update check. The state's
+// "upgrade" (AppUpdateVersionBean fields, its "inner_version" a version code, plus "apk", the path
+// its package is served at, and "apkSize", the package's length) is offered to an app whose
+// client_info header ("31-2-<versionCode>") has a lower version code; others get no data.
+package appserver;
+
+import com.google.gson.JsonObject;
+
+public class HomeRoutes implements AppServer.Routes {
+
+    @Override
+    public void register(AppServer server) {
+        JsonObject upgrade = server.state().getAsJsonObject("upgrade");
+        if (upgrade != null && upgrade.has("apk")) {
+            server.file(upgrade.get("apk").getAsString(), new byte[upgrade.get("apkSize").getAsInt()]);
+        }
+        server.route("staff/getAppUpgradeInfo", request -> {
+            JsonObject offer = server.state().getAsJsonObject("upgrade");
+            String clientInfo = request.headers.get("client_info");
+            long versionCode = Long.parseLong(clientInfo.substring(clientInfo.lastIndexOf('-') + 1));
+            if (offer == null || offer.get("inner_version").getAsLong() <= versionCode) {
+                return null;
+            }
+            JsonObject version = offer.deepCopy();
+            version.remove("apk");
+            version.remove("apkSize");
+            version.addProperty("url", server.getUrl() + offer.get("apk").getAsString());
+            return version;
+        });
+    }
+}
