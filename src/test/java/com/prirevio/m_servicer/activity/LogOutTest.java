@@ -1,0 +1,95 @@
+package com.prirevio.m_servicer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
+import com.prirevio.servicer.flutter.FlutterPageActivity;
+import com.zeus.ui.widget.ZeusSettingView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * Log-out after the start: by the user on the settings page the profile opens, and forced when the
+ * backend replacement no longer takes the token; both end the login and start over at SplashActivity
+ * in a new cleared task.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+public class LogOutTest {
+    private final HomeRig rig = new HomeRig();
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void theSettingsPagesLogOutEndsTheLoginAndStartsOver() {
+        MainActivity home = rig.logIn("li").get();
+        String ticket = SpUserInfoUtil.getLoginTicketInfo().id;
+        ((BottomNavigationView) home.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.navigation_mine);
+        HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MineFragment") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MineSettings.of(home).performClick();
+        FlutterPageActivity settings = rig.open(FlutterPageActivity.class, rig.waitForStarted(FlutterPageActivity.class)).get();
+
+        new MethodChannel(settings.getFlutterEngine().getDartExecutor().getDartMessenger(), "beijia_servicer_base_plugin")
+                .invokeMethod("logOut", null);
+
+        assertStartedOver(ticket);
+    }
+
+    @Test
+    public void aTokenTheBackendNoLongerTakesLogsOutWhenTheHomeLoadsItsOrders() {
+        rig.logIn("li");
+        String ticket = SpUserInfoUtil.getLoginTicketInfo().id;
+        HomeRig.server.revokeToken(SpUserInfoUtil.getToken());
+
+        rig.open(MainActivity.class, new Intent(rig.app, MainActivity.class));
+
+        assertStartedOver(ticket);
+    }
+
+    private void assertStartedOver(String ticket) {
+        Intent splash = rig.waitForStarted(SplashActivity.class);
+        int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(task, splash.getFlags() & task);
+        assertNull(SpUserInfoUtil.getLoginInfo());
+        assertNull(SpUserInfoUtil.getStaffInfo());
+        HomeRig.waitFor(() -> HomeRig.uc.ticketOwner(ticket) == null);
+    }
+
+    /** The profile tab's settings entrance in its title bar. */
+    static class MineSettings {
+        static android.view.View of(MainActivity home) {
+            return find(home.getSupportFragmentManager().findFragmentByTag("MineFragment").getView());
+        }
+
+        private static android.view.View find(android.view.View view) {
+            if (view instanceof ZeusSettingView) {
+                return view;
+            }
+            if (view instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                    android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i));
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.prirevio.m_servicer.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.cydetec.sdk.push.activity.CydetecPushClickActivity;
+import com.cydetec.sdk.push.client.huawei.HuaweiPushService;
+import com.huawei.hms.push.HmsMessageService;
+import com.prirevio.m_servicer.web.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Pushes reaching the app as its Application set the push SDK up: a pass-through push runs its
+ * execute url (else its action url) at once, a tapped notification opens its action url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppPushSdkDependencyTest {
+    private static final String PAGE = "bjservicer://webPage?url=https%3A%2F%2Fh5.example%2F";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aPushOpensThePageOfItsPayload() {
+        push("{\"t\":\"Sync\",\"o\":\"silent\",\"r\":\"rpc-1\",\"u\":\"" + PAGE + "a\"}");
+        assertEquals("https://h5.example/a", nextPage());
+
+        push("{\"t\":\"Visit\",\"o\":\"default\",\"r\":\"rpc-2\",\"u\":\"" + PAGE + "b\",\"e\":\"" + PAGE + "c\"}");
+        assertEquals("https://h5.example/c", nextPage());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getAllNotifications().get(0);
+        Robolectric.buildActivity(CydetecPushClickActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create();
+        assertEquals("https://h5.example/b", nextPage());
+    }
+
+    private void push(String data) {
+        Intent intent = new Intent(app, HuaweiPushService.class).putExtra(HmsMessageService.EXTRA_MESSAGE_DATA, data);
+        Robolectric.buildService(HuaweiPushService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The url of the next web page started. */
+    private String nextPage() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !WebViewActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent.getStringExtra("url");
+    }
+}
