@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
+import com.prirevio.m_servicer.web.WebViewFragment;
+import com.prirevio.m_servicer.web.bridge.LJBridge;
 import com.prirevio.servicer.flutter.FlutterPageActivity;
 import com.zeus.ui.widget.ZeusSettingView;
 
@@ -21,7 +23,7 @@ import org.robolectric.annotation.Config;
 import io.flutter.plugin.common.MethodChannel;
 
 /**
- * Log-out after the start: by the user on the settings page the profile opens, and forced when the
+ * Log-out after the start: by the user on the settings page the profile opens or on a web page, and forced when the
  * backend replacement no longer takes the token; both end the login and start over at SplashActivity
  * in a new cleared task.
  */
@@ -47,6 +49,21 @@ public class LogOutTest {
 
         new MethodChannel(settings.getFlutterEngine().getDartExecutor().getDartMessenger(), "beijia_servicer_base_plugin")
                 .invokeMethod("logOut", null);
+
+        assertStartedOver(ticket);
+    }
+
+    @Test
+    public void theRentalTabsWebPageLogsOutThroughItsBridge() {
+        MainActivity home = rig.logIn("li").get();
+        String ticket = SpUserInfoUtil.getLoginTicketInfo().id;
+        ((BottomNavigationView) home.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.navigation_zuwu);
+        HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("RepairFragment") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        WebViewFragment page = (WebViewFragment) home.getSupportFragmentManager().findFragmentByTag("RepairFragment")
+                .getChildFragmentManager().findFragmentById(R.id.simple_fragment);
+
+        ((LJBridge) shadowOf(page.getWebView()).getJavascriptInterface("LJBridge")).actionLogin("{}");
 
         assertStartedOver(ticket);
     }
