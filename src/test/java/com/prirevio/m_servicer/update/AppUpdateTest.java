@@ -40,11 +40,7 @@ public class AppUpdateTest {
 
     @Test
     public void anOfferedVersionIsDownloadedAndHandedToTheInstaller() {
-        // the system binds the app's download service (same process here)
-        Intent bind = new Intent(rig.app, FileDownloadService.SeparateProcessService.class);
-        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
-        shadowOf(rig.app).setComponentNameAndServiceForBindService(new ComponentName(rig.app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
-
+        offer(rig, "0");
         rig.logIn("li");
         HomeRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -60,5 +56,15 @@ public class AppUpdateTest {
         Intent installer = shadowOf(rig.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    /** The backend offers its version with this is_force, and the system binds the app's download service (same process here). */
+    static void offer(HomeRig rig, String isForce) {
+        synchronized (HomeRig.server) {
+            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("is_force", isForce);
+        }
+        Intent bind = new Intent(rig.app, FileDownloadService.SeparateProcessService.class);
+        FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
+        shadowOf(rig.app).setComponentNameAndServiceForBindService(new ComponentName(rig.app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
     }
 }
