@@ -16,9 +16,12 @@ public class HomeRoutes implements AppServer.Routes {
         }
         server.route("staff/getAppUpgradeInfo", request -> {
             JsonObject offer = server.state().getAsJsonObject("upgrade");
+            if (offer == null) {
+                return null;
+            }
             String clientInfo = request.headers.get("client_info");
             long versionCode = Long.parseLong(clientInfo.substring(clientInfo.lastIndexOf('-') + 1));
-            if (offer == null || offer.get("inner_version").getAsLong() <= versionCode) {
+            if (offer.get("inner_version").getAsLong() <= versionCode) {
                 return null;
             }
             JsonObject version = offer.deepCopy();
