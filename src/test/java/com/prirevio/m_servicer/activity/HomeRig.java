@@ -58,7 +58,7 @@ public class HomeRig {
                     uc.addUser("wang", "13800000012", "Passw0rd!", "王店员");
                     server = new AppServer(new File(HomeRig.class.getResource("/appserver/home.json").toURI()), uc::ticketOwner);
                     im = new ImServer();
-                    server.setTokenListener((ucid, token) -> im.addUser(ucid, ucid, token));
+                    server.setTokenListener((ucid, token) -> im.addUser(ucid, server.findStaff("ucid", ucid).get("name").getAsString(), token));
                     System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://127.0.0.1:" + im.getPort() + "/");
                     System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "127.0.0.1:" + im.getPort());
                 }

@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.cydetec.sdk.chatui.conv.convlist.CategoricalConversationListFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.fragment.IMFragment;
 import com.prirevio.m_servicer.fragment.MineFragment;
@@ -43,16 +45,21 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void aRepairmanGetsOrdersRentalImAndProfileTabsEachShowingItsPage() {
+    public void aRepairmanGetsOrdersRentalImAndProfileTabsEachShowingItsPage() throws Exception {
         MainActivity home = rig.logIn("li").get();
         BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
         assertEquals(Arrays.asList("家服", "租务", "消息", "我的"), titles(nav.getMenu()));
         HomeRig.waitFor(() -> shown(home) instanceof OrderFragment);
 
+        // a colleague writes to him: the IM tab lists the conversation
+        HomeRig.im.addUser("2000002", "王店员", "tok-wang");
+        JsonObject conv = JsonParser.parseString(imCall("conv/create?members=2000001&conv_type=1", "tok-wang")).getAsJsonObject();
+        HomeRig.im.sendAs("2000002", conv.getAsJsonObject("data").get("conv_id").getAsLong(), "明早到店取衣");
         nav.setSelectedItemId(R.id.navigation_im);
         HomeRig.waitFor(() -> shown(home) instanceof IMFragment);
         Fragment list = shown(home).getChildFragmentManager().findFragmentById(R.id.simple_fragment);
         assertTrue(String.valueOf(list), list instanceof CategoricalConversationListFragment && list.isVisible());
+        HomeRig.waitFor(() -> HomeRig.find(list.getView(), "明早到店取衣") != null);
 
         nav.setSelectedItemId(R.id.navigation_zuwu);
         HomeRig.waitFor(() -> shown(home) instanceof ZuwuFragment);
@@ -76,6 +83,15 @@ public class HomeTabsTest {
 
         nav.setSelectedItemId(R.id.navigation_quality);
         HomeRig.waitFor(() -> shown(home) instanceof QualityFragment);
+    }
+
+    private static String imCall(String path, String token) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty(com.cydetec.sdk.im.net.api.IMUri.PREVIEW_SERVER_SETTING) + path).openConnection();
+        c.setRequestProperty("cydetec-access-token", token);
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     private static List<String> titles(Menu menu) {
