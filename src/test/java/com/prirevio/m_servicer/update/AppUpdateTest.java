@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.widgets.dialog.UpdateAlertDialog;
@@ -63,6 +65,8 @@ public class AppUpdateTest {
         synchronized (HomeRig.server) {
             HomeRig.server.state().getAsJsonObject("upgrade").addProperty("is_force", isForce);
         }
+        // the app's start has given the downloader its context
+        assertSame(rig.app, FileDownloadHelper.getAppContext());
         Intent bind = new Intent(rig.app, FileDownloadService.SeparateProcessService.class);
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get();
         shadowOf(rig.app).setComponentNameAndServiceForBindService(new ComponentName(rig.app, FileDownloadService.SeparateProcessService.class), service.onBind(bind));
