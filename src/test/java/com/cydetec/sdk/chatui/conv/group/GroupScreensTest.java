@@ -115,6 +115,8 @@ public class GroupScreensTest {
         assertEquals(group.get("conv_id").getAsLong(), router.getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0));
         Activity chat = open(CommonAndGroupConvChatActivity.class, awaitStarted(open(ChatActivity.class, router)));
         shown(chat, "Alice、Bob、Carol(3)");
+        // The group's notice is a line of its own, not its JSON in a bubble.
+        await("the notice line", () -> ChatTestRig.texts(chat.getWindow().getDecorView()).contains("\"Alice\"创建了群聊"));
     }
 
     @Test

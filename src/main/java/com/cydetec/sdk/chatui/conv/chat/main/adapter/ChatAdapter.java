@@ -29,6 +29,7 @@ import com.cydetec.sdk.chatui.conv.chat.main.context.ChatContext;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.MsgUtils;
 import com.cydetec.sdk.im.net.response.GroupConvConfig;
 import com.cydetec.sdk.im.net.response.UserSendImageBean;
@@ -39,7 +40,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
     /**
      * Message list of a chat. Each row gets its own handler, picked by the message type and by who
      * sent it: text, image (-2), voice (-3), video (-8), location (-9) and emoticon (109) have built-in handlers, a type the host registered through
-     * ChatUiSdk.registerMessageHandler uses that one, notices (withdrawn, group changes: display type 1)
+     * ChatUiSdk.registerMessageHandler uses that one, notices (withdrawn: display type 1; the group changes 160-164)
      * are a line of text in the middle, and any other type is shown as text.
      */
     public interface IItemLoadListener {
@@ -162,7 +163,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
                 handler = mine ? new RightLocationMsgHandler(param) : new LeftLocationMsgHandler(param);
             } else if (msgType == MSG_TYPE_GIF_EMOTICON) {
                 handler = mine ? new RightGifEmoticonMsgHandler(param) : new LeftGifEmoticonMsgHandler(param);
-            } else if (MsgUtils.getMsgDisplayType(msgType) == 1) {
+            } else if (MsgUtils.getMsgDisplayType(msgType) == 1
+                    || msgType >= MsgItemType.MESSAGE_GROUP_CONV_CREATE && msgType <= MsgItemType.MESSAGE_GROUP_CONV_CHANGE_TITLE) {
                 handler = new ChatNoticeBaseMsgHandler(param) {
                     @Override
                     public void bindView() {
