@@ -1,5 +1,5 @@
 // Part of the app backend replacement (see AppServer): the order list's calls of OrderListApi - the
-// orders of a status tab, the tab counts, and accepting an order.
+// orders of a status tab, the tab counts, accepting an order, and the actions of an order's card.
 //
 // State: "orders", an array of orders in the form the app's FeedBean parses (serviceOrderCode,
 // orderCode, status, serviceStartTime, serviceEndTime, serviceName, contactName, contactMobile,
@@ -80,6 +80,154 @@ public class OrderRoutes implements AppServer.Routes {
             order.addProperty("modifiedServiceEndTime", parseTime(request.param("modifiedServiceEndTime")));
             return null;
         });
+        registerCardActions(server);
+    }
+
+    static final int ERRNO_NO_PASSWORD = 30003;
+
+    /** The calls of the order card's actions (remark, hang-up, sign-out, cancel, phone, door password). */
+    private static void registerCardActions(AppServer server) {
+        server.route("scene/addRemark", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            String content = request.param("content");
+            if (content == null || content.isEmpty()) {
+                throw new AppServer.Failure(AppServer.ERRNO_FAILED, "empty remark");
+            }
+            if (!order.has("remarkList")) {
+                order.add("remarkList", new JsonArray());
+            }
+            JsonObject remark = new JsonObject();
+            remark.addProperty("content", content);
+            remark.addProperty("proUserName", request.param("proUserName"));
+            remark.addProperty("time", System.currentTimeMillis());
+            order.getAsJsonArray("remarkList").add(remark);
+            return null;
+        });
+        // operationType 0 hangs an order in service up (50 -> 60), 1 takes it back into service.
+        server.route("scene/suspendOperation", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            boolean hangUp = "0".equals(request.param("operationType"));
+            if (order.get("status").getAsInt() != (hangUp ? 50 : 60)) {
+                throw new AppServer.Failure(ERRNO_STATUS, hangUp ? "order is not in service" : "order is not hung up");
+            }
+            order.addProperty("status", hangUp ? 60 : 50);
+            return null;
+        });
+        // An assisting professional signs out of an order he signed in to: sign status 2 -> 3.
+        server.route("scene/confirmSignOut", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            if (!order.has("assistantSignStatus") || order.get("assistantSignStatus").getAsInt() != 2) {
+                throw new AppServer.Failure(ERRNO_STATUS, "not signed in");
+            }
+            order.addProperty("assistantSignStatus", 3);
+            return null;
+        });
+        // Whether the professional may cancel the order himself: only before he signed in (30, 40).
+        server.route("api/repair//maint/v1/process/scene/judgecancel", request -> {
+            int status = find(server, request.staff, request.param("serviceOrderCode")).get("status").getAsInt();
+            JsonObject data = new JsonObject();
+            data.addProperty("result", status == 30 || status == 40);
+            return data;
+        });
+        // The orders of the same staff member at the same address that are not finished.
+        server.route("serviceOrder/sameAddr/list", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonArray list = new JsonArray();
+            for (JsonObject other : orders(server, request.staff)) {
+                int status = other.get("status").getAsInt();
+                if (other != order && status < 70 && other.has("address")
+                        && other.get("address").getAsString().equals(order.get("address").getAsString())) {
+                    JsonObject item = new JsonObject();
+                    item.add("serviceOrderCode", other.get("serviceOrderCode"));
+                    item.add("productName", other.get("serviceName"));
+                    item.addProperty("serviceTime", other.has("serviceStartTime") ? other.get("serviceStartTime").getAsString() : "");
+                    list.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("serviceOrderList", list);
+            data.addProperty("title", list.size() == 0 ? "" : "同地址还有" + list.size() + "个服务单");
+            return data;
+        });
+        // A virtual number from the state's "virtualNumbers" pool is bound to the order (kept in its
+        // "virtualNumber"); with the pool empty (state 1) or the order ended over 48 hours ago
+        // (state 2) the number is the state's "serviceHotline". Type 3 is the order's manager.
+        server.route("serviceOrder/getVirtualPhone", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonObject data = new JsonObject();
+            String hotline = server.state().has("serviceHotline") ? server.state().get("serviceHotline").getAsString() : "";
+            long finish = order.has("finishTime") ? order.get("finishTime").getAsLong() : 0;
+            JsonArray pool = server.state().has("virtualNumbers") ? server.state().getAsJsonArray("virtualNumbers") : new JsonArray();
+            if ("3".equals(request.param("virtualPhoneType"))) {
+                data.addProperty("state", 0);
+                data.add("number", order.get("managerPhone"));
+            } else if (finish > 0 && System.currentTimeMillis() - finish > 48L * 3600 * 1000) {
+                data.addProperty("state", 2);
+                data.addProperty("number", hotline);
+            } else if (order.has("virtualNumber") || pool.size() > 0) {
+                if (!order.has("virtualNumber")) {
+                    order.add("virtualNumber", pool.remove(0));
+                }
+                data.addProperty("state", 0);
+                data.add("number", order.get("virtualNumber"));
+            } else {
+                data.addProperty("state", 1);
+                data.addProperty("number", hotline);
+            }
+            return data;
+        });
+        // The door password of an order ("doorPassword") once its application ("pwdApply") is
+        // "approved"; a second fetch carries the warning that it was fetched before. Without it
+        // the answer carries the text that lets the professional apply (click type 1).
+        server.route("serviceOrder/order/door/pwdv3", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonObject pwd = new JsonObject();
+            if (order.has("doorPassword") && order.has("pwdApply") && "approved".equals(order.get("pwdApply").getAsString())) {
+                int fetched = order.has("pwdFetched") ? order.get("pwdFetched").getAsInt() : 0;
+                order.addProperty("pwdFetched", fetched + 1);
+                pwd.add("password", order.get("doorPassword"));
+                pwd.addProperty("hasGetMovePwd", fetched > 0);
+                pwd.addProperty("hasGetMovePwdTips", "该密码已获取过" + fetched + "次");
+            } else {
+                pwd.addProperty("password", "");
+                pwd.add("textInfo", textInfo("暂无可用密码，", "#222222", 0, "重新申请", "#0984F9", 1));
+            }
+            JsonObject data = new JsonObject();
+            data.add("pwdJson", pwd);
+            return data;
+        });
+        // Applying for the door password: a new application waits for approval ("applied"); one
+        // already waiting is refused.
+        server.route("serviceOrder/pwd/apply", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonObject apply = new JsonObject();
+            boolean waiting = order.has("pwdApply") && "applied".equals(order.get("pwdApply").getAsString());
+            apply.addProperty("applySuccess", !waiting);
+            if (waiting) {
+                apply.add("textInfo", textInfo("申请审核中，", "#222222", 0, "联系管家", "#0984F9", 3));
+            } else {
+                order.addProperty("pwdApply", "applied");
+                order.add("textInfo", textInfo("密码申请审核中", "#FA8C16", 0));
+            }
+            JsonObject data = new JsonObject();
+            data.add("applyJson", apply);
+            return data;
+        });
+    }
+
+    /** A TextInfoBean from (text, color, clickType) triples. */
+    static JsonObject textInfo(Object... items) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < items.length; i += 3) {
+            JsonObject item = new JsonObject();
+            item.addProperty("text", (String) items[i]);
+            item.addProperty("color", (String) items[i + 1]);
+            item.addProperty("clickType", (Integer) items[i + 2]);
+            list.add(item);
+        }
+        JsonObject info = new JsonObject();
+        info.add("textList", list);
+        return info;
     }
 
     private static long parseTime(String value) {
