@@ -133,25 +133,18 @@ public class OrderCardActionsTest {
         rig.dialog().findViewById(R.id.tv_sure).performClick();
         waitFor(() -> rig.order("S4", "virtualNumber") != null);
         rig.dialog().findViewById(R.id.id_ok).performClick();
-        Intent dial = shadowOf(rig.activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals(Uri.parse("tel:01012340002"), dial.getData());
+        assertEquals(Uri.parse("tel:01012340002"), rig.started(i -> Intent.ACTION_DIAL.equals(i.getAction())).getData());
     }
 
     private void callsTheCustomerThroughTheVirtualNumberOrOpensTheSameAddressOrders() throws Exception {
         OrderListRig.tap(rig.card("空调维修").findViewById(R.id.call_phone));
         waitFor(() -> OrderListRig.dialogShows("您和客户将通过“虚拟号”联系"));
         rig.dialog().findViewById(R.id.id_ok).performClick();
-        assertEquals(Uri.parse("tel:01012340001"), shadowOf(rig.activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("tel:01012340001"), rig.started(i -> Intent.ACTION_DIAL.equals(i.getAction())).getData());
         assertEquals("01012340001", rig.order("S1", "virtualNumber").getAsString());
 
         OrderListRig.tap(rig.card("灯具安装").findViewById(R.id.call_phone));
-        Intent page = shadowOf(rig.activity).getNextStartedActivity();
-        for (int i = 0; i < 100 && page == null; i++) {
-            OrderListRig.idle();
-            page = shadowOf(rig.activity).getNextStartedActivity();
-        }
-        assertEquals("bjservicer://same_address_order_page", page.getStringExtra("flutter_url"));
+        Intent page = rig.started(i -> "bjservicer://same_address_order_page".equals(i.getStringExtra("flutter_url")));
         assertEquals("1", page.getStringExtra("type"));
     }
 

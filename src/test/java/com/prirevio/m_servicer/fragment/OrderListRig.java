@@ -163,6 +163,21 @@ public class OrderListRig {
         return next[0].intent;
     }
 
+    /** The next activity started (for a result or not) that matches, skipping the others. */
+    public Intent started(java.util.function.Predicate<Intent> matching) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+                if (matching.test(i)) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
     /** The page's answer, as MainActivity hands it to the fragment. */
     public void pageResult(int requestCode, String callBackJson) throws InterruptedException {
         fragment.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtra("callBackJson", callBackJson));
@@ -201,10 +216,12 @@ public class OrderListRig {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 200 && !met; i++) {
             idle();
+            met = condition.getAsBoolean();
         }
-        assertTrue("condition not met in time", condition.getAsBoolean());
+        assertTrue("condition not met in time", met);
     }
 
     /** The first shown view whose text contains this text. */
