@@ -1,0 +1,93 @@
+package com.prirevio.m_servicer.fragment.wash;
+
+import static com.prirevio.m_servicer.fragment.OrderListRig.find;
+import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.fragment.OrderListRig;
+import com.prirevio.m_servicer.fragment.WashOrderFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Laundry pickup and delivery of a store clerk against the app backend replacement (data:
+ * appserver/wash-orders.json): the orders of the chosen station, accepting, navigating to the
+ * customer, confirming the pickup, giving an order back, choosing another station.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+public class WashOrdersTest {
+    private OrderListRig rig;
+
+    @After
+    public void close() {
+        rig.close();
+    }
+
+    private String statusOf(String code) {
+        synchronized (rig.server) {
+            for (com.google.gson.JsonElement e : rig.server.state().getAsJsonArray("washOrders")) {
+                if (e.getAsJsonObject().get("serviceOrderCode").getAsString().equals(code)) {
+                    return e.getAsJsonObject().get("statusCode").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickupOrdersOfTheChosenStation() throws Exception {
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        WashOrderFragment wash = new WashOrderFragment();
+        rig = new OrderListRig("/appserver/wash-orders.json", "DIANYUAN", wash);
+
+        // The orders to accept at the clerk's stations are listed, not those of other stations.
+        rig.card("赵女士");
+        assertNull(find(wash.getView(), "吴女士"));
+        rig.click("赵女士", "接单");
+        waitFor(() -> "20".equals(statusOf("W1")));
+        WashGetFragment get = (WashGetFragment) wash.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> get.mSelected == 1);
+
+        OrderListRig.tap(rig.card("赵女士").findViewById(R.id.img_nav));
+        rig.dialog().findViewById(R.id.btn_baidu).performClick();
+        rig.started(i -> "com.baidu.BaiduMap".equals(i.getPackage()));
+
+        rig.click("赵女士", "确认取到");
+        Intent page = rig.pageOpened(904, "bjservicer://wash_confirm_take_page");
+        assertEquals("W1", page.getStringExtra("serviceOrderCode"));
+        assertEquals("1", page.getStringExtra("orderType"));
+        rig.pageResult(904, "{\"washConfirmTake\":\"1\"}");
+        waitFor(() -> get.mSelected == 2);
+
+        get.onChangeCurrentPage(1);
+        rig.click("钱先生", "退单");
+        rig.dialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> "10".equals(statusOf("W2")));
+        waitFor(() -> get.mSelected == 0 && find(wash.getView(), "钱先生") != null);
+
+        // Choosing a station lists only its orders.
+        wash.mSelectView.performClick();
+        PopupWindow stations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = stations.getContentView().findViewById(R.id.lv_list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        stations.getContentView().findViewById(R.id.sure).performClick();
+        waitFor(() -> find(get.mFragments.get(0).getView(), "孙先生") != null);
+        assertNull(find(get.mFragments.get(0).getView(), "钱先生"));
+    }
+}

@@ -1,0 +1,216 @@
+// Part of the app backend replacement (see AppServer): the laundry calls of WashApi - the wash
+// stations of a staff member, the pickup (serviceOrderType 10) and delivery (13) orders of a
+// station by status with their counts, and the status flow of an order.
+//
+// State: "washStations", [{id, stationName, staffUcids: [...]}]; "washOrders", orders in the form
+// FeedBean parses (serviceOrderCode, serviceOrderType, statusCode, bizCircleId = the station's id,
+// contactUserName, houseAddress, houseLat/houseLng, houseGaodeLat/houseGaodeLng, ...). Status codes
+// as the app's TabConstant: 10 to accept, 20 in service (taken by "staffUcid"), 30 done, 40
+// cancelled. Status flow (operateTypeCode): 100 accepts (10 -> 20), 400 gives an order back
+// (20 -> 10); the pickup/delivery confirmation is a page of the app's own. Also the storage list
+// and the quality-test records of a station (see registerStorageAndQuality).
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WashRoutes implements AppServer.Routes {
+    static final int[] STATUSES = {10, 20, 30, 40};
+
+    @Override
+    public void register(AppServer server) {
+        server.route("api/clean/wash/listWashStationWithRoleByUcid", request -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject station : stations(server, request.staff)) {
+                JsonObject item = new JsonObject();
+                item.add("id", station.get("id"));
+                item.add("stationName", station.get("stationName"));
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        server.route("api/clean/wash/list", request -> {
+            int status = Integer.parseInt(request.param("serviceOrderStatus"));
+            boolean first = request.param("pageNo") == null || "1".equals(request.param("pageNo"));
+            JsonArray page = new JsonArray();
+            for (JsonObject order : orders(server, request)) {
+                if (first && order.get("statusCode").getAsInt() == status) {
+                    page.add(order);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", page);
+            data.addProperty("pageNo", request.param("pageNo"));
+            data.addProperty("total", page.size());
+            return data;
+        });
+        server.route("api/clean/wash/statistics", request -> {
+            JsonArray counts = new JsonArray();
+            for (int status : STATUSES) {
+                int count = 0;
+                for (JsonObject order : orders(server, request)) {
+                    if (order.get("statusCode").getAsInt() == status) {
+                        count++;
+                    }
+                }
+                JsonObject detail = new JsonObject();
+                detail.addProperty("status", status);
+                detail.addProperty("count", count);
+                counts.add(detail);
+            }
+            JsonObject data = new JsonObject();
+            data.add("countDetail", counts);
+            return data;
+        });
+        server.route("api/clean/wash/statusFlow", request -> {
+            JsonObject order = null;
+            for (JsonObject o : all(server, "washOrders")) {
+                if (o.get("serviceOrderCode").getAsString().equals(request.param("serviceOrderCode"))) {
+                    order = o;
+                }
+            }
+            if (order == null || !stationIds(server, request.staff).contains(order.get("bizCircleId").getAsLong())) {
+                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "no such order");
+            }
+            int status = order.get("statusCode").getAsInt();
+            String operate = request.param("operateTypeCode");
+            if ("100".equals(operate) && status == 10) {
+                order.addProperty("statusCode", 20);
+                order.add("staffUcid", request.staff.get("ucid"));
+            } else if ("400".equals(operate) && status == 20) {
+                order.addProperty("statusCode", 10);
+                order.remove("staffUcid");
+            } else {
+                throw new AppServer.Failure(OrderRoutes.ERRNO_STATUS, "operation " + operate + " not allowed in status " + status);
+            }
+            return null;
+        });
+        registerStorageAndQuality(server);
+    }
+
+    /**
+     * Storage and quality: "washStorage", collected orders [{orderCode, contactName, totalCount,
+     * remainCount, siNames, createTime, state, stateName, storeId}] listed by store and state (-1 all);
+     * "washQualities", quality-test records [{qualityTestOrderCode, storeId, count, createTime,
+     * clothes, ucName}] created, listed and deleted by the quality screen.
+     */
+    static void registerStorageAndQuality(AppServer server) {
+        server.route("api/clean/app/collect/query/list", request -> {
+            String state = request.param("state");
+            JsonArray list = new JsonArray();
+            for (JsonObject item : all(server, "washStorage")) {
+                if (item.get("storeId").getAsString().equals(request.param("storeId"))
+                        && (state == null || "-1".equals(state) || state.equals(item.get("state").getAsString()))) {
+                    list.add(item);
+                }
+            }
+            return page(list, request);
+        });
+        server.route("api/clean/app/quality/query/list", request -> {
+            JsonArray list = new JsonArray();
+            List<JsonObject> records = all(server, "washQualities");
+            java.util.Collections.reverse(records); // the newest first
+            for (JsonObject item : records) {
+                if (item.get("storeId").getAsString().equals(request.param("storeId"))) {
+                    list.add(item);
+                }
+            }
+            return page(list, request);
+        });
+        server.route("api/clean/app/quality/operate/create", request -> {
+            long store = Long.parseLong(request.param("bizCircleId"));
+            if (!stationIds(server, request.staff).contains(store)) {
+                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "not a station of this staff member");
+            }
+            if (!server.state().has("washQualities")) {
+                server.state().add("washQualities", new JsonArray());
+            }
+            JsonArray qualities = server.state().getAsJsonArray("washQualities");
+            JsonObject record = new JsonObject();
+            String code = "QT" + store + "-" + (qualities.size() + 1);
+            record.addProperty("qualityTestOrderCode", code);
+            record.addProperty("storeId", store);
+            record.addProperty("count", 0);
+            record.addProperty("createTime", System.currentTimeMillis());
+            record.addProperty("clothes", "");
+            record.addProperty("ucName", request.param("ucName"));
+            qualities.add(record);
+            return new com.google.gson.JsonPrimitive(code);
+        });
+        server.route("api/clean/app/quality/operate/delete", request -> {
+            JsonArray qualities = server.state().has("washQualities") ? server.state().getAsJsonArray("washQualities") : new JsonArray();
+            for (int i = 0; i < qualities.size(); i++) {
+                if (qualities.get(i).getAsJsonObject().get("qualityTestOrderCode").getAsString().equals(request.param("qualityTestCode"))) {
+                    qualities.remove(i);
+                    return new com.google.gson.JsonPrimitive(true);
+                }
+            }
+            throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "no such quality record");
+        });
+    }
+
+    static JsonObject page(JsonArray all, AppServer.Request request) {
+        int pageNo = request.param("pageNo") == null ? 1 : Integer.parseInt(request.param("pageNo"));
+        int pageSize = request.param("pageSize") == null ? 10 : Integer.parseInt(request.param("pageSize"));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("pageNo", pageNo);
+        data.addProperty("pageSize", pageSize);
+        data.addProperty("total", all.size());
+        return data;
+    }
+
+    static List<JsonObject> all(AppServer server, String key) {
+        List<JsonObject> result = new ArrayList<>();
+        if (server.state().has(key)) {
+            for (JsonElement element : server.state().getAsJsonArray(key)) {
+                result.add(element.getAsJsonObject());
+            }
+        }
+        return result;
+    }
+
+    static List<JsonObject> stations(AppServer server, JsonObject staff) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject station : all(server, "washStations")) {
+            if (station.getAsJsonArray("staffUcids").contains(staff.get("ucid"))) {
+                result.add(station);
+            }
+        }
+        return result;
+    }
+
+    static List<Long> stationIds(AppServer server, JsonObject staff) {
+        List<Long> ids = new ArrayList<>();
+        for (JsonObject station : stations(server, staff)) {
+            ids.add(station.get("id").getAsLong());
+        }
+        return ids;
+    }
+
+    /** The orders of the request's type at its station (bizCircleId), or at all the staff member's stations. */
+    static List<JsonObject> orders(AppServer server, AppServer.Request request) {
+        String station = request.param("bizCircleId");
+        String type = request.param("serviceOrderType");
+        List<Long> ids = stationIds(server, request.staff);
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject order : all(server, "washOrders")) {
+            long id = order.get("bizCircleId").getAsLong();
+            if (ids.contains(id) && (station == null || Long.parseLong(station) == id)
+                    && (type == null || type.equals(order.get("serviceOrderType").getAsString()))) {
+                result.add(order);
+            }
+        }
+        return result;
+    }
+}
