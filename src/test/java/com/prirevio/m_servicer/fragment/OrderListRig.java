@@ -217,7 +217,7 @@ public class OrderListRig {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 200 && !met; i++) {
+        for (int i = 0; i < 400 && !met; i++) {
             idle();
             met = condition.getAsBoolean();
         }

@@ -1,0 +1,75 @@
+package com.prirevio.m_servicer.fragment;
+
+import static com.prirevio.m_servicer.fragment.OrderListRig.find;
+import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonArray;
+import com.prirevio.m_servicer.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Laundry storage and quality tests of a store clerk against the app backend replacement (data:
+ * appserver/wash-quality.json): the station's collected orders by state, a scanned wash code opening
+ * its storage page, and quality-test records created on the server, opened and deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+public class QualityFragmentTest {
+    private OrderListRig rig;
+
+    @After
+    public void close() {
+        rig.close();
+    }
+
+    private JsonArray qualities() {
+        synchronized (rig.server) {
+            return rig.server.state().getAsJsonArray("washQualities").deepCopy();
+        }
+    }
+
+    @Test
+    public void storageByStateScanAndQualityRecords() throws Exception {
+        QualityFragment quality = new QualityFragment();
+        rig = new OrderListRig("/appserver/wash-quality.json", "DIANYUAN", quality);
+        waitFor(() -> com.prirevio.m_servicer.manager.WashManager.getInstance().getWashBean() != null);
+
+        // The station's orders waiting for storage.
+        ((RadioButton) quality.getView().findViewById(R.id.all_two)).setChecked(true);
+        waitFor(() -> find(quality.getView(), "王女士") != null);
+        assertNull(find(quality.getView(), "陈先生"));
+        assertNull(find(quality.getView(), "刘女士"));
+
+        // A scanned wash code (as MainActivity hands it on) opens its storage page; a short one is refused.
+        quality.onScanCodeBack("123");
+        assertEquals("请重新扫描", ShadowToast.getTextOfLatestToast());
+        quality.onScanCodeBack("WX2612140001");
+        assertEquals("WX2612140001", rig.pageOpened(904, "bjservicer://wash_collect_storage_page").getStringExtra("orderCode"));
+
+        // Quality tests: a new record is created on the server, its page opens and the list shows it.
+        OrderListRig.tap((View) find(quality.getView(), "质检").getParent()); // the title tab around its text
+        waitFor(() -> find(quality.getView(), "QT11-0") != null);
+        quality.getView().findViewById(R.id.create_quality_header).performClick();
+        waitFor(() -> qualities().size() == 2);
+        String code = qualities().get(1).getAsJsonObject().get("qualityTestOrderCode").getAsString();
+        assertEquals(code, rig.pageOpened(908, "bjservicer://wash_test_clothes_page").getStringExtra("qualityTestOrderCode"));
+        waitFor(() -> find(quality.getView(), code) != null);
+
+        View row = (View) find(quality.getView(), code).getParent();
+        OrderListRig.tap(row.findViewById(R.id.btn_delete));
+        rig.clickInDialog("删除");
+        waitFor(() -> qualities().size() == 1);
+        waitFor(() -> find(quality.getView(), code) == null);
+    }
+}
