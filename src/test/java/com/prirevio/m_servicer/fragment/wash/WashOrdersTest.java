@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 /**
  * Laundry pickup and delivery of a store clerk against the app backend replacement (data:
  * appserver/wash-orders.json): the orders of the chosen station, accepting, navigating to the
- * customer, confirming the pickup, giving an order back, choosing another station.
+ * customer, confirming the pickup, giving an order back, confirming a delivery, choosing another station.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
@@ -49,7 +49,7 @@ public class WashOrdersTest {
     }
 
     @Test
-    public void pickupOrdersOfTheChosenStation() throws Exception {
+    public void pickupAndDeliveryOfTheChosenStation() throws Exception {
         PackageInfo baidu = new PackageInfo();
         baidu.packageName = "com.baidu.BaiduMap";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
@@ -80,6 +80,15 @@ public class WashOrdersTest {
         rig.dialog().findViewById(R.id.tv_sure).performClick();
         waitFor(() -> "10".equals(statusOf("W2")));
         waitFor(() -> get.mSelected == 0 && find(wash.getView(), "钱先生") != null);
+
+        // Delivery: the clerk's order in delivery is confirmed as delivered on its page.
+        OrderListRig.tap((android.view.View) find(wash.getView(), "送衣").getParent()); // the title tab around its text
+        WashSendFragment send = (WashSendFragment) wash.getChildFragmentManager().getFragments().get(1);
+        waitFor(() -> send.mFragments.size() > 1);
+        send.onChangeCurrentPage(1);
+        rig.click("李女士", "确认送到");
+        assertEquals("2", rig.pageOpened(910, "bjservicer://wash_confirm_take_page").getStringExtra("orderType"));
+        OrderListRig.tap((android.view.View) find(wash.getView(), "取衣").getParent());
 
         // Choosing a station lists only its orders.
         wash.mSelectView.performClick();
