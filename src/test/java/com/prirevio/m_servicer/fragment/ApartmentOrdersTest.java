@@ -1,0 +1,69 @@
+package com.prirevio.m_servicer.fragment;
+
+import static com.prirevio.m_servicer.fragment.OrderListRig.find;
+import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Apartment-accessory orders of a delivery worker against the app backend replacement (data:
+ * appserver/apartment-orders.json): accepting from the card, a remark and completion through their
+ * pages, the order's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+public class ApartmentOrdersTest {
+    private OrderListRig rig;
+
+    @After
+    public void close() {
+        rig.close();
+    }
+
+    private JsonObject order(String code) {
+        synchronized (rig.server) {
+            for (JsonElement e : rig.server.state().getAsJsonArray("apartmentOrders")) {
+                if (e.getAsJsonObject().get("serviceOrderCode").getAsString().equals(code)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void acceptRemarkCompleteAndDetails() throws Exception {
+        OrderFragment list = new OrderFragment();
+        rig = new OrderListRig("/appserver/apartment-orders.json", "GONGYUPEISONGYUAN", list);
+
+        rig.click("青年公寓1室", "接单");
+        waitFor(() -> order("A1").get("status").getAsInt() == 50);
+        waitFor(() -> list.mSelected == 1);
+        rig.card("青年公寓2室");
+        assertNull(find(list.getView(), "青年公寓3室"));
+
+        rig.click("青年公寓1室", "备注");
+        assertEquals("A1", rig.pageOpened(800, "bjservicer://shop_remark_add_page").getStringExtra("serviceOrderCode"));
+        rig.pageResult(800, "{\"shopRemarkContent\":\"放门口鞋柜\"}");
+        waitFor(() -> rig.cardShows("青年公寓1室", "放门口鞋柜"));
+
+        rig.click("青年公寓2室", "服务完成");
+        assertEquals("A2", rig.pageOpened(803, "bjservicer://shop_service_complete_page").getStringExtra("serviceOrderCode"));
+        synchronized (rig.server) {
+            order("A2").addProperty("status", 70);
+        }
+        rig.pageResult(803, "{\"shopServiceComplete\":\"1\"}");
+        waitFor(() -> list.mSelected == 2);
+        OrderListRig.tap(rig.card("青年公寓2室"));
+        assertEquals("A2", rig.pageOpened(10005, "bjservicer://shop_order_detail_page").getStringExtra("serviceOrderCode"));
+    }
+}

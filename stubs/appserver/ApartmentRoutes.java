@@ -1,0 +1,88 @@
+// Part of the app backend replacement (see AppServer): the apartment-accessory orders of ApartmentApi
+// - the orders of a status tab, the tab counts and the status flow.
+//
+// State: "apartmentOrders", orders in the form FeedBean parses (serviceOrderCode, status, productName,
+// houseAddress, contactUserName, requestStartTime/requestEndTime, ...); an order with a "staffUcid"
+// belongs to that staff member, one without waits to be accepted by any. Status codes as the app's
+// TabConstant: 30 to accept, 50 in service, 70 completed, 80 cancelled. Status flow
+// (operateTypeCode): 20 accepts (30 -> 50), 30 and 50 give an order back (50 -> 30), 88 completes
+// (50 -> 70).
+package appserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ApartmentRoutes implements AppServer.Routes {
+    static final int[] STATUSES = {30, 50, 70, 80};
+
+    @Override
+    public void register(AppServer server) {
+        server.route("api/apartment/order/server/list", request -> {
+            int status = Integer.parseInt(request.param("serviceOrderStatus"));
+            JsonArray all = new JsonArray();
+            for (JsonObject order : orders(server, request.staff)) {
+                if (order.get("status").getAsInt() == status) {
+                    all.add(order);
+                }
+            }
+            return WashRoutes.page(all, request);
+        });
+        server.route("api/apartment/order/server/title", request -> {
+            JsonArray counts = new JsonArray();
+            for (int status : STATUSES) {
+                int count = 0;
+                for (JsonObject order : orders(server, request.staff)) {
+                    if (order.get("status").getAsInt() == status) {
+                        count++;
+                    }
+                }
+                JsonObject detail = new JsonObject();
+                detail.addProperty("status", status);
+                detail.addProperty("count", count);
+                counts.add(detail);
+            }
+            JsonObject data = new JsonObject();
+            data.add("countDetail", counts);
+            return data;
+        });
+        server.route("api/apartment/order/server/statusFlow", request -> {
+            JsonObject order = null;
+            for (JsonObject o : orders(server, request.staff)) {
+                if (o.get("serviceOrderCode").getAsString().equals(request.param("serviceOrderCode"))) {
+                    order = o;
+                }
+            }
+            if (order == null) {
+                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "no such order");
+            }
+            int status = order.get("status").getAsInt();
+            String operate = request.param("operateTypeCode");
+            if ("20".equals(operate) && status == 30) {
+                order.addProperty("status", 50);
+                order.add("staffUcid", request.staff.get("ucid"));
+            } else if (("30".equals(operate) || "50".equals(operate)) && status == 50) {
+                order.addProperty("status", 30);
+                order.remove("staffUcid");
+            } else if ("88".equals(operate) && status == 50) {
+                order.addProperty("status", 70);
+            } else {
+                throw new AppServer.Failure(OrderRoutes.ERRNO_STATUS, "operation " + operate + " not allowed in status " + status);
+            }
+            return null;
+        });
+    }
+
+    /** The staff member's orders and those waiting for anyone to accept them. */
+    static List<JsonObject> orders(AppServer server, JsonObject staff) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject order : WashRoutes.all(server, "apartmentOrders")) {
+            if (!order.has("staffUcid") || order.get("staffUcid").equals(staff.get("ucid"))) {
+                result.add(order);
+            }
+        }
+        return result;
+    }
+}
