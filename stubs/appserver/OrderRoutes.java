@@ -81,6 +81,46 @@ public class OrderRoutes implements AppServer.Routes {
             return null;
         });
         registerCardActions(server);
+        registerMove(server);
+    }
+
+    /**
+     * Moving orders (status 50 with a sub status: 56 moved, 43/57 transporting, 58/59 unloading,
+     * 591/592 finished work): the units dispatched to an order ("unitDtoList"), its current
+     * status, whether the work can be finished, and completing it.
+     */
+    private static void registerMove(AppServer server) {
+        server.route("move/getServiceStaffs", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonObject data = new JsonObject();
+            data.addProperty("driverCaptainType", 0);
+            data.add("unitDtoList", order.has("unitDtoList") ? order.get("unitDtoList") : new JsonArray());
+            return data;
+        });
+        server.route("move/getServiceOrderCurrentStatus", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonObject data = new JsonObject();
+            data.add("parentStatusCode", order.get("status"));
+            data.addProperty("childStatusCode", order.has("subStatus") ? order.get("subStatus").getAsInt() : 0);
+            return data;
+        });
+        server.route("move/judgeCanFinishWork", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            int sub = order.has("subStatus") ? order.get("subStatus").getAsInt() : 0;
+            if (order.get("status").getAsInt() != 50 || (sub != 591 && sub != 592)) {
+                throw new AppServer.Failure(ERRNO_STATUS, "the work is not finished");
+            }
+            return null;
+        });
+        server.route("move/confirmComplete", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            int sub = order.has("subStatus") ? order.get("subStatus").getAsInt() : 0;
+            if (order.get("status").getAsInt() != 50 || (sub != 591 && sub != 592)) {
+                throw new AppServer.Failure(ERRNO_STATUS, "the work is not finished");
+            }
+            order.addProperty("status", 70);
+            return null;
+        });
     }
 
     static final int ERRNO_NO_PASSWORD = 30003;
