@@ -22,6 +22,8 @@ public class OrderRoutes implements AppServer.Routes {
     static final int ERRNO_NO_ORDER = 30001;
     static final int ERRNO_STATUS = 30002;
     static final int STATUS_TODAY = 1001;
+    /** The assistant's tab of price-quote orders nobody has claimed yet (status 10, 20 or 1020). */
+    static final int STATUS_TO_CLAIM = 1020;
     static final int[][] TABS = {{STATUS_TODAY}, {30}, {40}, {50}, {60}, {70}, {80}};
     static final String[] TAB_NAMES = {"今日服务单", "待接单", "待服务", "服务中", "服务挂起", "已完成", "已取消"};
 
@@ -90,6 +92,16 @@ public class OrderRoutes implements AppServer.Routes {
      * status, whether the work can be finished, and completing it.
      */
     private static void registerMove(AppServer server) {
+        // An assistant claims a price-quote order nobody has claimed: it goes into service for him.
+        server.route("move/claimQuotation", request -> {
+            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            if (!inTab(order, STATUS_TO_CLAIM) || order.has("staffUcid")) {
+                throw new AppServer.Failure(ERRNO_STATUS, "already claimed");
+            }
+            order.addProperty("status", 50);
+            order.add("staffUcid", request.staff.get("ucid"));
+            return null;
+        });
         server.route("move/getServiceStaffs", request -> {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             JsonObject data = new JsonObject();
@@ -304,6 +316,9 @@ public class OrderRoutes implements AppServer.Routes {
 
     static boolean inTab(JsonObject order, int tab) {
         int status = order.get("status").getAsInt();
+        if (tab == STATUS_TO_CLAIM) {
+            return status == 10 || status == 20 || status == STATUS_TO_CLAIM;
+        }
         if (tab != STATUS_TODAY) {
             return status == tab;
         }
