@@ -35,7 +35,7 @@ public class OrderRoutes implements AppServer.Routes {
             int pageSize = request.param("pageSize") == null ? 20 : Integer.parseInt(request.param("pageSize"));
             JsonArray matching = new JsonArray();
             for (JsonObject order : orders(server, request.staff)) {
-                if (inTab(order, status)) {
+                if (inTab(order, status) && matchesFilters(order, request)) {
                     matching.add(order);
                 }
             }
@@ -84,6 +84,12 @@ public class OrderRoutes implements AppServer.Routes {
         });
         registerCardActions(server);
         registerMove(server);
+        // The filter page's options: the state's "orderFilters" (FilterBean's filters).
+        server.route("serviceOrder/search/item", request -> {
+            JsonObject data = new JsonObject();
+            data.add("filters", server.state().has("orderFilters") ? server.state().get("orderFilters") : new JsonArray());
+            return data;
+        });
     }
 
     /**
@@ -280,6 +286,20 @@ public class OrderRoutes implements AppServer.Routes {
         JsonObject info = new JsonObject();
         info.add("textList", list);
         return info;
+    }
+
+    static final java.util.Set<String> LIST_PARAMS = new java.util.HashSet<>(java.util.Arrays.asList(
+            "status", "pageNo", "pageSize", "roleCode", "cityCode"));
+
+    /** The filters chosen on the filter page (other query parameters): the order's field of that name has the value; empty ones do not filter. */
+    static boolean matchesFilters(JsonObject order, AppServer.Request request) {
+        for (java.util.Map.Entry<String, String> filter : request.query.entrySet()) {
+            if (!LIST_PARAMS.contains(filter.getKey()) && !filter.getValue().isEmpty()
+                    && !(order.has(filter.getKey()) && order.get(filter.getKey()).getAsString().equals(filter.getValue()))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static long parseTime(String value) {

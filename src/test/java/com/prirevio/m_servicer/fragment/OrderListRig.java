@@ -57,6 +57,7 @@ public class OrderListRig {
 
     public final AppServer server;
     public final FragmentActivity activity;
+    public final org.robolectric.android.controller.ActivityController<FragmentActivity> controller;
     public final Fragment fragment;
 
     public OrderListRig(String dataResource, String roleCode, Fragment fragment) throws Exception {
@@ -75,7 +76,7 @@ public class OrderListRig {
         staff.cityCode = "310000";
         SpUserInfoUtil.saveStaffInfo(staff);
 
-        org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class);
+        controller = Robolectric.buildActivity(FragmentActivity.class);
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar);
         activity = controller.setup().get();
         FrameLayout frame = new FrameLayout(activity);
