@@ -67,6 +67,7 @@ public class SurveyPhotosTest {
         assertEquals(MediaActivity.class.getName(), picker.getComponent().getClassName());
         MediaActivity media = Robolectric.buildActivity(MediaActivity.class, picker).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("the route's maxCount", 2, media.mConfiguration.getMaxSize());
         MediaTakePhotoFragment camera = (MediaTakePhotoFragment) media.getSupportFragmentManager()
                 .findFragmentById(com.cydetec.imageselector.R.id.media_container);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
