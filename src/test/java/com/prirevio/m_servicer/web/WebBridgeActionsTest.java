@@ -8,12 +8,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.cydetec.alliance.ShareConfig;
+import com.cydetec.alliance.share.ShareManager;
 import com.cydetec.common.browser.HybridBridge;
+import com.cydetec.imageselector.activity.MediaActivity;
+import com.cydetec.imageselector.bean.MediaBean;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.prirevio.lease.iot.ble.FakeLock;
 import com.prirevio.m_servicer.activity.QrcodeScanActivity;
 
@@ -23,19 +35,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * The page's native actions as the page calls them through HybridBridgeLJ: the IoT scan page and its
- * lock number back to the page, the lock activation over BLE and its answer, the page's file chooser.
+ * lock number back to the page, the lock activation over BLE and its answer, the page's file chooser,
+ * the WeChat picture share and the picture save. WeChat is installed as in ShareTest.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.tencent.mm.opensdk", shadows = WebBridgeActionsTest.ChromiumChooserResult.class)
 public class WebBridgeActionsTest {
+
+    /** The certificate WeChat's OpenSDK checks the installed WeChat against (as in ShareTest). */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
+
+    /** The WebView provider (Chromium) is not on this host: its chooser result is the picked uri. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class ChromiumChooserResult {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null && data.getData() != null ? new Uri[]{data.getData()} : null;
+        }
+    }
 
     private WebViewActivity activity;
 
@@ -96,21 +130,96 @@ public class WebBridgeActionsTest {
     public void fileChooserOfThePageOpensTheFilePickerAndHandsThePickBack() {
         ShadowWebView web = open();
         ArrayList<Uri[]> picked = new ArrayList<>();
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("application/pdf");
-        web.getWebChromeClient().onShowFileChooser(activity.getWebViewFragment().getWebView(),
-                picked::add, new WebChromeClient.FileChooserParams() {
-                    @Override public int getMode() { return MODE_OPEN; }
-                    @Override public String[] getAcceptTypes() { return new String[]{"application/pdf"}; }
-                    @Override public boolean isCaptureEnabled() { return false; }
-                    @Override public CharSequence getTitle() { return null; }
-                    @Override public String getFilenameHint() { return null; }
-                    @Override public Intent createIntent() { return pick; }
-                });
+        web.getWebChromeClient().onShowFileChooser(activity.getWebViewFragment().getWebView(), picked::add, params("application/pdf"));
 
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(pick, chooser.intent);
+        assertEquals("application/pdf", chooser.intent.getType());
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
         assertEquals(1, picked.size());
         assertEquals("content://docs/1", picked.get(0)[0].toString());
+    }
+
+    @Test
+    public void imageChooserOffersCameraAndAlbumAndTheAlbumsPickGoesToThePage() {
+        ShadowWebView web = open();
+        ArrayList<Uri[]> picked = new ArrayList<>();
+        web.getWebChromeClient().onShowFileChooser(activity.getWebViewFragment().getWebView(), picked::add, params("image/*"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("从相册选择", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaActivity.class.getName(), gallery.getComponent().getClassName());
+
+        MediaActivity picker = Robolectric.buildActivity(MediaActivity.class, gallery).setup().get();
+        MediaBean photo = new MediaBean();
+        photo.setCompressPath("/data/p1.jpg");
+        picker.getCheckedList().add(photo);
+        picker.dataBack(false);
+        assertEquals("file:///data/p1.jpg", picked.get(0)[0].toString());
+    }
+
+    @Test
+    public void shareActionSendsThePagesPictureToWeChat() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        ArrayList<String> permissions = new ArrayList<>(Arrays.asList(own.requestedPermissions));
+        permissions.remove(Manifest.permission.INTERNET);
+        own.requestedPermissions = permissions.toArray(new String[0]);
+        own.requestedPermissionsFlags = new int[permissions.size()];
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000C00);
+        weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ShareManager.getInstance().init(new ShareConfig.Builder().setWxAppId("wx-test").build());
+        ShadowWebView web = open();
+
+        act(web, "kejinzu://web_share_path?shareChannels=0&headImageUrl=" + URLEncoder.encode(picture(), "UTF-8"));
+        Intent toWeChat = null;
+        for (long end = System.currentTimeMillis() + 5000; toWeChat == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            toWeChat = shadowOf(app).getNextStartedActivity();
+        }
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(new File(((WXImageObject) req.message.mediaObject).imagePath).length() > 0);
+    }
+
+    @Test
+    public void saveImageActionSavesThePagesPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowWebView web = open();
+        act(web, "kejinzu://component/saveimage_url?image_url=" + URLEncoder.encode(picture(), "UTF-8"));
+        for (long end = System.currentTimeMillis() + 5000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file).toString();
+    }
+
+    private static WebChromeClient.FileChooserParams params(String type) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[]{type}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType(type); }
+        };
     }
 }
