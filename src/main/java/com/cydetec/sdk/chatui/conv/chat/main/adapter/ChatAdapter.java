@@ -56,7 +56,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
         }
     }
 
-    private static final int MSG_TYPE_TEXT = 1;
     private static final int MSG_TYPE_IMAGE = -2;
     private static final int MSG_TYPE_AUDIO = -3;
     private static final int MSG_TYPE_VIDEO = -8;
