@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.cydetec.common.dig.DigUtils;
 import com.cydetec.common.utils.system.AppUtil;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -205,6 +208,29 @@ public class FlutterPageActivityTest {
             }
         }
         assertTrue(stored, stored.contains("\"evt\":\"81487\""));
+    }
+
+    @Test
+    public void aCallTheStaffMemberEndsIsReportedToThePageUntilMonitoringIsCancelled() throws Exception {
+        List<Object> done = new ArrayList<>();
+        new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), "beijia_servicer_base_plugin")
+                .setMethodCallHandler((c, r) -> done.add(c.method + " " + c.arguments));
+        TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+
+        assertEquals("", call("beijia_servicer_base_plugin", "startMonitoring", null).success);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000000");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.toString(), done.isEmpty());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[callDone {\"type\":\"3\"}]", done.toString());
+
+        assertEquals("", call("beijia_servicer_base_plugin", "cancelMonitoring", null).success);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, done.size());
     }
 
     static final class Reply implements MethodChannel.Result {
