@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,10 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -26,6 +30,7 @@ import com.cydetec.imageselector.activity.MediaActivity;
 import com.cydetec.imageselector.bean.MediaBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.prirevio.lease.iot.ble.FakeLock;
 import com.prirevio.m_servicer.activity.QrcodeScanActivity;
 
@@ -165,6 +170,59 @@ public class WebBridgeActionsTest {
     @Test
     public void shareActionSendsThePagesPictureToWeChat() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        installWeChat(app);
+        ShadowWebView web = open();
+
+        act(web, "kejinzu://web_share_path?shareChannels=0&headImageUrl=" + URLEncoder.encode(picture(), "UTF-8"));
+        Intent toWeChat = null;
+        for (long end = System.currentTimeMillis() + 5000; toWeChat == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            toWeChat = shadowOf(app).getNextStartedActivity();
+        }
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(new File(((WXImageObject) req.message.mediaObject).imagePath).length() > 0);
+    }
+
+    @Test
+    public void pagesShareOpensTheShareDialogAndWeChatSendsThePage() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        installWeChat(app);
+        ShadowWebView web = open();
+
+        ((HybridBridge) web.getJavascriptInterface("HybridBridgeLJ")).actionShareInNative("{\"title\":\"Offer\","
+                + "\"description\":\"Desc\",\"webUrl\":\"https://m.example/offer\",\"imageUrl\":\"" + picture() + "\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View weChat = find(dialog.getWindow().getDecorView(), app.getString(com.cydetec.alliance.share.R.string.share_wechat));
+        ((View) weChat.getParent()).performClick();
+        Intent toWeChat = null;
+        for (long end = System.currentTimeMillis() + 5000; toWeChat == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            toWeChat = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertFalse(dialog.isShowing());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("Offer", req.message.title);
+        assertEquals("https://m.example/offer", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void installWeChat(android.app.Application app) {
         PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         ArrayList<String> permissions = new ArrayList<>(Arrays.asList(own.requestedPermissions));
         permissions.remove(Manifest.permission.INTERNET);
@@ -180,17 +238,6 @@ public class WebBridgeActionsTest {
         weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
         shadowOf(app.getPackageManager()).installPackage(weChat);
         ShareManager.getInstance().init(new ShareConfig.Builder().setWxAppId("wx-test").build());
-        ShadowWebView web = open();
-
-        act(web, "kejinzu://web_share_path?shareChannels=0&headImageUrl=" + URLEncoder.encode(picture(), "UTF-8"));
-        Intent toWeChat = null;
-        for (long end = System.currentTimeMillis() + 5000; toWeChat == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            toWeChat = shadowOf(app).getNextStartedActivity();
-        }
-        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertTrue(new File(((WXImageObject) req.message.mediaObject).imagePath).length() > 0);
     }
 
     @Test
