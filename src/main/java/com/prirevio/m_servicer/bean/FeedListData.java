@@ -1,47 +1,7 @@
 package com.prirevio.m_servicer.bean;
 
-import java.util.List;
-
 /**
  * One page of a feed list (feed, wash and apartment lists): the orders and the paging numbers.
  */
-public class FeedListData {
-
-    private List<FeedBean> list;
-    private int pageNo;
-    private int pageSize;
-    private int total;
-
-    public List<FeedBean> getList() {
-        return list;
-    }
-
-    public void setList(List<FeedBean> list) {
-        this.list = list;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
+public class FeedListData extends PageBean<FeedBean> {
 }

@@ -1,47 +1,7 @@
 package com.prirevio.m_servicer.bean;
 
-import java.util.List;
-
 /**
  * One page of the status order list (order/list): the orders and the paging numbers.
  */
-public class OrderItemData {
-
-    private List<BaseOrderBean> list;
-    private int pageNo;
-    private int pageSize;
-    private int total;
-
-    public List<BaseOrderBean> getList() {
-        return list;
-    }
-
-    public void setList(List<BaseOrderBean> list) {
-        this.list = list;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
+public class OrderItemData extends PageBean<BaseOrderBean> {
 }

@@ -1,49 +1,10 @@
 package com.prirevio.m_servicer.bean;
 
-import java.util.List;
-
 /**
  * One page of the laundry storage list (collect/query/list): orders whose clothes are put in store;
  * state 10 all entered, 20 clothes still to enter.
  */
-public class WashStorageBean {
-
-    private List<ListBean> list;
-    private int pageNo;
-    private int pageSize;
-    private int total;
-
-    public List<ListBean> getList() {
-        return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
+public class WashStorageBean extends PageBean<WashStorageBean.ListBean> {
 
     public static class ListBean {
 

@@ -1,48 +1,11 @@
 package com.prirevio.m_servicer.bean.wash;
 
-import java.util.List;
+import com.prirevio.m_servicer.bean.PageBean;
 
 /**
  * One page of the laundry quality tests (quality/query/list).
  */
-public class WashExamine {
-
-    private List<ListBean> list;
-    private int pageNo;
-    private int pageSize;
-    private int total;
-
-    public List<ListBean> getList() {
-        return list;
-    }
-
-    public void setList(List<ListBean> list) {
-        this.list = list;
-    }
-
-    public int getPageNo() {
-        return pageNo;
-    }
-
-    public void setPageNo(int pageNo) {
-        this.pageNo = pageNo;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
-    }
-
-    public int getTotal() {
-        return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
-    }
+public class WashExamine extends PageBean<WashExamine.ListBean> {
 
     public static class ListBean {
 
