@@ -180,6 +180,12 @@ public class AnalyticsSdkTest {
      */
     private RecordedRequest uploadRequest() throws Exception {
         Intent upload = shadowOf(mApp).getNextStartedService();
+        for (int i = 0; i < 100 && upload == null; i++) {
+            // On a loaded machine the store that asks for it may still be running.
+            idleFor(10);
+            Thread.sleep(20);
+            upload = shadowOf(mApp).getNextStartedService();
+        }
         assertNotNull("an upload was started", upload);
         while (shadowOf(mApp).getNextStartedService() != null) {
             // Every store asks for an upload; one run sends them all.
