@@ -20,7 +20,7 @@ public class FpluginstestRoutes {
         return a + b;
     }
 
-    public static Object later(@Param("n") int n, @Param("callback") IRouterCallback callback) {
+    public static Object later(@Param("n") int n, @Param("callBack") IRouterCallback callback) {
         callback.callback("async:" + n);
         return null;
     }

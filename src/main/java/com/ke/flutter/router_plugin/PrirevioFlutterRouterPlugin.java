@@ -91,7 +91,7 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, MethodCallHan
     AtomicBoolean closed = new AtomicBoolean(false);
     Object res = Router.create(actionUrl).with(bundle)
             .with("context", context)
-            .with("callback", new IRouterCallback() {
+            .with("callBack", new IRouterCallback() {
               @Override
               public void callback(String s) {
                 if (closed.compareAndSet(false, true)) {

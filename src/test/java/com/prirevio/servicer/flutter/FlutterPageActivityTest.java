@@ -8,11 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.cydetec.common.dig.DigUtils;
 import com.cydetec.common.utils.system.AppUtil;
+import com.cydetec.imageselector.activity.MediaActivity;
+import com.cydetec.imageselector.bean.MediaBean;
+import com.cydetec.imageselector.fragment.MediaTakePhotoFragment;
 import com.cydetec.router2.Router;
 import com.cydetec.sdk.analytics.AnalyticsSdk;
 import com.google.gson.JsonObject;
@@ -25,6 +29,7 @@ import com.prirevio.m_servicer.bean.StaffInfoBean;
 import com.prirevio.m_servicer.net.UriEnv;
 import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -231,6 +238,47 @@ public class FlutterPageActivityTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, done.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theImageAndCameraRoutesHandThePickedPathsBackToThePage() throws Exception {
+        Reply album = routeCall("bjservicer://router/open/image");
+        MediaActivity picker = Robolectric.buildActivity(MediaActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        MediaBean photo = new MediaBean();
+        photo.setCompressPath("/data/p1.jpg");
+        picker.getCheckedList().add(photo);
+        picker.dataBack(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[\"/data/p1.jpg\"]", album.success);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        Reply camera = routeCall("bjservicer://router/open/camera");
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class, shadowOf(page.get()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        ((MediaTakePhotoFragment) media.getSupportFragmentManager().findFragmentById(com.cydetec.imageselector.R.id.media_container))
+                .onPictureBack(jpeg.toByteArray(), 0, false);
+        for (int i = 0; i < 200 && media.findViewById(com.cydetec.imageselector.R.id.iv_edit_complete_button) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        media.findViewById(com.cydetec.imageselector.R.id.iv_edit_complete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        media.findViewById(com.cydetec.imageselector.R.id.tv_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(camera.success), new File(new JSONArray((String) camera.success).getString(0)).exists());
+    }
+
+    /** The page's async router call with the page as context; the answer comes once the picker hands back. */
+    private Reply routeCall(String url) {
+        Reply reply = new Reply();
+        new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), "prirevio_flutter_router_plugin")
+                .invokeMethod("callRouterMethodWithActivity", args("url", url, "params", args("maxCount", 1), "async", true), reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("no answer before the pick", !reply.done);
+        return reply;
     }
 
     static final class Reply implements MethodChannel.Result {
