@@ -52,6 +52,12 @@ public class CustomErrorUpload {
     private String URL_LIMITE;
     private static final String URL_LIMITS_DEBUG = "http://test-rules.example/custom/report/rule/limits";
     private static final String URL_LIMITS_RELEASE = "https://rules.example/custom/report/rule/limits";
+    /**
+     * The setting that points the rules and the reports at another server (e.g. one on this
+     * machine), as scheme://host:port/; unset, the hosts above.
+     */
+    public static final String SERVER_SETTING = "custom.error.server";
+    private static final String URL_LIMITS_PATH = "custom/report/rule/limits";
     private static final String URL_UPLOAD = "pocerror.gif";
 
     private static final String TAG = "CustomErrorUpload";
@@ -159,6 +165,11 @@ public class CustomErrorUpload {
             } else {
                 this.BASE_URL = URL_RELEASE;
                 URL_LIMITE = URL_LIMITS_RELEASE;
+            }
+            String server = System.getProperty(SERVER_SETTING);
+            if (server != null) {
+                this.BASE_URL = server;
+                URL_LIMITE = server + URL_LIMITS_PATH;
             }
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
