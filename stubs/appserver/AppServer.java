@@ -315,7 +315,8 @@ public class AppServer implements Closeable {
         return out.toString("UTF-8");
     }
 
-    private static void parseQuery(String query, Map<String, String> into) throws IOException {
+    /** Decodes a query or form body ("a=1&b=2") into the map. */
+    public static void parseQuery(String query, Map<String, String> into) throws IOException {
         if (query == null) {
             return;
         }

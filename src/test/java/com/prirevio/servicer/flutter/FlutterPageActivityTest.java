@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import com.cydetec.common.dig.DigUtils;
-import com.cydetec.common.utils.system.AppUtil;
 import com.cydetec.router2.Router;
-import com.cydetec.sdk.analytics.AnalyticsSdk;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.flutterrunner.app.RunnerFlutterActivity;
 import com.ke.flutterrunner.core.RunnerMethodChannel;
 import com.prirevio.m_servicer.activity.SplashActivity;
+import com.prirevio.m_servicer.analytics.AnalyticsEnv;
 import com.prirevio.m_servicer.bean.LoginInfoBean;
 import com.prirevio.m_servicer.bean.StaffInfoBean;
 import com.prirevio.m_servicer.net.UriEnv;
@@ -45,6 +41,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
+import collector.Collector;
 import io.flutter.plugin.common.MethodChannel;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -186,28 +183,25 @@ public class FlutterPageActivityTest {
     }
 
     @Test
-    public void theDigPluginStoresAPagesEventForTheAppsAnalyticsUpload() throws Exception {
+    public void theDigPluginSendsAPagesEventToTheAppsAnalyticsUpload() throws Exception {
+        Collector collector = new Collector("{}");
+        System.setProperty(AnalyticsEnv.UPLOAD_SERVER_SETTING, collector.getUrl() + "alliance.gif");
         assertEquals("ok", call("flutter_dig_plugin", "postStatistics",
                 args("evt", "81487", "event", "Module_Click", "action", args("order", "S1"))).success);
 
-        // the event is written to the dig store after 4 s (and sent after 10 s, to the analytics dependency's URL)
-        Application app = RuntimeEnvironment.getApplication();
-        int policy = DigUtils.getUploadPolicyByServerType(AnalyticsSdk.getDependency().getUploadServerType());
-        String stored = "";
-        for (int i = 0; i < 45 && !stored.contains("81487"); i++) {
+        // the event is written to the dig store after 4 s and sent 10 s later, to the analytics dependency's URL
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains("81487"); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            File db = app.getDatabasePath("dig_db_" + AppUtil.currentProcessName(app));
-            if (db.exists()) {
-                try (SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-                     Cursor c = d.rawQuery("SELECT data FROM diffdata WHERE uploadpolicy = ?", new String[]{"" + policy})) {
-                    while (c.moveToNext()) {
-                        stored += c.getString(0);
-                    }
-                }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            sent = "";
+            for (Collector.Request post : collector.received("alliance.gif")) {
+                sent += post.form("d");
             }
         }
-        assertTrue(stored, stored.contains("\"evt\":\"81487\""));
+        System.clearProperty(AnalyticsEnv.UPLOAD_SERVER_SETTING);
+        collector.close();
+        assertTrue(sent, sent.contains("\"evt\":\"81487\""));
     }
 
     @Test
