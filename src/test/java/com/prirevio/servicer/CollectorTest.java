@@ -96,9 +96,11 @@ public class CollectorTest {
         String orders = sCollector.getUrl() + "orders";
         RetrofitClient.createRetrofit(new SpecialRetrofitConfig().baseUrl(sCollector.getUrl())).create(Api.class)
                 .orders().execute().body().close();
-        for (int i = 0; i < 100 && !storedNetLog().contains(orders); i++) {
+        // the store writes on its own thread, busy at the start on a loaded machine
+        for (int i = 0; i < 600 && !storedNetLog().contains(orders); i++) {
             Thread.sleep(50);
         }
+        assertTrue(storedNetLog().contains(orders));
         KeLog.release(1, 1, "order", "salvage me");
 
         // a page asks for the salvage through the router plug-in
