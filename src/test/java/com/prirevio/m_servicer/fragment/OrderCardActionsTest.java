@@ -9,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.feed.base.DataBindingViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +68,7 @@ public class OrderCardActionsTest {
         remarkIsStoredAndChargeBackRemovesTheCard();
         cancelIsAskedOfTheServer();
         tab(2);
+        aReusedCardShowsItsOwnPasswordLine();
         getsTheDoorPasswordOrAppliesForIt();
         callsTheCustomerThroughTheVirtualNumberOrOpensTheSameAddressOrders();
         assistingProfessionalCompletes();
@@ -146,6 +151,20 @@ public class OrderCardActionsTest {
         OrderListRig.tap(rig.card("灯具安装").findViewById(R.id.call_phone));
         Intent page = rig.started(i -> "bjservicer://same_address_order_page".equals(i.getStringExtra("flutter_url")));
         assertEquals("1", page.getStringExtra("type"));
+    }
+
+    private void aReusedCardShowsItsOwnPasswordLine() throws Exception {
+        // The card of an order with a password line is bound to one without, as on a scroll, and back.
+        View card = rig.card("门锁安装");
+        RecyclerView cards = (RecyclerView) card.getParent();
+        RecyclerView.ViewHolder holder = cards.getChildViewHolder(card);
+        int own = holder.getAdapterPosition();
+        cards.getAdapter().bindViewHolder(holder, cards.getChildAdapterPosition(rig.card("灯具安装")));
+        ((DataBindingViewHolder) holder).getBinding().executePendingBindings();
+        assertTrue(find(card, "灯具安装") != null && find(card, "获取密码") == null);
+        cards.getAdapter().bindViewHolder(holder, own);
+        ((DataBindingViewHolder) holder).getBinding().executePendingBindings();
+        assertTrue(find(card, "门锁安装") != null && find(card, "获取密码") != null);
     }
 
     private void getsTheDoorPasswordOrAppliesForIt() throws Exception {

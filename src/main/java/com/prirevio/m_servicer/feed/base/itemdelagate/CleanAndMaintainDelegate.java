@@ -190,10 +190,10 @@ public class CleanAndMaintainDelegate extends BaseDelegate {
 
     public void iotPwdHintView(FlowLayout llIotPwd, FeedBean t) {
         if (llIotPwd == null) return;
-        // The views are cleared before adding so that rebinding a recycled holder does not pile up
-        // text views.
+        // The views are cleared first so that a recycled holder keeps neither another order's
+        // lines nor a pile of text views.
+        llIotPwd.removeAllViews();
         if (t.getTextInfo() != null && CollectionUtil.isNotEmpty(t.getTextInfo().textList)) {
-            llIotPwd.removeAllViews();
             for (TextInfoBean.TextItemBean textItemBean : t.getTextInfo().textList) {
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 TextView tv = new TextView(this.context);
