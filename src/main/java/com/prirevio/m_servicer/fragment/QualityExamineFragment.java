@@ -194,8 +194,7 @@ public class QualityExamineFragment extends Fragment {
 
     /**
      * autoRefresh may also fire onRefresh, which issues a second request for page 1. Both
-     * responses clear the list before adding rows, so duplicate rows appear only if the two
-     * responses interleave.
+     * responses clear the list before adding rows, whatever order they arrive in.
      */
     public void refreshFirstPage() {
         pageNo = 1;
@@ -222,6 +221,7 @@ public class QualityExamineFragment extends Fragment {
         // The page size is fixed at 10. For example, after the server answers page 2, pageNo
         // becomes 3.
         map.put("pageSize", 10);
+        final int requestedPage = pageNo;
         ServiceGenerator.createService(WashApi.class).queryWashExamine(map).enqueue(new LinkCallbackAdapter<Result<WashExamine>>(getActivity()) {
 
             @Override
@@ -236,9 +236,9 @@ public class QualityExamineFragment extends Fragment {
                     legacyOrderEntity = entity.data;
                     list = legacyOrderEntity.getList();
 
-                    // This reads pageNo as it is when the response arrives, so a reset made while
-                    // the request was in flight also clears the list.
-                    if (pageNo == 1) {
+                    // The page asked for, not pageNo as it is now: a second answer for page 1
+                    // replaces the list instead of appending to it.
+                    if (requestedPage == 1) {
                         mList.clear();
                     }
 

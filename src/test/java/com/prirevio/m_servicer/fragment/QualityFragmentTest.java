@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.prirevio.m_servicer.R;
 
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Laundry storage and quality tests of a store clerk against the app backend replacement (data:
  * appserver/wash-quality.json): the station's collected orders by state, a scanned wash code opening
- * its storage page, and quality-test records created on the server, opened and deleted.
+ * its storage page, and quality-test records created on the server (each shown once), opened and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
@@ -68,6 +70,8 @@ public class QualityFragmentTest {
 
         View row = (View) find(quality.getView(), code).getParent();
         OrderListRig.tap(row.findViewById(R.id.btn_delete));
+        // Each record shows once, though the refresh asked for the first page twice.
+        assertEquals(2, ((RecyclerView) row.getParent()).getAdapter().getItemCount());
         rig.clickInDialog("删除");
         waitFor(() -> qualities().size() == 1);
         waitFor(() -> find(quality.getView(), code) == null);
