@@ -31,21 +31,8 @@ public class ApartmentRoutes implements AppServer.Routes {
             return WashRoutes.page(all, request);
         });
         server.route("api/apartment/order/server/title", request -> {
-            JsonArray counts = new JsonArray();
-            for (int status : STATUSES) {
-                int count = 0;
-                for (JsonObject order : orders(server, request.staff)) {
-                    if (order.get("status").getAsInt() == status) {
-                        count++;
-                    }
-                }
-                JsonObject detail = new JsonObject();
-                detail.addProperty("status", status);
-                detail.addProperty("count", count);
-                counts.add(detail);
-            }
             JsonObject data = new JsonObject();
-            data.add("countDetail", counts);
+            data.add("countDetail", WashRoutes.counts(orders(server, request.staff), "status", STATUSES));
             return data;
         });
         server.route("api/apartment/order/server/statusFlow", request -> {
@@ -58,19 +45,8 @@ public class ApartmentRoutes implements AppServer.Routes {
             if (order == null) {
                 throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "no such order");
             }
-            int status = order.get("status").getAsInt();
-            String operate = request.param("operateTypeCode");
-            if ("20".equals(operate) && status == 30) {
-                order.addProperty("status", 50);
-                order.add("staffUcid", request.staff.get("ucid"));
-            } else if (("30".equals(operate) || "50".equals(operate)) && status == 50) {
-                order.addProperty("status", 30);
-                order.remove("staffUcid");
-            } else if ("88".equals(operate) && status == 50) {
-                order.addProperty("status", 70);
-            } else {
-                throw new AppServer.Failure(OrderRoutes.ERRNO_STATUS, "operation " + operate + " not allowed in status " + status);
-            }
+            WashRoutes.statusFlow(order, "status", request, new int[][] {{20, 30, 50, WashRoutes.TAKE},
+                    {30, 50, 30, WashRoutes.GIVE_BACK}, {50, 50, 30, WashRoutes.GIVE_BACK}, {88, 50, 70, WashRoutes.KEEP}});
             return null;
         });
     }

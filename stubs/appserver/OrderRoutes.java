@@ -6,8 +6,9 @@
 // address, remark, ...), each with the "staffUcid" of the staff member it is dispatched to. Status
 // codes as the app's TabConstant: 30 to accept, 40 to serve, 50 servicing, 60 hung up, 70 completed,
 // 80 cancelled; the tab 1001 ("today") lists the orders to serve or in service whose service starts
-// on the server's current day. Accepting moves an order from 30 to 40 and keeps the times and remark
-// sent with it.
+// on the server's current day, the tab 1020 (the assistant's "to claim") the price-quote orders in
+// status 10, 20 or 1020 that nobody has claimed. Accepting moves an order from 30 to 40 and keeps
+// the times and remark sent with it.
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -24,8 +25,8 @@ public class OrderRoutes implements AppServer.Routes {
     static final int STATUS_TODAY = 1001;
     /** The assistant's tab of price-quote orders nobody has claimed yet (status 10, 20 or 1020). */
     static final int STATUS_TO_CLAIM = 1020;
-    static final int[][] TABS = {{STATUS_TODAY}, {30}, {40}, {50}, {60}, {70}, {80}};
-    static final String[] TAB_NAMES = {"今日服务单", "待接单", "待服务", "服务中", "服务挂起", "已完成", "已取消"};
+    static final int[][] TABS = {{STATUS_TODAY}, {STATUS_TO_CLAIM}, {30}, {40}, {50}, {60}, {70}, {80}};
+    static final String[] TAB_NAMES = {"今日服务单", "待认领", "待接单", "待服务", "服务中", "服务挂起", "已完成", "已取消"};
 
     @Override
     public void register(AppServer server) {
@@ -99,8 +100,20 @@ public class OrderRoutes implements AppServer.Routes {
      */
     private static void registerMove(AppServer server) {
         // An assistant claims a price-quote order nobody has claimed: it goes into service for him.
+        // One that a colleague took meanwhile is refused as such.
         server.route("move/claimQuotation", request -> {
-            JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
+            JsonObject order = null;
+            for (JsonObject o : WashRoutes.all(server, "orders")) {
+                if (o.get("serviceOrderCode").getAsString().equals(request.param("serviceOrderCode"))) {
+                    order = o;
+                }
+            }
+            if (order == null) {
+                throw new AppServer.Failure(ERRNO_NO_ORDER, "no such order: " + request.param("serviceOrderCode"));
+            }
+            if (order.has("staffUcid") && !order.get("staffUcid").equals(request.staff.get("ucid"))) {
+                throw new AppServer.Failure(ERRNO_STATUS, "already claimed by a colleague");
+            }
             if (!inTab(order, STATUS_TO_CLAIM) || order.has("staffUcid")) {
                 throw new AppServer.Failure(ERRNO_STATUS, "already claimed");
             }

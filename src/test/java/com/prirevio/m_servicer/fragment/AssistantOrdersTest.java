@@ -3,15 +3,22 @@ package com.prirevio.m_servicer.fragment;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.prirevio.m_servicer.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Price-quote orders of an assistant against the app backend replacement (data:
- * appserver/assistant-orders.json): claiming an order, choosing the quote method on its page.
+ * appserver/assistant-orders.json): the orders to claim counted, claiming one (one that a colleague
+ * took is refused as such), choosing the quote method on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
@@ -29,6 +36,20 @@ public class AssistantOrdersTest {
         rig = new OrderListRig("/appserver/assistant-orders.json", "BAOJIAYUAN", list);
         waitFor(() -> list.mFragments.size() > 2);
         list.mViewPager.setCurrentItem(1, false);
+        waitFor(() -> "2".equals(((TextView) list.mTabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_num)).getText().toString()));
+
+        // A colleague took one meanwhile: its claim is refused as such.
+        rig.card("阳台封窗报价");
+        synchronized (rig.server) {
+            for (JsonElement e : rig.server.state().getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("serviceOrderCode").getAsString().equals("P3")) {
+                    e.getAsJsonObject().addProperty("status", 50);
+                    e.getAsJsonObject().addProperty("staffUcid", "U501");
+                }
+            }
+        }
+        rig.click("阳台封窗报价", "我要认领");
+        waitFor(() -> "already claimed by a colleague".equals(ShadowToast.getTextOfLatestToast()));
 
         rig.click("全屋翻新报价", "我要认领");
         waitFor(() -> rig.order("P1", "status").getAsInt() == 50);

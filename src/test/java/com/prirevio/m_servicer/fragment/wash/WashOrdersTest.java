@@ -3,6 +3,7 @@ package com.prirevio.m_servicer.fragment.wash;
 import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.fragment.OrderListRig;
@@ -21,10 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Laundry pickup and delivery of a store clerk against the app backend replacement (data:
- * appserver/wash-orders.json): the orders of the chosen station, accepting, navigating to the
+ * appserver/wash-orders.json): the orders of the chosen station and their counts, accepting, navigating to the
  * customer, confirming the pickup, giving an order back, confirming a delivery, choosing another station.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,10 @@ public class WashOrdersTest {
         return null;
     }
 
+    private static String tabCount(WashGetFragment get, int tab) {
+        return ((TextView) get.mTabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tab_num)).getText().toString();
+    }
+
     @Test
     public void pickupAndDeliveryOfTheChosenStation() throws Exception {
         PackageInfo baidu = new PackageInfo();
@@ -59,9 +66,14 @@ public class WashOrdersTest {
         // The orders to accept at the clerk's stations are listed, not those of other stations.
         rig.card("赵女士");
         assertNull(find(wash.getView(), "吴女士"));
+        // The tabs count the orders (one being collected, none collected), and the list's search
+        // conditions came: no failure toast.
+        WashGetFragment get = (WashGetFragment) wash.getChildFragmentManager().getFragments().get(0);
+        waitFor(() -> "1".equals(tabCount(get, 1)));
+        assertEquals("0", tabCount(get, 2));
+        assertFalse(ShadowToast.showedToast("加载数据失败，请稍后重试"));
         rig.click("赵女士", "接单");
         waitFor(() -> "20".equals(statusOf("W1")));
-        WashGetFragment get = (WashGetFragment) wash.getChildFragmentManager().getFragments().get(0);
         waitFor(() -> get.mSelected == 1);
 
         OrderListRig.tap(rig.card("赵女士").findViewById(R.id.img_nav));
