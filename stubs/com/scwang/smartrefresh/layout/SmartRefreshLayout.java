@@ -1,7 +1,7 @@
 // Stand-in for SmartRefreshLayout 1.x (the pull-to-refresh layout; 1.x is not served, 2.x has other
 // packages): a FrameLayout around the list with the members the app calls. No header or footer is
 // drawn and no pull gesture is tracked; autoRefresh() starts a refresh (state Refreshing, then the
-// refresh listener), and a RecyclerView content that is scrolled to its end starts a load-more (state
+// refresh listener, which, as in the library, runs after the call has returned), and a RecyclerView content that is scrolled to its end starts a load-more (state
 // Loading, then the load-more listener), each until the app calls finishRefresh()/finishLoadMore().
 package com.scwang.smartrefresh.layout;
 
@@ -114,7 +114,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         mState = RefreshState.Refreshing;
         if (mRefreshListener != null) {
-            mRefreshListener.onRefresh(this);
+            post(() -> mRefreshListener.onRefresh(this));
         }
         return true;
     }
