@@ -60,6 +60,7 @@ import com.cydetec.sdk.push.param.PushParam;
 import com.cydetec.sdk.uc.BkLogin;
 import com.cydetec.sdk.uc.network.enviroment.IEnviroment;
 import com.cydetec.sdk.uc.params.LoginParam;
+import com.cydetec.sdk.uc.params.PlatAuthCfgInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -156,7 +157,8 @@ public class ServicerApplication extends Application {
         AnalyticsSdk.init(this, AnalyticsSdkDependencyImpl.create());
         DigClient.init(this, false);
 
-        // 7. UC login, with the app's values of ConstantUtil.
+        // 7. UC login, with the app's values of ConstantUtil and the third-party log-ins the app has ids for
+        // (WeChat and QQ in ConstantInterface; none names a Weibo key).
         BkLogin.getInstance().init(this, new LoginParam.Builder()
                 .isDebug(debug)
                 .service(ConstantUtil.PackageChannel)
@@ -165,6 +167,8 @@ public class ServicerApplication extends Application {
                 .oneLoginAppId(ConstantUtil.LoginAppId)
                 .oneLoginSourceId(ConstantUtil.LoginSourceId)
                 .verifactionSceneId(ConstantUtil.VerifactionSceneId)
+                .platAuthCfgInfo(new PlatAuthCfgInfo(ConstantUtil.PackageChannel, new PlatAuthCfgInfo.QqCfg(ConstantInterface.QQ_APP_ID),
+                        new PlatAuthCfgInfo.WxCfg(ConstantInterface.WX_APP_ID), null))
                 .serverEnv(DebugEnv.isDebug() ? IEnviroment.SERVER_ENV_TEST : IEnviroment.SERVER_ENV_ONLINE)
                 .logEnable(debug)
                 .build());
