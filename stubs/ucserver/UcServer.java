@@ -11,10 +11,12 @@
 //   the OneLogin stand-in, stubs/com/geetest: Base64 of "<number>|..."), third-party (an unknown
 //   openId gets 40005, then binding a phone with its SMS code links it) and qrcode; each success
 //   issues a ticket-granting ticket;
-// - mfa/sms: sends a 6-digit code, that is, writes it to this server's log (System.out) and keeps it
-//   for sentCode(phone);
-// - reset-password (by SMS code or old password), register, destroy (log out), the QR-code states
-//   (query, bind, confirm) and third-party/token (a WeChat code becomes an openId).
+// - mfa/sms: sends a 6-digit code to a phone, or to the phone of the account it names, that is,
+//   writes it to this server's log (System.out) and keeps it for sentCode(phone);
+// - reset-password (by SMS code or old password; the find-password page's account check, with
+//   neither code nor new password, gets 20002 for a known account: go on and verify by SMS),
+//   register, destroy (log out), the QR-code states (query, bind, confirm: the user's city) and
+//   third-party/token (a WeChat code becomes an openId).
 //
 // How a test uses it (the SDK reads its host from the setting "choosed_ucsdk_env_url" of the app's
 // SharedPreferences "config", see LoginNetWrokManager.getSpUrl; it is read when the SDK's network
@@ -60,6 +62,8 @@ public class UcServer implements Closeable {
     public static final int ERR_REQUEST = 10004;
     public static final int ERR_QR_CODE = 10005;
     public static final int ERR_TICKET = 10006;
+    /** The account is known: the SDK goes on to the SMS check of its phone. */
+    public static final int ERR_VERIFY_BY_SMS = 20002;
     /** The SDK shows the slider captcha. */
     public static final int ERR_CAPTCHA = 40002;
     /** The SDK fetches a new password ticket and tries again. */
@@ -76,7 +80,7 @@ public class UcServer implements Closeable {
         String phone;
         String password;
         String name;
-        String cityCode = "110000";
+        String cityCode;
     }
 
     private static class QrCode {
@@ -127,11 +131,17 @@ public class UcServer implements Closeable {
     }
 
     public synchronized void addUser(String username, String phone, String password, String name) {
+        addUser(username, phone, password, name, null);
+    }
+
+    /** A user with the city (code) of its data, which the QR-code calls answer. */
+    public synchronized void addUser(String username, String phone, String password, String name, String cityCode) {
         User user = new User();
         user.username = username;
         user.phone = phone;
         user.password = password;
         user.name = name;
+        user.cityCode = cityCode;
         mUsersByName.put(username, user);
         mUsersByPhone.put(phone, user);
     }
@@ -341,6 +351,9 @@ public class UcServer implements Closeable {
         if (phone == null || phone.isEmpty()) {
             return error(ERR_REQUEST, "手机号为空");
         }
+        if (mUsersByName.containsKey(phone)) {
+            phone = mUsersByName.get(phone).phone;
+        }
         String code = String.format("%06d", mRandom.nextInt(1000000));
         mCodes.put(phone, code);
         System.out.println("[ucserver] SMS " + string(body, "sceneKey") + " to " + phone + ": " + code);
@@ -362,6 +375,8 @@ public class UcServer implements Closeable {
             if (!user.password.equals(decrypted(credential, "oldPassword", "encodeVersion"))) {
                 return error(ERR_CREDENTIAL, "旧密码错误");
             }
+        } else if (string(credential, "code") == null && string(credential, "newPassword") == null) {
+            return error(ERR_VERIFY_BY_SMS, "验证码将发送至账号绑定的手机");
         } else if (!checkCode(user.phone, string(credential, "code"))) {
             return error(ERR_CODE, "验证码错误");
         }

@@ -363,7 +363,7 @@ public class BkLoginTest {
 
     @Test
     public void qrCodeLoginGivesTheTicketOfTheUserWhoConfirmedAndLogOutEndsIt() {
-        sServer.addUser("wushiyi", "13800000008", "Passw0rd!", "吴十一");
+        sServer.addUser("wushiyi", "13800000008", "Passw0rd!", "吴十一", "330100");
         String[] codeId = new String[1];
         BkLogin.getInstance().getQrCodeContent("servicer", new IQrCodeInitCallBack() {
             @Override
@@ -380,10 +380,11 @@ public class BkLoginTest {
         waitFor(() -> result.errorCode != 0);
         assertEquals(UcServer.ERR_QR_CODE, result.errorCode);
 
-        String[] scanner = new String[1];
+        String[] scanner = new String[2];
         BkLogin.getInstance().bindQrCode(codeId[0], "app", "13800000008", new IQrCodeBindCallBack() {
             @Override
             public void onSuccess(String userInfo, String cityCode) {
+                scanner[1] = cityCode;
                 BkLogin.getInstance().queryQrCodeState(codeId[0], "app", new IQrCodeStateCallBack() {
                     @Override
                     public void onSuccess(String userInfo) {
@@ -402,6 +403,7 @@ public class BkLoginTest {
         });
         waitFor(() -> scanner[0] != null);
         assertEquals("吴十一", scanner[0]);
+        assertEquals("330100", scanner[1]);
         BkLogin.getInstance().confirmQrCode(codeId[0], "app", new IQrCodeConfirmCallBack() {
             @Override
             public void onSuccess(String cityCode) {

@@ -1,0 +1,148 @@
+package com.prirevio.m_servicer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+
+import com.cydetec.sdk.uc.R;
+import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
+import com.cydetec.sdk.uc.business.LoginActivity;
+import com.cydetec.sdk.uc.view.CheckView;
+import com.cydetec.sdk.uc.view.ClearableEditTextView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
+import com.prirevio.servicer.flutter.FlutterPageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import io.flutter.plugin.common.MethodChannel;
+
+/**
+ * The password pages from the app's start against the login replacement: find-password from the login
+ * page (account check, SMS code to the account's phone, new password) and the password change that the
+ * settings page opens; the new password logs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+public class PasswordPagesTest {
+    private final HomeRig rig = new HomeRig();
+
+    @After
+    public void tearDown() {
+        rig.close();
+    }
+
+    @Test
+    public void findPasswordChecksTheAccountSendsTheCodeToItsPhoneAndTheNewPasswordLogsIn() {
+        Activity login = openLoginPage();
+        click(login.findViewById(R.id.uc_login_tv_pwd_forget));
+        Activity find = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
+
+        ((ClearableEditTextView) find.findViewById(R.id.uc_login_cet_account)).setText("wang");
+        click(find.findViewById(R.id.uc_login_tv_next));
+        HomeRig.waitFor(() -> find.findViewById(R.id.uc_login_tv_confirm) != null && find.findViewById(R.id.uc_login_tv_confirm).isShown());
+        click(find.findViewById(R.id.uc_login_tdt));
+        HomeRig.waitFor(() -> HomeRig.uc.sentCode("13800000012") != null);
+        ((ClearableEditTextView) find.findViewById(R.id.uc_login_cet_authcode)).setText(HomeRig.uc.sentCode("13800000012"));
+        ((ClearableEditTextView) find.findViewById(R.id.uc_login_new_pwd)).setText("Found4Pass");
+        ((ClearableEditTextView) find.findViewById(R.id.uc_login_new_pwd_confirm)).setText("Found4Pass");
+        click(find.findViewById(R.id.uc_login_tv_confirm));
+
+        HomeRig.waitFor(find::isFinishing);
+        logIn(login, "wang", "Found4Pass");
+        rig.open(MainActivity.class, rig.waitForStarted(MainActivity.class));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSettingsPasswordChangeShowsItsSubmitAndStartsOverForTheNewPassword() {
+        MainActivity home = rig.logIn("li").get();
+        String ticket = SpUserInfoUtil.getLoginTicketInfo().id;
+        ((BottomNavigationView) home.findViewById(com.prirevio.m_servicer.R.id.main_bottom_navigation))
+                .setSelectedItemId(com.prirevio.m_servicer.R.id.navigation_mine);
+        HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MineFragment") != null);
+        ShadowLooper.idleMainLooper();
+        LogOutTest.MineSettings.of(home).performClick();
+        FlutterPageActivity settings = rig.open(FlutterPageActivity.class, rig.waitForStarted(FlutterPageActivity.class)).get();
+        new MethodChannel(settings.getFlutterEngine().getDartExecutor().getDartMessenger(), "beijia_servicer_base_plugin")
+                .invokeMethod("modifyPassword", null);
+        Activity page = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
+
+        View submit = page.findViewById(R.id.uc_login_tv_submit);
+        int enabledFill = fill(submit);
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("Passw0rd!");
+        int disabledFill = fill(submit);
+        // drawn in both states, told apart
+        assertTrue(Color.alpha(enabledFill) > 0 && Color.alpha(disabledFill) > 0);
+        assertNotEquals(enabledFill, disabledFill);
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd)).setText("Changed4Pass");
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd_cofirm)).setText("Changed4Pass");
+        click(submit);
+
+        rig.open(SplashActivity.class, rig.waitForStarted(SplashActivity.class));
+        logIn(startedLoginPage(), "li", "Changed4Pass");
+        // The log-out cleared the app's settings, the rig's pointer to the backend replacement among them
+        // (a start sets it again): the new password's ticket goes to the app.
+        HomeRig.waitFor(() -> SpUserInfoUtil.getLoginTicketInfo() != null && !ticket.equals(SpUserInfoUtil.getLoginTicketInfo().id));
+        assertEquals("li", HomeRig.uc.ticketOwner(SpUserInfoUtil.getLoginTicketInfo().id));
+    }
+
+    private Activity openLoginPage() {
+        rig.open(SplashActivity.class, new Intent(rig.app, SplashActivity.class));
+        return startedLoginPage();
+    }
+
+    /** The login page that the start opened, after the SDK's config page while it loads its config. */
+    private Activity startedLoginPage() {
+        Intent[] page = new Intent[1];
+        HomeRig.waitFor(() -> {
+            Intent intent = shadowOf(rig.app).getNextStartedActivity();
+            if (intent != null && LogInCfgInitActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                rig.open(LogInCfgInitActivity.class, intent);
+            } else if (intent != null && LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                page[0] = intent;
+            }
+            return page[0] != null;
+        });
+        return rig.open(LoginActivity.class, page[0]).get();
+    }
+
+    private static void logIn(Activity login, String account, String password) {
+        ((ClearableEditTextView) login.findViewById(R.id.uc_login_cet_account)).setText(account);
+        ((ClearableEditTextView) login.findViewById(R.id.uc_login_cet_pwd)).setText(password);
+        CheckView agreement = login.findViewById(R.id.uc_login_cb);
+        if (!agreement.isChecked()) {
+            agreement.performClick();
+        }
+        click(login.findViewById(R.id.uc_login_tv_login));
+    }
+
+    /** The colour the button is drawn with beside its word. */
+    private static int fill(View button) {
+        Bitmap picture = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+        button.draw(new Canvas(picture));
+        return picture.getPixel(button.getWidth() / 10, button.getHeight() / 2);
+    }
+
+    /** A tap a while after the last one: the SDK takes no second tap within a second. */
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        view.performClick();
+    }
+}
