@@ -846,7 +846,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
 
     class ShareStateListener : ShareDialog.IShareStateListener {
         override fun onShareSucc(shareChannel: ShareConstants.ShareChannel?, shareSuccUrl: MutableList<String>?) {
-            TODO("Not yet implemented")
+
         }
 
         override fun onShareExecute(shareChannel: ShareConstants.ShareChannel?, shareToThirdAppBean: ShareDialog.ShareToThirdAppBean?) {

@@ -23,8 +23,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.cydetec.alliance.ShareConfig;
-import com.cydetec.alliance.share.ShareManager;
 import com.cydetec.common.browser.HybridBridge;
 import com.cydetec.imageselector.activity.MediaActivity;
 import com.cydetec.imageselector.bean.MediaBean;
@@ -209,7 +207,7 @@ public class WebBridgeActionsTest {
         assertEquals("https://m.example/offer", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -222,7 +220,8 @@ public class WebBridgeActionsTest {
         return null;
     }
 
-    private static void installWeChat(android.app.Application app) {
+    /** Installs WeChat, signed as its OpenSDK checks, for the app's shares. */
+    static void installWeChat(android.app.Application app) {
         PackageInfo own = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         ArrayList<String> permissions = new ArrayList<>(Arrays.asList(own.requestedPermissions));
         permissions.remove(Manifest.permission.INTERNET);
@@ -237,7 +236,6 @@ public class WebBridgeActionsTest {
         weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x27000C00);
         weChat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        ShareManager.getInstance().init(new ShareConfig.Builder().setWxAppId("wx-test").build());
     }
 
     @Test
