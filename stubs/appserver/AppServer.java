@@ -113,6 +113,8 @@ public class AppServer implements Closeable {
     private java.util.function.BiConsumer<String, String> mTokenListener;
     /** Files served as they are (no token needed), by path. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
+    /** The folder of the data file (null for data given as a string: the working directory). */
+    private final File mDataDir;
 
     /**
      * @param data        the state, a JSON object as text
@@ -120,17 +122,22 @@ public class AppServer implements Closeable {
      *                    issued to, or null (e.g. {@code ucServer::ticketOwner})
      */
     public AppServer(String data, Function<String, String> ticketOwner) throws IOException {
+        this(data, null, ticketOwner);
+    }
+
+    public AppServer(File data, Function<String, String> ticketOwner) throws IOException {
+        this(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8), data.getAbsoluteFile().getParentFile(), ticketOwner);
+    }
+
+    private AppServer(String data, File dataDir, Function<String, String> ticketOwner) throws IOException {
         mState = JsonParser.parseString(data).getAsJsonObject();
+        mDataDir = dataDir;
         mTicketOwner = ticketOwner;
         new BaseRoutes().register(this);
         registerRouteFiles();
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
-    }
-
-    public AppServer(File data, Function<String, String> ticketOwner) throws IOException {
-        this(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8), ticketOwner);
     }
 
     public String getUrl() {
@@ -197,6 +204,11 @@ public class AppServer implements Closeable {
             }
         }
         return null;
+    }
+
+    /** A file that the data names: beside the data file. */
+    public File dataFile(String name) {
+        return new File(mDataDir, name);
     }
 
     /** Serves these bytes at a path (without the leading '/'), e.g. a package the app downloads. */

@@ -1,10 +1,14 @@
 // Part of the app backend replacement (see AppServer): the home page's update check. The state's
-// "upgrade" (AppUpdateVersionBean fields, its "inner_version" a version code, plus "apk", the path
-// its package is served at, and "apkSize", the package's length) is offered to an app whose
-// client_info header ("31-2-<versionCode>") has a lower version code; others get no data.
+// "upgrade" (AppUpdateVersionBean fields, its "inner_version" a version code, plus "apk", the name of
+// the package file beside the data file, served at that path) is offered to an app whose client_info
+// header ("31-2-<versionCode>") has a lower version code; others get no data.
 package appserver;
 
 import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 
 public class HomeRoutes implements AppServer.Routes {
 
@@ -12,7 +16,12 @@ public class HomeRoutes implements AppServer.Routes {
     public void register(AppServer server) {
         JsonObject upgrade = server.state().getAsJsonObject("upgrade");
         if (upgrade != null && upgrade.has("apk")) {
-            server.file(upgrade.get("apk").getAsString(), new byte[upgrade.get("apkSize").getAsInt()]);
+            String apk = upgrade.get("apk").getAsString();
+            try {
+                server.file(apk, Files.readAllBytes(server.dataFile(apk).toPath()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         server.route("staff/getAppUpgradeInfo", request -> {
             JsonObject offer = server.state().getAsJsonObject("upgrade");
@@ -26,7 +35,6 @@ public class HomeRoutes implements AppServer.Routes {
             }
             JsonObject version = offer.deepCopy();
             version.remove("apk");
-            version.remove("apkSize");
             version.addProperty("url", server.getUrl() + offer.get("apk").getAsString());
             return version;
         });

@@ -1,6 +1,8 @@
 package com.prirevio.m_servicer.update;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
+import com.prirevio.m_servicer.activity.MainActivity;
 import com.prirevio.m_servicer.widgets.dialog.UpdateAlertDialog;
 
 import org.junit.After;
@@ -21,14 +24,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
- * The home's update check against the backend replacement's offer (its data file's "upgrade"): the
- * dialog, the package downloaded from the replacement, the install prompt and the installer.
+ * The home's update check against the backend replacement's offer (its data file's "upgrade"): an offer
+ * of the app's own version (its manifest's) is not shown, a higher one is; the dialog, the package
+ * downloaded from the replacement (the file the data names), the install prompt and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
@@ -41,7 +48,7 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void anOfferedVersionIsDownloadedAndHandedToTheInstaller() {
+    public void anOfferedVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         offer(rig, "0");
         rig.logIn("li");
         HomeRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
@@ -51,13 +58,39 @@ public class AppUpdateTest {
         dialog.findViewById(R.id.tv_update_confirm).performClick();
 
         Intent prompt = rig.waitForStarted(InstallDialog.class);
-        String apk = prompt.getStringExtra("install_apk_path");
-        assertEquals(400000, new File(apk).length());
+        assertDownloaded(prompt.getStringExtra("install_apk_path"));
         rig.open(InstallDialog.class, prompt);
         ShadowDialog.getLatestDialog().findViewById(com.cydetec.lib.network.R.id.btn_sure).performClick();
         Intent installer = shadowOf(rig.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void anOfferOfTheAppsOwnVersionIsNotShownAndAHigherOneIs() throws Exception {
+        int own = rig.app.getPackageManager().getPackageInfo(rig.app.getPackageName(), 0).versionCode;
+        synchronized (HomeRig.server) {
+            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("inner_version", own);
+        }
+        ActivityController<MainActivity> home = rig.logIn("li");
+        // the answer (no offer) comes from the local replacement well within this time
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
+
+        synchronized (HomeRig.server) {
+            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("inner_version", own + 1);
+        }
+        home.newIntent(new Intent(rig.app, MainActivity.class));
+        HomeRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateAlertDialog).count());
+    }
+
+    /** The package downloaded is the file that the backend's data names. */
+    static void assertDownloaded(String path) throws Exception {
+        File named = HomeRig.server.dataFile(HomeRig.server.state().getAsJsonObject("upgrade").get("apk").getAsString());
+        assertArrayEquals(Files.readAllBytes(named.toPath()), Files.readAllBytes(new File(path).toPath()));
     }
 
     /** The backend offers its version with this is_force, and the system binds the app's download service (same process here). */

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-
 /**
  * A forced update (AppUpdateTest's offer with is_force 1): no way to leave it, the download in its own
  * dialog, then the installer. A class of its own: FileDownloader keeps its service binding per process.
@@ -37,7 +35,7 @@ public class ForceUpdateDialogTest {
     }
 
     @Test
-    public void aForcedUpdateCannotBeLeftAndInstallsWhenDownloaded() {
+    public void aForcedUpdateCannotBeLeftAndInstallsWhenDownloaded() throws Exception {
         AppUpdateTest.offer(rig, "1");
         rig.logIn("li");
         HomeRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
@@ -49,6 +47,6 @@ public class ForceUpdateDialogTest {
         Intent[] installer = new Intent[1];
         HomeRig.waitFor(() -> (installer[0] = shadowOf(rig.app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
-        assertEquals(400000, new File(ApkDownloader.getInstance(rig.app).getFilePath()).length());
+        AppUpdateTest.assertDownloaded(ApkDownloader.getInstance(rig.app).getFilePath());
     }
 }
