@@ -14,9 +14,11 @@ import java.util.List;
 /**
  * The app's side of the push SDK: a pass-through push runs its executeUrl (else its actionUrl), a
  * tapped notification opens its page; both through SchemeRouteUtil. The SDK shows the notifications.
+ * A push's tts text is spoken (SpeechManager) when it arrives.
  */
 public class AppPushSdkDependency implements IPushSdkDependency {
     private final Context mContext;
+    private final SpeechManager mSpeechManager = new SpeechManager();
 
     public AppPushSdkDependency(Context context) {
         mContext = context.getApplicationContext();
@@ -29,6 +31,10 @@ public class AppPushSdkDependency implements IPushSdkDependency {
 
     @Override
     public void onReceivePassThroughPush(NewPushBean pushBean) {
+        // a notification's push ("default", "alert") was spoken when it arrived; this is its executeUrl
+        if (!"default".equals(pushBean.openType) && !"alert".equals(pushBean.openType)) {
+            speak(pushBean);
+        }
         open(TextUtils.isEmpty(pushBean.executeUrl) ? pushBean.actionUrl : pushBean.executeUrl);
     }
 
@@ -39,6 +45,7 @@ public class AppPushSdkDependency implements IPushSdkDependency {
 
     @Override
     public boolean onInterceptNotification(NewPushBean pushBean) {
+        speak(pushBean);
         return false;
     }
 
@@ -78,6 +85,12 @@ public class AppPushSdkDependency implements IPushSdkDependency {
 
     @Override
     public void onGetuiStatusChange(boolean isOnline) {
+    }
+
+    private void speak(NewPushBean pushBean) {
+        if (!TextUtils.isEmpty(pushBean.tts)) {
+            mSpeechManager.speech(pushBean.tts, SpeechManager.location);
+        }
     }
 
     private void open(String scheme) {

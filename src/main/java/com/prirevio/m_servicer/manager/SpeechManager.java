@@ -47,7 +47,7 @@ public class SpeechManager {
      * The TTS base URL is read again on every call. Text is dropped without a queue entry when no
      * login info exists.
      */
-    public void speech(String text, String locationPath) {
+    public synchronized void speech(String text, String locationPath) {
         //接入点
         http = UriEnv.getTtsUrlBase();
         LogUtils.log("SpeechManger", "http:" + http);
@@ -62,9 +62,10 @@ public class SpeechManager {
             return;
         }
         playTextCache.add(text);
-        // Every call starts playback at once even when earlier text is still queued, so clips can
-        // overlap.
-        play(text);
+        // A text queued behind one that plays is played when that one ends (onPlayFInish).
+        if (playTextCache.size() == 1) {
+            play(text);
+        }
     }
 
     private void play(String text) {
@@ -87,7 +88,7 @@ public class SpeechManager {
      * Drops the finished head and starts the next; an error ends the item the same way, so the
      * queue keeps moving.
      */
-    private void onPlayFInish() {
+    private synchronized void onPlayFInish() {
         try {
             if (playTextCache.size() > 0) {
                 playTextCache.remove(0);
@@ -140,6 +141,7 @@ public class SpeechManager {
                                 String audio = resultBean.getData().getAudio();
                                 FileBase64.test(audio, sdPath);
                                 Log.e(TAG, new File(sdPath).exists() + "");
+                                voicePlayer.setTtsListenner(listenner);
                                 voicePlayer.playPath(sdPath);
                             } catch (Exception e) {
                                 // A missing data or audio field lands here and is reported as a

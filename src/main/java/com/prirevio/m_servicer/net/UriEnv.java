@@ -26,6 +26,12 @@ public class UriEnv {
     public static final String DOMAIN_LEASE_RELEASE = "https://lease.example/";
     public static final String DOMAIN_LEASE_DEBUG = "http://test1-lease.example/";
 
+    /**
+     * The setting that points the development environment's speech server at another one (e.g. one on
+     * this machine), as scheme://host:port; unset, it is the development dispatch host.
+     */
+    public static final String TTS_DEV_SERVER_SETTING = "tts.dev.server";
+
     public static void setBeiJiaDomain(String beiJiaDomain){
          String domain = TextUtils.isEmpty(beiJiaDomain) ? getBeijiaUriBase() : beiJiaDomain;
         SPManager.getInstance().save(DOMAIN_SP_KEY,domain);
@@ -59,7 +65,7 @@ public class UriEnv {
         } else if (DOMAIN_ADVANCE.equals(domain)) {
             return "http://preview.dispatch.example";
         } else {
-            return "http://dev.dispatch.example";
+            return System.getProperty(TTS_DEV_SERVER_SETTING, "http://dev.dispatch.example");
         }
     }
 }

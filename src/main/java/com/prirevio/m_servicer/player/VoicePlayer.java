@@ -4,24 +4,41 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import com.prirevio.m_servicer.jetpack.TtsListenner;
+
 /**
- * Plays one audio file at a time (the spoken order notices); a new file stops the one playing.
+ * Plays one audio file at a time (the spoken order notices); a new file stops the one playing. The
+ * listener hears when a file has played to its end, or could not be played.
  */
 public class VoicePlayer {
 
     private static final String TAG = "VoicePlayer";
     private MediaPlayer mediaPlayer;
+    private TtsListenner listener;
+
+    public synchronized void setTtsListenner(TtsListenner listener) {
+        this.listener = listener;
+    }
 
     public synchronized void playPath(String path) {
         stop();
+        TtsListenner playing = listener;
         MediaPlayer player = new MediaPlayer();
         try {
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.setDataSource(path);
-            player.setOnCompletionListener(mp -> release(mp));
+            player.setOnCompletionListener(mp -> {
+                release(mp);
+                if (playing != null) {
+                    playing.onPlayerFinish();
+                }
+            });
             player.setOnErrorListener((mp, what, extra) -> {
                 Log.e(TAG, "play error " + what + "/" + extra);
                 release(mp);
+                if (playing != null) {
+                    playing.onPlayerError();
+                }
                 return true;
             });
             player.prepare();
@@ -30,6 +47,9 @@ public class VoicePlayer {
         } catch (Exception e) {
             Log.e(TAG, "playPath: " + e.getMessage());
             player.release();
+            if (playing != null) {
+                playing.onPlayerError();
+            }
         }
     }
 
