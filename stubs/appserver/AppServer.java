@@ -73,9 +73,10 @@ public class AppServer implements Closeable {
     public static class Request {
         public String method;
         public String path;
+        /** The query's fields and those of a form body. */
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
-        /** The body as sent (JSON, a form or parts of a multipart body are not parsed). */
+        /** The body as sent (JSON or parts of a multipart body are not parsed). */
         public String body = "";
         /** The staff member that the token header belongs to (null on open paths without one). */
         public JsonObject staff;
@@ -277,6 +278,9 @@ public class AppServer implements Closeable {
             request.headers.put(e.getKey().toLowerCase(java.util.Locale.ROOT), e.getValue().get(0));
         }
         request.body = readAll(exchange.getRequestBody());
+        if (request.headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded")) {
+            parseQuery(request.body, request.query);
+        }
         int status = 200;
         JsonObject answer = new JsonObject();
         synchronized (this) {

@@ -1,5 +1,7 @@
 // Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
-// screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning.
+// screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning, and
+// without a fix (or without the permission) an error location, as the SDK reports a failure: its
+// coordinates are Double.MIN_VALUE (4.9E-324), which the app's callers check for.
 package com.baidu.location;
 
 import android.content.Context;
@@ -32,7 +34,7 @@ public class LocationClient {
     }
 
     /**
-     * Delivers the freshest last known fix of the platform providers, if there is one.
+     * Delivers the freshest last known fix of the platform providers, else an error location.
      */
     public void start() {
         mStarted = true;
@@ -46,12 +48,10 @@ public class LocationClient {
                 }
             }
         } catch (SecurityException e) {
-            return;
+            best = null;
         }
-        if (best == null) {
-            return;
-        }
-        BDLocation location = new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), null);
+        BDLocation location = best == null ? new BDLocation(Double.MIN_VALUE, Double.MIN_VALUE, 0, null)
+                : new BDLocation(best.getLatitude(), best.getLongitude(), best.getAccuracy(), null);
         for (BDLocationListener listener : new ArrayList<>(mListeners)) {
             listener.onReceiveLocation(location);
         }

@@ -1,6 +1,7 @@
 // Stand-in of the maker's runtime-permission library com.homelink.ljpermission (not served): only the
 // members the build calls. It asks Android for the permissions not yet granted through a headless
-// fragment of the activity and reports the granted and denied lists once the user answered.
+// fragment of the activity and reports the granted and denied lists once the user answered. A request
+// begun on another thread (e.g. the app's location scenes ask from their worker) runs on the main one.
 package com.homelink.ljpermission;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import java.util.ArrayList;
@@ -79,6 +82,10 @@ public final class LjPermissionUtil {
         }
 
         public void begin() {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(this::begin);
+                return;
+            }
             List<String> granted = new ArrayList<>();
             List<String> missing = new ArrayList<>();
             for (String permission : permissions) {

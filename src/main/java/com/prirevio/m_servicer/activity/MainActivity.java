@@ -250,7 +250,8 @@ public class MainActivity extends FragmentActivity implements AnalyticsPageInfo 
                 PermissionHepler.requestLocation(this, "登录", new PermissionHepler.OnRequestResultListener() {
                     @Override
                     public void onGranted() {
-
+                        startService(new Intent(MainActivity.this, MainService.class)
+                                .putExtra("type", MainService.TYPE_UPLOAD_LOCATION));
                     }
                 });
             } else {

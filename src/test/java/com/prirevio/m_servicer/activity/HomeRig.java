@@ -50,6 +50,8 @@ public class HomeRig {
         @Override
         public void onCreate() {
             System.setProperty("java.vm.name", "Dalvik");
+            // the user has let the app locate the phone (else its location scenes ask at the start)
+            shadowOf(this).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             try {
                 if (uc == null) {
                     uc = new UcServer("employee");

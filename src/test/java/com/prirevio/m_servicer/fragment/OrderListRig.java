@@ -51,6 +51,8 @@ public class OrderListRig {
         @Override
         public void onCreate() {
             System.setProperty("java.vm.name", "Dalvik");
+            // the user has let the app locate the phone (else the order actions' location scenes ask for it)
+            shadowOf(this).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
             super.onCreate();
         }
     }

@@ -48,6 +48,10 @@ public class ChooseLocationMapActivity extends ChatUiBaseActivity {
         mLocClient.registerLocationListener(new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation location) {
+                // the SDK's failure (no fix, no permission) has Double.MIN_VALUE coordinates: nothing to send
+                if (location.getLatitude() == Double.MIN_VALUE || location.getLongitude() == Double.MIN_VALUE) {
+                    return;
+                }
                 mLocation = new LocationBean();
                 mLocation.lat = location.getLatitude();
                 mLocation.lng = location.getLongitude();
