@@ -73,9 +73,10 @@ public class AppServer implements Closeable {
     public static class Request {
         public String method;
         public String path;
+        /** The query's fields and those of a form body. */
         public final Map<String, String> query = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
-        /** The body as sent (JSON, a form or parts of a multipart body are not parsed). */
+        /** The body as sent (JSON or parts of a multipart body are not parsed). */
         public String body = "";
         /** The staff member that the token header belongs to (null on open paths without one). */
         public JsonObject staff;
@@ -113,6 +114,8 @@ public class AppServer implements Closeable {
     private java.util.function.BiConsumer<String, String> mTokenListener;
     /** Files served as they are (no token needed), by path. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
+    /** The folder of the data file (null for data given as a string: the working directory). */
+    private final File mDataDir;
 
     /**
      * @param data        the state, a JSON object as text
@@ -120,17 +123,22 @@ public class AppServer implements Closeable {
      *                    issued to, or null (e.g. {@code ucServer::ticketOwner})
      */
     public AppServer(String data, Function<String, String> ticketOwner) throws IOException {
+        this(data, null, ticketOwner);
+    }
+
+    public AppServer(File data, Function<String, String> ticketOwner) throws IOException {
+        this(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8), data.getAbsoluteFile().getParentFile(), ticketOwner);
+    }
+
+    private AppServer(String data, File dataDir, Function<String, String> ticketOwner) throws IOException {
         mState = JsonParser.parseString(data).getAsJsonObject();
+        mDataDir = dataDir;
         mTicketOwner = ticketOwner;
         new BaseRoutes().register(this);
         registerRouteFiles();
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
-    }
-
-    public AppServer(File data, Function<String, String> ticketOwner) throws IOException {
-        this(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8), ticketOwner);
     }
 
     public String getUrl() {
@@ -199,6 +207,11 @@ public class AppServer implements Closeable {
         return null;
     }
 
+    /** A file that the data names: beside the data file. */
+    public File dataFile(String name) {
+        return new File(mDataDir, name);
+    }
+
     /** Serves these bytes at a path (without the leading '/'), e.g. a package the app downloads. */
     public synchronized void file(String path, byte[] content) {
         mFiles.put(path.replaceFirst("^/+", ""), content);
@@ -265,6 +278,9 @@ public class AppServer implements Closeable {
             request.headers.put(e.getKey().toLowerCase(java.util.Locale.ROOT), e.getValue().get(0));
         }
         request.body = readAll(exchange.getRequestBody());
+        if (request.headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded")) {
+            parseQuery(request.body, request.query);
+        }
         int status = 200;
         JsonObject answer = new JsonObject();
         synchronized (this) {
