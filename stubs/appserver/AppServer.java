@@ -2,8 +2,9 @@
 // one localhost HTTP port that answers the app's Retrofit APIs in the app's Result shape
 // {errno, error, data} (errno 0 = success). It holds its state in one JSON object, loaded from a data
 // file (or a string) that the run gives it and changed by the calls: "staff" (the staff members, each
-// a StaffInfoBean plus the "username" of its UC login), "setting" (GetSettingConfigBean), "appConfig"
-// (AppCMSConfigBean) and whatever other keys the route files keep (orders, stations, ...).
+// a StaffInfoBean plus the "username" of its UC login and the "password" that the start gives the
+// login service), "setting" (GetSettingConfigBean), "appConfig" (AppCMSConfigBean) and whatever other
+// keys the route files keep (orders, stations, ...). stubs/appserver/sample-data.json is the start's.
 //
 // Calls with a "token" header that no log-in issued get errno 401 (HTTP 200; the app then logs out,
 // AppStateManager.onTokenIntercept), except the paths a route registers as open (getToken).

@@ -28,6 +28,7 @@ class BaseRoutes implements AppServer.Routes {
         server.route("staff/getStaffInfo", request -> {
             JsonObject info = request.staff.deepCopy();
             info.remove("username");
+            info.remove("password");
             return info;
         });
         server.route("staff/config", request -> {
