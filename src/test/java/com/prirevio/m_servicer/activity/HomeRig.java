@@ -1,100 +1,40 @@
 package com.prirevio.m_servicer.activity;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.im.IMManager;
-import com.cydetec.sdk.im.net.api.IMUri;
-import com.cydetec.sdk.uc.R;
-import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
-import com.cydetec.sdk.uc.business.LoginActivity;
-import com.cydetec.sdk.uc.view.CheckView;
-import com.cydetec.sdk.uc.view.ClearableEditTextView;
-import com.prirevio.m_servicer.net.UriEnv;
-import com.prirevio.servicer.ServicerApplication;
+import com.prirevio.servicer.AppStart;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import appserver.AppServer;
-import imserver.ImServer;
-import ucserver.UcServer;
-
 /**
- * The app's start for the home tests: the Application against the login, app backend (its data file
- * appserver/home.json) and IM replacements, then SplashActivity's log-in of a staff member up to
- * MainActivity. A test class uses {@code @Config(application = HomeRig.App.class)}.
+ * The app's start for the home tests, as AppStart starts it (the replacements, the backend's sample
+ * data): SplashActivity's log-in of a staff member up to MainActivity. A test class uses
+ * {@code @Config(application = AppStart.App.class)}.
  */
 public class HomeRig {
-    public static UcServer uc;
-    public static AppServer server;
-    static ImServer im;
-
-    public static class App extends ServicerApplication {
-        @Override
-        public void onCreate() {
-            System.setProperty("java.vm.name", "Dalvik");
-            try {
-                if (uc == null) {
-                    uc = new UcServer("employee");
-                    uc.configure("employee", "phone-code", "username-password");
-                    uc.addUser("li", "13800000011", "Passw0rd!", "李师傅");
-                    uc.addUser("wang", "13800000012", "Passw0rd!", "王店员");
-                    server = new AppServer(new File(HomeRig.class.getResource("/appserver/home.json").toURI()), uc::ticketOwner);
-                    im = new ImServer();
-                    server.setTokenListener((ucid, token) -> im.addUser(ucid, server.findStaff("ucid", ucid).get("name").getAsString(), token));
-                    System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://127.0.0.1:" + im.getPort() + "/");
-                    System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "127.0.0.1:" + im.getPort());
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-            getSharedPreferences("config", Context.MODE_PRIVATE).edit()
-                    .putString("choosed_ucsdk_env_url", uc.getUrl()).commit();
-            super.onCreate();
-            UriEnv.setBeiJiaDomain(server.getUrl());
-        }
-    }
-
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> pages = new ArrayList<>();
 
-    /** Starts the app (SplashActivity), logs in as this user and opens the home page it goes on to. */
+    /** Starts the app (SplashActivity), logs in as this user (its password from the data) and opens the home page it goes on to. */
     public ActivityController<MainActivity> logIn(String username) {
-        pages.add(Robolectric.buildActivity(SplashActivity.class).setup());
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        if (LogInCfgInitActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            ActivityController<LogInCfgInitActivity> cfgPage = Robolectric.buildActivity(LogInCfgInitActivity.class, intent).setup();
-            waitFor(() -> cfgPage.get().isFinishing());
-            cfgPage.pause().stop().destroy();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        Activity login = open(LoginActivity.class, intent).get();
-        ((ClearableEditTextView) login.findViewById(R.id.uc_login_cet_account)).setText(username);
-        ((ClearableEditTextView) login.findViewById(R.id.uc_login_cet_pwd)).setText("Passw0rd!");
-        CheckView agreement = login.findViewById(R.id.uc_login_cb);
-        if (!agreement.isChecked()) {
-            agreement.performClick();
-        }
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
-        login.findViewById(R.id.uc_login_tv_login).performClick();
+        pages.add(AppStart.launch());
+        ActivityController<Activity> login = AppStart.openLoginPage();
+        pages.add(login);
+        AppStart.logIn(login.get(), username, AppStart.server.findStaff("username", username).get("password").getAsString());
         return open(MainActivity.class, waitForStarted(MainActivity.class));
     }
 
@@ -122,28 +62,13 @@ public class HomeRig {
 
     /** The next started activity of this type (others started before it are skipped). */
     public Intent waitForStarted(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && type.getName().equals(intent.getComponent().getClassName())) {
-                found[0] = intent;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        Intent intent = AppStart.waitForStarted(type);
+        assertNotNull("timed out", intent);
+        return intent;
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        assertTrue("timed out", AppStart.runUntil(condition, 10000));
     }
 
     /** The shown view with this text under a view, or null. */

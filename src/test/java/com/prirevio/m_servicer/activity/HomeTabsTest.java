@@ -19,6 +19,7 @@ import com.prirevio.m_servicer.fragment.OrderFragment;
 import com.prirevio.m_servicer.fragment.QualityFragment;
 import com.prirevio.m_servicer.fragment.WashOrderFragment;
 import com.prirevio.m_servicer.fragment.ZuwuFragment;
+import com.prirevio.servicer.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import java.util.List;
  * info) decides them, and each tab shows its page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class HomeTabsTest {
     private final HomeRig rig = new HomeRig();
 
@@ -52,9 +53,9 @@ public class HomeTabsTest {
         HomeRig.waitFor(() -> shown(home) instanceof OrderFragment);
 
         // a colleague writes to him: the IM tab lists the conversation
-        HomeRig.im.addUser("2000002", "王店员", "tok-wang");
+        AppStart.im.addUser("2000002", "王店员", "tok-wang");
         JsonObject conv = JsonParser.parseString(imCall("conv/create?members=2000001&conv_type=1", "tok-wang")).getAsJsonObject();
-        HomeRig.im.sendAs("2000002", conv.getAsJsonObject("data").get("conv_id").getAsLong(), "明早到店取衣");
+        AppStart.im.sendAs("2000002", conv.getAsJsonObject("data").get("conv_id").getAsLong(), "明早到店取衣");
         nav.setSelectedItemId(R.id.navigation_im);
         HomeRig.waitFor(() -> shown(home) instanceof IMFragment);
         Fragment list = shown(home).getChildFragmentManager().findFragmentById(R.id.simple_fragment);

@@ -11,6 +11,7 @@ import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
 import com.prirevio.m_servicer.web.WebViewFragment;
 import com.prirevio.m_servicer.web.bridge.LJBridge;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.servicer.flutter.FlutterPageActivity;
 import com.zeus.ui.widget.ZeusSettingView;
 
@@ -28,7 +29,7 @@ import io.flutter.plugin.common.MethodChannel;
  * in a new cleared task.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class LogOutTest {
     private final HomeRig rig = new HomeRig();
 
@@ -72,7 +73,7 @@ public class LogOutTest {
     public void aTokenTheBackendNoLongerTakesLogsOutWhenTheHomeLoadsItsOrders() {
         rig.logIn("li");
         String ticket = SpUserInfoUtil.getLoginTicketInfo().id;
-        HomeRig.server.revokeToken(SpUserInfoUtil.getToken());
+        AppStart.server.revokeToken(SpUserInfoUtil.getToken());
 
         rig.open(MainActivity.class, new Intent(rig.app, MainActivity.class));
 
@@ -85,7 +86,7 @@ public class LogOutTest {
         assertEquals(task, splash.getFlags() & task);
         assertNull(SpUserInfoUtil.getLoginInfo());
         assertNull(SpUserInfoUtil.getStaffInfo());
-        HomeRig.waitFor(() -> HomeRig.uc.ticketOwner(ticket) == null);
+        HomeRig.waitFor(() -> AppStart.uc.ticketOwner(ticket) == null);
     }
 
     /** The profile tab's settings entrance in its title bar. */

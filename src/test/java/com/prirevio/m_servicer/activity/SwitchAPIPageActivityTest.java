@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.cydetec.router2.Router;
 import com.prirevio.m_servicer.net.UriEnv;
 import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
+import com.prirevio.servicer.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +26,7 @@ import appserver.AppServer;
 
 /** The debug page of the backend environment: the host chosen there is the one the app's start uses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class SwitchAPIPageActivityTest {
     private final HomeRig rig = new HomeRig();
     private AppServer other;
@@ -38,8 +39,8 @@ public class SwitchAPIPageActivityTest {
 
     @Test
     public void theChosenBackendIsTheOneTheAppLogsInWith() throws Exception {
-        other = new AppServer(new File(HomeRig.class.getResource("/appserver/home.json").toURI()), HomeRig.uc::ticketOwner);
-        other.setTokenListener((ucid, token) -> HomeRig.im.addUser(ucid, ucid, token));
+        other = new AppServer(AppStart.dataFile(), AppStart.uc::ticketOwner);
+        other.setTokenListener((ucid, token) -> AppStart.im.addUser(ucid, ucid, token));
 
         ActivityController<SwitchAPIPageActivity> page = openPage();
         ListView domains = find(page.get().findViewById(android.R.id.content), ListView.class);
@@ -54,7 +55,7 @@ public class SwitchAPIPageActivityTest {
 
         rig.logIn("li");
         assertTrue(other.isValidToken(SpUserInfoUtil.getToken()));
-        assertFalse(HomeRig.server.isValidToken(SpUserInfoUtil.getToken()));
+        assertFalse(AppStart.server.isValidToken(SpUserInfoUtil.getToken()));
     }
 
     private ActivityController<SwitchAPIPageActivity> openPage() {

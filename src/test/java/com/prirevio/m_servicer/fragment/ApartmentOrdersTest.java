@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * pages, the order's details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class ApartmentOrdersTest {
     private OrderListRig rig;
 

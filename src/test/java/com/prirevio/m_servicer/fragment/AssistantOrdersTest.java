@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
  * appserver/assistant-orders.json): claiming an order, choosing the quote method on its page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class AssistantOrdersTest {
     private OrderListRig rig;
 

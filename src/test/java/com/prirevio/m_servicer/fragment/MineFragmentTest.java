@@ -17,6 +17,7 @@ import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.activity.MainActivity;
 import com.prirevio.m_servicer.web.WebViewActivity;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.servicer.flutter.FlutterPageActivity;
 import com.zeus.ui.widget.ZeusSettingView;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The profile tab after the start: the staff member's info and skill tags, and its entrances. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class MineFragmentTest {
     private final HomeRig rig = new HomeRig();
 
@@ -69,8 +70,8 @@ public class MineFragmentTest {
         assertEquals(12, timePlan.requestCode);
 
         // shown again, the tab shows the backend's current info
-        synchronized (HomeRig.server) {
-            JsonObject li = HomeRig.server.findStaff("ucid", "2000001");
+        synchronized (AppStart.server) {
+            JsonObject li = AppStart.server.findStaff("ucid", "2000001");
             li.addProperty("name", "李大师傅");
         }
         nav.setSelectedItemId(R.id.navigation_im);

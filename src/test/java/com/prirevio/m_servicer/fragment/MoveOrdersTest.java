@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
  * reloading the order's status, completing a transport-only order.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class MoveOrdersTest {
     private OrderListRig rig;
     private OrderFragment list;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
  * MainActivity does, after changing the server as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class OrderCardActionsTest {
     private OrderListRig rig;
     private OrderFragment list;

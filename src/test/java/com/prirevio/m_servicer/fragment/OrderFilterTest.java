@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
  * the filter page, the chosen one narrowing the selected tab's orders on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class OrderFilterTest {
     private OrderListRig rig;
 

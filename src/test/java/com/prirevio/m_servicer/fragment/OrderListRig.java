@@ -42,19 +42,10 @@ import appserver.AppServer;
  * A list screen of the app (e.g. OrderFragment) in an activity whose content is the app's
  * R.id.frame_layout, as in MainActivity, against the app backend replacement loaded from a data file
  * under src/test/resources, signed in as the data's first staff member with the given role. Page
- * results go to the fragment as MainActivity hands them on. Tests run with
- * {@code @Config(application = OrderListRig.App.class)}.
+ * results go to the fragment as MainActivity hands them on. Tests run with the app as AppStart starts
+ * it, {@code @Config(application = AppStart.App.class)}; the rig's backend takes the place of its sample one.
  */
 public class OrderListRig {
-    /** The app, with Retrofit answering on the main thread as on a device (it does where the VM is Dalvik). */
-    public static class App extends com.prirevio.servicer.ServicerApplication {
-        @Override
-        public void onCreate() {
-            System.setProperty("java.vm.name", "Dalvik");
-            super.onCreate();
-        }
-    }
-
     public final AppServer server;
     public final FragmentActivity activity;
     public final org.robolectric.android.controller.ActivityController<FragmentActivity> controller;

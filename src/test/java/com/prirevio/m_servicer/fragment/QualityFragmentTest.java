@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
  * its storage page, and quality-test records created on the server, opened and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class QualityFragmentTest {
     private OrderListRig rig;
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.crashly.globalinfo.UploadClient;
 import com.prirevio.m_servicer.activity.HomeRig;
+import com.prirevio.servicer.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import retrofit2.Retrofit;
 
 /** After the log-in, the start registers the staff member with the log upload (its base info). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class UploadLogManagerTest {
     private final HomeRig rig = new HomeRig();
     private final MockWebServer collector = new MockWebServer();

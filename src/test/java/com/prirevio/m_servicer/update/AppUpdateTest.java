@@ -15,6 +15,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.widgets.dialog.UpdateAlertDialog;
+import com.prirevio.servicer.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +32,7 @@ import java.io.File;
  * dialog, the package downloaded from the replacement, the install prompt and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class AppUpdateTest {
     private final HomeRig rig = new HomeRig();
 
@@ -62,8 +63,8 @@ public class AppUpdateTest {
 
     /** The backend offers its version with this is_force, and the system binds the app's download service (same process here). */
     static void offer(HomeRig rig, String isForce) {
-        synchronized (HomeRig.server) {
-            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("is_force", isForce);
+        synchronized (AppStart.server) {
+            AppStart.server.state().getAsJsonObject("upgrade").addProperty("is_force", isForce);
         }
         // the app's start has given the downloader its context
         assertSame(rig.app, FileDownloadHelper.getAppContext());

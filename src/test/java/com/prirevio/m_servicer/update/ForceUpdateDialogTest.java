@@ -12,6 +12,7 @@ import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.widgets.dialog.ForceUpdateDialog;
 import com.prirevio.m_servicer.widgets.dialog.UpdateAlertDialog;
+import com.prirevio.servicer.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.io.File;
  * dialog, then the installer. A class of its own: FileDownloader keeps its service binding per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class ForceUpdateDialogTest {
     private final HomeRig rig = new HomeRig();
 

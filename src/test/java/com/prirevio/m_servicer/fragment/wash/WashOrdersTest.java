@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
  * customer, confirming the pickup, giving an order back, confirming a delivery, choosing another station.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class WashOrdersTest {
     private OrderListRig rig;
 
