@@ -18,6 +18,7 @@ import com.cydetec.sdk.uc.business.LoginActivity;
 import com.cydetec.sdk.uc.view.CheckView;
 import com.cydetec.sdk.uc.view.ClearableEditTextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
 import com.prirevio.servicer.flutter.FlutterPageActivity;
 
@@ -39,7 +40,7 @@ import io.flutter.plugin.common.MethodChannel;
  * settings page opens; the new password logs in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class PasswordPagesTest {
     private final HomeRig rig = new HomeRig();
 
@@ -58,8 +59,8 @@ public class PasswordPagesTest {
         click(find.findViewById(R.id.uc_login_tv_next));
         HomeRig.waitFor(() -> find.findViewById(R.id.uc_login_tv_confirm) != null && find.findViewById(R.id.uc_login_tv_confirm).isShown());
         click(find.findViewById(R.id.uc_login_tdt));
-        HomeRig.waitFor(() -> HomeRig.uc.sentCode("13800000012") != null);
-        ((ClearableEditTextView) find.findViewById(R.id.uc_login_cet_authcode)).setText(HomeRig.uc.sentCode("13800000012"));
+        HomeRig.waitFor(() -> AppStart.uc.sentCode("13800000012") != null);
+        ((ClearableEditTextView) find.findViewById(R.id.uc_login_cet_authcode)).setText(AppStart.uc.sentCode("13800000012"));
         ((ClearableEditTextView) find.findViewById(R.id.uc_login_new_pwd)).setText("Found4Pass");
         ((ClearableEditTextView) find.findViewById(R.id.uc_login_new_pwd_confirm)).setText("Found4Pass");
         click(find.findViewById(R.id.uc_login_tv_confirm));
@@ -86,7 +87,7 @@ public class PasswordPagesTest {
 
         View submit = page.findViewById(R.id.uc_login_tv_submit);
         int enabledFill = fill(submit);
-        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("Passw0rd!");
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("li123456");
         int disabledFill = fill(submit);
         // drawn in both states, told apart
         assertTrue(Color.alpha(enabledFill) > 0 && Color.alpha(disabledFill) > 0);
@@ -100,7 +101,7 @@ public class PasswordPagesTest {
         // The log-out cleared the app's settings, the rig's pointer to the backend replacement among them
         // (a start sets it again): the new password's ticket goes to the app.
         HomeRig.waitFor(() -> SpUserInfoUtil.getLoginTicketInfo() != null && !ticket.equals(SpUserInfoUtil.getLoginTicketInfo().id));
-        assertEquals("li", HomeRig.uc.ticketOwner(SpUserInfoUtil.getLoginTicketInfo().id));
+        assertEquals("li", AppStart.uc.ticketOwner(SpUserInfoUtil.getLoginTicketInfo().id));
     }
 
     private Activity openLoginPage() {

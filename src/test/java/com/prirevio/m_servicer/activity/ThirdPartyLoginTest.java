@@ -28,6 +28,7 @@ import com.cydetec.sdk.uc.params.LoginParam;
 import com.cydetec.sdk.uc.util.ToastUtil;
 import com.cydetec.sdk.uc.view.ClearableEditTextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prirevio.servicer.AppStart;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -52,7 +53,7 @@ import java.util.concurrent.TimeUnit;
  * SMS code) and opens that staff member's home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h800dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h800dp")
 public class ThirdPartyLoginTest {
     private final HomeRig rig = new HomeRig();
 
@@ -62,7 +63,7 @@ public class ThirdPartyLoginTest {
         // parameters, as the app does against a server whose config offers third-party log-in.
         LoginParam appParam = ConfigManagerImp.getInstance().getInitParam();
         BkLogin.getInstance().release();
-        HomeRig.uc.configure("customer", "third-party", "phone-code", "username-password");
+        AppStart.uc.configure("customer", "third-party", "phone-code", "username-password");
         BkLogin.getInstance().init(rig.app, appParam);
         HomeRig.waitFor(() -> ConfigManagerImp.getInstance().getCfgInfo() != null
                 && "customer".equals(ConfigManagerImp.getInstance().getCfgInfo().supportedAccountSystems.get(0).id));
@@ -142,8 +143,8 @@ public class ThirdPartyLoginTest {
     private static String bindPhone(Activity bind, String phone) {
         ((EditText) bind.findViewById(R.id.uc_login_et_authcode)).setText(phone);
         click(bind.findViewById(R.id.uc_login_tv_get_authcode));
-        HomeRig.waitFor(() -> HomeRig.uc.sentCode(phone) != null);
-        return HomeRig.uc.sentCode(phone);
+        HomeRig.waitFor(() -> AppStart.uc.sentCode(phone) != null);
+        return AppStart.uc.sentCode(phone);
     }
 
     /** The tab titles of the home page that the log-in opened. */

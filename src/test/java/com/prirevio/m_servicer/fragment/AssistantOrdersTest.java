@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
  * took is refused as such), choosing the quote method on its page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = OrderListRig.App.class)
+@Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
 public class AssistantOrdersTest {
     private OrderListRig rig;
 

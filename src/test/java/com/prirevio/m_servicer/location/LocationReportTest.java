@@ -10,6 +10,7 @@ import android.os.SystemClock;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.service.MainService;
 
@@ -30,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * the backend replacement at that rate, and none within the setting's forbidden hours.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class LocationReportTest {
     private static final int RATE = 60;
     private final HomeRig rig = new HomeRig();
@@ -53,8 +54,8 @@ public class LocationReportTest {
         assertEquals(1, reported());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         HomeRig.waitFor(() -> reported() == 2);
-        synchronized (HomeRig.server) {
-            JsonObject location = HomeRig.server.state().getAsJsonArray("locations").get(1).getAsJsonObject();
+        synchronized (AppStart.server) {
+            JsonObject location = AppStart.server.state().getAsJsonArray("locations").get(1).getAsJsonObject();
             assertEquals("2000001", location.get("ucid").getAsString());
             assertEquals("31.22,121.48", location.get("lat").getAsString() + "," + location.get("lng").getAsString());
         }
@@ -72,9 +73,9 @@ public class LocationReportTest {
 
     /** The backend's setting (forbidden from start:00 to end:00), the phone's fix, the log-in, the report's start. */
     private void startReport(int startForbidHour, int endForbidHour) {
-        synchronized (HomeRig.server) {
-            HomeRig.server.state().remove("locations");
-            JsonObject setting = HomeRig.server.state().getAsJsonObject("setting");
+        synchronized (AppStart.server) {
+            AppStart.server.state().remove("locations");
+            JsonObject setting = AppStart.server.state().getAsJsonObject("setting");
             setting.addProperty("upLocationRate", RATE);
             setting.addProperty("startForbidHour", startForbidHour);
             setting.addProperty("endForbidHour", endForbidHour);
@@ -98,8 +99,8 @@ public class LocationReportTest {
     }
 
     private static int reported() {
-        synchronized (HomeRig.server) {
-            JsonArray locations = HomeRig.server.state().getAsJsonArray("locations");
+        synchronized (AppStart.server) {
+            JsonArray locations = AppStart.server.state().getAsJsonArray("locations");
             return locations == null ? 0 : locations.size();
         }
     }

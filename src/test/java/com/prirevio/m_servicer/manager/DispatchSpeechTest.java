@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.cydetec.sdk.push.client.huawei.HuaweiPushService;
 import com.huawei.hms.push.HmsMessageService;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.net.UriEnv;
 
@@ -40,7 +41,7 @@ import ttsserver.TtsServer;
  * file's WAV header gives.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class DispatchSpeechTest {
     private final HomeRig rig = new HomeRig();
     private TtsServer tts;

@@ -18,6 +18,7 @@ import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.activity.MainActivity;
 import com.prirevio.m_servicer.widgets.dialog.UpdateAlertDialog;
+import com.prirevio.servicer.AppStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +39,7 @@ import java.nio.file.Files;
  * downloaded from the replacement (the file the data names), the install prompt and the installer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class AppUpdateTest {
     private final HomeRig rig = new HomeRig();
 
@@ -69,8 +70,8 @@ public class AppUpdateTest {
     @Test
     public void anOfferOfTheAppsOwnVersionIsNotShownAndAHigherOneIs() throws Exception {
         int own = rig.app.getPackageManager().getPackageInfo(rig.app.getPackageName(), 0).versionCode;
-        synchronized (HomeRig.server) {
-            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("inner_version", own);
+        synchronized (AppStart.server) {
+            AppStart.server.state().getAsJsonObject("upgrade").addProperty("inner_version", own);
         }
         ActivityController<MainActivity> home = rig.logIn("li");
         // the answer (no offer) comes from the local replacement well within this time
@@ -79,8 +80,8 @@ public class AppUpdateTest {
         }
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
 
-        synchronized (HomeRig.server) {
-            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("inner_version", own + 1);
+        synchronized (AppStart.server) {
+            AppStart.server.state().getAsJsonObject("upgrade").addProperty("inner_version", own + 1);
         }
         home.newIntent(new Intent(rig.app, MainActivity.class));
         HomeRig.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateAlertDialog);
@@ -89,14 +90,14 @@ public class AppUpdateTest {
 
     /** The package downloaded is the file that the backend's data names. */
     static void assertDownloaded(String path) throws Exception {
-        File named = HomeRig.server.dataFile(HomeRig.server.state().getAsJsonObject("upgrade").get("apk").getAsString());
+        File named = AppStart.server.dataFile(AppStart.server.state().getAsJsonObject("upgrade").get("apk").getAsString());
         assertArrayEquals(Files.readAllBytes(named.toPath()), Files.readAllBytes(new File(path).toPath()));
     }
 
     /** The backend offers its version with this is_force, and the system binds the app's download service (same process here). */
     static void offer(HomeRig rig, String isForce) {
-        synchronized (HomeRig.server) {
-            HomeRig.server.state().getAsJsonObject("upgrade").addProperty("is_force", isForce);
+        synchronized (AppStart.server) {
+            AppStart.server.state().getAsJsonObject("upgrade").addProperty("is_force", isForce);
         }
         // the app's start has given the downloader its context
         assertSame(rig.app, FileDownloadHelper.getAppContext());

@@ -19,6 +19,7 @@ import com.cydetec.alliance.share.activity.ShareQQHandlerActivity;
 import com.cydetec.alliance.wxapi.WXEntryActivity;
 import com.cydetec.common.browser.HybridBridge;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.HomeRig;
 import com.prirevio.m_servicer.activity.MainActivity;
@@ -43,7 +44,7 @@ import java.util.function.Predicate;
  * and the page stays open. WeChat is installed as in WebBridgeActionsTest, QQ beside it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HomeRig.App.class, qualifiers = "w400dp-h1600dp", instrumentedPackages = "com.tencent.mm.opensdk")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp", instrumentedPackages = "com.tencent.mm.opensdk")
 public class WebShareTest {
     private final HomeRig rig = new HomeRig();
 
