@@ -61,7 +61,7 @@ import ucserver.UcServer;
  * The tests start the app through this class too.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppStart.App.class, qualifiers = "w400dp-h800dp")
+@Config(application = AppStart.App.class, qualifiers = "w400dp-h800dp-xxhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     public static UcServer uc;
