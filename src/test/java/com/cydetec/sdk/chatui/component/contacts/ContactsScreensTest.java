@@ -138,6 +138,6 @@ public class ContactsScreensTest {
         edit.findViewById(R.id.base_title_right_text_btn).performClick();
 
         AllGroupActivity again = open(AllGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllGroupActivity.class));
-        assertNotNull(shown(again, "Friends 1"));
+        assertNotNull(shown(again, again.getString(R.string.chatui_contacts_group_name_count, "Friends", 1)));
     }
 }

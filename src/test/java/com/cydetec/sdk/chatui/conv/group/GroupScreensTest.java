@@ -258,7 +258,7 @@ public class GroupScreensTest {
 
     private static void confirm() {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, dialog.getContext().getString(R.string.chatui_group_detail_ok_btn)).performClick();
+        ChatTestRig.findText(dialog, dialog.getContext().getString(R.string.chatui_group_detail_ok_btn)).performClick();
     }
 
     /** The group the user is in, from his conversation list. */
