@@ -6,7 +6,12 @@
 // - custom emoticons (emoticon/list without a bag, emoticon/upload, emoticon/collect, emoticon/delete):
 //   the uploaded images are kept by ImStore and served under file/<n>; an upload or a collect of
 //   an emoticon someone else uploaded adds it to the user's list (bag 0), delete takes the ids
-//   given (comma separated) off it; emoticon bags: none on this server.
+//   given (comma separated) off it; emoticon bags: none on this server;
+// - the chat's function items (conv/function: the "more" panel's album, camera, common phrases and
+//   speech input, by the funcType the chat handles) and its policies (conv/function/timely: audio
+//   4 lets the voice switch show with no limit, video "disable" takes photos with the phone's
+//   camera app, emoticon "enable" offers the user's own emoticons), the same in every conversation;
+//   ImServer.setChatPolicy changes a policy.
 package imserver;
 
 import java.util.ArrayList;
@@ -29,11 +34,27 @@ class ImInputStore {
     /** Every emoticon uploaded, by its id. */
     private final Map<Integer, Map<String, Object>> mEmoticons = new HashMap<>();
     private int mNextPhraseId = 1;
+    /** The chat's function items: funcType (ChatFunctionItem's FUNCTION_TYPE_*) and name, all of the IM SDK (businessType 1). */
+    private static final Object[][] FUNCTIONS = {{1, "相册"}, {2, "拍摄"}, {7, "常用语"}, {12, "语音输入"}};
+    private final Map<String, Object> mPolicies = obj("audio_policy", 4, "video_policy", "disable", "emoticon_policy", "enable");
+
+    void setPolicy(String name, Object value) {
+        mPolicies.put(name, value);
+    }
 
     /** @return the answer, or null when the path is none of the input's calls */
     Object route(String me, String path, Map<String, String> p) {
         Data d = mData.computeIfAbsent(me, k -> new Data());
         switch (path) {
+            case "conv/function":
+                List<Object> items = new ArrayList<>();
+                for (Object[] function : FUNCTIONS) {
+                    items.add(obj("uniq_id", "func-" + function[0], "funcType", function[0], "businessType", 1,
+                            "text", function[1], "place", "in"));
+                }
+                return ok(obj("funcList", items, "updateInterval", 0));
+            case "conv/function/timely":
+                return ok(new LinkedHashMap<>(mPolicies));
             case "expression/list":
                 return ok(phrases(d));
             case "expression/add":

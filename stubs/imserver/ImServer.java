@@ -97,6 +97,14 @@ public class ImServer implements Closeable {
         mStore.whiteList(brand, entryJson, true);
     }
 
+    /**
+     * A policy of the chats (conv/function/timely): audio_policy (ChatInputLayout's AUDIO_POLICY_*),
+     * video_policy or emoticon_policy ("enable" / "disable").
+     */
+    public void setChatPolicy(String name, Object value) {
+        mStore.setChatPolicy(name, value);
+    }
+
     /** Takes the brand's entry with that JSON off the white list. */
     public void removeWhiteListEntry(String brand, String entryJson) {
         mStore.whiteList(brand, entryJson, false);

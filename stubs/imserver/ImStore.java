@@ -11,6 +11,7 @@
 // A group's share (conv/share) is a random signature kept per group with its QR code, a PNG (ZXing) kept as an
 // upload whose text is the IM's group link with the group and the signature; conv/join takes that text
 // (source qrcode) or an invitation card's conv_id, share_ucid, ts and sign (source card).
+// Every user's config (config/sync) has the long link without TLS and offers voice clips' text (audio2text).
 package imserver;
 
 import com.cydetec.sdk.im.proto.ConvInfoOuterClass;
@@ -214,7 +215,7 @@ class ImStore {
             case "time/sync":
                 return ok(obj("timestamp", System.currentTimeMillis()));
             case "config/sync":
-                return ok(obj("lc_tls", false, "lc_tls_check_crt", false));
+                return ok(obj("lc_tls", false, "lc_tls_check_crt", false, "audio2text", true));
             case "user/conv/list":
                 return convList(me, intParam(p, "offset"), intParam(p, "limit"));
             case "user/detail/fetch":
@@ -618,6 +619,10 @@ class ImStore {
             post(conv, me, 173, obj("convId", convId, "disturbSettingType", opType), Collections.singleton(me));
         }
         return result;
+    }
+
+    synchronized void setChatPolicy(String name, Object value) {
+        mInput.setPolicy(name, value);
     }
 
     synchronized void setOrg(String ucid, String orgCode, String orgName) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
@@ -74,8 +75,9 @@ public class ChatTestRig {
         };
     }
 
+    /** The IM's parameters as the app's start gives them against the replacements: a release build, the preview environment. */
     public static IMParam param(String ucid) {
-        return new IMParam(ucid, true, IMUri.SERVER_ENV_PREVIEW, "token-" + ucid, "app", "key", null, "device-" + ucid);
+        return new IMParam(ucid, false, IMUri.SERVER_ENV_PREVIEW, "token-" + ucid, "app", "key", null, "device-" + ucid);
     }
 
     /** A call of the other user's device; returns the answer's data. */
@@ -172,6 +174,24 @@ public class ChatTestRig {
         await("the chat screen", () -> (chat[0] = org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()) != null);
         return org.robolectric.Robolectric.buildActivity(
                 com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+    }
+
+    /** Taps the item of the chat's function panel (the "+" button's) once the IM server's items show in it. */
+    public static void clickFunction(Activity screen, String name) throws InterruptedException {
+        Thread.sleep(1000); // the panel takes one tap a second
+        View panel = screen.findViewById(com.cydetec.sdk.chatui.R.id.panel_function_more);
+        View[] item = new View[1];
+        await("the function " + name, () -> {
+            if (!panel.isShown()) {
+                screen.findViewById(com.cydetec.sdk.chatui.R.id.btn_chat_more_function).performClick();
+            }
+            return (item[0] = findText(panel, name)) != null;
+        });
+        while (!(item[0].getParent() instanceof android.widget.AbsListView)) {
+            item[0] = (View) item[0].getParent();
+        }
+        android.widget.AbsListView grid = (android.widget.AbsListView) item[0].getParent();
+        grid.performItemClick(item[0], grid.indexOfChild(item[0]), 0);
     }
 
     /** The conversation's messages (payload, attr or null) as a member's device lists them, newest first. */

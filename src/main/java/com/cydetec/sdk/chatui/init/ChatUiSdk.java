@@ -40,6 +40,7 @@ import com.cydetec.sdk.chatui.init.dv.AppJsonProcess;
 import com.cydetec.sdk.chatui.init.dv.DynamicTemplates;
 import com.cydetec.sdk.chatui.util.ConnectivityChangeReceiverManager;
 import com.cydetec.sdk.chatui.util.JsonUtil;
+import com.cydetec.sdk.chatui.util.OptionUtil;
 import com.cydetec.sdk.chatui.util.ToastUtil;
 import com.cydetec.sdk.chatui.util.action.PageStateManager;
 import com.cydetec.sdk.im.IMManager;
@@ -227,6 +228,8 @@ public class ChatUiSdk {
         isLogin = true;
 
         IM.getInstance().initIM(context.getApplicationContext(), param);
+        // The reminder settings and the conversation list's top bar read the white list that this stores.
+        OptionUtil.fetchWhiteList(null);
 
         IM.getInstance().setObtainCityIdDependency(new IObtainCityIdDependency() {
             @Override

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.cydetec.sdk.chatui.conv.net.response.WhiteListInfo;
+import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.OptionUtil;
 import com.cydetec.sdk.chatui.view.ImageBrowser;
 import com.cydetec.sdk.im.util.UserConfigSP;
@@ -69,7 +70,11 @@ public class WhiteListScreensTest {
         rig.server.addWhiteListEntry(Build.BRAND, NOTIFICATIONS);
         rig.server.addWhiteListEntry(Build.BRAND, AUTOSTART);
         rig.server.addWhiteListEntry("other-brand", "{\"btnText\":\"Not this phone\"}");
-        assertEquals(2, fetch().size());
+        // The IM opened again (the app's next start) reads the white list of the phone's brand.
+        ChatUiSdk.closeIM();
+        rig.rig.signIn("u0", "Alice");
+        await("the white list", () -> MsgOptionsConfigSP.getInstance().getWhiteListInfo() != null
+                && MsgOptionsConfigSP.getInstance().getWhiteListInfo().size() == 2);
 
         // The reminder settings show the entry with its red point until it is opened once.
         ReminderSettingsActivity settings = openSettings();

@@ -23,6 +23,7 @@ import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.google.gson.JsonArray;
 
 import org.junit.After;
@@ -56,7 +57,9 @@ public class ChatActivityTest {
     /** Bob signs in through ChatUiSdk and opens a chat with Alice as the app does. */
     private void openChatOfBobWithAlice(String alice, String bob) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        rig = new ChatTestRig();
+        if (rig == null) {
+            rig = new ChatTestRig();
+        }
         rig.addUser(alice, "Alice");
         rig.addUser(bob, "Bob");
         rig.me = new MyInfoBean(bob, "Bob", null);
@@ -115,6 +118,51 @@ public class ChatActivityTest {
         await("withdrawn for Alice", () -> !peerMessages("a4").contains("oops"));
         await("the withdraw notice on the screen", () -> shown().contains("\"Bob\"撤回了一条消息"));
         assertFalse(shown().contains("oops"));
+    }
+
+    @Test
+    public void theMessagesShowAboveTheInputBarWhoseSwitchAndFunctionsTheServerGives() throws Exception {
+        openChatOfBobWithAlice("a5", "b5");
+        rig.send("a5", convId, "hello");
+        await("Alice's message", () -> shown().contains("hello"));
+
+        // On a phone's screen: the title, the messages, and the input bar at the bottom.
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View list = screen.findViewById(R.id.chat_list_view);
+        View bar = screen.findViewById(R.id.chatui_input_text_layout);
+        View message = find(list, "hello");
+        assertEquals(1920, top(bar) + bar.getHeight());
+        assertTrue(bar.getHeight() < 1920 / 4);
+        assertEquals(top(bar), top(list) + list.getHeight());
+        assertTrue(top(message) >= top(list) && top(message) + message.getHeight() <= top(bar));
+
+        // The server's audio policy shows the voice switch, its function items fill the panel.
+        View voiceSwitch = screen.findViewById(R.id.btn_chat_switch_voice_and_text);
+        await("the voice switch", voiceSwitch::isShown);
+        voiceSwitch.performClick();
+        assertTrue(screen.findViewById(R.id.btn_press_to_send_voice).isShown());
+        screen.findViewById(R.id.btn_chat_more_function).performClick();
+        View panel = screen.findViewById(R.id.panel_function_more);
+        await("the server's functions", () -> ChatTestRig.texts(panel).equals(List.of("相册", "拍摄", "常用语", "语音输入")));
+    }
+
+    @Test
+    public void aClosedAudioPolicyKeepsTheVoiceSwitchHidden() throws Exception {
+        rig = new ChatTestRig();
+        rig.server.setChatPolicy("audio_policy", 1);
+        rig.server.setChatPolicy("emoticon_policy", "disable");
+        openChatOfBobWithAlice("a7", "b7");
+        await("the chat's policies", () -> "disable".equals(ChatUiSp.getInstance().getCustomEmoticonPolicy()));
+        assertFalse(screen.findViewById(R.id.btn_chat_switch_voice_and_text).isShown());
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 
     private static View find(View view, String text) {

@@ -21,7 +21,6 @@ import com.cydetec.sdk.chatui.conv.bean.ImageItem;
 import com.cydetec.sdk.chatui.conv.chat.emoticon.EmoticonCreateActivity;
 import com.cydetec.sdk.chatui.conv.chat.emoticon.EmoticonManageActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
-import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -57,8 +56,6 @@ public class ChatEmoticonTest {
         rig.addUser("b12", "Bob");
         long convId = rig.createConv("a12", "b12");
         rig.signIn("b12", "Bob");
-        // The policy the server's conversation config gave earlier (conv/function/timely).
-        ChatUiSp.getInstance().setCustomEmoticonPolicy("enable");
 
         // The picture tapped in the gallery opened from the manage screen.
         File picture = new File(app.getCacheDir(), "smile.png");
@@ -74,11 +71,11 @@ public class ChatEmoticonTest {
         assertEquals(EmoticonCreateActivity.CREATE, shadowOf(create).getResultCode());
         JsonObject mine = rig.fromOtherDevice("b12", "emoticon/list").getAsJsonArray("list").get(0).getAsJsonObject();
 
-        // Sent from the emoticon panel's own page (after the manage entry).
+        // Sent from the emoticon panel's own page (after the manage entry), which the server's emoticon policy offers.
         FragmentActivity screen = ChatTestRig.openChat(convId);
-        ((ChatFragment) screen.getSupportFragmentManager().findFragmentByTag("chat")).changeBottomView(2);
+        screen.findViewById(R.id.btn_chat_emoticon).performClick();
         RecyclerView tabs = screen.findViewById(R.id.list_functions);
-        ChatTestRig.texts(tabs);
+        await("the tab of Bob's own emoticons", () -> ChatTestRig.texts(tabs) != null && tabs.getAdapter().getItemCount() > 1);
         tabs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_emotion_tab_item).performClick();
         ShadowLooper.idleMainLooper();
         GridView own = ownPage(screen.findViewById(R.id.vp_face));

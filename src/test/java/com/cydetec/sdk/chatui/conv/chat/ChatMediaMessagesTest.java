@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -86,7 +85,9 @@ public class ChatMediaMessagesTest {
     }
 
     private void open(String me, String peer) throws IOException {
-        rig = new ChatTestRig();
+        if (rig == null) {
+            rig = new ChatTestRig();
+        }
         this.peer = peer;
         screen = rig.openChat(me, peer);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -169,8 +170,10 @@ public class ChatMediaMessagesTest {
     @Test
     @Config(shadows = InstantCamera.class)
     public void aPhotoOfTheInAppCameraReachesThePeer() throws Exception {
+        rig = new ChatTestRig();
+        rig.server.setChatPolicy("video_policy", "enable");
         open("b6", "a6");
-        ChatUiSp.getInstance().setVideoPolicy("enable"); // as the chat's function config sets it
+        await("the chat's policies", () -> "enable".equals(ChatUiSp.getInstance().getVideoPolicy()));
         Intent camera = clickFunction(R.string.chatui_function_take_picture);
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         Activity shooter = Robolectric.buildActivity(CameraActivity.class, camera).setup().get();
@@ -226,14 +229,7 @@ public class ChatMediaMessagesTest {
 
     /** Clicks the item of the chat's function panel; returns the screen it starts. */
     private Intent clickFunction(int name) throws InterruptedException {
-        Thread.sleep(1000); // the panel takes one tap a second
-        screen.findViewById(R.id.btn_chat_more_function).performClick();
-        View item = find(layout(screen.getWindow().getDecorView()), screen.getString(name));
-        while (!(item.getParent() instanceof AbsListView)) {
-            item = (View) item.getParent();
-        }
-        AbsListView grid = (AbsListView) item.getParent();
-        grid.performItemClick(item, grid.indexOfChild(item), 0);
+        ChatTestRig.clickFunction(screen, screen.getString(name));
         return started(screen, null);
     }
 

@@ -49,8 +49,7 @@ public class ChatPhraseTest {
         long convId = rig.createConv("a8", "b8");
         rig.signIn("b8", "Bob");
         FragmentActivity screen = ChatTestRig.openChat(convId);
-        ChatFragment chat = (ChatFragment) screen.getSupportFragmentManager().findFragmentByTag("chat");
-        chat.changeBottomView(6); // the phrase panel, as its function item opens it
+        ChatTestRig.clickFunction(screen, "常用语");
         View panel = screen.findViewById(R.id.panel_common_language);
 
         add(screen, panel, "On my way");

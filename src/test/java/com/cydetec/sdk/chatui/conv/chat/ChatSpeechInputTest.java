@@ -18,6 +18,7 @@ import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.ljasr.http.AsrStreamUploadManager;
+import com.cydetec.sdk.ljasr.http.AsrUrlUploadManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +26,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import asrserver.AsrServer;
 
-/** Bob speaks into the chat's speech input (the ASR server stand-in recognises no words); the text, edited, is sent to Alice. */
+/**
+ * The speech recognition of the chat, through the ASR server stand-in (which recognises no words), which the IM's
+ * preview environment chooses: Bob speaks into the speech input of the function panel and sends the text, edited, to
+ * Alice; a voice clip of Alice's is turned into text.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSpeechInputTest {
 
@@ -45,6 +53,7 @@ public class ChatSpeechInputTest {
             Thread.sleep(10);
         }
         System.clearProperty(AsrStreamUploadManager.DEV_SERVER_SETTING);
+        System.clearProperty(AsrUrlUploadManager.DEV_SERVER_SETTING);
         asr.close();
         ChatUiSdk.closeIM();
         rig.server.close();
@@ -77,7 +86,7 @@ public class ChatSpeechInputTest {
         long convId = rig.createConv("a13", "b13");
         rig.signIn("b13", "Bob");
         FragmentActivity screen = ChatTestRig.openChat(convId);
-        ((ChatFragment) screen.getSupportFragmentManager().findFragmentByTag("chat")).changeBottomView(8);
+        ChatTestRig.clickFunction(screen, "语音输入");
         ShadowLooper.idleMainLooper();
 
         View press = screen.findViewById(R.id.speechinput_press_icon);
@@ -101,5 +110,36 @@ public class ChatSpeechInputTest {
         edit.findViewById(R.id.speechinput_send).performClick();
         await("Alice has it", () -> !rig.messagesOf("a13", convId).isEmpty());
         assertEquals(text + " ok", rig.messagesOf("a13", convId).get(0)[0]);
+    }
+
+    @Test
+    public void aVoiceClipOfThePeerIsTurnedIntoTextFromItsMenu() throws Exception {
+        asr = new AsrServer();
+        System.setProperty(AsrUrlUploadManager.DEV_SERVER_SETTING, asr.getUrl());
+        rig = new ChatTestRig();
+        rig.addUser("a14", "Alice");
+        rig.addUser("b14", "Bob");
+        long convId = rig.createConv("a14", "b14");
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.amr");
+        Files.write(clip.toPath(), new byte[1234]);
+        String url = rig.upload("a14", "media/audio/upload", "audio", clip).get("url").getAsString();
+        rig.send("a14", convId, -3, "{\"url\":\"" + url + "\",\"duration\":2,\"type\":\"amr\"}");
+        rig.signIn("b14", "Bob");
+        // The clip synced (the chat's row then holds the stored message, which the text menu changes).
+        await("the clip unread", () -> ChatTestRig.<Integer>call(ChatUiSdk::syncMsgUnreadCount) == 1);
+        FragmentActivity screen = ChatTestRig.openChat(convId);
+        View list = screen.findViewById(R.id.chat_list_view);
+        String length = screen.getString(R.string.chatui_chat_audio_duration, 2);
+        await("the clip", () -> ChatTestRig.findText(list, length) != null);
+
+        // The user config that the server gave offers the clip's text in its menu.
+        View row = ChatTestRig.findText(list, length);
+        while (!row.isLongClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ChatTestRig.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                screen.getString(R.string.chatui_menu_audio_2_text)).performClick();
+        await("the clip's text", () -> ChatTestRig.texts(list).contains("[no speech recognition on this server] 1234 bytes"));
     }
 }

@@ -22,6 +22,7 @@ import com.cydetec.sdk.ljasr.http.AsrRespError;
 import com.cydetec.sdk.ljasr.http.AsrResultCallback;
 
 import com.cydetec.sdk.im.IMManager;
+import com.cydetec.sdk.im.net.api.IMUri;
 import com.cydetec.sdk.im.param.IMParam;
 
 public class SpeechInputHelper {
@@ -40,9 +41,9 @@ public class SpeechInputHelper {
                 .asrApplicationContext(context.getApplicationContext())
                 .asrApplicationId(context.getPackageName())
                 .asrSpeechFormat("pcm");
-        // The IM opened in its debug environment speaks to the ASR SDK's development server (env 2).
+        // The IM opened in its preview environment speaks to the ASR SDK's development server (env 2).
         IMParam param = IMManager.getInstance().getIMParam();
-        if (param != null && param.isDebugEnv) {
+        if (param != null && param.serverEnv == IMUri.SERVER_ENV_PREVIEW) {
             builder.asrEnv(2);
         }
         MyInfoBean myInfo = ChatUiSdk.getMyInfo();

@@ -2,6 +2,9 @@ package com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem;
 
 import android.media.AudioAttributes;
 import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import com.cydetec.common.log.Logg;
 import com.cydetec.sdk.chatui.conv.chat.event.AudioPlayStateChangeEvent;
 import com.cydetec.sdk.chatui.util.JsonUtil;
@@ -66,6 +69,13 @@ public class AudioMsgHelper {
     /** A message is playing that can move to the earpiece. */
     public static boolean canStopPlayTemporary() {
         return sPlayer != null && sCurrentPlayMsg != null;
+    }
+
+    /** Shows a voice message's text under it once it was turned into text (the text menu sets showText). */
+    static void showText(TextView view, AudioMsgBean bean) {
+        boolean shown = bean != null && bean.showText && !TextUtils.isEmpty(bean.text);
+        view.setVisibility(shown ? View.VISIBLE : View.GONE);
+        view.setText(shown ? bean.text : null);
     }
 
     public static void clear() {

@@ -8,7 +8,7 @@ import com.cydetec.sdk.chatui.util.ViewHelper;
 import com.cydetec.sdk.im.bean.msg.AudioMsgBean;
 
 public class LeftAudioMsgHandler extends BaseLeftMsgHandler<LeftAudioMsgHandler.LeftAudioViewHolder> {
-    /** Voice message: its length in seconds; a tap plays it (or stops it while it plays). */
+    /** Voice message: its length in seconds and, once turned into text, its text; a tap plays it (or stops it while it plays). */
     public LeftAudioMsgHandler(MsgHandlerParam param) {
         super(param, R.layout.chatui_chat_item_detail_audio_left);
     }
@@ -23,6 +23,7 @@ public class LeftAudioMsgHandler extends BaseLeftMsgHandler<LeftAudioMsgHandler.
         super.bindView();
         AudioMsgBean bean = JsonUtil.fromJson(mMsg.getMsgContent(), AudioMsgBean.class);
         mViewHolder.mDuration.setText(mContext.getString(R.string.chatui_chat_audio_duration, bean == null ? 0 : bean.duration));
+        AudioMsgHelper.showText(mViewHolder.mText, bean);
         setDetailLayoutOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,10 +34,12 @@ public class LeftAudioMsgHandler extends BaseLeftMsgHandler<LeftAudioMsgHandler.
 
     static class LeftAudioViewHolder extends BaseLeftViewHolder {
         final TextView mDuration;
+        final TextView mText;
 
         LeftAudioViewHolder(View baseView, View detailView) {
             super(baseView, detailView);
             mDuration = ViewHelper.findView(detailView, R.id.tv_chat_audio_duration);
+            mText = ViewHelper.findView(detailView, R.id.tv_chat_audio_text);
         }
     }
 }
