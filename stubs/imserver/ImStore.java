@@ -704,7 +704,7 @@ class ImStore {
         if (conv == null) {
             throw new IllegalArgumentException(ucid + " is not in conversation " + convId);
         }
-        post(conv, ucid, -1, text, null, null, conv.members);
+        post(conv, ucid, -1, text, null, null, 0, conv.members);
     }
 
     private Object sendMsg(String me, long convId, long localId, int type, String payload, String attr) {
@@ -719,8 +719,7 @@ class ImStore {
             }
         }
         if (msg == null) {
-            msg = post(conv, me, type, payload, attr, null, conv.members);
-            msg.localId = localId;
+            msg = post(conv, me, type, payload, attr, null, localId, conv.members);
         }
         return ok(obj("conv_id", convId, "msg_id", msg.msgId, "msg_local_id", localId, "send_time", msg.sendTime));
     }
@@ -787,7 +786,7 @@ class ImStore {
                 }
                 msg.recalled = true;
                 String desc = quote(me) + "撤回了一条消息";
-                post(conv, me, 802, mGson.toJson(obj("msg_id", msgId, "desc", desc)), null, desc, conv.members);
+                post(conv, me, 802, mGson.toJson(obj("msg_id", msgId, "desc", desc)), null, desc, 0, conv.members);
                 return ok(null);
             }
         }
@@ -825,13 +824,18 @@ class ImStore {
     }
 
     private Msg post(Conv conv, String from, int type, Map<String, Object> payload, Set<String> receivers) {
-        return post(conv, from, type, mGson.toJson(payload), null, null, receivers);
+        return post(conv, from, type, mGson.toJson(payload), null, null, 0, receivers);
     }
 
-    /** Stores a message in the conversation and hands it to each receiver's stream and links. */
-    private Msg post(Conv conv, String from, int type, String payload, String attr, String summary, Set<String> receivers) {
+    /**
+     * Stores a message in the conversation and hands it to each receiver's stream and links; localId is the sender
+     * device's id of it (0 for the server's own), which its pushes carry to the sender's devices.
+     */
+    private Msg post(Conv conv, String from, int type, String payload, String attr, String summary, long localId,
+                     Set<String> receivers) {
         Msg msg = new Msg();
         msg.convId = conv.id;
+        msg.localId = localId;
         msg.msgId = conv.msgs.size() + 1;
         msg.from = from;
         msg.type = type;
