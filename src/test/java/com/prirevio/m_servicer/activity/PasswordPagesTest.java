@@ -3,19 +3,15 @@ package com.prirevio.m_servicer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
 import com.cydetec.sdk.uc.R;
-import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
 import com.cydetec.sdk.uc.business.LoginActivity;
-import com.cydetec.sdk.uc.view.CheckView;
 import com.cydetec.sdk.uc.view.ClearableEditTextView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.prirevio.servicer.AppStart;
@@ -51,7 +47,8 @@ public class PasswordPagesTest {
 
     @Test
     public void findPasswordChecksTheAccountSendsTheCodeToItsPhoneAndTheNewPasswordLogsIn() {
-        Activity login = openLoginPage();
+        AppStart.launch();
+        Activity login = AppStart.openLoginPage().get();
         click(login.findViewById(R.id.uc_login_tv_pwd_forget));
         Activity find = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
 
@@ -66,7 +63,7 @@ public class PasswordPagesTest {
         click(find.findViewById(R.id.uc_login_tv_confirm));
 
         HomeRig.waitFor(find::isFinishing);
-        logIn(login, "wang", "Found4Pass");
+        AppStart.logIn(login, "wang", "Found4Pass");
         rig.open(MainActivity.class, rig.waitForStarted(MainActivity.class));
     }
 
@@ -97,41 +94,11 @@ public class PasswordPagesTest {
         click(submit);
 
         rig.open(SplashActivity.class, rig.waitForStarted(SplashActivity.class));
-        logIn(startedLoginPage(), "li", "Changed4Pass");
+        AppStart.logIn(AppStart.openLoginPage().get(), "li", "Changed4Pass");
         // The log-out cleared the app's settings, the rig's pointer to the backend replacement among them
         // (a start sets it again): the new password's ticket goes to the app.
         HomeRig.waitFor(() -> SpUserInfoUtil.getLoginTicketInfo() != null && !ticket.equals(SpUserInfoUtil.getLoginTicketInfo().id));
         assertEquals("li", AppStart.uc.ticketOwner(SpUserInfoUtil.getLoginTicketInfo().id));
-    }
-
-    private Activity openLoginPage() {
-        rig.open(SplashActivity.class, new Intent(rig.app, SplashActivity.class));
-        return startedLoginPage();
-    }
-
-    /** The login page that the start opened, after the SDK's config page while it loads its config. */
-    private Activity startedLoginPage() {
-        Intent[] page = new Intent[1];
-        HomeRig.waitFor(() -> {
-            Intent intent = shadowOf(rig.app).getNextStartedActivity();
-            if (intent != null && LogInCfgInitActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                rig.open(LogInCfgInitActivity.class, intent);
-            } else if (intent != null && LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                page[0] = intent;
-            }
-            return page[0] != null;
-        });
-        return rig.open(LoginActivity.class, page[0]).get();
-    }
-
-    private static void logIn(Activity login, String account, String password) {
-        ((ClearableEditTextView) login.findViewById(R.id.uc_login_cet_account)).setText(account);
-        ((ClearableEditTextView) login.findViewById(R.id.uc_login_cet_pwd)).setText(password);
-        CheckView agreement = login.findViewById(R.id.uc_login_cb);
-        if (!agreement.isChecked()) {
-            agreement.performClick();
-        }
-        click(login.findViewById(R.id.uc_login_tv_login));
     }
 
     /** The colour the button is drawn with beside its word. */
