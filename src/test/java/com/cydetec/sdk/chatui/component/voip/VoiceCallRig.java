@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.voip.bean.DialingRequestBean;
+import com.cydetec.sdk.chatui.component.voip.state.SponsorWaitState;
 import com.cydetec.sdk.chatui.component.voip.ui.BaseCallActivity;
 import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallNewActivity;
 import com.cydetec.sdk.chatui.component.voip.ui.VoiceCallNewCalledActivity;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,6 +81,9 @@ abstract class VoiceCallRig {
         assertEquals("Bob", ring.get("calling_name").getAsString());
         assertEquals("s2e", ring.get("calling_type").getAsString());
         callId = ring.get("call_id").getAsString();
+        // the server's answer to Bob starts his minute's wait; it may come after Alice's ring
+        await("the wait for an answer", () -> ReflectionHelpers.getField(ReflectionHelpers.getField(CallMgr.getInstance(),
+                "mCallStateController"), "mCallState") instanceof SponsorWaitState);
         return caller;
     }
 
