@@ -521,7 +521,7 @@ public class BkLoginTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000; // a loaded machine loads the SDK's network classes slowly
+        long end = System.currentTimeMillis() + 30000; // once seen past 10 s on a loaded 2-core machine
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; last toast: " + lastToast(), System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
