@@ -3,8 +3,11 @@
 // - the APM gateway (setting LJGatewayConstants.SERVER_SETTING): the salvage command poll
 //   (netstat/neteye/salvage/getRecord) answers {data: [records]} with the records of its data that are
 //   not yet reported; the pre-upload (getUploadPath) answers {data: {path, uploadPath, downloadPath,
-//   header}} with a path of its own, where a PUT is kept and a GET serves it back; a report
+//   header}} with a path of its own, where a PUT is kept and a GET serves it back; a request for a new
+//   record (getRecordId, getRecordId2: the log page's upload, a crash's salvage) answers {data: {recordId,
+//   infoType 0, startTime, endTime, expireTime}}, a record "N-<n>" with the request's times; a report
 //   (getFinished, getFinished2) marks its record done;
+// - the sampling (netstat/neteye/sample/api): {code 0, netstats} with the "netstats" of its data;
 // - the non-fatal error rules (custom/report/rule/limits, setting CustomErrorUpload.SERVER_SETTING):
 //   {data: rules} from its data; the reports (pocerror.gif) are acknowledged;
 // - every other post, e.g. the dig and analytics events (the full URL in AnalyticsEnv.UPLOAD_SERVER_SETTING)
@@ -12,7 +15,8 @@
 // It keeps each request it receives (a gzip body unpacked), in order.
 //
 // Its data is a JSON object: "salvage", the salvage records ({recordId, infoType, startTime, endTime,
-// expireTime}, times in ms) and "rules", the registered non-fatal error rules ({module, category, ...}).
+// expireTime}, times in ms), "rules", the registered non-fatal error rules ({module, category, ...}) and
+// "netstats", the network sampling ({isHit, instruction: {monitor, urlList, urlListType}}).
 // How a test uses it:
 //   Collector collector = new Collector("{\"salvage\": [...], \"rules\": [...]}");
 //   System.setProperty(LJGatewayConstants.SERVER_SETTING, collector.getUrl());
@@ -74,6 +78,8 @@ public class Collector implements Closeable {
     private final JsonObject mData;
     private final List<Request> mReceived = new ArrayList<>();
     private final Set<String> mReported = new HashSet<>();
+    /** How many records it has handed out on request. */
+    private int mNewRecords;
     /** Upload paths handed out by the pre-upload, and what was put there. */
     private final Map<String, byte[]> mFiles = new HashMap<>();
 
@@ -145,6 +151,10 @@ public class Collector implements Closeable {
                 answer.add("data", pendingRecords());
             } else if (request.path.equals(SALVAGE + "getUploadPath")) {
                 answer.add("data", uploadPath(request));
+            } else if (request.path.equals(SALVAGE + "getRecordId") || request.path.equals(SALVAGE + "getRecordId2")) {
+                answer.add("data", newRecord(request));
+            } else if (request.path.equals("netstat/neteye/sample/api")) {
+                answer.add("netstats", mData.get("netstats"));
             } else if (request.path.equals(SALVAGE + "getFinished") || request.path.equals(SALVAGE + "getFinished2")) {
                 mReported.add(JsonParser.parseString(request.text()).getAsJsonObject().get("recordId").getAsString());
             } else if (request.path.equals("custom/report/rule/limits")) {
@@ -174,6 +184,18 @@ public class Collector implements Closeable {
             }
         }
         return pending;
+    }
+
+    /** A new record with the time range and expiry that the request asks for. */
+    private JsonObject newRecord(Request request) {
+        JsonObject asked = JsonParser.parseString(request.text()).getAsJsonObject();
+        JsonObject record = new JsonObject();
+        record.addProperty("recordId", "N-" + ++mNewRecords);
+        record.addProperty("infoType", 0);
+        for (String time : new String[] {"startTime", "endTime", "expireTime"}) {
+            record.add(time, asked.get(time));
+        }
+        return record;
     }
 
     /** A path of its own for the file the pre-upload names, with the content type it is to be sent with. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,12 +15,15 @@ import com.cydetec.httpservice.config.SpecialRetrofitConfig;
 import com.cydetec.ljlog.protocol.KeLog;
 import com.cydetec.ljlog.util.Press;
 import com.cydetec.router2.Router;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.httpserver.bean.LJQDBBean;
 import com.ke.httpserver.gateway.LJGatewayConstants;
+import com.ke.httpserver.sample.LJTSSampleManager;
 import com.ke.httpserver.upload.LJQUploadUtils;
 import com.ke.non_fatal_error.error.CustomErrorUpload;
+import com.ke.trafficstats.core.LJTSUploadManager;
 import com.ke.non_fatal_error.error.CustomerError;
 import com.ke.non_fatal_error.error.NonFatalErrorClient;
 import com.prirevio.servicer.flutter.FlutterPageActivity;
@@ -33,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -72,7 +77,9 @@ public class CollectorTest {
                 try {
                     sCollector = new Collector("{\"salvage\": [{\"recordId\": \"R-1\", \"infoType\": 1, \"startTime\": "
                             + sDayStart + ", \"endTime\": " + dayEnd + ", \"expireTime\": " + dayEnd + "}],"
-                            + " \"rules\": [{\"module\": \"ORDER\", \"category\": \"white\"}]}");
+                            + " \"rules\": [{\"module\": \"ORDER\", \"category\": \"white\"}],"
+                            + " \"netstats\": {\"isHit\": true, \"instruction\": {\"monitor\": true, \"urlList\": [\"/orders\"],"
+                            + " \"urlListType\": \"white\"}}}");
                 } catch (java.io.IOException e) {
                     throw new IllegalStateException(e);
                 }
@@ -80,6 +87,7 @@ public class CollectorTest {
                 System.setProperty(CustomErrorUpload.SERVER_SETTING, sCollector.getUrl());
             }
             super.onCreate();
+            LJQUploadUtils.getInstance().updateUrl("netstats", sCollector.getUrl() + "apm.gif", sCollector.getUrl() + "apm.gif");
         }
     }
 
@@ -134,6 +142,38 @@ public class CollectorTest {
         assertTrue(logs, logs.contains("salvage me"));
         assertNotNull(netLog);
         assertTrue(netLog, netLog.contains("\"url\":\"" + orders + "\""));
+    }
+
+    @Test
+    public void theRecordsOfSampledRequestsGoUpInBatchesOfTwenty() throws Exception {
+        String orders = sCollector.getUrl() + "orders";
+        Api api = RetrofitClient.createRetrofit(new SpecialRetrofitConfig().baseUrl(sCollector.getUrl())).create(Api.class);
+        // the app asks for the sampling when it first records a request
+        api.orders().execute().body().close();
+        URL url = new URL(orders);
+        for (int i = 0; i < 600 && !LJTSSampleManager.getInstance(app).shouldIntercept(url); i++) {
+            Thread.sleep(50);
+        }
+        LJTSUploadManager.getInstance().flushCacheData(); // the start's own records, stored (not sampled)
+        for (int i = 0; i < 20; i++) {
+            api.orders().execute().body().close();
+        }
+        // a page's pause stores a full batch and sends its sampled records
+        int before = sCollector.received("apm.gif").size();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup().pause();
+        List<Collector.Request> sent = sCollector.received("apm.gif");
+        for (int i = 0; i < 600 && sent.size() == before; i++) {
+            Thread.sleep(50);
+            sent = sCollector.received("apm.gif");
+        }
+        page.stop().destroy();
+        assertTrue(sent.size() > before);
+        JsonArray records = JsonParser.parseString(sent.get(before).form("d")).getAsJsonObject().getAsJsonArray("list");
+        assertTrue(records.toString(), records.size() >= 20);
+        for (com.google.gson.JsonElement record : records) {
+            JsonObject request = record.getAsJsonObject().getAsJsonArray("http").get(0).getAsJsonObject().getAsJsonObject("request");
+            assertEquals(orders, request.get("url").getAsString());
+        }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.cydetec.sdk.push.bean.NewPushBean;
 import com.cydetec.sdk.push.bean.NoticeChannel;
 import com.cydetec.sdk.push.bean.PushBean;
+import com.cydetec.router2.Router;
 import com.cydetec.sdk.push.itf.IPushSdkDependency;
 import com.prirevio.m_servicer.utils.SchemeRouteUtil;
 
@@ -13,7 +14,8 @@ import java.util.List;
 
 /**
  * The app's side of the push SDK: a pass-through push runs its executeUrl (else its actionUrl), a
- * tapped notification opens its page; both through SchemeRouteUtil. The SDK shows the notifications.
+ * tapped notification opens its page; a method route (e.g. haishen://salvage) is called, any other link
+ * opens through SchemeRouteUtil. The SDK shows the notifications.
  * A push's tts text is spoken (SpeechManager) when it arrives.
  */
 public class AppPushSdkDependency implements IPushSdkDependency {
@@ -94,7 +96,12 @@ public class AppPushSdkDependency implements IPushSdkDependency {
     }
 
     private void open(String scheme) {
-        if (!TextUtils.isEmpty(scheme)) {
+        if (TextUtils.isEmpty(scheme)) {
+            return;
+        }
+        if (Router.isMethod(scheme)) {
+            Router.create(scheme).call();
+        } else {
             SchemeRouteUtil.INSTANCE.open(mContext, scheme);
         }
     }

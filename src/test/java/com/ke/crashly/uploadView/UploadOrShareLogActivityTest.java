@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,8 +18,13 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.cydetec.ljlog.protocol.KeLog;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ke.crashly.globalinfo.R;
 import com.ke.crashly.uploadView.utils.SharedPreferencesUtil;
+import com.ke.httpserver.gateway.LJGatewayConstants;
+import com.prirevio.servicer.AppStart;
+import com.prirevio.servicer.ServicerApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
@@ -37,13 +44,60 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipInputStream;
 
+import collector.Collector;
+
 /**
  * The log upload and share screen: a day is picked from the newest log file's day to today, and
- * that day's logs are shared as one zip through the app's FileProvider.
+ * that day's logs are shared as one zip through the app's FileProvider, or uploaded under a record
+ * of the salvage gateway (the collector replacement, to which the setting points it).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UploadOrShareLogActivityTest.App.class)
 public class UploadOrShareLogActivityTest {
+    static Collector sCollector;
+
+    public static class App extends ServicerApplication {
+        @Override
+        public void onCreate() {
+            if (sCollector == null) {
+                try {
+                    sCollector = new Collector("{}");
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl());
+            }
+            super.onCreate();
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void theDaysLogsAreUploadedUnderANewRecordAndTheUploadEndsInSuccess() throws Exception {
+        KeLog.init(app, true, "");
+        logAndWait("uploaded record");
+        ActivityController<UploadOrShareLogActivity> screen = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup();
+        try {
+            // the screen asks the gateway for a record of today as it opens; the user taps upload once it has one
+            assertTrue(AppStart.runUntil(() -> record(screen.get()) != null, 30000));
+            screen.get().findViewById(R.id.btn_upload).performClick();
+            Intent[] result = new Intent[1];
+            assertTrue(AppStart.runUntil(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null, 60000));
+            assertEquals(UploadResultActivity.class.getName(), result[0].getComponent().getClassName());
+            assertEquals(200, result[0].getIntExtra("success", -1));
+            Activity shown = AppStart.open(result[0]).get();
+            assertEquals("日志上传成功", ((TextView) shown.findViewById(R.id.tv_logupload_result)).getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+        }
+        JsonObject asked = JsonParser.parseString(sCollector.await("netstat/neteye/salvage/getRecordId", 0).text()).getAsJsonObject();
+        assertEquals("custom", asked.get("logType").getAsString());
+        JsonObject report = JsonParser.parseString(sCollector.await("netstat/neteye/salvage/getFinished", 0).text()).getAsJsonObject();
+        assertTrue(report.toString(), report.get("recordId").getAsString().startsWith("N-"));
+        JsonObject file = report.getAsJsonArray("logPaths").get(0).getAsJsonObject();
+        assertEquals(file.get("size").getAsLong(), sCollector.file(file.get("url").getAsString()).length);
+    }
 
     @Test
     public void aPickedDayOfLogsIsSharedAsOneZip() throws Exception {
@@ -95,6 +149,17 @@ public class UploadOrShareLogActivityTest {
         assertTrue(uri.toString(), uri.getPath().endsWith(zip.substring(zip.lastIndexOf('/'))));
         try (ZipInputStream entries = new ZipInputStream(new FileInputStream(zip))) {
             assertNotNull("the shared zip is empty", entries.getNextEntry());
+        }
+    }
+
+    /** The record the screen got from the gateway, or null. */
+    private static Object record(UploadOrShareLogActivity screen) {
+        try {
+            java.lang.reflect.Field field = UploadOrShareLogActivity.class.getDeclaredField("salvageInfo");
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

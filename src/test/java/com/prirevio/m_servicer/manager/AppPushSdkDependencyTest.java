@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,22 +12,50 @@ import android.content.Intent;
 
 import com.cydetec.sdk.push.activity.CydetecPushClickActivity;
 import com.cydetec.sdk.push.client.huawei.HuaweiPushService;
+import com.google.gson.JsonParser;
 import com.huawei.hms.push.HmsMessageService;
+import com.ke.httpserver.gateway.LJGatewayConstants;
 import com.prirevio.m_servicer.web.WebViewActivity;
+import com.prirevio.servicer.ServicerApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+
+import collector.Collector;
 
 /**
  * Pushes reaching the app as its Application set the push SDK up: a pass-through push runs its
- * execute url (else its action url) at once, a tapped notification opens its action url.
+ * execute url (else its action url) at once, a tapped notification opens its action url; a method
+ * route (the salvage, whose gateway the setting points at the collector replacement) is called.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AppPushSdkDependencyTest.App.class)
 public class AppPushSdkDependencyTest {
     private static final String PAGE = "bjservicer://webPage?url=https%3A%2F%2Fh5.example%2F";
+    static Collector sCollector;
+
+    public static class App extends ServicerApplication {
+        @Override
+        public void onCreate() {
+            if (sCollector == null) {
+                try {
+                    sCollector = new Collector("{\"salvage\": [{\"recordId\": \"R-1\", \"infoType\": 0, \"startTime\": 0,"
+                            + " \"endTime\": " + Long.MAX_VALUE + ", \"expireTime\": " + Long.MAX_VALUE + "}]}");
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl());
+            }
+            super.onCreate();
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -40,6 +69,15 @@ public class AppPushSdkDependencyTest {
         Notification notification = shadowOf(nm).getAllNotifications().get(0);
         Robolectric.buildActivity(CydetecPushClickActivity.class, shadowOf(notification.contentIntent).getSavedIntent()).create();
         assertEquals("https://h5.example/b", nextPage());
+    }
+
+    @Test
+    public void aPushOfTheSalvageRunsIt() throws Exception {
+        push("{\"t\":\"Sync\",\"o\":\"silent\",\"r\":\"rpc-3\",\"e\":\"haishen://salvage?infoType=0\"}");
+
+        Collector.Request report = sCollector.await("netstat/neteye/salvage/getFinished", 60000);
+        assertNotNull(report);
+        assertEquals("R-1", JsonParser.parseString(report.text()).getAsJsonObject().get("recordId").getAsString());
     }
 
     private void push(String data) {
