@@ -5,6 +5,9 @@ import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,8 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Apartment-accessory orders of a delivery worker against the app backend replacement (data:
- * appserver/apartment-orders.json): accepting from the card, a remark and completion through their
- * pages, the order's details.
+ * appserver/apartment-orders.json): accepting from the card, copying its address, a remark and
+ * completion through their pages, the order's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
@@ -50,6 +53,11 @@ public class ApartmentOrdersTest {
         waitFor(() -> list.mSelected == 1);
         rig.card("青年公寓2室");
         assertNull(find(list.getView(), "青年公寓3室"));
+
+        rig.click("青年公寓1室", "复制地址");
+        ClipboardManager clipboard = (ClipboardManager) rig.activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        assertEquals("青年公寓1室", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         rig.click("青年公寓1室", "备注");
         assertEquals("A1", rig.pageOpened(800, "bjservicer://shop_remark_add_page").getStringExtra("serviceOrderCode"));

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 /**
  * Moving orders of a moving-team member against the app backend replacement (data:
  * appserver/move-orders.json): accepting with the dispatched units shown, a confirmed step
- * reloading the order's status, completing a transport-only order.
+ * reloading the order's status, a finish the server refuses, completing a transport-only order.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
@@ -41,7 +41,7 @@ public class MoveOrdersTest {
         tab(1);
         rig.click("朝阳路1号", "接单");
         waitFor(() -> OrderListRig.dialogShows("冯师傅"));
-        rig.dialog().findViewById(R.id.id_sure).performClick();
+        rig.clickInDialog("确认接单");
         waitFor(() -> rig.order("M1", "status").getAsInt() == 40);
         waitFor(() -> list.mSelected == 2);
 
@@ -51,6 +51,13 @@ public class MoveOrdersTest {
         rig.setOrder("M2", "subStatus", 43);
         rig.pageResult(26, "{\"confirmMove\":\"1\"}");
         waitFor(() -> rig.cardShows("朝阳路2号", "开始运"));
+
+        // A step undone meanwhile (the card still offers the finish): the server refuses it, and the dialog says so.
+        rig.setOrder("M4", "subStatus", 58);
+        rig.click("朝阳路4号", "确认完工");
+        waitFor(() -> OrderListRig.dialogShows("暂不能确认完工"));
+        rig.clickInDialog("我知道了");
+        assertEquals(50, rig.order("M4", "status").getAsInt());
 
         rig.click("朝阳路3号", "确认完工");
         rig.dialog().findViewById(R.id.tv_sure).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.activity.MoreFilterActivity;
@@ -44,6 +45,11 @@ public class OrderFilterTest {
         waitFor(() -> (opened[0] = shadowOf(rig.activity).getNextStartedActivityForResult()) != null);
         assertEquals(MoreFilterActivity.class.getName(), opened[0].intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(MoreFilterActivity.class, opened[0].intent).setup().get();
+        // A time range's empty ends show their words and open the time picker.
+        TextView start = page.findViewById(R.id.tv_filter_start_date);
+        assertEquals("开始时间", start.getHint().toString());
+        OrderListRig.tap(start);
+        rig.clickInDialog("取消");
         android.view.View option = find(page.getWindow().getDecorView(), "维修", true);
         while (!option.hasOnClickListeners()) {
             option = (android.view.View) option.getParent(); // the option's item view around its text

@@ -98,7 +98,7 @@ public class OrderFragmentTest {
         accept.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.id_sure).performClick();
+        find(dialog.getWindow().getDecorView(), "确定").performClick(); // the accept dialog's button by its word
 
         waitFor(() -> status("S1") == 40 || status("S2") == 40);
         assertEquals(1, (status("S1") == 40 ? 1 : 0) + (status("S2") == 40 ? 1 : 0));
