@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import com.cydetec.alliance.ShareConfig;
 import com.cydetec.alliance.share.ShareManager;
 import com.cydetec.alliance.share.model.WeWorkModel;
+import com.cydetec.alliance.share.util.ShareConstants.ShareChannel;
 import com.cydetec.common.dig.DigApiClient;
 import com.cydetec.common.dig.DigUtils;
 import com.cydetec.common.dig.refer.DigClient;
@@ -195,7 +196,8 @@ public class ServicerApplication extends Application {
         // 11. The downloader of the app update (MainActivity's ApkDownloader) and of lock firmware.
         FileDownloader.setup(this);
 
-        // 11. Share: the app's WeChat, QQ and WeWork registrations (placeholders in ConstantInterface).
+        // 11. Share: the app's WeChat, QQ and WeWork registrations (placeholders in ConstantInterface), and the
+        // channels it handles (no IM: the app gives no IShareToImWithTypeListener).
         WeWorkModel weWorkModel = new WeWorkModel();
         weWorkModel.appId = ConstantInterface.WEWORK_APP_ID;
         weWorkModel.agent_id = ConstantInterface.WEWORK_AGENT_ID;
@@ -204,6 +206,9 @@ public class ServicerApplication extends Application {
                 .setWxAppId(ConstantInterface.WX_APP_ID)
                 .setQqKey(ConstantInterface.QQ_APP_ID)
                 .setWeWorkModel(weWorkModel)
+                .setShareChannels(new ShareChannel[]{ShareChannel.SHARE_WEIXIN, ShareChannel.SHARE_FRIEND,
+                        ShareChannel.SHARE_QQ, ShareChannel.SHARE_QZONE, ShareChannel.SHARE_WORK_WECHAT,
+                        ShareChannel.SHARE_SMS, ShareChannel.SHARE_COPY_LINK, ShareChannel.SHARE_BROWSER})
                 .build());
 
         // 11. Cloud config; KeLog then applies its KE_LOG_SDK switches and tells the other processes.

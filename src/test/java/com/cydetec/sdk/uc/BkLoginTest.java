@@ -210,6 +210,12 @@ public class BkLoginTest {
         page.findViewById(R.id.uc_login_tv_phone_login).performClick();
         ShadowLooper.idleMainLooper();
         View phonePage = childPage(page, AgentPhoneLoginFragment.class);
+        TextView getCode = phonePage.findViewById(R.id.uc_login_tv_get_authcode);
+
+        // a refused phone sends nothing and leaves the button's word
+        ((EditText) phonePage.findViewById(R.id.uc_login_et_authcode)).setText("12345");
+        click(getCode);
+        assertEquals(app.getString(R.string.uc_login_authcode_get), getCode.getText().toString());
 
         ((EditText) phonePage.findViewById(R.id.uc_login_et_authcode)).setText("13800000003");
         click(phonePage.findViewById(R.id.uc_login_tv_get_authcode));

@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,14 +53,23 @@ public class PasswordPagesTest {
         click(login.findViewById(R.id.uc_login_tv_pwd_forget));
         Activity find = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
 
+        // each step's button waits for its fields
+        assertFalse(find.findViewById(R.id.uc_login_tv_next).isEnabled());
         ((ClearableEditTextView) find.findViewById(R.id.uc_login_cet_account)).setText("wang");
+        assertTrue(find.findViewById(R.id.uc_login_tv_next).isEnabled());
         click(find.findViewById(R.id.uc_login_tv_next));
         HomeRig.waitFor(() -> find.findViewById(R.id.uc_login_tv_confirm) != null && find.findViewById(R.id.uc_login_tv_confirm).isShown());
-        click(find.findViewById(R.id.uc_login_tdt));
+        assertFalse(find.findViewById(R.id.uc_login_tv_confirm).isEnabled());
+        // the get-code button sits in the middle of the code's row
+        View getCode = find.findViewById(R.id.uc_login_tdt);
+        ShadowLooper.idleMainLooper();
+        assertEquals(((View) getCode.getParent()).getHeight() / 2f, getCode.getTop() + getCode.getHeight() / 2f, 1f);
+        click(getCode);
         HomeRig.waitFor(() -> AppStart.uc.sentCode("13800000012") != null);
         ((ClearableEditTextView) find.findViewById(R.id.uc_login_cet_authcode)).setText(AppStart.uc.sentCode("13800000012"));
         ((ClearableEditTextView) find.findViewById(R.id.uc_login_new_pwd)).setText("Found4Pass");
         ((ClearableEditTextView) find.findViewById(R.id.uc_login_new_pwd_confirm)).setText("Found4Pass");
+        assertTrue(find.findViewById(R.id.uc_login_tv_confirm).isEnabled());
         click(find.findViewById(R.id.uc_login_tv_confirm));
 
         HomeRig.waitFor(find::isFinishing);
@@ -82,15 +92,18 @@ public class PasswordPagesTest {
                 .invokeMethod("modifyPassword", null);
         Activity page = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
 
+        // disabled until the three fields are typed into, drawn in both states, told apart
         View submit = page.findViewById(R.id.uc_login_tv_submit);
-        int enabledFill = fill(submit);
-        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("li123456");
+        assertFalse(submit.isEnabled());
         int disabledFill = fill(submit);
-        // drawn in both states, told apart
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_old_pwd)).setText("li123456");
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd)).setText("Changed4Pass");
+        assertFalse(submit.isEnabled());
+        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd_cofirm)).setText("Changed4Pass");
+        assertTrue(submit.isEnabled());
+        int enabledFill = fill(submit);
         assertTrue(Color.alpha(enabledFill) > 0 && Color.alpha(disabledFill) > 0);
         assertNotEquals(enabledFill, disabledFill);
-        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd)).setText("Changed4Pass");
-        ((ClearableEditTextView) page.findViewById(R.id.uc_login_cet_pwd_cofirm)).setText("Changed4Pass");
         click(submit);
 
         rig.open(SplashActivity.class, rig.waitForStarted(SplashActivity.class));

@@ -89,6 +89,7 @@ public class ThirdPartyLoginTest {
         click(login.findViewById(R.id.uc_login_iv_qq));
 
         Activity bind = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
+        assertFalse(bind.findViewById(R.id.uc_login_tv_login).isEnabled());
         String code = bindPhone(bind, "13800000011");
         ((ClearableEditTextView) bind.findViewById(R.id.uc_login_cet_authcode)).setText(code.equals("000000") ? "111111" : "000000");
         click(bind.findViewById(R.id.uc_login_tv_login));

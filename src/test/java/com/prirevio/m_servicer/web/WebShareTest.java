@@ -2,6 +2,7 @@ package com.prirevio.m_servicer.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,8 @@ public class WebShareTest {
                 + "\"smsContent\":\"https://h5.example/zuwu\"}");
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // no IM channel: the app hands no share on to IM
+        assertNull(WebBridgeActionsTest.find(dialog.getWindow().getDecorView(), rig.app.getString(R.string.share_im)));
         ((View) WebBridgeActionsTest.find(dialog.getWindow().getDecorView(), rig.app.getString(channel)).getParent()).performClick();
         ShadowLooper.idleMainLooper();
     }
