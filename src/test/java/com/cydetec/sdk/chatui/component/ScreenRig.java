@@ -53,6 +53,40 @@ public class ScreenRig implements Closeable {
         return null;
     }
 
+    /** The shown controls under the view (clickable, inputs aside) that show neither a word nor a picture on the screen. */
+    public static java.util.List<View> wordless(View view) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (view.isShown() && view.isClickable() && !(view instanceof android.widget.EditText) && !shows(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(wordless(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    private static boolean shows(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() > 0 || java.util.Arrays.stream(((TextView) view).getCompoundDrawables()).anyMatch(d -> d != null);
+        }
+        if (view instanceof android.widget.ImageView) {
+            return ((android.widget.ImageView) view).getDrawable() != null || view.getBackground() != null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static View shown(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         await("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(root, text) != null);

@@ -3,8 +3,10 @@ package com.cydetec.sdk.chatui.component.contacts;
 import static com.cydetec.sdk.chatui.component.ScreenRig.await;
 import static com.cydetec.sdk.chatui.component.ScreenRig.find;
 import static com.cydetec.sdk.chatui.component.ScreenRig.shown;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -91,6 +93,20 @@ public class ContactsScreensTest {
         shown(edit, edit.getString(R.string.chatui_contacts_label_user_num, 1));
         shown(edit, "Bob");
         assertNull(find(edit.getWindow().getDecorView(), "Carol"));
+    }
+
+    @Test
+    public void theGroupChatsPageShowsTheUsersGroupsUnderItsSearchEntry() throws Exception {
+        rig.rig.fromOtherDevice("u1", "conv/create", "members", "u0,u2", "conv_type", "2");
+        await("the group synced", () -> {
+            java.util.List<com.cydetec.sdk.im.bean.ConvBean> chats = com.cydetec.sdk.chatui.ChatTestRig.call(cb -> com.cydetec.sdk.IM.getInstance().fetchConvList(cb));
+            return chats != null && !chats.isEmpty();
+        });
+        ContactsListActivity groups = open(ContactsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactsListActivity.class)
+                .putExtra(ContactsListActivity.TAG_FLAG_FRAGMENT, ContactsListActivity.FLAG_CONV_GROUP));
+        // on the screen, not under a search entry that takes the page
+        assertTrue(shown(groups, "Carol").getGlobalVisibleRect(new android.graphics.Rect()));
+        assertEquals(java.util.Collections.emptyList(), ScreenRig.wordless(groups.getWindow().getDecorView()));
     }
 
     @Test

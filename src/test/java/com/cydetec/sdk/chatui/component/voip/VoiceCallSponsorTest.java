@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.cydetec.sdk.chatui.component.voip.ui.BaseCallActivity;
 
 import org.junit.Test;
@@ -35,6 +36,8 @@ public class VoiceCallSponsorTest extends VoiceCallRig {
         alice.awaitPush(777); // Bob's heartbeat: the call is established
         idle(2000);
         assertEquals(BaseCallActivity.TALKING_CALL_VIEW_STATE, caller.mCallViewState);
+        // mute, hang-up and hands-free show, each with its word
+        assertEquals(Collections.emptyList(), ScreenRig.wordless(caller.getWindow().getDecorView()));
         caller.findViewById(R.id.iv_hands_free_icon).performClick();
         assertTrue(CallMgr.getInstance().isSpeakerMode());
         caller.findViewById(R.id.iv_concel_icon).performClick();

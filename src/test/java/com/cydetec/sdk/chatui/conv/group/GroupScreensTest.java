@@ -97,6 +97,7 @@ public class GroupScreensTest {
         aliceHasChats(1);
         CreateGroupConvActivity create = open(CreateGroupConvActivity.class, new Intent(app, CreateGroupConvActivity.class)
                 .putExtras(CreateGroupConvFragment.makeCreateGroupArgument(null)));
+        assertEquals(List.of(), com.cydetec.sdk.chatui.component.ScreenRig.wordless(create.getWindow().getDecorView()));
         pick(create, "Bob");
         // Carol found by a search of the colleagues.
         ((EditText) create.findViewById(R.id.chatui_group_create_et_search_keyword)).setText("Car");

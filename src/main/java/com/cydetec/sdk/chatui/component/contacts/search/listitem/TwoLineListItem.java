@@ -53,6 +53,9 @@ public abstract class TwoLineListItem implements IContactSearchResultListItem {
             sub.setText(getSubTitle());
             sub.setVisibility(getSubTitle() == null ? View.GONE : View.VISIBLE);
         }
+        // the row's call and chat buttons are a contact row's; a search result opens by its own click
+        root.findViewById(R.id.chatui_ib_contacts_call_phone).setVisibility(View.GONE);
+        root.findViewById(R.id.chatui_ib_contacts_send_msg).setVisibility(View.GONE);
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
