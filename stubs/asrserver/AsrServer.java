@@ -8,7 +8,8 @@
 //   {session: {error_code 0, session_id, sequence_id, wanted_sequence_id, sentence [{sentence_id 0, text}]}}:
 //   the text of the audio so far when partial results are on, no sentence otherwise. The last packet
 //   (negative sequence_id) is answered once all packets before it came (at most 5 s wait), with
-//   wanted_sequence_id -1, processed_duration and the text of the whole stream.
+//   wanted_sequence_id -1, processed_duration and the text of the whole stream. While no audio came
+//   (0 bytes), no sentence is answered.
 // - Recognition of a file at a URL (AsrUrlUploadManager): POST, JSON body {url, ...}: it downloads the file
 //   and answers {code 0, request_id, data {session_id, text}} with its length, or code 1 when it can't.
 // Tests point env 2 (the development server) of the SDK at it through the settings
@@ -151,8 +152,8 @@ public class AsrServer implements Closeable {
         session.addProperty("wanted_sequence_id", seq < 0 ? -1 : seq + 1);
         session.addProperty("processed_duration", Math.max(ms, 0));
         JsonArray sentences = new JsonArray();
-        if (seq < 0 || property != null && property.has("enable_partial_result")
-                && property.get("enable_partial_result").getAsBoolean()) {
+        if (total > 0 && (seq < 0 || property != null && property.has("enable_partial_result")
+                && property.get("enable_partial_result").getAsBoolean())) {
             JsonObject sentence = new JsonObject();
             sentence.addProperty("sentence_id", 0);
             sentence.addProperty("text", "[no speech recognition on this server] " + packets + " packets, "

@@ -11,6 +11,8 @@
 //   members, rename renames it and sets its members, unbind takes members off, delete drops it;
 // - the org tree (org/child/list): the users ImServer.setOrg put in the department asked for;
 // - the white-list guide (guidance/whitelist): the entries ImServer.addWhiteListEntry gave the phone's brand;
+// - the conversation list's banners (ui/partial/model, position convListBanner): those ImServer.addConvListBanner
+//   added, each a dynamic-view template's name with its data; other positions have none;
 // - the business card (usercard/get|save): until one is saved, get answers has_card false with a
 //   card drawn from the directory (name, an empty phone, which is required, and WeChat).
 // Lists come as a JSON array or separated by commas.
@@ -201,6 +203,8 @@ class ImScreensStore {
                     entries.add(JsonParser.parseString(entry));
                 }
                 return ok(obj("list", entries));
+            case "ui/partial/model":
+                return ok(obj("items", "convListBanner".equals(p.get("position")) ? mBanners : Collections.emptyList()));
             default:
                 return null;
         }
@@ -210,9 +214,15 @@ class ImScreensStore {
     private final Map<String, String[]> mOrgs = new LinkedHashMap<>();
     /** The white-list guide entries (JSON) by phone brand, lower case. */
     private final Map<String, List<String>> mWhiteLists = new HashMap<>();
+    /** The conversation list's banners, in the order added. */
+    private final List<Object> mBanners = new ArrayList<>();
 
     void setOrg(String ucid, String orgCode, String orgName) {
         mOrgs.put(ucid, new String[]{orgCode, orgName});
+    }
+
+    void addBanner(String templateName, String dataJson, String trackingId) {
+        mBanners.add(obj("name", templateName, "data", dataJson, "tracking_id", trackingId, "needGroupPid", false));
     }
 
     void whiteList(String brand, String entryJson, boolean add) {

@@ -98,6 +98,14 @@ public class ImServer implements Closeable {
     }
 
     /**
+     * A banner of the conversation list (ui/partial/model at position convListBanner): the name of the
+     * dynamic-view template that draws it, the template's data (JSON) and its tracking id.
+     */
+    public void addConvListBanner(String templateName, String dataJson, String trackingId) {
+        mStore.addBanner(templateName, dataJson, trackingId);
+    }
+
+    /**
      * A policy of the chats (conv/function/timely): audio_policy (ChatInputLayout's AUDIO_POLICY_*),
      * video_policy or emoticon_policy ("enable" / "disable").
      */

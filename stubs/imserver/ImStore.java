@@ -630,6 +630,10 @@ class ImStore {
         mScreens.setOrg(ucid, orgCode, orgName);
     }
 
+    synchronized void addBanner(String templateName, String dataJson, String trackingId) {
+        mScreens.addBanner(templateName, dataJson, trackingId);
+    }
+
     synchronized void whiteList(String brand, String entryJson, boolean add) {
         mScreens.whiteList(brand, entryJson, add);
     }

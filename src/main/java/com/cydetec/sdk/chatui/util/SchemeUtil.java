@@ -323,9 +323,9 @@ public class SchemeUtil {
         if (uri == null || uri.getScheme() == null) {
             return false;
         }
-        // A prefix test rather than equality, so both "cydetec" and "lianjiaim" schemes, and any
-        // other scheme beginning with "cydetec", pass this gate.
-        if (!uri.getScheme().startsWith(SCHEME_CYDETEC)) {
+        // A prefix test rather than equality: the "cydetec" and "lianjiaim" schemes, and any
+        // other scheme beginning with either, pass this gate.
+        if (!uri.getScheme().startsWith(SCHEME_CYDETEC) && !uri.getScheme().startsWith(SCHEME_LIANJIAIM)) {
             return false;
         }
         final String host = uri.getHost();
@@ -589,7 +589,7 @@ public class SchemeUtil {
         if (uri == null || uri.getScheme() == null) {
             return false;
         }
-        if (!uri.getScheme().startsWith(SCHEME_CYDETEC)) {
+        if (!uri.getScheme().startsWith(SCHEME_CYDETEC) && !uri.getScheme().startsWith(SCHEME_LIANJIAIM)) {
             return false;
         }
         final String host = uri.getHost();
@@ -985,7 +985,7 @@ public class SchemeUtil {
         if (uri == null || uri.getScheme() == null) {
             return false;
         }
-        if (!uri.getScheme().startsWith(SCHEME_CYDETEC)) {
+        if (!uri.getScheme().startsWith(SCHEME_CYDETEC) && !uri.getScheme().startsWith(SCHEME_LIANJIAIM)) {
             return false;
         }
         final String host = uri.getHost();

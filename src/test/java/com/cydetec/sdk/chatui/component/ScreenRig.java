@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.component;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +46,41 @@ public class ScreenRig implements Closeable {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the control that shows exactly the text, as a finger would: the text must be drawn within the window (a row
+     * of no height, a page pushed off the screen or a control with no word fails), and the tap goes to the control
+     * around it that has a listener.
+     */
+    public static View tap(Activity screen, String text) {
+        View root = screen.getWindow().getDecorView();
+        View[] control = new View[1];
+        await("\"" + text + "\" within " + screen.getClass().getSimpleName() + ", wired", () -> {
+            control[0] = drawn(root, text);
+            while (control[0] != null && !control[0].hasOnClickListeners()) {
+                control[0] = control[0].getParent() instanceof View ? (View) control[0].getParent() : null;
+            }
+            return control[0] != null;
+        });
+        control[0].performClick();
+        return control[0];
+    }
+
+    private static View drawn(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
+                && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = drawn(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -81,11 +81,14 @@ public class ContactsScreensTest {
         select.findViewById(R.id.base_title_right_text_btn).performClick();
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         shown(add, "Bob");
+        shown(add, add.getString(R.string.chatui_contacts_label_user_num, 1));
         add.findViewById(R.id.base_title_right_text_btn).performClick();
         await("the label saved", add::isFinishing);
 
         ContactsListActivity labels = open(ContactsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactsListActivity.class)
                 .putExtra(ContactsListActivity.TAG_FLAG_FRAGMENT, ContactsListActivity.FLAG_CONV_LABEL));
+        // The label's row: its name and count, not the new-label button's word.
+        assertNull(find((View) shown(labels, "Clients").getParent(), labels.getString(R.string.chatui_contacts_label_add_label)));
         tap(labels, "Clients");
         LabelEditActivity edit = open(LabelEditActivity.class, shadowOf(labels).getNextStartedActivityForResult().intent);
         shown(edit, edit.getString(R.string.chatui_contacts_label_user_num, 1));

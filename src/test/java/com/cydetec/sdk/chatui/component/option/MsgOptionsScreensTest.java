@@ -1,9 +1,11 @@
 package com.cydetec.sdk.chatui.component.option;
 
 import static com.cydetec.sdk.chatui.component.ScreenRig.await;
+import static com.cydetec.sdk.chatui.component.ScreenRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
+import com.cydetec.sdk.chatui.component.usercard.UserCardDetailActivity;
 import com.cydetec.sdk.im.net.response.StrongeRemindOptionBean;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
@@ -63,10 +66,10 @@ public class MsgOptionsScreensTest {
         for (int i = 0; i < 10; i++) {
             screen.findViewById(R.id.btn_add_min).performClick();
         }
-        screen.findViewById(R.id.btn_edit).performClick();
+        tap(screen, screen.getString(R.string.chatui_edit_item));
         EditText text = screen.findViewById(R.id.et_reply_content);
         text.setText(new String(new char[71]).replace('\0', 'x'));
-        screen.findViewById(R.id.base_title_right_text_btn).performClick();
+        tap(screen, screen.getString(R.string.chatui_finish));
         assertEquals(screen.getString(R.string.chatui_text_beyond_limit), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
         text.setText("  In a meeting  ");
@@ -92,13 +95,22 @@ public class MsgOptionsScreensTest {
     }
 
     @Test
+    public void theOptionsRowsOpenTheAutoReplyAndTheUsersCard() {
+        MsgOptionsActivity options = Robolectric.buildActivity(MsgOptionsActivity.class).setup().get();
+        tap(options, options.getString(R.string.chatui_msg_options_auto_reply));
+        assertEquals(AutoReplyActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+        tap(options, options.getString(R.string.chatui_my_user_card_title));
+        assertEquals(UserCardDetailActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void strongReminderSwitchAndFrequencySavedAreReadBack() {
         MsgStrongeRemindOptionsActivity screen = Robolectric.buildActivity(MsgStrongeRemindOptionsActivity.class).setup().get();
         TextView frequency = screen.findViewById(R.id.chatui_msg_options_stronge_remind_frequency_value);
         await("the server's options", () -> UserConfigSP.getInstance(screen).getMsgConfigStrongeRemind() != null);
         assertFalse(((CheckBox) screen.findViewById(R.id.cb_stronge_remind)).isChecked());
-        screen.findViewById(R.id.cb_stronge_remind).performClick();
-        screen.findViewById(R.id.chatui_msg_options_stronge_remind_frequency).performClick();
+        tap(screen, screen.getString(R.string.chatui_msg_options_stronge_remind));
+        tap(screen, screen.getString(R.string.chatui_msg_options_stronge_remind_frequency_title));
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.chatui_rv_item_list);
         ShadowLooper.idleMainLooper();
         items.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item).performClick();

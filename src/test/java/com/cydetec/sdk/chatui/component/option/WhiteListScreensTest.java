@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.component.option;
 
 import static com.cydetec.sdk.chatui.component.ScreenRig.await;
+import static com.cydetec.sdk.chatui.component.ScreenRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,17 +92,19 @@ public class WhiteListScreensTest {
         assertEquals(2, page.getDrawable().getIntrinsicWidth());
         Button setting = guide.findViewById(R.id.btn_setting);
         assertEquals("Open notifications", setting.getText().toString());
-        setting.performClick();
+        tap(guide, "Open notifications");
         Intent notifications = shadowOf(guide).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, notifications.getAction());
         assertEquals(guide.getPackageName(), notifications.getStringExtra(Settings.EXTRA_APP_PACKAGE));
 
         ((ImageBrowser) guide.findViewById(R.id.ib_white_list)).setPagerIndex(1);
         assertEquals("Allow autostart", setting.getText().toString());
-        setting.performClick();
+        tap(guide, "Allow autostart");
         Intent autostart = shadowOf(guide).getNextStartedActivity();
         assertEquals("com.example.AUTOSTART", autostart.getAction());
         assertEquals(guide.getApplicationInfo().packageName, autostart.getStringExtra("package_name"));
+        tap(guide, guide.getString(R.string.chatui_action_back));
+        assertTrue(guide.isFinishing());
     }
 
     @Test

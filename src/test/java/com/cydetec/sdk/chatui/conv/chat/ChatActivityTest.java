@@ -20,11 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.ScreenRig;
+import com.cydetec.sdk.chatui.component.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
+import com.cydetec.sdk.chatui.conv.common.CommonConvDetailActivity;
+import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -157,6 +162,39 @@ public class ChatActivityTest {
         openChatOfBobWithAlice("a7", "b7");
         await("the chat's policies", () -> "disable".equals(ChatUiSp.getInstance().getCustomEmoticonPolicy()));
         assertFalse(screen.findViewById(R.id.btn_chat_switch_voice_and_text).isShown());
+    }
+
+    @Test
+    public void theDetailOpenedFromTheTitlePinsTheChatAndStartsAGroupWithThePeer() throws Exception {
+        openChatOfBobWithAlice("a9", "b9");
+        View settings = screen.findViewById(R.id.chatui_chat_title_settings);
+        await("the detail's button", settings::isShown);
+        settings.performClick();
+        Activity detail = Robolectric.buildActivity(CommonConvDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        View pin = ScreenRig.tap(detail, detail.getString(R.string.chatui_chat_detail_stick_top));
+        await("the server's answer", pin::isEnabled);
+        assertTrue(rig.fromOtherDevice("b9", "conv/config/get", "conv_id", String.valueOf(convId)).get("is_stickytop").getAsBoolean());
+        ScreenRig.tap(detail, detail.getString(R.string.chatui_group_create_activity_title));
+        assertEquals(CreateGroupConvActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aButtonUnderAMessageOpensItsLianjiaimLink() throws Exception {
+        openChatOfBobWithAlice("a10", "b10");
+        // The SDK's own links are written under lianjiaim://: a button under Alice's message opens Bob's labels.
+        String card = "{\"cardID\":17,\"uiModel\":{\"expands\":[{\"text\":\"我的标签\",\"action\":\"lianjiaim://ljim/menu/contacts/mylabels\"}]}}";
+        JsonObject attr = new JsonObject();
+        attr.addProperty("expand_scheme", "lianjiaim://ljim/httpreq/expand");
+        attr.addProperty("cardData", card);
+        rig.fromOtherDevice("a10", "msg/send", "conv_id", String.valueOf(convId), "msg_local_id", String.valueOf(System.nanoTime()),
+                "msg_type", "-1", "msg_payload", "your labels", "msg_attr", attr.toString());
+        await("the button", () -> shown().contains("我的标签"));
+        View button = find(screen.findViewById(R.id.chat_list_view), "我的标签");
+        while (!button.hasOnClickListeners()) {
+            button = (View) button.getParent();
+        }
+        button.performClick();
+        assertEquals(ContactsListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static int top(View view) {

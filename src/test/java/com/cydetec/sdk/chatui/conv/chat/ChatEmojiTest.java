@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -18,10 +19,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Bob taps emoji from the panel's emoji page (read from the EmojiList.json asset) and sends them to Alice. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
 public class ChatEmojiTest {
 
     private ChatTestRig rig;
@@ -52,6 +55,11 @@ public class ChatEmojiTest {
         assertEquals("hi \uD83D\uDE00", input.getText().toString());
         emoji.performItemClick(emoji.getChildAt(8), 8, 8);
         assertEquals("hi ", input.getText().toString());
+
+        // In a phone's 360 dp the delete key's word stays on one line in its cell.
+        emoji.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        emoji.layout(0, 0, 360, 1000);
+        assertEquals(1, ((TextView) emoji.getChildAt(8)).getLineCount());
 
         emoji.performItemClick(emoji.getChildAt(7), 7, 7);
         screen.findViewById(R.id.btn_chat_send).performClick();

@@ -3,6 +3,7 @@ package com.cydetec.sdk.chatui.conv.chat;
 import static com.cydetec.sdk.chatui.ChatTestRig.await;
 import static com.cydetec.sdk.chatui.ChatTestRig.findText;
 import static com.cydetec.sdk.chatui.ChatTestRig.texts;
+import static com.cydetec.sdk.chatui.component.ScreenRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +53,12 @@ public class ChatPhraseTest {
         ChatTestRig.clickFunction(screen, "常用语");
         View panel = screen.findViewById(R.id.panel_common_language);
 
-        add(screen, panel, "On my way");
-        add(screen, panel, "See you");
+        add(screen, "On my way");
+        add(screen, "See you");
         await("both in the panel", () -> texts(panel).containsAll(List.of("On my way", "See you")));
 
         // Manage: edit one, delete the other.
-        panel.findViewById(R.id.tv_common_fragment_edit).performClick();
+        tap(screen, screen.getString(R.string.chatui_manage_phrase));
         ShadowActivity.IntentForResult manage = shadowOf(screen).getNextStartedActivityForResult();
         Activity detail = Robolectric.buildActivity(CommonLanguageDetailActivity.class, manage.intent).setup().get();
         View list = detail.findViewById(R.id.lv_useful_expression);
@@ -69,7 +70,7 @@ public class ChatPhraseTest {
         row(list, "See you").findViewById(R.id.tv_delete).performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.chatui_sure)).performClick();
         await("deleted", () -> !texts(list).contains("See you"));
-        detail.onBackPressed();
+        tap(detail, detail.getString(R.string.chatui_action_back));
         shadowOf(screen).receiveResult(manage.intent, shadowOf(detail).getResultCode(), null);
         await("the panel reloaded", () -> texts(panel).contains("On my way!") && !texts(panel).contains("See you"));
 
@@ -83,8 +84,8 @@ public class ChatPhraseTest {
         assertTrue(msg[1], msg[1].contains("commonWordsId"));
     }
 
-    private static void add(FragmentActivity screen, View panel, String phrase) {
-        panel.findViewById(R.id.tv_common_fragment_add_more).performClick();
+    private static void add(FragmentActivity screen, String phrase) {
+        tap(screen, screen.getString(R.string.chatui_add_useful_expressions));
         ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
         save(Robolectric.buildActivity(CommonLanguageModifyActivity.class, add.intent).setup().get(), phrase, screen, add);
     }

@@ -113,6 +113,37 @@ public class ChatSpeechInputTest {
     }
 
     @Test
+    public void aPressTooShortForAnyAudioLeavesNothingToSend() throws Exception {
+        asr = new AsrServer();
+        System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // A microphone that has delivered no audio yet when the finger is lifted.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(10);
+                return 0;
+            }
+        });
+        rig = new ChatTestRig();
+        rig.addUser("a15", "Alice");
+        rig.addUser("b15", "Bob");
+        long convId = rig.createConv("a15", "b15");
+        rig.signIn("b15", "Bob");
+        FragmentActivity screen = ChatTestRig.openChat(convId);
+        ChatTestRig.clickFunction(screen, "语音输入");
+        ShadowLooper.idleMainLooper();
+
+        View press = screen.findViewById(R.id.speechinput_press_icon);
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        long ended = System.currentTimeMillis() + 3000; // past the round's 2 s fallback and the server's last answer
+        await("the round's end", () -> System.currentTimeMillis() > ended);
+        assertEquals("", ((TextView) screen.findViewById(R.id.speechinput_content)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.speechinput_send).getVisibility());
+    }
+
+    @Test
     public void aVoiceClipOfThePeerIsTurnedIntoTextFromItsMenu() throws Exception {
         asr = new AsrServer();
         System.setProperty(AsrUrlUploadManager.DEV_SERVER_SETTING, asr.getUrl());

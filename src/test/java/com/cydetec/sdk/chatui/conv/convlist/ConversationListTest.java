@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.conv.convlist.listitem.ConvListBannersAdapter;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 
 import org.junit.After;
@@ -60,6 +61,26 @@ public class ConversationListTest {
         await("both conversations", () -> rows(list).equals(Arrays.asList("Carol|three|1", "Alice|two|2")));
         rig.send("a2", withAlice, "four");
         await("Alice's conversation on top", () -> rows(list).equals(Arrays.asList("Alice|four|3", "Carol|three|1")));
+    }
+
+    @Test
+    public void theBannersTheServerKeepsLeadTheList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        rig = new ChatTestRig();
+        rig.addUser("b12", "Bob");
+        rig.server.addConvListBanner("im_banner_1", "{\"title\":\"Sale\"}", "t1");
+        rig.me = new MyInfoBean("b12", "Bob", null);
+        ChatUiSdk.init(app, rig.dependency(), null);
+        ChatUiSdk.openIM(app, param("b12"));
+        RecyclerView list = Robolectric.buildActivity(ConversationListActivity.class).setup().get()
+                .findViewById(R.id.chatui_conv_list_recycler_view);
+
+        await("the banner row", () -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) == ConversationListAdapter.VIEW_TYPE_BANNER);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView banners = list.getChildAt(0).findViewById(R.id.items_rv);
+        assertEquals("im_banner_1", ((ConvListBannersAdapter) banners.getAdapter()).getDatas().get(0).name);
     }
 
     /** Each row as name|last message|unread badge. */

@@ -3,6 +3,7 @@ package com.cydetec.sdk.chatui.conv.group;
 import static com.cydetec.sdk.chatui.component.ScreenRig.await;
 import static com.cydetec.sdk.chatui.component.ScreenRig.find;
 import static com.cydetec.sdk.chatui.component.ScreenRig.shown;
+import static com.cydetec.sdk.chatui.component.ScreenRig.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.ChatTestRig;
@@ -180,11 +183,19 @@ public class GroupScreensTest {
     public void nameCardForwardsAnInvitationThatLetsAnotherJoin() throws Exception {
         long convId = rig.fromOtherDevice("u1", "conv/create", "members", alice + ",u2", "conv_type", "2").get("conv_id").getAsLong();
         ConvBean conv = ChatTestRig.call(cb -> IM.getInstance().fetchConvDetail(convId, cb));
-        Activity card = open(GroupConvNameCardActivity.class, GroupConvNameCardActivity.getStartIntent(app, conv));
-        View relay = card.findViewById(R.id.name_card_relay);
-        await("the group's share", relay::hasOnClickListeners);
+        // The detail's settings, scrolled to: the switches, and the name card's row.
+        GroupConvDetailActivity detail = open(GroupConvDetailActivity.class, GroupConvDetailActivity.getStartIntent(app, conv, null));
+        RecyclerView[] list = new RecyclerView[1];
+        await("the settings", () -> (list[0] = detail.findViewById(R.id.chatui_group_rv_group_members)) != null
+                && list[0].getAdapter().getItemCount() > 1);
+        list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+        View quiet = tap(detail, detail.getString(R.string.chatui_menu_msg_disturb));
+        await("the server's answer", quiet::isEnabled);
+        assertTrue(rig.fromOtherDevice(alice, "conv/config/get", "conv_id", String.valueOf(convId)).get("is_nodisturb").getAsBoolean());
+        tap(detail, detail.getString(R.string.chatui_chat_group_detail_group_name_card));
+        Activity card = open(GroupConvNameCardActivity.class, shadowOf(detail).getNextStartedActivity());
         shown(card, "Bob、Alice、Carol");
-        relay.performClick();
+        tap(card, card.getString(R.string.chatui_menu_transpond));
         Intent forward = shadowOf(card).getNextStartedActivity();
         assertEquals(122, forward.getIntExtra(RecentChatSessionActivity.EXTRA_MSG_TYPE, 0));
         JsonObject invitation = JsonParser.parseString(forward.getStringExtra(RecentChatSessionActivity.EXTRA_MSG_CONTENT)).getAsJsonObject();

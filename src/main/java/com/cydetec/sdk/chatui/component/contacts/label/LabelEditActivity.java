@@ -404,6 +404,7 @@ public class LabelEditActivity extends BaseLabelActivity implements View.OnClick
                 mEditMember = newMembers;
                 mLabelMembers.addAll(0, mEditMember);
                 mMemberAdapter.notifyDataSetChanged();
+                setMemberCount();
             }
         }
     }
