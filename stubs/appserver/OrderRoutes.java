@@ -112,10 +112,10 @@ public class OrderRoutes implements AppServer.Routes {
                 throw new AppServer.Failure(ERRNO_NO_ORDER, "no such order: " + request.param("serviceOrderCode"));
             }
             if (order.has("staffUcid") && !order.get("staffUcid").equals(request.staff.get("ucid"))) {
-                throw new AppServer.Failure(ERRNO_STATUS, "already claimed by a colleague");
+                throw new AppServer.Failure(ERRNO_STATUS, "该订单已被同事领取");
             }
             if (!inTab(order, STATUS_TO_CLAIM) || order.has("staffUcid")) {
-                throw new AppServer.Failure(ERRNO_STATUS, "already claimed");
+                throw new AppServer.Failure(ERRNO_STATUS, "该订单已被领取");
             }
             order.addProperty("status", 50);
             order.add("staffUcid", request.staff.get("ucid"));

@@ -151,6 +151,7 @@ public class InStorageFragment extends Fragment {
         param.put("state",state);
         param.put("pageNo",pageNo);
         param.put("pageSize",10);
+        final int requestedPage = pageNo;
         ServiceGenerator.createService(WashApi.class).queryStorageList(param).enqueue(new LinkCallbackAdapter<Result<WashStorageBean>>(getActivity()){
             @Override
             public void onResponse(@Nullable Result<WashStorageBean> entity, @androidx.annotation.Nullable Response<?> response, @Nullable Throwable throwable) {
@@ -158,8 +159,9 @@ public class InStorageFragment extends Fragment {
                 if (entity != null && entity.data != null) {
                     WashStorageBean washStorageBean = entity.data;
                     List<WashStorageBean.ListBean> list = washStorageBean.getList();
-                    // The first page replaces the list, and later pages append to it.
-                    if (pageNo == 1){
+                    // The page asked for, not pageNo as it is now: the first page replaces the list
+                    // (a second answer for it too), and later pages append to it.
+                    if (requestedPage == 1){
                         mList.clear();
                     }
                     if (list != null && !list.isEmpty()) {

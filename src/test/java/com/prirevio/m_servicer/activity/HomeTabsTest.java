@@ -3,7 +3,9 @@ package com.prirevio.m_servicer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -51,6 +53,10 @@ public class HomeTabsTest {
         BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
         assertEquals(Arrays.asList("家服", "租务", "消息", "我的"), titles(nav.getMenu()));
         HomeRig.waitFor(() -> shown(home) instanceof OrderFragment);
+        // the title bar holds the status bar's height and its row: the list's title shows whole
+        View title = HomeRig.find(home.findViewById(R.id.oder_title_bar), "服务单列表");
+        Rect whole = new Rect();
+        assertTrue(title.getGlobalVisibleRect(whole) && whole.height() == title.getHeight());
 
         // a colleague writes to him: the IM tab lists the conversation
         AppStart.im.addUser("2000002", "王店员", "tok-wang");

@@ -49,7 +49,7 @@ public class AssistantOrdersTest {
             }
         }
         rig.click("阳台封窗报价", "我要认领");
-        waitFor(() -> "already claimed by a colleague".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该订单已被同事领取".equals(ShadowToast.getTextOfLatestToast()));
 
         rig.click("全屋翻新报价", "我要认领");
         waitFor(() -> rig.order("P1", "status").getAsInt() == 50);

@@ -3,6 +3,7 @@ package com.prirevio.m_servicer.fragment;
 import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -135,7 +136,8 @@ public class OrderCardActionsTest {
         // In service the server refuses: the dialog offers to call the customer through a virtual number.
         tab(3);
         rig.click("管道维修", "取消");
-        rig.dialog().findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> OrderListRig.dialogShows("该订单无法在此取消，请联系客户"));
+        rig.clickInDialog("联系客户");
         waitFor(() -> rig.order("S4", "virtualNumber") != null);
         rig.dialog().findViewById(R.id.id_ok).performClick();
         assertEquals(Uri.parse("tel:01012340002"), rig.started(i -> Intent.ACTION_DIAL.equals(i.getAction())).getData());
@@ -170,7 +172,8 @@ public class OrderCardActionsTest {
     private void getsTheDoorPasswordOrAppliesForIt() throws Exception {
         rig.clickSpan("门锁安装", "获取密码");
         waitFor(() -> OrderListRig.dialogShows("2580"));
-        rig.dialog().dismiss();
+        rig.clickInDialog("关闭");
+        assertFalse(OrderListRig.dialogShows("2580"));
         // A second fetch warns first.
         rig.clickSpan("门锁安装", "获取密码");
         rig.clickInDialog("我已知晓");

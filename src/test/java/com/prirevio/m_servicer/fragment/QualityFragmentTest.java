@@ -3,6 +3,7 @@ package com.prirevio.m_servicer.fragment;
 import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.activity.ScanActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Laundry storage and quality tests of a store clerk against the app backend replacement (data:
  * appserver/wash-quality.json): the station's collected orders by state, a scanned wash code opening
- * its storage page, and quality-test records created on the server (each shown once), opened and deleted.
+ * its storage page, and quality-test records created on the server (each shown once), opened and deleted;
+ * back on the storage tab each record shows once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
@@ -53,6 +56,12 @@ public class QualityFragmentTest {
         assertNull(find(quality.getView(), "陈先生"));
         assertNull(find(quality.getView(), "刘女士"));
 
+        // 扫码 opens the scan page; 录入 on a row opens the row's storage page.
+        OrderListRig.tap((View) find(quality.getView(), "扫码", true).getParent());
+        rig.started(i -> ScanActivity.class.getName().equals(i.getComponent().getClassName()));
+        rig.click("王女士", "录入");
+        assertEquals("WX2612140001", rig.pageOpened(906, "bjservicer://wash_collect_storage_page").getStringExtra("orderCode"));
+
         // A scanned wash code (as MainActivity hands it on) opens its storage page; a short one is refused.
         quality.onScanCodeBack("123");
         assertEquals("请重新扫描", ShadowToast.getTextOfLatestToast());
@@ -62,7 +71,8 @@ public class QualityFragmentTest {
         // Quality tests: a new record is created on the server, its page opens and the list shows it.
         OrderListRig.tap((View) find(quality.getView(), "质检").getParent()); // the title tab around its text
         waitFor(() -> find(quality.getView(), "QT11-0") != null);
-        quality.getView().findViewById(R.id.create_quality_header).performClick();
+        assertFalse(quality.getView().findViewById(R.id.radioGroup).isShown()); // the storage filters are the 收衣 tab's
+        OrderListRig.tap((View) find(quality.getView(), "新建质检单", true).getParent());
         waitFor(() -> qualities().size() == 2);
         String code = qualities().get(1).getAsJsonObject().get("qualityTestOrderCode").getAsString();
         assertEquals(code, rig.pageOpened(908, "bjservicer://wash_test_clothes_page").getStringExtra("qualityTestOrderCode"));
@@ -75,5 +85,13 @@ public class QualityFragmentTest {
         rig.clickInDialog("删除");
         waitFor(() -> qualities().size() == 1);
         waitFor(() -> find(quality.getView(), code) == null);
+
+        // Back on the 收衣 tab, which asks for the first page twice, each storage record shows once.
+        OrderListRig.tap((View) find(quality.getView(), "收衣").getParent());
+        RecyclerView storage = (RecyclerView) rig.card("王女士").getParent();
+        for (int i = 0; i < 20; i++) {
+            OrderListRig.idle();
+        }
+        assertEquals(1, storage.getAdapter().getItemCount());
     }
 }

@@ -4,11 +4,15 @@ import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,8 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Laundry pickup and delivery of a store clerk against the app backend replacement (data:
- * appserver/wash-orders.json): the orders of the chosen station and their counts, accepting, navigating to the
- * customer, confirming the pickup, giving an order back, confirming a delivery, choosing another station.
+ * appserver/wash-orders.json): the orders of the chosen station and their counts, the time filter, accepting,
+ * navigating to the customer (or Amap's download page), confirming the pickup, giving an order back, confirming a
+ * delivery, choosing another station, an empty tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
@@ -57,27 +62,42 @@ public class WashOrdersTest {
 
     @Test
     public void pickupAndDeliveryOfTheChosenStation() throws Exception {
-        PackageInfo baidu = new PackageInfo();
-        baidu.packageName = "com.baidu.BaiduMap";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
         WashOrderFragment wash = new WashOrderFragment();
         rig = new OrderListRig("/appserver/wash-orders.json", "DIANYUAN", wash);
 
         // The orders to accept at the clerk's stations are listed, not those of other stations.
         rig.card("赵女士");
         assertNull(find(wash.getView(), "吴女士"));
+        // The list's own search row is the order list's, not the laundry's.
+        assertNull(find(wash.getView(), "搜索订单"));
         // The tabs count the orders (one being collected, none collected), and the list's search
         // conditions came: no failure toast.
         WashGetFragment get = (WashGetFragment) wash.getChildFragmentManager().getFragments().get(0);
         waitFor(() -> "1".equals(tabCount(get, 1)));
         assertEquals("0", tabCount(get, 2));
         assertFalse(ShadowToast.showedToast("加载数据失败，请稍后重试"));
+        // The time filter opens its grid over the list, and its reset closes it.
+        OrderListRig.tap(get.mFragments.get(0).getView().findViewById(R.id.time_condition));
+        assertNotNull(find(get.mFragments.get(0).getView(), "确定", true));
+        OrderListRig.tap((View) find(get.mFragments.get(0).getView(), "重置", true).getParent());
+        assertNull(find(get.mFragments.get(0).getView(), "重置", true));
         rig.click("赵女士", "接单");
         waitFor(() -> "20".equals(statusOf("W1")));
         waitFor(() -> get.mSelected == 1);
 
+        // With no map app the dialog offers Amap's download page; with one, the sheet holds its
+        // buttons and 取消 whole.
         OrderListRig.tap(rig.card("赵女士").findViewById(R.id.img_nav));
-        rig.dialog().findViewById(R.id.btn_baidu).performClick();
+        assertTrue(OrderListRig.dialogShows("您的手机未安装地图应用"));
+        rig.clickInDialog("下载高德地图");
+        assertEquals("daohang.amap.com", rig.started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData().getHost());
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = "com.baidu.BaiduMap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+        OrderListRig.tap(rig.card("赵女士").findViewById(R.id.img_nav));
+        View sheet = rig.dialog().getWindow().getDecorView();
+        assertEquals(sheet.findViewById(R.id.btn_copy).getHeight(), find(sheet, "取消").getHeight());
+        rig.clickInDialog("百度地图");
         rig.started(i -> "com.baidu.BaiduMap".equals(i.getPackage()));
 
         rig.click("赵女士", "确认取到");
@@ -89,7 +109,8 @@ public class WashOrdersTest {
 
         get.onChangeCurrentPage(1);
         rig.click("钱先生", "退单");
-        rig.dialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(OrderListRig.dialogShows("确定不服务该订单了么？"));
+        rig.clickInDialog("确定");
         waitFor(() -> "10".equals(statusOf("W2")));
         waitFor(() -> get.mSelected == 0 && find(wash.getView(), "钱先生") != null);
 
@@ -110,5 +131,10 @@ public class WashOrdersTest {
         stations.getContentView().findViewById(R.id.sure).performClick();
         waitFor(() -> find(get.mFragments.get(0).getView(), "孙先生") != null);
         assertNull(find(get.mFragments.get(0).getView(), "钱先生"));
+
+        // A tab with no orders shows its empty panel.
+        get.onChangeCurrentPage(3);
+        waitFor(() -> find(get.mFragments.get(3).getView(), "暂无数据") != null);
+        assertTrue(find(get.mFragments.get(3).getView(), "暂无数据").getGlobalVisibleRect(new Rect()));
     }
 }
