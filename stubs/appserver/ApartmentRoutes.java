@@ -43,7 +43,7 @@ public class ApartmentRoutes implements AppServer.Routes {
                 }
             }
             if (order == null) {
-                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "no such order");
+                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "订单不存在");
             }
             WashRoutes.statusFlow(order, "status", request, new int[][] {{20, 30, 50, WashRoutes.TAKE},
                     {30, 50, 30, WashRoutes.GIVE_BACK}, {50, 50, 30, WashRoutes.GIVE_BACK}, {88, 50, 70, WashRoutes.KEEP}});

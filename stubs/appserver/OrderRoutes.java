@@ -75,7 +75,7 @@ public class OrderRoutes implements AppServer.Routes {
         server.route("serviceOrder/accept", request -> {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             if (order.get("status").getAsInt() != 30) {
-                throw new AppServer.Failure(ERRNO_STATUS, "order is not waiting to be accepted");
+                throw new AppServer.Failure(ERRNO_STATUS, "该订单不在待接单状态");
             }
             order.addProperty("status", 40);
             order.addProperty("acceptRemark", request.param("remark"));
@@ -109,7 +109,7 @@ public class OrderRoutes implements AppServer.Routes {
                 }
             }
             if (order == null) {
-                throw new AppServer.Failure(ERRNO_NO_ORDER, "no such order: " + request.param("serviceOrderCode"));
+                throw new AppServer.Failure(ERRNO_NO_ORDER, "订单不存在：" + request.param("serviceOrderCode"));
             }
             if (order.has("staffUcid") && !order.get("staffUcid").equals(request.staff.get("ucid"))) {
                 throw new AppServer.Failure(ERRNO_STATUS, "该订单已被同事领取");
@@ -139,7 +139,7 @@ public class OrderRoutes implements AppServer.Routes {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             int sub = order.has("subStatus") ? order.get("subStatus").getAsInt() : 0;
             if (order.get("status").getAsInt() != 50 || (sub != 591 && sub != 592)) {
-                throw new AppServer.Failure(ERRNO_STATUS, "the work is not finished");
+                throw new AppServer.Failure(ERRNO_STATUS, "服务尚未完成");
             }
             return null;
         });
@@ -147,7 +147,7 @@ public class OrderRoutes implements AppServer.Routes {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             int sub = order.has("subStatus") ? order.get("subStatus").getAsInt() : 0;
             if (order.get("status").getAsInt() != 50 || (sub != 591 && sub != 592)) {
-                throw new AppServer.Failure(ERRNO_STATUS, "the work is not finished");
+                throw new AppServer.Failure(ERRNO_STATUS, "服务尚未完成");
             }
             order.addProperty("status", 70);
             return null;
@@ -162,7 +162,7 @@ public class OrderRoutes implements AppServer.Routes {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             String content = request.param("content");
             if (content == null || content.isEmpty()) {
-                throw new AppServer.Failure(AppServer.ERRNO_FAILED, "empty remark");
+                throw new AppServer.Failure(AppServer.ERRNO_FAILED, "备注不能为空");
             }
             if (!order.has("remarkList")) {
                 order.add("remarkList", new JsonArray());
@@ -179,7 +179,7 @@ public class OrderRoutes implements AppServer.Routes {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             boolean hangUp = "0".equals(request.param("operationType"));
             if (order.get("status").getAsInt() != (hangUp ? 50 : 60)) {
-                throw new AppServer.Failure(ERRNO_STATUS, hangUp ? "order is not in service" : "order is not hung up");
+                throw new AppServer.Failure(ERRNO_STATUS, hangUp ? "该订单不在服务中" : "该订单未挂起");
             }
             order.addProperty("status", hangUp ? 60 : 50);
             return null;
@@ -188,7 +188,7 @@ public class OrderRoutes implements AppServer.Routes {
         server.route("scene/confirmSignOut", request -> {
             JsonObject order = find(server, request.staff, request.param("serviceOrderCode"));
             if (!order.has("assistantSignStatus") || order.get("assistantSignStatus").getAsInt() != 2) {
-                throw new AppServer.Failure(ERRNO_STATUS, "not signed in");
+                throw new AppServer.Failure(ERRNO_STATUS, "尚未签到");
             }
             order.addProperty("assistantSignStatus", 3);
             return null;
@@ -344,7 +344,7 @@ public class OrderRoutes implements AppServer.Routes {
                 return order;
             }
         }
-        throw new AppServer.Failure(ERRNO_NO_ORDER, "no such order: " + serviceOrderCode);
+        throw new AppServer.Failure(ERRNO_NO_ORDER, "订单不存在：" + serviceOrderCode);
     }
 
     static boolean inTab(JsonObject order, int tab) {

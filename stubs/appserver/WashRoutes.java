@@ -90,7 +90,7 @@ public class WashRoutes implements AppServer.Routes {
                 }
             }
             if (order == null || !stationIds(server, request.staff).contains(order.get("bizCircleId").getAsLong())) {
-                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "no such order");
+                throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "订单不存在");
             }
             statusFlow(order, "statusCode", request, new int[][] {{100, 10, 20, TAKE}, {400, 20, 10, GIVE_BACK}});
             return null;
