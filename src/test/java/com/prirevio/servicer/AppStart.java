@@ -7,9 +7,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydetec.sdk.im.net.api.IMUri;
+import com.cydetec.sdk.ljasr.http.AsrStreamUploadManager;
+import com.cydetec.sdk.ljasr.http.AsrUrlUploadManager;
 import com.cydetec.sdk.uc.R;
 import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
 import com.cydetec.sdk.uc.business.LoginActivity;
@@ -24,7 +28,12 @@ import com.cydetec.sdk.uc.view.CheckView;
 import com.cydetec.sdk.uc.view.ClearableEditTextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ke.crashly.globalinfo.UploadClient;
+import com.ke.httpserver.gateway.LJGatewayConstants;
+import com.ke.httpserver.upload.LJQUploadUtils;
+import com.ke.non_fatal_error.error.CustomErrorUpload;
 import com.prirevio.m_servicer.activity.MainActivity;
+import com.prirevio.m_servicer.analytics.AnalyticsEnv;
 import com.prirevio.m_servicer.net.UriEnv;
 import com.prirevio.m_servicer.utils.SchemeRouteUtil;
 
@@ -48,17 +57,20 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
+import asrserver.AsrServer;
+import collector.Collector;
 import imserver.ImServer;
+import ttsserver.TtsServer;
 import ucserver.UcServer;
 
 /**
  * The program's start here (the README's Start), with Robolectric as its host: the replacements of
  * the login service, the app backend (from stubs/appserver/sample-data.json, or the file of
- * -Dstart.data) and IM, the app from its manifest (ServicerApplication pointed at them, then the
- * launcher activity), the login page typed into with -Dstart.user and -Dstart.password, a link of
- * -Dstart.link opened after the log-in; the page that shows is printed and saved as a PNG under
- * target/start/. Not in the test run (its name is not one surefire includes): mvn -B test -Dtest=AppStart.
- * The tests start the app through this class too.
+ * -Dstart.data), IM, the diagnostics collector and the speech (TTS) and ASR servers, the app from its
+ * manifest (ServicerApplication pointed at them, then the launcher activity), the login page typed
+ * into with -Dstart.user and -Dstart.password, a link of -Dstart.link opened after the log-in; the
+ * page that shows is printed and saved as a PNG under target/start/. Not in the test run (its name is
+ * not one surefire includes): mvn -B test -Dtest=AppStart. The tests start the app through this class too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.App.class, qualifiers = "w400dp-h800dp-xxhdpi")
@@ -67,9 +79,19 @@ public class AppStart {
     public static UcServer uc;
     public static AppServer server;
     public static ImServer im;
+    public static Collector collector;
+    public static TtsServer tts;
+    public static AsrServer asr;
 
     /** The app with the settings that point it at the replacements, which it starts once per process. */
     public static class App extends ServicerApplication {
+        /** The tester's pick of the backend in the debug menu, again when the app's store is emptied. */
+        private final SharedPreferences.OnSharedPreferenceChangeListener mBackendPick = (store, key) -> {
+            if (key == null) { // cleared: a log-out or a password change
+                UriEnv.setBeiJiaDomain(server.getUrl());
+            }
+        };
+
         @Override
         public void onCreate() {
             // Retrofit answers on the main thread where the VM is Android's (Dalvik), as on a device.
@@ -83,7 +105,20 @@ public class AppStart {
             getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                     .putString("choosed_ucsdk_env_url", uc.getUrl()).commit();
             super.onCreate();
+            uploadTo(collector);
             UriEnv.setBeiJiaDomain(server.getUrl());
+            getSharedPreferences("beijia_servicer_sp", Context.MODE_PRIVATE) // SPManager's store
+                    .registerOnSharedPreferenceChangeListener(mBackendPick);
+        }
+    }
+
+    /** Points each upload type of the app's crash and telemetry store at the collector, at the path of its own URL. */
+    public static void uploadTo(Collector collector) {
+        LJQUploadUtils uploads = LJQUploadUtils.getInstance();
+        for (String type : new String[] {"crash", "basic", "anr", "netstats", "custom_reporter", "flutter_error_reporter",
+                "custom_event", "system_log"}) {
+            String url = collector.getUrl() + Uri.parse(uploads.fetchUrl(type, false)).getLastPathSegment();
+            uploads.updateUrl(type, url, url);
         }
     }
 
@@ -109,6 +144,16 @@ public class AppStart {
             server.setTokenListener((ucid, token) -> im.addUser(ucid, server.findStaff("ucid", ucid).get("name").getAsString(), token));
             System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://127.0.0.1:" + im.getPort() + "/");
             System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "127.0.0.1:" + im.getPort());
+            collector = new Collector("{}");
+            System.setProperty(LJGatewayConstants.SERVER_SETTING, collector.getUrl());
+            System.setProperty(CustomErrorUpload.SERVER_SETTING, collector.getUrl());
+            System.setProperty(AnalyticsEnv.UPLOAD_SERVER_SETTING, collector.getUrl() + "alliance.gif");
+            System.setProperty(UploadClient.SERVER_SETTING, collector.getUrl());
+            tts = new TtsServer();
+            System.setProperty(UriEnv.TTS_DEV_SERVER_SETTING, tts.getUrl());
+            asr = new AsrServer();
+            System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
+            System.setProperty(AsrUrlUploadManager.DEV_SERVER_SETTING, asr.getUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -80,6 +80,8 @@ public class CollectorTest {
                 System.setProperty(CustomErrorUpload.SERVER_SETTING, sCollector.getUrl());
             }
             super.onCreate();
+            // the store's uploads too, so that its threads, which also store the network records, post to no host that isn't here
+            AppStart.uploadTo(sCollector);
         }
     }
 
@@ -96,8 +98,8 @@ public class CollectorTest {
         String orders = sCollector.getUrl() + "orders";
         RetrofitClient.createRetrofit(new SpecialRetrofitConfig().baseUrl(sCollector.getUrl())).create(Api.class)
                 .orders().execute().body().close();
-        // the store writes on its own thread, busy at the start on a loaded machine
-        for (int i = 0; i < 600 && !storedNetLog().contains(orders); i++) {
+        // the store writes on its own threads, busy at the start on a loaded machine (once seen past 30 s)
+        for (int i = 0; i < 1200 && !storedNetLog().contains(orders); i++) {
             Thread.sleep(50);
         }
         assertTrue(storedNetLog().contains(orders));

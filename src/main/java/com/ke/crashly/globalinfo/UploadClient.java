@@ -24,6 +24,11 @@ public class UploadClient {
     private static final String sDEBUG_URL = "http://test.upload.example/";
     private static final String sRELEASE_URL = "https://upload.example/";
     /**
+     * The setting that points the base info's post at another server (e.g. one on this machine), as
+     * scheme://host:port/; unset, the hosts above.
+     */
+    public static final String SERVER_SETTING = "globalinfo.upload.server";
+    /**
      * volatile lets double-checked locking hand other threads a fully built instance.
      */
     private static volatile UploadClient sINSTANCE;
@@ -47,7 +52,7 @@ public class UploadClient {
         // The base URL is chosen once, at first getInstance(); a later change of debug state does
         // not affect the existing instance.
         mRetrofit = new Retrofit.Builder()
-                .baseUrl(isDebuggable(LJQUploadUtils.getAppContext()) ? sDEBUG_URL : sRELEASE_URL)
+                .baseUrl(System.getProperty(SERVER_SETTING, isDebuggable(LJQUploadUtils.getAppContext()) ? sDEBUG_URL : sRELEASE_URL))
                 .client(okHttpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(HttpCallAdapterFactory.create())

@@ -147,7 +147,7 @@ public class ChatTestRig {
 
     /** The SDK answers on the main looper; it runs here until the condition holds. */
     public static void await(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000; // once seen past 15 s on a loaded machine
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out waiting for " + what);

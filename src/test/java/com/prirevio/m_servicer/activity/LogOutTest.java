@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,7 @@ import io.flutter.plugin.common.MethodChannel;
 /**
  * Log-out after the start: by the user on the settings page the profile opens or on a web page, and forced when the
  * backend replacement no longer takes the token; both end the login and start over at SplashActivity
- * in a new cleared task.
+ * in a new cleared task, where another staff member logs in to his home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
@@ -39,7 +40,7 @@ public class LogOutTest {
     }
 
     @Test
-    public void theSettingsPagesLogOutEndsTheLoginAndStartsOver() {
+    public void theSettingsPagesLogOutEndsTheLoginAndStartsOverForAnotherUser() {
         MainActivity home = rig.logIn("li").get();
         String ticket = SpUserInfoUtil.getLoginTicketInfo().id;
         ((BottomNavigationView) home.findViewById(R.id.main_bottom_navigation)).setSelectedItemId(R.id.navigation_mine);
@@ -51,7 +52,11 @@ public class LogOutTest {
         new MethodChannel(settings.getFlutterEngine().getDartExecutor().getDartMessenger(), "beijia_servicer_base_plugin")
                 .invokeMethod("logOut", null);
 
-        assertStartedOver(ticket);
+        rig.open(SplashActivity.class, assertStartedOver(ticket));
+        AppStart.logIn(AppStart.openLoginPage().get(), "wang", "wang123456");
+        MainActivity wangsHome = rig.open(MainActivity.class, rig.waitForStarted(MainActivity.class)).get();
+        assertEquals("王店员", SpUserInfoUtil.getStaffInfo().name);
+        assertNotNull(HomeRig.find(wangsHome.findViewById(R.id.main_bottom_navigation), "质检"));
     }
 
     @Test
@@ -80,13 +85,14 @@ public class LogOutTest {
         assertStartedOver(ticket);
     }
 
-    private void assertStartedOver(String ticket) {
+    private Intent assertStartedOver(String ticket) {
         Intent splash = rig.waitForStarted(SplashActivity.class);
         int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         assertEquals(task, splash.getFlags() & task);
         assertNull(SpUserInfoUtil.getLoginInfo());
         assertNull(SpUserInfoUtil.getStaffInfo());
         HomeRig.waitFor(() -> AppStart.uc.ticketOwner(ticket) == null);
+        return splash;
     }
 
     /** The profile tab's settings entrance in its title bar. */

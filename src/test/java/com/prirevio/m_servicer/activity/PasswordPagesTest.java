@@ -95,9 +95,8 @@ public class PasswordPagesTest {
 
         rig.open(SplashActivity.class, rig.waitForStarted(SplashActivity.class));
         AppStart.logIn(AppStart.openLoginPage().get(), "li", "Changed4Pass");
-        // The log-out cleared the app's settings, the rig's pointer to the backend replacement among them
-        // (a start sets it again): the new password's ticket goes to the app.
-        HomeRig.waitFor(() -> SpUserInfoUtil.getLoginTicketInfo() != null && !ticket.equals(SpUserInfoUtil.getLoginTicketInfo().id));
+        rig.open(MainActivity.class, rig.waitForStarted(MainActivity.class));
+        assertNotEquals(ticket, SpUserInfoUtil.getLoginTicketInfo().id);
         assertEquals("li", AppStart.uc.ticketOwner(SpUserInfoUtil.getLoginTicketInfo().id));
     }
 

@@ -9,7 +9,6 @@ import com.cydetec.sdk.push.client.huawei.HuaweiPushService;
 import com.huawei.hms.push.HmsMessageService;
 import com.prirevio.servicer.AppStart;
 import com.prirevio.m_servicer.activity.HomeRig;
-import com.prirevio.m_servicer.net.UriEnv;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +31,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
-import ttsserver.TtsServer;
-
 /**
  * A push with a text to speak (its tts), after the app's start: the text goes to the speech server (its
  * stand-in) and the audio it answers is played; a second push's text is spoken when the first has
@@ -44,14 +41,11 @@ import ttsserver.TtsServer;
 @Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class DispatchSpeechTest {
     private final HomeRig rig = new HomeRig();
-    private TtsServer tts;
     /** The length (ms) of each audio file the player was given. */
     private final List<Integer> played = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        tts = new TtsServer();
-        System.setProperty(UriEnv.TTS_DEV_SERVER_SETTING, tts.getUrl());
         // Android starts an app's process in "/", where this relative path is the app's data directory.
         SpeechManager.location = new File(rig.app.getDataDir(), "tts_bk.mp3").getPath();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
@@ -66,7 +60,6 @@ public class DispatchSpeechTest {
     @After
     public void tearDown() {
         rig.close();
-        tts.close();
     }
 
     @Test
@@ -76,11 +69,11 @@ public class DispatchSpeechTest {
         push("rpc-2", "请尽快联系客户");
 
         HomeRig.waitFor(() -> played.size() == 1);
-        assertEquals(Collections.singletonList("您有一个新的维修订单"), tts.texts());
+        assertEquals(Collections.singletonList("您有一个新的维修订单"), AppStart.tts.texts());
         assertTrue(played.get(0) > 0);
         ShadowLooper.idleMainLooper(played.get(0), TimeUnit.MILLISECONDS);
         HomeRig.waitFor(() -> played.size() == 2);
-        assertEquals(Arrays.asList("您有一个新的维修订单", "请尽快联系客户"), tts.texts());
+        assertEquals(Arrays.asList("您有一个新的维修订单", "请尽快联系客户"), AppStart.tts.texts());
     }
 
     /** A dispatch push (a notification) as the vendor's service delivers it. */
