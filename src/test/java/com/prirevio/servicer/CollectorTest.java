@@ -106,10 +106,13 @@ public class CollectorTest {
         RetrofitClient.createRetrofit(new SpecialRetrofitConfig().baseUrl(sCollector.getUrl())).create(Api.class)
                 .orders().execute().body().close();
         // the store writes on its own threads, busy at the start on a loaded machine (once seen past 30 s)
-        for (int i = 0; i < 1200 && !storedNetLog().contains(orders); i++) {
+        // (a read while the store writes can come back empty, so the read that found the record is the one checked)
+        String stored = storedNetLog();
+        for (int i = 0; i < 1200 && !stored.contains(orders); i++) {
             Thread.sleep(50);
+            stored = storedNetLog();
         }
-        assertTrue(storedNetLog().contains(orders));
+        assertTrue(stored.contains(orders));
         KeLog.release(1, 1, "order", "salvage me");
 
         // a page asks for the salvage through the router plug-in
