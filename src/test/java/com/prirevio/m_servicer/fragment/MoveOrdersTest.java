@@ -1,7 +1,11 @@
 package com.prirevio.m_servicer.fragment;
 
+import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prirevio.m_servicer.R;
 
@@ -39,6 +43,8 @@ public class MoveOrdersTest {
         rig = new OrderListRig("/appserver/move-orders.json", "BANXIEZUYUAN", list);
 
         tab(1);
+        // The card's address rows start with their label.
+        assertEquals("搬出地址：", ((TextView) ((ViewGroup) find(rig.card("朝阳路1号"), "朝阳路1号").getParent()).getChildAt(0)).getText().toString());
         rig.click("朝阳路1号", "接单");
         waitFor(() -> OrderListRig.dialogShows("冯师傅"));
         rig.clickInDialog("确认接单");
