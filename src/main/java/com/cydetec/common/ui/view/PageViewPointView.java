@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 /**
- * One page indicator dot: white when selected, grey otherwise.
+ * One page indicator dot: blue when selected, grey otherwise (both show on a light page and on a photo).
  */
 public class PageViewPointView extends View {
     private static final int SIZE_DP = 6;
@@ -30,7 +30,7 @@ public class PageViewPointView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        mPaint.setColor(isSelected() ? Color.WHITE : Color.GRAY);
+        mPaint.setColor(isSelected() ? 0xFF3072F6 : Color.GRAY);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, mSize / 2f, mPaint);
     }
 }
