@@ -522,7 +522,10 @@ public class IMManager implements IIM, IPushProxy, IStatisticalDependency {
 
 
     private void initIMService(Context context) {
-        IMService.startIMService(context);
+        // The start's chain answers asynchronously: after a closeIM the service stays stopped.
+        if (mIsInitialized) {
+            IMService.startIMService(context);
+        }
     }
 
     private void initMarsService(Context context) {
