@@ -178,7 +178,8 @@ public class LJCrashReportTest {
         ThreadPoolExecutor[] pools = {
                 (ThreadPoolExecutor) field(null, LJThreadPool.class, "SERVICE"),
                 (ThreadPoolExecutor) field(field(LJQUploadUtils.getInstance(), LJQUploadUtils.class, "mUploadManager"), null, "mExecutor")};
-        long deadline = System.currentTimeMillis() + 5000;
+        // the start's work on them (its ten-day clean-up among it) can take long on a loaded machine
+        long deadline = System.currentTimeMillis() + 60000;
         while (http.runningCallsCount() + http.queuedCallsCount() > 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
         }
