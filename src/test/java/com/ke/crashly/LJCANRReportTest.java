@@ -103,9 +103,10 @@ public class LJCANRReportTest {
     /**
      * The main thread waits for the collector, so it runs no message (the watchdog's tick included)
      * until the ANR has been sent: at most 5 s for the watchdog to see the block, 5 s for its tick
-     * posted before, and the check with the system.
+     * posted before, and the check with the system; then the record is stored and sent, which on
+     * a loaded machine took over 20 s.
      */
     private RecordedRequest blockMainThreadUntilSent() throws InterruptedException {
-        return server.takeRequest(30, TimeUnit.SECONDS);
+        return server.takeRequest(60, TimeUnit.SECONDS);
     }
 }
