@@ -112,6 +112,17 @@ public class AppStart {
         }
     }
 
+    /** A collector of the data (JSON), started, with the APM gateway's setting pointed at it. */
+    public static Collector gateway(String data) {
+        try {
+            Collector collector = new Collector(data);
+            System.setProperty(LJGatewayConstants.SERVER_SETTING, collector.getUrl());
+            return collector;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Points each upload type of the app's crash and telemetry store at the collector, at the path of its own URL. */
     public static void uploadTo(Collector collector) {
         LJQUploadUtils uploads = LJQUploadUtils.getInstance();
@@ -144,8 +155,7 @@ public class AppStart {
             server.setTokenListener((ucid, token) -> im.addUser(ucid, server.findStaff("ucid", ucid).get("name").getAsString(), token));
             System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://127.0.0.1:" + im.getPort() + "/");
             System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "127.0.0.1:" + im.getPort());
-            collector = new Collector("{}");
-            System.setProperty(LJGatewayConstants.SERVER_SETTING, collector.getUrl());
+            collector = gateway("{}");
             System.setProperty(CustomErrorUpload.SERVER_SETTING, collector.getUrl());
             System.setProperty(AnalyticsEnv.UPLOAD_SERVER_SETTING, collector.getUrl() + "alliance.gif");
             System.setProperty(UploadClient.SERVER_SETTING, collector.getUrl());

@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.httpserver.bean.LJQDBBean;
-import com.ke.httpserver.gateway.LJGatewayConstants;
 import com.ke.httpserver.sample.LJTSSampleManager;
 import com.ke.httpserver.upload.LJQUploadUtils;
 import com.ke.non_fatal_error.error.CustomErrorUpload;
@@ -74,16 +73,11 @@ public class CollectorTest {
                 day.set(Calendar.MILLISECOND, 0);
                 sDayStart = day.getTimeInMillis();
                 long dayEnd = sDayStart + TimeUnit.DAYS.toMillis(1);
-                try {
-                    sCollector = new Collector("{\"salvage\": [{\"recordId\": \"R-1\", \"infoType\": 1, \"startTime\": "
-                            + sDayStart + ", \"endTime\": " + dayEnd + ", \"expireTime\": " + dayEnd + "}],"
-                            + " \"rules\": [{\"module\": \"ORDER\", \"category\": \"white\"}],"
-                            + " \"netstats\": {\"isHit\": true, \"instruction\": {\"monitor\": true, \"urlList\": [\"/orders\"],"
-                            + " \"urlListType\": \"white\"}}}");
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl());
+                sCollector = AppStart.gateway("{\"salvage\": [{\"recordId\": \"R-1\", \"infoType\": 1, \"startTime\": "
+                        + sDayStart + ", \"endTime\": " + dayEnd + ", \"expireTime\": " + dayEnd + "}],"
+                        + " \"rules\": [{\"module\": \"ORDER\", \"category\": \"white\"}],"
+                        + " \"netstats\": {\"isHit\": true, \"instruction\": {\"monitor\": true, \"urlList\": [\"/orders\"],"
+                        + " \"urlListType\": \"white\"}}}");
                 System.setProperty(CustomErrorUpload.SERVER_SETTING, sCollector.getUrl());
             }
             super.onCreate();

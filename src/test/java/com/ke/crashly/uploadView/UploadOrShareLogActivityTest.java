@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.crashly.globalinfo.R;
 import com.ke.crashly.uploadView.utils.SharedPreferencesUtil;
-import com.ke.httpserver.gateway.LJGatewayConstants;
 import com.prirevio.servicer.AppStart;
 import com.prirevio.servicer.ServicerApplication;
 
@@ -60,12 +59,7 @@ public class UploadOrShareLogActivityTest {
         @Override
         public void onCreate() {
             if (sCollector == null) {
-                try {
-                    sCollector = new Collector("{}");
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl());
+                sCollector = AppStart.gateway("{}");
             }
             super.onCreate();
         }

@@ -14,8 +14,8 @@ import com.cydetec.sdk.push.activity.CydetecPushClickActivity;
 import com.cydetec.sdk.push.client.huawei.HuaweiPushService;
 import com.google.gson.JsonParser;
 import com.huawei.hms.push.HmsMessageService;
-import com.ke.httpserver.gateway.LJGatewayConstants;
 import com.prirevio.m_servicer.web.WebViewActivity;
+import com.prirevio.servicer.AppStart;
 import com.prirevio.servicer.ServicerApplication;
 
 import org.junit.Test;
@@ -24,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.io.IOException;
 
 import collector.Collector;
 
@@ -44,13 +42,8 @@ public class AppPushSdkDependencyTest {
         @Override
         public void onCreate() {
             if (sCollector == null) {
-                try {
-                    sCollector = new Collector("{\"salvage\": [{\"recordId\": \"R-1\", \"infoType\": 0, \"startTime\": 0,"
-                            + " \"endTime\": " + Long.MAX_VALUE + ", \"expireTime\": " + Long.MAX_VALUE + "}]}");
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl());
+                sCollector = AppStart.gateway("{\"salvage\": [{\"recordId\": \"R-1\", \"infoType\": 0, \"startTime\": 0,"
+                        + " \"endTime\": " + Long.MAX_VALUE + ", \"expireTime\": " + Long.MAX_VALUE + "}]}");
             }
             super.onCreate();
         }

@@ -40,12 +40,17 @@ public class ScreenRig implements Closeable {
 
     /** The view showing text (a part of it), or null. */
     public static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+        return first(view, shown -> shown.getText().toString().contains(text));
+    }
+
+    /** The first shown text view under the view (itself included) that passes the test, or null. */
+    private static View first(View view, java.util.function.Predicate<TextView> test) {
+        if (view instanceof TextView && view.isShown() && test.test((TextView) view)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = first(((ViewGroup) view).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
@@ -108,19 +113,7 @@ public class ScreenRig implements Closeable {
     }
 
     private static View drawn(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())
-                && view.getGlobalVisibleRect(new Rect())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = drawn(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(view, shown -> text.equals(shown.getText().toString()) && shown.getGlobalVisibleRect(new Rect()));
     }
 
     public static View shown(Activity screen, String text) {

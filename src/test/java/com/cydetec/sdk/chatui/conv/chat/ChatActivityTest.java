@@ -188,12 +188,7 @@ public class ChatActivityTest {
         attr.addProperty("cardData", card);
         rig.fromOtherDevice("a10", "msg/send", "conv_id", String.valueOf(convId), "msg_local_id", String.valueOf(System.nanoTime()),
                 "msg_type", "-1", "msg_payload", "your labels", "msg_attr", attr.toString());
-        await("the button", () -> shown().contains("我的标签"));
-        View button = find(screen.findViewById(R.id.chat_list_view), "我的标签");
-        while (!button.hasOnClickListeners()) {
-            button = (View) button.getParent();
-        }
-        button.performClick();
+        ScreenRig.tap(screen, "我的标签");
         assertEquals(ContactsListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -45,6 +45,8 @@ public class ChatSpeechInputTest {
 
     private ChatTestRig rig;
     private AsrServer asr;
+    /** The chat that speechInputOfBob opened. */
+    private long convId;
 
     @After
     public void tearDown() throws Exception {
@@ -61,12 +63,9 @@ public class ChatSpeechInputTest {
 
     @Test
     public void speechHeldAndReleasedLandsInTheInputAndIsEditedAndSent() throws Exception {
-        asr = new AsrServer();
-        System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A microphone that hears a 440 Hz tone from 0.3 s to 1.5 s, 16 kHz mono PCM at four times real time.
         AtomicInteger position = new AtomicInteger();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        FragmentActivity screen = speechInputOfBob("a13", "b13", new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 SystemClock.sleep(size / 32 / 4);
@@ -80,14 +79,6 @@ public class ChatSpeechInputTest {
                 return size;
             }
         });
-        rig = new ChatTestRig();
-        rig.addUser("a13", "Alice");
-        rig.addUser("b13", "Bob");
-        long convId = rig.createConv("a13", "b13");
-        rig.signIn("b13", "Bob");
-        FragmentActivity screen = ChatTestRig.openChat(convId);
-        ChatTestRig.clickFunction(screen, "语音输入");
-        ShadowLooper.idleMainLooper();
 
         View press = screen.findViewById(R.id.speechinput_press_icon);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -114,25 +105,14 @@ public class ChatSpeechInputTest {
 
     @Test
     public void aPressTooShortForAnyAudioLeavesNothingToSend() throws Exception {
-        asr = new AsrServer();
-        System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // A microphone that has delivered no audio yet when the finger is lifted.
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        FragmentActivity screen = speechInputOfBob("a15", "b15", new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 SystemClock.sleep(10);
                 return 0;
             }
         });
-        rig = new ChatTestRig();
-        rig.addUser("a15", "Alice");
-        rig.addUser("b15", "Bob");
-        long convId = rig.createConv("a15", "b15");
-        rig.signIn("b15", "Bob");
-        FragmentActivity screen = ChatTestRig.openChat(convId);
-        ChatTestRig.clickFunction(screen, "语音输入");
-        ShadowLooper.idleMainLooper();
 
         View press = screen.findViewById(R.id.speechinput_press_icon);
         press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -141,6 +121,23 @@ public class ChatSpeechInputTest {
         await("the round's end", () -> System.currentTimeMillis() > ended);
         assertEquals("", ((TextView) screen.findViewById(R.id.speechinput_content)).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.speechinput_send).getVisibility());
+    }
+
+    /** Bob's chat with Alice, its speech input open, with the microphone reading from the source. */
+    private FragmentActivity speechInputOfBob(String alice, String bob, ShadowAudioRecord.AudioRecordSource microphone) throws Exception {
+        asr = new AsrServer();
+        System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowAudioRecord.setSource(microphone);
+        rig = new ChatTestRig();
+        rig.addUser(alice, "Alice");
+        rig.addUser(bob, "Bob");
+        convId = rig.createConv(alice, bob);
+        rig.signIn(bob, "Bob");
+        FragmentActivity screen = ChatTestRig.openChat(convId);
+        ChatTestRig.clickFunction(screen, "语音输入");
+        ShadowLooper.idleMainLooper();
+        return screen;
     }
 
     @Test
