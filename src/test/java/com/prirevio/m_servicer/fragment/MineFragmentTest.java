@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.prirevio.m_servicer.R;
@@ -64,10 +65,14 @@ public class MineFragmentTest {
 
         find(page, ZeusSettingView.class).performClick();
         assertEquals("bjservicer://app/setting/page", rig.waitForStarted(FlutterPageActivity.class).getStringExtra("flutter_url"));
-        page.findViewById(R.id.rl_time_plan).performClick();
+        // 考勤 and 推广 are rows a user sees and taps
+        ScreenRig.tap(home, "考勤");
         ShadowActivity.IntentForResult timePlan = shadowOf(home).getNextStartedActivityForResult();
         assertEquals("bjservicer://attendance_timePlan_page", timePlan.intent.getStringExtra("flutter_url"));
         assertEquals(12, timePlan.requestCode);
+        ScreenRig.tap(home, "推广");
+        assertEquals("https://h5.promo.example/activity2#/promoteEntrance?channel=fuwuzheAPP&ucid=2000001&bizCode=repair",
+                rig.waitForStarted(WebViewActivity.class).getStringExtra("url"));
 
         // shown again, the tab shows the backend's current info
         synchronized (AppStart.server) {
