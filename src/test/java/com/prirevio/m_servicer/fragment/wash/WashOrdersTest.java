@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -68,6 +69,10 @@ public class WashOrdersTest {
         // The orders to accept at the clerk's stations are listed, not those of other stations.
         rig.card("赵女士");
         assertNull(find(wash.getView(), "吴女士"));
+        // The card's values stand after their labels; this order's pickup time has passed.
+        View time = find(rig.card("赵女士"), "--");
+        assertEquals("取衣时间：", ((TextView) ((ViewGroup) time.getParent()).getChildAt(0)).getText().toString());
+        assertNotNull(find(rig.card("赵女士"), "已超时"));
         // The list's own search row is the order list's, not the laundry's.
         assertNull(find(wash.getView(), "搜索订单"));
         // The tabs count the orders (one being collected, none collected), and the list's search
