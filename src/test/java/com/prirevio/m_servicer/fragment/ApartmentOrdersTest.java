@@ -68,9 +68,13 @@ public class ApartmentOrdersTest {
         assertEquals("A2", rig.pageOpened(803, "bjservicer://shop_service_complete_page").getStringExtra("serviceOrderCode"));
         synchronized (rig.server) {
             order("A2").addProperty("status", 70);
+            order("A2").addProperty("statusCode", 70);
         }
         rig.pageResult(803, "{\"shopServiceComplete\":\"1\"}");
         waitFor(() -> list.mSelected == 2);
+        // the completed card shows no countdown
+        waitFor(() -> find(list.mFragments.get(2).getView(), "青年公寓2室") != null);
+        assertNull(find(list.mFragments.get(2).getView(), "00:00:00"));
         OrderListRig.tap(rig.card("青年公寓2室"));
         assertEquals("A2", rig.pageOpened(10005, "bjservicer://shop_order_detail_page").getStringExtra("serviceOrderCode"));
     }
