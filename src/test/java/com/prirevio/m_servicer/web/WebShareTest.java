@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -110,7 +112,16 @@ public class WebShareTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         // no IM channel: the app hands no share on to IM
         assertNull(WebBridgeActionsTest.find(dialog.getWindow().getDecorView(), rig.app.getString(R.string.share_im)));
-        ((View) WebBridgeActionsTest.find(dialog.getWindow().getDecorView(), rig.app.getString(channel)).getParent()).performClick();
+        View item = (View) WebBridgeActionsTest.find(dialog.getWindow().getDecorView(), rig.app.getString(channel)).getParent();
+        // each channel's picture and word stand inside its item with room on both sides: neighbours stand apart
+        ViewGroup row = (ViewGroup) item.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            ViewGroup each = (ViewGroup) row.getChildAt(i);
+            for (int j = 0; j < each.getChildCount(); j++) {
+                assertTrue(each.getChildAt(j).getLeft() > 0 && each.getChildAt(j).getRight() < each.getWidth());
+            }
+        }
+        item.performClick();
         ShadowLooper.idleMainLooper();
     }
 
