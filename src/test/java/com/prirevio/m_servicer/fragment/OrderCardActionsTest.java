@@ -96,6 +96,7 @@ public class OrderCardActionsTest {
 
         tab(4);
         rig.click("空调维修", "取消挂起");
+        assertTrue(find(rig.dialog().getWindow().getDecorView(), "确定", true).getHeight() > 0); // the alert's own button shows
         rig.clickInDialog("确定");
         waitFor(() -> rig.order("S1", "status").getAsInt() == 50);
         waitFor(() -> "取消挂起成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -98,6 +98,8 @@ public class OrderFragmentTest {
         accept.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // the dialog's own view holds its button: the alert's button row takes no room
+        assertEquals(0, ((View) dialog.findViewById(com.cydetec.lib.network.R.id.btn_sure).getParent()).getHeight());
         find(dialog.getWindow().getDecorView(), "确定").performClick(); // the accept dialog's button by its word
 
         waitFor(() -> status("S1") == 40 || status("S2") == 40);
