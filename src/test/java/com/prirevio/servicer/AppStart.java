@@ -34,6 +34,7 @@ import com.ke.httpserver.upload.LJQUploadUtils;
 import com.ke.non_fatal_error.error.CustomErrorUpload;
 import com.prirevio.m_servicer.activity.MainActivity;
 import com.prirevio.m_servicer.analytics.AnalyticsEnv;
+import com.prirevio.m_servicer.manager.SpeechManager;
 import com.prirevio.m_servicer.net.UriEnv;
 import com.prirevio.m_servicer.utils.SchemeRouteUtil;
 
@@ -47,12 +48,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +115,25 @@ public class AppStart {
             UriEnv.setBeiJiaDomain(server.getUrl());
             getSharedPreferences("beijia_servicer_sp", Context.MODE_PRIVATE) // SPManager's store
                     .registerOnSharedPreferenceChangeListener(mBackendPick);
+            // Android starts an app's process in "/", where the dispatch speech's relative path is the app's data directory;
+            // the host's player plays that file for the length its WAV header gives (the speech server's audio).
+            SpeechManager.location = new File(getDataDir(), new File(SpeechManager.location).getName()).getPath();
+            ShadowMediaPlayer.setMediaInfoProvider(AppStart::speechInfo);
+        }
+    }
+
+    /** The length of the dispatch speech's file, from its WAV header (byte rate and data size); none of another or no file. */
+    private static ShadowMediaPlayer.MediaInfo speechInfo(DataSource source) {
+        if (!source.equals(DataSource.toDataSource(SpeechManager.location))) {
+            return null;
+        }
+        try (RandomAccessFile file = new RandomAccessFile(SpeechManager.location, "r")) {
+            byte[] header = new byte[44];
+            file.readFully(header);
+            ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
+            return new ShadowMediaPlayer.MediaInfo((int) (fields.getInt(40) * 1000L / fields.getInt(28)), 0);
+        } catch (IOException e) {
+            return null;
         }
     }
 

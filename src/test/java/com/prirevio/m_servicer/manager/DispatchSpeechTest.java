@@ -19,12 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -34,27 +29,19 @@ import java.util.concurrent.TimeUnit;
 /**
  * A push with a text to speak (its tts), after the app's start: the text goes to the speech server (its
  * stand-in) and the audio it answers is played; a second push's text is spoken when the first has
- * played to its end. The player here is Robolectric's, which plays for the length that the played
- * file's WAV header gives.
+ * played to its end. The player here is Robolectric's, which the start (AppStart.App) has play the
+ * speech file, in the app's data directory, for the length that its WAV header gives.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppStart.App.class, qualifiers = "w400dp-h1600dp")
 public class DispatchSpeechTest {
     private final HomeRig rig = new HomeRig();
-    /** The length (ms) of each audio file the player was given. */
-    private final List<Integer> played = new CopyOnWriteArrayList<>();
+    /** The app's players, in the order made. */
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        // Android starts an app's process in "/", where this relative path is the app's data directory.
-        SpeechManager.location = new File(rig.app.getDataDir(), "tts_bk.mp3").getPath();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            if (!source.equals(DataSource.toDataSource(SpeechManager.location))) {
-                return null;
-            }
-            played.add(wavMillis(SpeechManager.location));
-            return new ShadowMediaPlayer.MediaInfo(played.get(played.size() - 1), 0);
-        });
+    public void setUp() {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
@@ -68,12 +55,17 @@ public class DispatchSpeechTest {
         push("rpc-1", "您有一个新的维修订单");
         push("rpc-2", "请尽快联系客户");
 
-        HomeRig.waitFor(() -> played.size() == 1);
+        HomeRig.waitFor(() -> playing(0));
         assertEquals(Collections.singletonList("您有一个新的维修订单"), AppStart.tts.texts());
-        assertTrue(played.get(0) > 0);
-        ShadowLooper.idleMainLooper(played.get(0), TimeUnit.MILLISECONDS);
-        HomeRig.waitFor(() -> played.size() == 2);
+        int length = players.get(0).getMediaInfo().duration;
+        assertTrue(length > 0);
+        ShadowLooper.idleMainLooper(length, TimeUnit.MILLISECONDS);
+        HomeRig.waitFor(() -> playing(1));
         assertEquals(Arrays.asList("您有一个新的维修订单", "请尽快联系客户"), AppStart.tts.texts());
+    }
+
+    private boolean playing(int player) {
+        return players.size() > player && players.get(player).getState() == ShadowMediaPlayer.State.STARTED;
     }
 
     /** A dispatch push (a notification) as the vendor's service delivers it. */
@@ -81,17 +73,5 @@ public class DispatchSpeechTest {
         String data = "{\"t\":\"新派单\",\"d\":\"" + text + "\",\"o\":\"default\",\"r\":\"" + rpcid + "\",\"tts\":\"" + text + "\"}";
         Intent intent = new Intent(rig.app, HuaweiPushService.class).putExtra(HmsMessageService.EXTRA_MESSAGE_DATA, data);
         Robolectric.buildService(HuaweiPushService.class, intent).create().startCommand(0, 1);
-    }
-
-    /** The length of a WAV file's audio, from its header (byte rate and data size). */
-    private static int wavMillis(String path) {
-        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
-            byte[] header = new byte[44];
-            file.readFully(header);
-            ByteBuffer fields = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-            return (int) (fields.getInt(40) * 1000L / fields.getInt(28));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }
