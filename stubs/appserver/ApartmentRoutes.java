@@ -1,7 +1,7 @@
 // Part of the app backend replacement (see AppServer): the apartment-accessory orders of ApartmentApi
 // - the orders of a status tab, the tab counts and the status flow.
 //
-// State: "apartmentOrders", orders in the form FeedBean parses (serviceOrderCode, status, productName,
+// State: "apartmentOrders", orders in the form FeedBean parses (serviceOrderCode, statusCode, productName,
 // houseAddress, contactUserName, requestStartTime/requestEndTime, ...); an order with a "staffUcid"
 // belongs to that staff member, one without waits to be accepted by any. Status codes as the app's
 // TabConstant: 30 to accept, 50 in service, 70 completed, 80 cancelled. Status flow
@@ -24,7 +24,7 @@ public class ApartmentRoutes implements AppServer.Routes {
             int status = Integer.parseInt(request.param("serviceOrderStatus"));
             JsonArray all = new JsonArray();
             for (JsonObject order : orders(server, request.staff)) {
-                if (order.get("status").getAsInt() == status) {
+                if (order.get("statusCode").getAsInt() == status) {
                     all.add(order);
                 }
             }
@@ -32,7 +32,7 @@ public class ApartmentRoutes implements AppServer.Routes {
         });
         server.route("api/apartment/order/server/title", request -> {
             JsonObject data = new JsonObject();
-            data.add("countDetail", WashRoutes.counts(orders(server, request.staff), "status", STATUSES));
+            data.add("countDetail", WashRoutes.counts(orders(server, request.staff), "statusCode", STATUSES));
             return data;
         });
         server.route("api/apartment/order/server/statusFlow", request -> {
@@ -45,7 +45,7 @@ public class ApartmentRoutes implements AppServer.Routes {
             if (order == null) {
                 throw new AppServer.Failure(OrderRoutes.ERRNO_NO_ORDER, "订单不存在");
             }
-            WashRoutes.statusFlow(order, "status", request, new int[][] {{20, 30, 50, WashRoutes.TAKE},
+            WashRoutes.statusFlow(order, "statusCode", request, new int[][] {{20, 30, 50, WashRoutes.TAKE},
                     {30, 50, 30, WashRoutes.GIVE_BACK}, {50, 50, 30, WashRoutes.GIVE_BACK}, {88, 50, 70, WashRoutes.KEEP}});
             return null;
         });

@@ -304,11 +304,20 @@ public class OrderRoutes implements AppServer.Routes {
     static final java.util.Set<String> LIST_PARAMS = new java.util.HashSet<>(java.util.Arrays.asList(
             "status", "pageNo", "pageSize", "roleCode", "cityCode"));
 
-    /** The filters chosen on the filter page (other query parameters): the order's field of that name has the value; empty ones do not filter. */
+    /**
+     * The filters chosen on the filter page (other query parameters): the order's field of that name has the value, and a
+     * value start-end (ms, the service time's) is a range that holds the order's serviceStartTime; empty ones do not filter.
+     */
     static boolean matchesFilters(JsonObject order, AppServer.Request request) {
         for (java.util.Map.Entry<String, String> filter : request.query.entrySet()) {
-            if (!LIST_PARAMS.contains(filter.getKey()) && !filter.getValue().isEmpty()
-                    && !(order.has(filter.getKey()) && order.get(filter.getKey()).getAsString().equals(filter.getValue()))) {
+            String value = filter.getValue();
+            if (value.matches("\\d+-\\d+")) {
+                long start = order.has("serviceStartTime") ? order.get("serviceStartTime").getAsLong() : -1;
+                if (start < parseTime(value.split("-")[0]) || start > parseTime(value.split("-")[1])) {
+                    return false;
+                }
+            } else if (!LIST_PARAMS.contains(filter.getKey()) && !value.isEmpty()
+                    && !(order.has(filter.getKey()) && order.get(filter.getKey()).getAsString().equals(value))) {
                 return false;
             }
         }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prirevio.m_servicer.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import org.robolectric.annotation.Config;
 /**
  * Apartment-accessory orders of a delivery worker against the app backend replacement (data:
  * appserver/apartment-orders.json): accepting from the card, copying its address, a remark and
- * completion through their pages, the order's details.
+ * completion through their pages, the completed card, the order's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
@@ -49,7 +51,7 @@ public class ApartmentOrdersTest {
         rig = new OrderListRig("/appserver/apartment-orders.json", "GONGYUPEISONGYUAN", list);
 
         rig.click("青年公寓1室", "接单");
-        waitFor(() -> order("A1").get("status").getAsInt() == 50);
+        waitFor(() -> order("A1").get("statusCode").getAsInt() == 50);
         waitFor(() -> list.mSelected == 1);
         rig.card("青年公寓2室");
         assertNull(find(list.getView(), "青年公寓3室"));
@@ -67,11 +69,17 @@ public class ApartmentOrdersTest {
         rig.click("青年公寓2室", "服务完成");
         assertEquals("A2", rig.pageOpened(803, "bjservicer://shop_service_complete_page").getStringExtra("serviceOrderCode"));
         synchronized (rig.server) {
-            order("A2").addProperty("status", 70);
+            order("A2").addProperty("statusCode", 70);
         }
         rig.pageResult(803, "{\"shopServiceComplete\":\"1\"}");
         waitFor(() -> list.mSelected == 2);
-        OrderListRig.tap(rig.card("青年公寓2室"));
+        // the completed card: its completed block, no in-progress blocks, no 复制地址
+        View completed = rig.card("青年公寓2室");
+        assertEquals(View.VISIBLE, completed.findViewById(R.id.layout_after_timeout).getVisibility());
+        assertEquals(View.GONE, completed.findViewById(R.id.layout_before_in).getVisibility());
+        assertEquals(View.GONE, completed.findViewById(R.id.layout_timeout).getVisibility());
+        assertNull(find(completed, "复制地址"));
+        OrderListRig.tap(completed);
         assertEquals("A2", rig.pageOpened(10005, "bjservicer://shop_order_detail_page").getStringExtra("serviceOrderCode"));
     }
 }

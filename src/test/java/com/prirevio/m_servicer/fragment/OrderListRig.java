@@ -96,7 +96,7 @@ public class OrderListRig {
     }
 
     /** Changes an order in the server's state, as a page of the app (not run here) does through its own calls. */
-    public void setOrder(String code, String field, int value) {
+    public void setOrder(String code, String field, long value) {
         synchronized (server) {
             for (JsonElement e : server.state().getAsJsonArray("orders")) {
                 if (e.getAsJsonObject().get("serviceOrderCode").getAsString().equals(code)) {
