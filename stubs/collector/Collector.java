@@ -10,13 +10,18 @@
 // - the sampling (netstat/neteye/sample/api): {code 0, netstats} with the "netstats" of its data;
 // - the non-fatal error rules (custom/report/rule/limits, setting CustomErrorUpload.SERVER_SETTING):
 //   {data: rules} from its data; the reports (pocerror.gif) are acknowledged;
+// - the cloud config (shadow/control/config, SdkShadowApi.customShadowUrl): {errno 0, data: {features,
+//   featureInterval}} from the "config" of its data, only the features that the request's list names
+//   when it names any;
 // - every other post, e.g. the dig and analytics events (the full URL in AnalyticsEnv.UPLOAD_SERVER_SETTING)
 //   and the crash and traffic uploads (LJQUploadUtils.updateUrl), is acknowledged with {code 0}.
 // It keeps each request it receives (a gzip body unpacked), in order.
 //
 // Its data is a JSON object: "salvage", the salvage records ({recordId, infoType, startTime, endTime,
-// expireTime}, times in ms), "rules", the registered non-fatal error rules ({module, category, ...}) and
-// "netstats", the network sampling ({isHit, instruction: {monitor, urlList, urlListType}}).
+// expireTime}, times in ms), "rules", the registered non-fatal error rules ({module, category, ...}),
+// "netstats", the network sampling ({isHit, instruction: {monitor, urlList, urlListType}}) and "config",
+// the cloud config ({features: {<feature>: {...}}, featureInterval: {interval, <feature>: seconds}}).
+// The start's data is sample-data.json beside this file.
 // How a test uses it:
 //   Collector collector = new Collector("{\"salvage\": [...], \"rules\": [...]}");
 //   System.setProperty(LJGatewayConstants.SERVER_SETTING, collector.getUrl());
@@ -159,6 +164,9 @@ public class Collector implements Closeable {
                 mReported.add(JsonParser.parseString(request.text()).getAsJsonObject().get("recordId").getAsString());
             } else if (request.path.equals("custom/report/rule/limits")) {
                 answer.add("data", array("rules"));
+            } else if (request.path.equals("shadow/control/config")) {
+                answer.addProperty("errno", 0);
+                answer.add("data", config(request));
             } else if (request.path.startsWith(FILES)) {
                 status = keepOrFind(request);
             }
@@ -174,6 +182,24 @@ public class Collector implements Closeable {
 
     private JsonArray array(String key) {
         return mData.has(key) ? mData.getAsJsonArray(key) : new JsonArray();
+    }
+
+    /** The cloud config of its data, with only the features that the request's list names when it names any. */
+    private JsonObject config(Request request) {
+        JsonObject config = mData.has("config") ? mData.getAsJsonObject("config").deepCopy() : new JsonObject();
+        JsonArray named = JsonParser.parseString(request.text()).getAsJsonObject().getAsJsonArray("list");
+        if (named != null && named.size() > 0 && config.has("features")) {
+            JsonObject features = new JsonObject();
+            for (JsonElement entry : named) {
+                for (String feature : entry.getAsJsonObject().keySet()) {
+                    if (config.getAsJsonObject("features").has(feature)) {
+                        features.add(feature, config.getAsJsonObject("features").get(feature));
+                    }
+                }
+            }
+            config.add("features", features);
+        }
+        return config;
     }
 
     private JsonArray pendingRecords() {

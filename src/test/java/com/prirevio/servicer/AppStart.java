@@ -32,6 +32,7 @@ import com.ke.crashly.globalinfo.UploadClient;
 import com.ke.httpserver.gateway.LJGatewayConstants;
 import com.ke.httpserver.upload.LJQUploadUtils;
 import com.ke.non_fatal_error.error.CustomErrorUpload;
+import com.ke.shadow.common.http.SdkShadowApi;
 import com.prirevio.m_servicer.activity.MainActivity;
 import com.prirevio.m_servicer.analytics.AnalyticsEnv;
 import com.prirevio.m_servicer.net.UriEnv;
@@ -53,6 +54,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -66,7 +69,8 @@ import ucserver.UcServer;
 /**
  * The program's start here (the README's Start), with Robolectric as its host: the replacements of
  * the login service, the app backend (from stubs/appserver/sample-data.json, or the file of
- * -Dstart.data), IM, the diagnostics collector and the speech (TTS) and ASR servers, the app from its
+ * -Dstart.data), IM, the diagnostics collector (from stubs/collector/sample-data.json; also the cloud
+ * config's server) and the speech (TTS) and ASR servers, the app from its
  * manifest (ServicerApplication pointed at them, then the launcher activity), the login page typed
  * into with -Dstart.user and -Dstart.password, a link of -Dstart.link opened after the log-in; the
  * page that shows is printed and saved as a PNG under target/start/. Not in the test run (its name is
@@ -155,7 +159,8 @@ public class AppStart {
             server.setTokenListener((ucid, token) -> im.addUser(ucid, server.findStaff("ucid", ucid).get("name").getAsString(), token));
             System.setProperty(IMUri.PREVIEW_SERVER_SETTING, "http://127.0.0.1:" + im.getPort() + "/");
             System.setProperty(IMUri.PREVIEW_LONG_LINK_SETTING, "127.0.0.1:" + im.getPort());
-            collector = gateway("{}");
+            collector = gateway(Files.readString(Paths.get("stubs/collector/sample-data.json")));
+            SdkShadowApi.Companion.customShadowUrl(collector.getUrl());
             System.setProperty(CustomErrorUpload.SERVER_SETTING, collector.getUrl());
             System.setProperty(AnalyticsEnv.UPLOAD_SERVER_SETTING, collector.getUrl() + "alliance.gif");
             System.setProperty(UploadClient.SERVER_SETTING, collector.getUrl());

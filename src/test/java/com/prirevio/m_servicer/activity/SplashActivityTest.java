@@ -17,6 +17,7 @@ import com.cydetec.sdk.im.IMManager;
 import com.cydetec.sdk.im.net.api.IMUri;
 import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
 import com.cydetec.sdk.uc.business.LoginActivity;
+import com.ke.control.LJCloudConfigManager;
 import com.prirevio.m_servicer.bean.LoginInfoBean;
 import com.prirevio.m_servicer.bean.StaffInfoBean;
 import com.prirevio.m_servicer.sharepreference.SpConfigUtil;
@@ -113,6 +114,13 @@ public class SplashActivityTest {
         waitFor(() -> isLoginPage(nextStarted()));
         assertNull(SpUserInfoUtil.getLoginInfo());
         assertNull(SpUserInfoUtil.getStaffInfo());
+    }
+
+    @Test
+    public void theCloudConfigSwitchesAreThoseOfTheStartsCollector() {
+        // the Application checks the cloud config as it starts; the photo picker reads its switch so
+        LJCloudConfigManager config = LJCloudConfigManager.Companion.getMInstance();
+        waitFor(() -> (boolean) config.getConfigValue("Android-Photo-Switch", "isNew", false));
     }
 
     @Test
