@@ -116,6 +116,18 @@ public class ScreenRig implements Closeable {
         return first(view, shown -> text.equals(shown.getText().toString()) && shown.getGlobalVisibleRect(new Rect()));
     }
 
+    /** Taps the row of a list view (AdapterView) that shows the text, as a finger would; returns the row. */
+    public static View tapRow(Activity screen, String text) {
+        View row = shown(screen, text);
+        while (!(row.getParent() instanceof android.widget.AdapterView)) {
+            row = (View) row.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        return row;
+    }
+
     public static View shown(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
         await("\"" + text + "\" on " + screen.getClass().getSimpleName(), () -> find(root, text) != null);

@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.cydetec.sdk.IM;
+import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.cydetec.sdk.chatui.component.contacts.group.AllGroupActivity;
@@ -24,10 +27,12 @@ import com.cydetec.sdk.chatui.component.contacts.search.TotalSearchActivity;
 import com.cydetec.sdk.chatui.component.contacts.ui.ContactsListActivity;
 import com.cydetec.sdk.chatui.view.ClearableEditTextView;
 
+import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.DBManager;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
+import com.cydetec.sdk.im.util.UserConfigSP;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -98,13 +104,38 @@ public class ContactsScreensTest {
         assertNull(find(edit.getWindow().getDecorView(), "Carol"));
     }
 
+    /** Waits until the user's device lists a conversation. */
+    private static void awaitAChat() {
+        await("a chat synced", () -> {
+            List<ConvBean> chats = ChatTestRig.call(cb -> IM.getInstance().fetchConvList(cb));
+            return chats != null && !chats.isEmpty();
+        });
+    }
+
+    @Test
+    public void aTappedRecentContactsRowIsTickedAndCountedInTheLabel() throws Exception {
+        // The IM keeps the user's message sync point in the settings of the first test's app (a process-wide
+        // singleton): on this test's new server it starts over, as on a first log-in.
+        UserConfigSP.getInstance(RuntimeEnvironment.getApplication()).setLastestSeq(0);
+        rig.rig.send("u1", rig.rig.createConv("u1", "u0"), "hi");
+        awaitAChat();
+        LabelEditActivity add = open(LabelEditActivity.class,
+                LabelEditActivity.getStartIntent(RuntimeEnvironment.getApplication(), LabelEditActivity.TYPE_ADD, null));
+        add.findViewById(R.id.tv_add_group_member).performClick();
+        Intent selectIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        LabelMemberSelectActivity select = open(LabelMemberSelectActivity.class, selectIntent);
+        ScreenRig.tapRow(select, select.getString(R.string.chatui_group_create_contacts_recent_contacts));
+        View row = ScreenRig.tapRow(select, "Bob");
+        await("Bob's box ticked", () -> ((CheckBox) row.findViewById(R.id.cb_select)).isChecked());
+        select.findViewById(R.id.base_title_right_text_btn).performClick();
+        shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        shown(add, add.getString(R.string.chatui_contacts_label_user_num, 1));
+    }
+
     @Test
     public void theGroupChatsPageShowsTheUsersGroupsUnderItsSearchEntry() throws Exception {
         rig.rig.fromOtherDevice("u1", "conv/create", "members", "u0,u2", "conv_type", "2");
-        await("the group synced", () -> {
-            java.util.List<com.cydetec.sdk.im.bean.ConvBean> chats = com.cydetec.sdk.chatui.ChatTestRig.call(cb -> com.cydetec.sdk.IM.getInstance().fetchConvList(cb));
-            return chats != null && !chats.isEmpty();
-        });
+        awaitAChat();
         ContactsListActivity groups = open(ContactsListActivity.class, new Intent(RuntimeEnvironment.getApplication(), ContactsListActivity.class)
                 .putExtra(ContactsListActivity.TAG_FLAG_FRAGMENT, ContactsListActivity.FLAG_CONV_GROUP));
         // on the screen, not under a search entry that takes the page

@@ -2,19 +2,27 @@ package com.cydetec.sdk.chatui.conv.convlist;
 
 import static com.cydetec.sdk.chatui.ChatTestRig.await;
 import static com.cydetec.sdk.chatui.ChatTestRig.param;
+import static com.cydetec.sdk.chatui.component.ScreenRig.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
 import com.cydetec.sdk.chatui.conv.convlist.listitem.ConvListBannersAdapter;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +42,7 @@ import java.util.List;
 public class ConversationListTest {
 
     private ChatTestRig rig;
+    private long convId;
 
     @After
     public void tearDown() throws Exception {
@@ -81,6 +92,76 @@ public class ConversationListTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView banners = list.getChildAt(0).findViewById(R.id.items_rv);
         assertEquals("im_banner_1", ((ConvListBannersAdapter) banners.getAdapter()).getDatas().get(0).name);
+    }
+
+    @Test
+    public void theMenuOffersToMuteAConversationThatIsNotMutedAndMutesIt() throws Exception {
+        RecyclerView list = bobsListWithAlice("a22", "b22");
+        View menu = longPressFirstRow(list);
+        assertNull(find(menu, "取消免打扰"));
+        find(menu, "消息免打扰").performClick();
+        await("muted on the server", () -> fromBobsDevice("b22", "conv/config/get", "conv_id", String.valueOf(convId)).get("is_nodisturb").getAsBoolean());
+        await("the row muted", () -> {
+            rows(list);
+            View icon = list.getChildAt(0).findViewById(R.id.chatui_conv_item_disturb);
+            return icon != null && icon.isShown();
+        });
+        assertNotNull(find(longPressFirstRow(list), "取消免打扰"));
+    }
+
+    @Test
+    public void theFirstContactGroupIsMadeFromTheMenuAndTheConversationMovedIntoIt() throws Exception {
+        RecyclerView list = bobsListWithAlice("a23", "b23");
+        find(longPressFirstRow(list), "设置分组").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        await("no group yet", () -> find(window, "暂无分组，请先新建分组") != null);
+        // the new-group control shows and can be tapped
+        assertEquals(new ArrayList<View>(), ScreenRig.wordless(window));
+        dialog.findViewById(R.id.iv_add).performClick();
+        ((EditText) dialog.findViewById(R.id.edit_content)).setText("Clients");
+        find(window, "确定").performClick();
+        await("the new group, chosen", () -> find(dialog.findViewById(R.id.rv), "Clients") != null);
+        find(window, "确定").performClick();
+        await("Alice in the group", () -> {
+            for (JsonElement group : fromBobsDevice("b23", "contacts/group/list/v2").getAsJsonArray("groupList")) {
+                if (group.getAsJsonObject().get("group_name").getAsString().equals("Clients")) {
+                    return group.getAsJsonObject().getAsJsonArray("group_member_list").toString().equals("[\"a23\"]");
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Bob signed in, his conversation list shown with the conversation Alice began. */
+    private RecyclerView bobsListWithAlice(String alice, String bob) throws Exception {
+        rig = new ChatTestRig();
+        rig.addUser(alice, "Alice");
+        rig.addUser(bob, "Bob");
+        convId = rig.createConv(alice, bob);
+        rig.send(alice, convId, "hello");
+        rig.signIn(bob, "Bob");
+        RecyclerView list = Robolectric.buildActivity(ConversationListActivity.class).setup().get()
+                .findViewById(R.id.chatui_conv_list_recycler_view);
+        await("Alice's conversation", () -> rows(list).equals(Arrays.asList("Alice|hello|1")));
+        return list;
+    }
+
+    /** The menu of a long press on the first row. */
+    private static View longPressFirstRow(RecyclerView list) {
+        rows(list);
+        list.getChildAt(0).performLongClick();
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        await("the menu", () -> find(menu, "删除会话") != null);
+        return menu;
+    }
+
+    private JsonObject fromBobsDevice(String bob, String path, String... form) {
+        try {
+            return rig.fromOtherDevice(bob, path, form);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Each row as name|last message|unread badge. */

@@ -4,6 +4,7 @@ import static com.cydetec.sdk.chatui.component.ScreenRig.await;
 import static com.cydetec.sdk.chatui.component.ScreenRig.find;
 import static com.cydetec.sdk.chatui.component.ScreenRig.shown;
 import static com.cydetec.sdk.chatui.component.ScreenRig.tap;
+import static com.cydetec.sdk.chatui.component.ScreenRig.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -190,7 +190,7 @@ public class GroupScreensTest {
         await("the settings", () -> (list[0] = detail.findViewById(R.id.chatui_group_rv_group_members)) != null
                 && list[0].getAdapter().getItemCount() > 1);
         list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
-        View quiet = tap(detail, detail.getString(R.string.chatui_menu_msg_disturb));
+        View quiet = tap(detail, detail.getString(R.string.chatui_menu_msg_not_disturb));
         await("the server's answer", quiet::isEnabled);
         assertTrue(rig.fromOtherDevice(alice, "conv/config/get", "conv_id", String.valueOf(convId)).get("is_nodisturb").getAsBoolean());
         tap(detail, detail.getString(R.string.chatui_chat_group_detail_group_name_card));
@@ -258,16 +258,6 @@ public class GroupScreensTest {
         await("the recent contacts", () -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 1);
         list.expandGroup(1);
         tapRow(picker, name);
-    }
-
-    private static void tapRow(Activity screen, String text) {
-        View row = shown(screen, text);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) row.getParent();
-        int position = list.getPositionForView(row);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static void confirm() {

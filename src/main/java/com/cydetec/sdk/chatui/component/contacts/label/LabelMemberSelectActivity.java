@@ -100,6 +100,7 @@ public class LabelMemberSelectActivity extends BaseLabelActivity implements View
         mListView = findViewById(R.id.expandable_list_view_contacts_list);
         mAdapter = new ContactsListAdapter(this);
         mListView.setAdapter(mAdapter);
+        mListView.setOnChildClickListener(mAdapter);
 
         mPresenter = new LabelMemberSelectPresenter();
         mPresenter.setContactsListAdapter(mAdapter);
