@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.cydetec.sdk.chatui.conv.common.CommonConvDetailActivity;
 import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
+import com.cydetec.sdk.im.util.IMExecutor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -37,11 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
 
 /** The chat screen of a user signed in through ChatUiSdk, with a peer who works through the IM server. */
@@ -52,15 +57,27 @@ public class ChatActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // The chat screen's listeners stay in the IM's singleton, which later tests share, until it is destroyed.
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
         ChatUiSdk.closeIM();
         rig.server.close();
     }
 
+    private ActivityController<CommonAndGroupConvChatActivity> chat;
     private Activity screen;
     private long convId;
 
-    /** Bob signs in through ChatUiSdk and opens a chat with Alice as the app does. */
     private void openChatOfBobWithAlice(String alice, String bob) throws Exception {
+        openChatOfBobWithAlice(alice, bob, new Bundle(), () -> { });
+    }
+
+    /**
+     * Bob signs in through ChatUiSdk and opens a chat with Alice as the app does (the extras beside the peer's);
+     * {@code started} runs once the chat screen has started and asked for the conversation's detail.
+     */
+    private void openChatOfBobWithAlice(String alice, String bob, Bundle extras, Runnable started) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (rig == null) {
             rig = new ChatTestRig();
@@ -72,12 +89,14 @@ public class ChatActivityTest {
         ChatUiSdk.openIM(app, param(bob));
 
         // The router screen creates the conversation and opens the chat screen of its type.
-        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(alice).get());
+        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(alice).get()).putExtras(extras);
         Activity router = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         Intent[] chat = new Intent[1];
         await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
         assertEquals(CommonAndGroupConvChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        screen = Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+        this.chat = Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).create().start();
+        started.run();
+        screen = this.chat.postCreate(null).resume().visible().topActivityResumed(true).get();
         convId = chat[0].getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0);
     }
 
@@ -190,6 +209,36 @@ public class ChatActivityTest {
                 "msg_type", "-1", "msg_payload", "your labels", "msg_attr", attr.toString());
         ScreenRig.tap(screen, "我的标签");
         assertEquals(ContactsListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageThatArrivesWhileTheChatOpensStaysShown() throws Exception {
+        // The chat's first load runs on the IM's pool; the pool is held from the conversation's detail on, so Alice's
+        // message arrives after the chat listens and before that load ends. A text handed to the chat shows at its end.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) IMExecutor.getIMExecutor();
+        CountDownLatch held = new CountDownLatch(1);
+        Bundle extras = new Bundle();
+        extras.putString("com.cydetec.sdk.chatui.conv.msgs", "{\"-1\":\"sent on opening\"}");
+        try {
+            openChatOfBobWithAlice("a11", "b11", extras, () -> {
+                for (int i = 0; i < pool.getCorePoolSize(); i++) {
+                    pool.execute(() -> {
+                        try {
+                            held.await();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    });
+                }
+            });
+            await("the chat listening", () -> ((RecyclerView) screen.findViewById(R.id.chat_list_view)).getAdapter() != null);
+            rig.send("a11", convId, "are you there");
+            await("Alice's message", () -> shown().contains("are you there"));
+        } finally {
+            held.countDown();
+        }
+        await("the first load's end", () -> shown().contains("sent on opening"));
+        assertTrue(shown().contains("are you there"));
     }
 
     private static int top(View view) {

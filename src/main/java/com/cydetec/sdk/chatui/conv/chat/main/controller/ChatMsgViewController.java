@@ -264,7 +264,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         });
 
         long fetchOlderTime = IMManager.getInstance().getLocalCalibrationTime();
-        // The first load fetches up to 100 messages older than the calibrated local time.
+        // The first load fetches up to 100 messages older than the calibrated local time; what the
+        // list already holds that is newer (pushed while it loads) stays after them.
         mCompositeSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> localMsgList) {
@@ -276,6 +277,11 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                 setOldSendingMsgsStatusToFailed(localMsgList);
                 setOldUnReadStateMsgsToReaded(localMsgList, null);
                 setupFastReadPopWidow(convBean, localMsgList);
+                for (Msg shownMsg : mChatAdapter.getDatas()) {
+                    if (shownMsg.getSendTime() >= fetchOlderTime) {
+                        localMsgList.add(shownMsg);
+                    }
+                }
                 mChatAdapter.setDatas(localMsgList);
                 scrollToBottom();
 
