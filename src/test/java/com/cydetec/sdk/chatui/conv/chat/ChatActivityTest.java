@@ -98,6 +98,8 @@ public class ChatActivityTest {
         started.run();
         screen = this.chat.postCreate(null).resume().visible().topActivityResumed(true).get();
         convId = chat[0].getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0);
+        // The screen lists the messages, listens for new ones and wires its input once the conversation's detail is read.
+        await("the conversation on the chat screen", () -> ((RecyclerView) screen.findViewById(R.id.chat_list_view)).getAdapter() != null);
     }
 
     private void type(String text) {
@@ -231,7 +233,6 @@ public class ChatActivityTest {
                     });
                 }
             });
-            await("the chat listening", () -> ((RecyclerView) screen.findViewById(R.id.chat_list_view)).getAdapter() != null);
             rig.send("a11", convId, "are you there");
             await("Alice's message", () -> shown().contains("are you there"));
         } finally {
