@@ -995,13 +995,16 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         if (msg == null) return;
         final List<Msg> adapterData = mChatAdapter.getDatas();
 
-        // Finds the local copy from the newest end and replaces it with the server version.
+        // Finds the local copy from the newest end and replaces it with the server version, unless
+        // the peer's read receipt came first and already shows it read (5).
         // Nothing is added if there is no match; that case is only logged.
         for (int i = adapterData.size() - 1; i > -1; i--) {
             int index = i;
             Msg localMsg = adapterData.get(index);
             if (MsgUtils.isSameMessage(ConvUiHelper.getMyUserId(), localMsg, msg)) {
-                adapterData.set(index, msg);
+                if (localMsg.getStatus() != 5) {
+                    adapterData.set(index, msg);
+                }
                 mChatAdapter.notifyDataSetChanged();
                 return;
             }
