@@ -264,7 +264,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         });
 
         long fetchOlderTime = IMManager.getInstance().getLocalCalibrationTime();
-        // The first load fetches up to 100 messages older than the calibrated local time.
+        // The first load fetches up to 100 messages older than the calibrated local time; what the
+        // list already holds that is newer (pushed while it loads) stays after them.
         mCompositeSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> localMsgList) {
@@ -276,6 +277,11 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                 setOldSendingMsgsStatusToFailed(localMsgList);
                 setOldUnReadStateMsgsToReaded(localMsgList, null);
                 setupFastReadPopWidow(convBean, localMsgList);
+                for (Msg shownMsg : mChatAdapter.getDatas()) {
+                    if (shownMsg.getSendTime() >= fetchOlderTime) {
+                        localMsgList.add(shownMsg);
+                    }
+                }
                 mChatAdapter.setDatas(localMsgList);
                 scrollToBottom();
 
@@ -989,13 +995,16 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         if (msg == null) return;
         final List<Msg> adapterData = mChatAdapter.getDatas();
 
-        // Finds the local copy from the newest end and replaces it with the server version.
+        // Finds the local copy from the newest end and replaces it with the server version, unless
+        // the peer's read receipt came first and already shows it read (5).
         // Nothing is added if there is no match; that case is only logged.
         for (int i = adapterData.size() - 1; i > -1; i--) {
             int index = i;
             Msg localMsg = adapterData.get(index);
             if (MsgUtils.isSameMessage(ConvUiHelper.getMyUserId(), localMsg, msg)) {
-                adapterData.set(index, msg);
+                if (localMsg.getStatus() != 5) {
+                    adapterData.set(index, msg);
+                }
                 mChatAdapter.notifyDataSetChanged();
                 return;
             }
