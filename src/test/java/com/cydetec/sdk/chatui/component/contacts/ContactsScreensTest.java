@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -127,6 +129,17 @@ public class ContactsScreensTest {
         ScreenRig.tapRow(select, select.getString(R.string.chatui_group_create_contacts_recent_contacts));
         View row = ScreenRig.tapRow(select, "Bob");
         await("Bob's box ticked", () -> ((CheckBox) row.findViewById(R.id.cb_select)).isChecked());
+        // The picked member's avatar shows in the strip above the search; tapped, it un-picks them.
+        ViewGroup strip = select.findViewById(R.id.rv_selected_avatar);
+        await("Bob in the strip", () -> strip.getChildCount() == 1);
+        View avatar = strip.getChildAt(0).findViewById(R.id.iv_selected_avatar);
+        Rect drawn = new Rect();
+        int size = select.getResources().getDimensionPixelSize(R.dimen.chatui_group_create_selected_avatar_size);
+        assertTrue(avatar.getGlobalVisibleRect(drawn) && drawn.width() == size && drawn.height() == size);
+        avatar.performClick();
+        await("Bob's box cleared", () -> !((CheckBox) row.findViewById(R.id.cb_select)).isChecked() && strip.getChildCount() == 0);
+        ScreenRig.tapRow(select, "Bob");
+        await("Bob's box ticked again", () -> ((CheckBox) row.findViewById(R.id.cb_select)).isChecked());
         select.findViewById(R.id.base_title_right_text_btn).performClick();
         shadowOf(add).receiveResult(selectIntent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         shown(add, add.getString(R.string.chatui_contacts_label_user_num, 1));
