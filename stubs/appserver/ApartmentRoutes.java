@@ -2,11 +2,11 @@
 // - the orders of a status tab, the tab counts and the status flow.
 //
 // State: "apartmentOrders", orders in the form FeedBean parses (serviceOrderCode, statusCode, productName,
-// houseAddress, contactUserName, requestStartTime/requestEndTime, ...); an order with a "staffUcid"
-// belongs to that staff member, one without waits to be accepted by any. Status codes as the app's
-// TabConstant: 30 to accept, 50 in service, 70 completed, 80 cancelled. Status flow
-// (operateTypeCode): 20 accepts (30 -> 50), 30 and 50 give an order back (50 -> 30), 88 completes
-// (50 -> 70).
+// houseAddress, contactUserName, modifiedServiceStartTime/modifiedServiceEndTime, timeoutRemain,
+// completeTime, ...); an order with a "staffUcid" belongs to that staff member, one without waits to be
+// accepted by any. Status codes as the app's TabConstant: 30 to accept, 50 in service, 70 completed,
+// 80 cancelled. Status flow (operateTypeCode): 20 accepts (30 -> 50), 30 and 50 give an order back
+// (50 -> 30), 88 completes (50 -> 70).
 package appserver;
 
 import com.google.gson.JsonArray;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -19,10 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 /**
  * Apartment-accessory orders of a delivery worker against the app backend replacement (data:
  * appserver/apartment-orders.json): accepting from the card, copying its address, a remark and
- * completion through their pages, the completed card, the order's details.
+ * completion through their pages, the completed card with its completion time, the order's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp", application = com.prirevio.servicer.AppStart.App.class)
@@ -70,6 +75,7 @@ public class ApartmentOrdersTest {
         assertEquals("A2", rig.pageOpened(803, "bjservicer://shop_service_complete_page").getStringExtra("serviceOrderCode"));
         synchronized (rig.server) {
             order("A2").addProperty("statusCode", 70);
+            order("A2").addProperty("completeTime", 1765674000000L);
         }
         rig.pageResult(803, "{\"shopServiceComplete\":\"1\"}");
         waitFor(() -> list.mSelected == 2);
@@ -80,6 +86,9 @@ public class ApartmentOrdersTest {
         assertEquals(View.GONE, completed.findViewById(R.id.layout_timeout).getVisibility());
         assertNull(find(completed, "复制地址"));
         assertNull(find(completed, "00:00:00"));
+        // the completed block tells when, after its label
+        TextView done = (TextView) ((ViewGroup) find(completed, "完成时间：").getParent()).getChildAt(1);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765674000000L)), done.getText().toString());
         OrderListRig.tap(completed);
         assertEquals("A2", rig.pageOpened(10005, "bjservicer://shop_order_detail_page").getStringExtra("serviceOrderCode"));
     }
