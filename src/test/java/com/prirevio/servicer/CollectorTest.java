@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -152,19 +151,23 @@ public class CollectorTest {
         for (int i = 0; i < 600 && !LJTSSampleManager.getInstance(app).shouldIntercept(url); i++) {
             Thread.sleep(50);
         }
+        assertTrue(LJTSSampleManager.getInstance(app).shouldIntercept(url));
+        // the start's cloud-config check is recorded too, when it ends (then KeLog's getClouldData broadcast):
+        // once in the buffer, it can't take a place in the batch of twenty
+        for (int i = 0; i < 600 && !cloudConfigChecked(); i++) {
+            Thread.sleep(50);
+        }
         LJTSUploadManager.getInstance().flushCacheData(); // the start's own records, stored (not sampled)
+        // the twentieth record buffered completes the batch, whose sampled records the store sends on its threads
+        int before = sCollector.received("apm.gif").size();
         for (int i = 0; i < 20; i++) {
             api.orders().execute().body().close();
         }
-        // a page's pause stores a full batch and sends its sampled records
-        int before = sCollector.received("apm.gif").size();
-        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup().pause();
         List<Collector.Request> sent = sCollector.received("apm.gif");
         for (int i = 0; i < 600 && sent.size() == before; i++) {
             Thread.sleep(50);
             sent = sCollector.received("apm.gif");
         }
-        page.stop().destroy();
         assertTrue(sent.size() > before);
         JsonArray records = JsonParser.parseString(sent.get(before).form("d")).getAsJsonObject().getAsJsonArray("list");
         assertTrue(records.toString(), records.size() >= 20);
@@ -198,6 +201,15 @@ public class CollectorTest {
     private static boolean registered(String module) {
         for (HashMap<String, Object> rule : NonFatalErrorClient.getRegisterModule()) {
             if (module.equals(rule.get("module"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean cloudConfigChecked() {
+        for (Intent intent : shadowOf(app).getBroadcastIntents().toArray(new Intent[0])) {
+            if ("getClouldData".equals(intent.getAction())) {
                 return true;
             }
         }
