@@ -158,15 +158,18 @@ public class CollectorTest {
             Thread.sleep(50);
         }
         LJTSUploadManager.getInstance().flushCacheData(); // the start's own records, stored (not sampled)
-        // the twentieth record buffered completes the batch, whose sampled records the store sends on its threads
+        // the twentieth record buffered completes the batch, whose sampled records the store sends on its threads;
+        // a store that another write holds when the batch is read skips it (its tryLock), and the next batch takes its rows
         int before = sCollector.received("apm.gif").size();
-        for (int i = 0; i < 20; i++) {
-            api.orders().execute().body().close();
-        }
         List<Collector.Request> sent = sCollector.received("apm.gif");
-        for (int i = 0; i < 600 && sent.size() == before; i++) {
-            Thread.sleep(50);
-            sent = sCollector.received("apm.gif");
+        for (int batch = 0; batch < 3 && sent.size() == before; batch++) {
+            for (int i = 0; i < 20; i++) {
+                api.orders().execute().body().close();
+            }
+            for (int i = 0; i < 300 && sent.size() == before; i++) {
+                Thread.sleep(50);
+                sent = sCollector.received("apm.gif");
+            }
         }
         assertTrue(sent.size() > before);
         JsonArray records = JsonParser.parseString(sent.get(before).form("d")).getAsJsonObject().getAsJsonArray("list");
