@@ -57,7 +57,8 @@ public class ChatMentionTest {
         await("the members but me", () -> texts(members).containsAll(List.of("Alice", "Carol")));
         assertFalse(texts(members).contains("Bob"));
         ((EditText) at.findViewById(R.id.chatui_at_someont_search_input_et)).setText("ali");
-        await("the search", () -> !texts(members).contains("Carol"));
+        // the search empties the list before its matches come from another thread
+        await("the search", () -> texts(members).contains("Alice") && !texts(members).contains("Carol"));
         members.performItemClick(members.getChildAt(0), 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(at).getResultCode());
         shadowOf(screen).receiveResult(pick.intent, shadowOf(at).getResultCode(), shadowOf(at).getResultIntent());
