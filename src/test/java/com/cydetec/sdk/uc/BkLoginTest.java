@@ -139,15 +139,21 @@ public class BkLoginTest {
                 .platAuthCfgInfo(platforms)
                 .serverEnv(1)
                 .build());
-        waitFor(() -> {
-            LoginCfgInfo cfg = ConfigManagerImp.getInstance().getCfgInfo();
-            if (cfg == null) {
-                return true;
-            }
-            List<LoginType> types = cfg.supportedAccountSystems.get(0).loginTypeList;
-            return accountSystem.equals(cfg.supportedAccountSystems.get(0).id) && types.size() == loginTypes.length
-                    && types.get(types.size() - 1).type.equals(loginTypes[loginTypes.length - 1]);
-        });
+        String[] held = new String[1];
+        try {
+            waitFor(() -> {
+                LoginCfgInfo cfg = ConfigManagerImp.getInstance().getCfgInfo();
+                if (cfg == null) {
+                    return true;
+                }
+                List<LoginType> types = cfg.supportedAccountSystems.get(0).loginTypeList;
+                held[0] = cfg.supportedAccountSystems.get(0).id + " with " + types.size() + " login types";
+                return accountSystem.equals(cfg.supportedAccountSystems.get(0).id) && types.size() == loginTypes.length
+                        && types.get(types.size() - 1).type.equals(loginTypes[loginTypes.length - 1]);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("the SDK's config stayed " + held[0] + ", not " + accountSystem, e);
+        }
     }
 
     @After
