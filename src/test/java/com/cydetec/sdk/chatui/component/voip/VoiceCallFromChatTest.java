@@ -26,6 +26,7 @@ public class VoiceCallFromChatTest extends VoiceCallRig {
         assertTrue(SchemeUtil.interceptUrlSchemeInSDK(chat, convId, "cydetec://ljim/voicecall"));
         BaseCallActivity caller = open(VoiceCallActivity.class);
         callId = alice.awaitPush(768).get("call_id").getAsString();
+        awaitTheWaitForAnAnswer();
         caller.findViewById(R.id.iv_concel_icon).performClick();
         assertEquals(callId, alice.awaitPush(771).get("call_id").getAsString());
         idle(1500);

@@ -81,10 +81,14 @@ abstract class VoiceCallRig {
         assertEquals("Bob", ring.get("calling_name").getAsString());
         assertEquals("s2e", ring.get("calling_type").getAsString());
         callId = ring.get("call_id").getAsString();
-        // the server's answer to Bob starts his minute's wait; it may come after Alice's ring
+        awaitTheWaitForAnAnswer();
+        return caller;
+    }
+
+    /** The server's answer to Bob starts his minute's wait; it may come after Alice's ring. Till then a cancel sends nothing. */
+    static void awaitTheWaitForAnAnswer() {
         await("the wait for an answer", () -> ReflectionHelpers.getField(ReflectionHelpers.getField(CallMgr.getInstance(),
                 "mCallStateController"), "mCallState") instanceof SponsorWaitState);
-        return caller;
     }
 
     /** The peer calls Bob: Bob's device acks and his callee screen opens. */
