@@ -61,6 +61,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -119,18 +120,25 @@ public class BkLoginTest {
         }
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("choosed_ucsdk_env_url", sServer.getUrl()).commit();
-        // The Application's BkLogin.init made the SDK's network with the address set before: make it again.
-        setStatic(LoginNetWrokManager.class, "sInstance", null);
         initSdk(null, "employee", "one-login", "phone-code", "username-password");
     }
 
     /**
-     * BkLogin.init as the app calls it, with the server's config. A config the SDK still holds from
-     * an earlier test is left to its own refresh, which init starts.
+     * BkLogin.init as the app calls it, with the server's config, waiting for the config that init
+     * fetches. A config that already matched would be replaced by that fetch's answer while the test
+     * runs, and with it the login ticket that a page got (seen: the QQ bind then asked a new ticket,
+     * which the server had not tied to the QQ account).
      */
     private void initSdk(PlatAuthCfgInfo platforms, String accountSystem, String... loginTypes) {
         BkLogin.getInstance().release();
+        // Each init gets the SDK's network anew, made with the address set above (the Application's
+        // BkLogin.init made it with the one before). On one network, OkHttp 3.14.9 retries forever
+        // once release cancelled a config fetch that had just connected: the next fetch takes that
+        // closed connection from the pool, fails, and takes it again (seen: a thread spinning in
+        // RetryAndFollowUpInterceptor, the SDK keeping the old config).
+        ReflectionHelpers.setStaticField(LoginNetWrokManager.class, "sInstance", null);
         sServer.configure(accountSystem, loginTypes);
+        LoginCfgInfo previous = ConfigManagerImp.getInstance().getCfgInfo();
         BkLogin.getInstance().init(app, new LoginParam.Builder()
                 .service("servicer")
                 .clientSource("android")
@@ -143,8 +151,8 @@ public class BkLoginTest {
         try {
             waitFor(() -> {
                 LoginCfgInfo cfg = ConfigManagerImp.getInstance().getCfgInfo();
-                if (cfg == null) {
-                    return true;
+                if (cfg == previous) {
+                    return false;
                 }
                 List<LoginType> types = cfg.supportedAccountSystems.get(0).loginTypeList;
                 held[0] = cfg.supportedAccountSystems.get(0).id + " with " + types.size() + " login types";
