@@ -83,7 +83,10 @@ public class OkHttpSignInterceptorTest {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(server.toProxyAddress());
+                // the test's hosts only: the start's own uploads (seen: apm-gateway.example) would take
+                // the server's answers
+                return uri.getHost().equals("api.cydetec.com") || uri.getHost().equals("example.org")
+                        ? Collections.singletonList(server.toProxyAddress()) : systemProxies.select(uri);
             }
 
             @Override
