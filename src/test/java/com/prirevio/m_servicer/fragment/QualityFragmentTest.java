@@ -58,7 +58,8 @@ public class QualityFragmentTest {
 
         // 扫码 opens the scan page; 录入 on a row opens the row's storage page.
         OrderListRig.tap((View) find(quality.getView(), "扫码", true).getParent());
-        rig.started(i -> ScanActivity.class.getName().equals(i.getComponent().getClassName()));
+        // taken here, the scan page's request can't stand for a later page that opens after an answer
+        assertEquals(ScanActivity.class.getName(), rig.pageOpened(QualityFragment.REQUEST_CODE, null).getComponent().getClassName());
         rig.click("王女士", "录入");
         assertEquals("WX2612140001", rig.pageOpened(906, "bjservicer://wash_collect_storage_page").getStringExtra("orderCode"));
 
