@@ -61,7 +61,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -129,14 +128,14 @@ public class BkLoginTest {
      * runs, and with it the login ticket that a page got (seen: the QQ bind then asked a new ticket,
      * which the server had not tied to the QQ account).
      */
-    private void initSdk(PlatAuthCfgInfo platforms, String accountSystem, String... loginTypes) {
+    private void initSdk(PlatAuthCfgInfo platforms, String accountSystem, String... loginTypes) throws ReflectiveOperationException {
         BkLogin.getInstance().release();
         // Each init gets the SDK's network anew, made with the address set above (the Application's
         // BkLogin.init made it with the one before). On one network, OkHttp 3.14.9 retries forever
         // once release cancelled a config fetch that had just connected: the next fetch takes that
         // closed connection from the pool, fails, and takes it again (seen: a thread spinning in
         // RetryAndFollowUpInterceptor, the SDK keeping the old config).
-        ReflectionHelpers.setStaticField(LoginNetWrokManager.class, "sInstance", null);
+        setStatic(LoginNetWrokManager.class, "sInstance", null);
         sServer.configure(accountSystem, loginTypes);
         LoginCfgInfo previous = ConfigManagerImp.getInstance().getCfgInfo();
         BkLogin.getInstance().init(app, new LoginParam.Builder()
@@ -289,7 +288,7 @@ public class BkLoginTest {
     }
 
     @Test
-    public void qqLoginOfANewQqUserBindsAPhoneFirst() {
+    public void qqLoginOfANewQqUserBindsAPhoneFirst() throws Exception {
         sServer.addUser("sunjiu", "13800000006", "Passw0rd!", "孙九");
         initSdk(new PlatAuthCfgInfo("servicer", new PlatAuthCfgInfo.QqCfg("qq-app"), null, null),
                 "customer", "third-party", "phone-code", "username-password");
@@ -363,7 +362,7 @@ public class BkLoginTest {
     }
 
     @Test
-    public void registerMakesTheUserAndLogsIn() {
+    public void registerMakesTheUserAndLogsIn() throws Exception {
         initSdk(null, "customer", "phone-code", "username-password");
         Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
 
