@@ -6,7 +6,7 @@
 // completeTime, ...); an order with a "staffUcid" belongs to that staff member, one without waits to be
 // accepted by any. Status codes as the app's TabConstant: 30 to accept, 50 in service, 70 completed,
 // 80 cancelled. Status flow (operateTypeCode): 20 accepts (30 -> 50), 30 and 50 give an order back
-// (50 -> 30), 88 completes (50 -> 70).
+// (50 -> 30), 88 completes (50 -> 70) and stamps its completeTime (ms, as the order's other times).
 package appserver;
 
 import com.google.gson.JsonArray;
@@ -47,6 +47,9 @@ public class ApartmentRoutes implements AppServer.Routes {
             }
             WashRoutes.statusFlow(order, "statusCode", request, new int[][] {{20, 30, 50, WashRoutes.TAKE},
                     {30, 50, 30, WashRoutes.GIVE_BACK}, {50, 50, 30, WashRoutes.GIVE_BACK}, {88, 50, 70, WashRoutes.KEEP}});
+            if (order.get("statusCode").getAsInt() == 70) {
+                order.addProperty("completeTime", System.currentTimeMillis());
+            }
             return null;
         });
     }

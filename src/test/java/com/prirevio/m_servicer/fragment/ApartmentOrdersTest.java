@@ -4,6 +4,7 @@ import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -11,9 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cydetec.lib.network.service.ServiceGenerator;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.net.ApartmentApi;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +26,9 @@ import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * Apartment-accessory orders of a delivery worker against the app backend replacement (data:
@@ -73,10 +79,12 @@ public class ApartmentOrdersTest {
 
         rig.click("青年公寓2室", "服务完成");
         assertEquals("A2", rig.pageOpened(803, "bjservicer://shop_service_complete_page").getStringExtra("serviceOrderCode"));
-        synchronized (rig.server) {
-            order("A2").addProperty("statusCode", 70);
-            order("A2").addProperty("completeTime", 1765674000000L);
-        }
+        // the page completes the order (operate 88) on the server, through the app's own API
+        long before = System.currentTimeMillis();
+        assertEquals(0, ServiceGenerator.createService(ApartmentApi.class).statusApartmentFlow(RequestBody.create(
+                MediaType.parse("application/json"), "{\"serviceOrderCode\":\"A2\",\"operateTypeCode\":\"88\"}")).execute().body().errno);
+        long stamped = order("A2").get("completeTime").getAsLong();
+        assertTrue(stamped >= before && stamped <= System.currentTimeMillis());
         rig.pageResult(803, "{\"shopServiceComplete\":\"1\"}");
         waitFor(() -> list.mSelected == 2);
         // the completed card: its completed block, no in-progress blocks, no 复制地址, no countdown
@@ -88,7 +96,7 @@ public class ApartmentOrdersTest {
         assertNull(find(completed, "00:00:00"));
         // the completed block tells when, after its label
         TextView done = (TextView) ((ViewGroup) find(completed, "完成时间：").getParent()).getChildAt(1);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765674000000L)), done.getText().toString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(stamped)), done.getText().toString());
         OrderListRig.tap(completed);
         assertEquals("A2", rig.pageOpened(10005, "bjservicer://shop_order_detail_page").getStringExtra("serviceOrderCode"));
     }
