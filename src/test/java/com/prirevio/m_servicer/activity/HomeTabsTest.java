@@ -53,6 +53,9 @@ public class HomeTabsTest {
         BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
         assertEquals(Arrays.asList("家服", "租务", "消息", "我的"), titles(nav.getMenu()));
         HomeRig.waitFor(() -> shown(home) instanceof OrderFragment);
+        // the to-accept card of S1 tells when it was dispatched (its dispatchTime in the sample data)
+        String dispatched = new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm").format(new java.util.Date(1767166200000L));
+        HomeRig.waitFor(() -> HomeRig.find(shown(home).getView(), dispatched) != null);
         // the title bar holds the status bar's height and its row: the list's title shows whole
         View title = HomeRig.find(home.findViewById(R.id.oder_title_bar), "服务单列表");
         Rect whole = new Rect();
