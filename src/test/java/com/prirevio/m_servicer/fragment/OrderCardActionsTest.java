@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,6 +69,7 @@ public class OrderCardActionsTest {
      */
     @Test
     public void cardActionsChangeTheServerAndTheList() throws Exception {
+        aCardShowsItsValuesAfterTheirLabels();
         remarkIsStoredAndChargeBackRemovesTheCard();
         cancelIsAskedOfTheServer();
         tab(2);
@@ -100,6 +104,18 @@ public class OrderCardActionsTest {
         rig.clickInDialog("确定");
         waitFor(() -> rig.order("S1", "status").getAsInt() == 50);
         waitFor(() -> "取消挂起成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private void aCardShowsItsValuesAfterTheirLabels() throws Exception {
+        // Only a late visit shows how late, after its label; the remark stands after its own.
+        assertEquals("1小时 30分", valueAfter(rig.card("热水器安装"), "上门超时："));
+        assertEquals("--", valueAfter(rig.card("马桶疏通"), "备注："));
+        assertNull(find(rig.card("马桶疏通"), "上门超时"));
+        assertNull(find(rig.card("马桶疏通"), "0分"));
+    }
+
+    private static String valueAfter(View card, String label) {
+        return ((TextView) ((ViewGroup) find(card, label, true).getParent()).getChildAt(1)).getText().toString();
     }
 
     private void remarkIsStoredAndChargeBackRemovesTheCard() throws Exception {
@@ -145,7 +161,9 @@ public class OrderCardActionsTest {
     }
 
     private void callsTheCustomerThroughTheVirtualNumberOrOpensTheSameAddressOrders() throws Exception {
-        OrderListRig.tap(rig.card("空调维修").findViewById(R.id.call_phone));
+        ImageView call = rig.card("空调维修").findViewById(R.id.call_phone);
+        assertEquals(call.getDrawable().getIntrinsicWidth(), call.getWidth()); // its art (电话) whole
+        OrderListRig.tap(call);
         waitFor(() -> OrderListRig.dialogShows("您和客户将通过“虚拟号”联系"));
         rig.dialog().findViewById(R.id.id_ok).performClick();
         assertEquals(Uri.parse("tel:01012340001"), rig.started(i -> Intent.ACTION_DIAL.equals(i.getAction())).getData());

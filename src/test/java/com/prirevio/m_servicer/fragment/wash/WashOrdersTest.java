@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -92,7 +93,9 @@ public class WashOrdersTest {
 
         // With no map app the dialog offers Amap's download page; with one, the sheet holds its
         // buttons and 取消 whole.
-        OrderListRig.tap(rig.card("赵女士").findViewById(R.id.img_nav));
+        ImageView nav = rig.card("赵女士").findViewById(R.id.img_nav);
+        assertEquals(nav.getDrawable().getIntrinsicWidth(), nav.getWidth()); // its art (导航) whole
+        OrderListRig.tap(nav);
         assertTrue(OrderListRig.dialogShows("您的手机未安装地图应用"));
         rig.clickInDialog("下载高德地图");
         assertEquals("daohang.amap.com", rig.started(i -> Intent.ACTION_VIEW.equals(i.getAction())).getData().getHost());
@@ -124,6 +127,10 @@ public class WashOrdersTest {
         WashSendFragment send = (WashSendFragment) wash.getChildFragmentManager().getFragments().get(1);
         waitFor(() -> send.mFragments.size() > 1);
         send.onChangeCurrentPage(1);
+        // The delivery card's 导航 opens the map app too.
+        OrderListRig.tap(rig.card("李女士").findViewById(R.id.img_nav));
+        rig.clickInDialog("百度地图");
+        rig.started(i -> "com.baidu.BaiduMap".equals(i.getPackage()));
         rig.click("李女士", "确认送到");
         assertEquals("2", rig.pageOpened(910, "bjservicer://wash_confirm_take_page").getStringExtra("orderType"));
         OrderListRig.tap((android.view.View) find(wash.getView(), "取衣").getParent());
