@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cydetec.sdk.im.net.api.IMUri;
+import com.cydetec.sdk.push.net.api.PushUri;
 import com.cydetec.sdk.ljasr.http.AsrStreamUploadManager;
 import com.cydetec.sdk.ljasr.http.AsrUrlUploadManager;
 import com.cydetec.sdk.uc.R;
@@ -69,6 +70,7 @@ import appserver.AppServer;
 import asrserver.AsrServer;
 import collector.Collector;
 import imserver.ImServer;
+import pushserver.PushServer;
 import ttsserver.TtsServer;
 import ucserver.UcServer;
 
@@ -76,7 +78,7 @@ import ucserver.UcServer;
  * The program's start here (the README's Start), with Robolectric as its host: the replacements of
  * the login service, the app backend (from stubs/appserver/sample-data.json, or the file of
  * -Dstart.data), IM, the diagnostics collector (from stubs/collector/sample-data.json; also the cloud
- * config's server) and the speech (TTS) and ASR servers, the app from its
+ * config's server), the speech (TTS) and ASR servers and the push backend, the app from its
  * manifest (ServicerApplication pointed at them, then the launcher activity), the login page typed
  * into with -Dstart.user and -Dstart.password, a link of -Dstart.link opened after the log-in; the
  * page that shows is printed and saved as a PNG under target/start/. Not in the test run (its name is
@@ -92,6 +94,7 @@ public class AppStart {
     public static Collector collector;
     public static TtsServer tts;
     public static AsrServer asr;
+    public static PushServer push;
 
     /** The app with the settings that point it at the replacements, which it starts once per process. */
     public static class App extends ServicerApplication {
@@ -194,6 +197,8 @@ public class AppStart {
             asr = new AsrServer();
             System.setProperty(AsrStreamUploadManager.DEV_SERVER_SETTING, asr.getUrl());
             System.setProperty(AsrUrlUploadManager.DEV_SERVER_SETTING, asr.getUrl());
+            push = new PushServer();
+            PushUri.setUriBase(push.getUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
