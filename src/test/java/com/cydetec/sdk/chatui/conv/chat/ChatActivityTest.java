@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
@@ -29,6 +29,7 @@ import com.cydetec.sdk.chatui.conv.common.CommonConvDetailActivity;
 import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
+import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.util.IMExecutor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,6 +49,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 /** The chat screen of a user signed in through ChatUiSdk, with a peer who works through the IM server. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,14 +72,14 @@ public class ChatActivityTest {
     private long convId;
 
     private void openChatOfBobWithAlice(String alice, String bob) throws Exception {
-        openChatOfBobWithAlice(alice, bob, new Bundle(), () -> { });
+        openChatOfBobWithAlice(alice, bob, () -> { });
     }
 
     /**
-     * Bob signs in through ChatUiSdk and opens a chat with Alice as the app does (the extras beside the peer's);
+     * Bob signs in through ChatUiSdk (unless he did) and opens a chat with Alice as the app does;
      * {@code started} runs once the chat screen has started and asked for the conversation's detail.
      */
-    private void openChatOfBobWithAlice(String alice, String bob, Bundle extras, Runnable started) throws Exception {
+    private void openChatOfBobWithAlice(String alice, String bob, Runnable started) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         if (rig == null) {
             rig = new ChatTestRig();
@@ -85,11 +87,13 @@ public class ChatActivityTest {
         rig.addUser(alice, "Alice");
         rig.addUser(bob, "Bob");
         rig.me = new MyInfoBean(bob, "Bob", null);
-        ChatUiSdk.init(app, rig.dependency(), null);
-        ChatUiSdk.openIM(app, param(bob));
+        if (!ChatUiSdk.isLogin()) { // init makes the IM's event bus anew: once a sign-in, as the app does
+            ChatUiSdk.init(app, rig.dependency(), null);
+            ChatUiSdk.openIM(app, param(bob));
+        }
 
         // The router screen creates the conversation and opens the chat screen of its type.
-        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(alice).get()).putExtras(extras);
+        Intent open = new Intent(app, ChatActivity.class).putExtras(ChatActivity.buildExtras().userId(alice).get());
         Activity router = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         Intent[] chat = new Intent[1];
         await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
@@ -215,14 +219,20 @@ public class ChatActivityTest {
 
     @Test
     public void aMessageThatArrivesWhileTheChatOpensStaysShown() throws Exception {
-        // The chat's first load runs on the IM's pool; the pool is held from the conversation's detail on, so Alice's
-        // message arrives after the chat listens and before that load ends. A text handed to the chat shows at its end.
+        // Alice wrote twice before Bob opens the chat. The chat's first load runs on the IM's pool; the pool is held from
+        // the conversation's detail on, so Alice's third message arrives after the chat listens and before that load ends.
+        rig = new ChatTestRig();
+        rig.addUser("a11", "Alice");
+        rig.addUser("b11", "Bob");
+        rig.signIn("b11", "Bob");
+        long conv = rig.createConv("a11", "b11");
+        rig.send("a11", conv, "older one");
+        rig.send("a11", conv, "older two");
+        await("Bob's device has them", () -> ChatTestRig.<List<Msg>>call(cb -> IM.getInstance().queryLocalConvMsgs(conv, -1, cb)).size() == 2);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) IMExecutor.getIMExecutor();
         CountDownLatch held = new CountDownLatch(1);
-        Bundle extras = new Bundle();
-        extras.putString("com.cydetec.sdk.chatui.conv.msgs", "{\"-1\":\"sent on opening\"}");
         try {
-            openChatOfBobWithAlice("a11", "b11", extras, () -> {
+            openChatOfBobWithAlice("a11", "b11", () -> {
                 for (int i = 0; i < pool.getCorePoolSize(); i++) {
                     pool.execute(() -> {
                         try {
@@ -238,8 +248,11 @@ public class ChatActivityTest {
         } finally {
             held.countDown();
         }
-        await("the first load's end", () -> shown().contains("sent on opening"));
-        assertTrue(shown().contains("are you there"));
+        RecyclerView list = screen.findViewById(R.id.chat_list_view);
+        await("the first load's end", () -> list.getAdapter().getItemCount() == 3);
+        // The rows drawn, not only the adapter's data: the older messages in order, the new one once.
+        List<String> messages = List.of("older one", "older two", "are you there");
+        assertEquals(messages, shown().stream().filter(messages::contains).collect(Collectors.toList()));
     }
 
     private static int top(View view) {

@@ -88,6 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatItemViewHo
         if (datas != null) {
             mDatas.addAll(datas);
         }
+        notifyDataSetChanged();
     }
 
     public void add(Msg msg) {
