@@ -71,6 +71,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.schedulers.Timestamped;
 
 public class IMManager implements IIM, IPushProxy, IStatisticalDependency {
 
@@ -324,15 +325,18 @@ public class IMManager implements IIM, IPushProxy, IStatisticalDependency {
     public void syncTimeConfig() {
         IMNetManager.getInstance().getMsgApi().syncTimeConfig()
                 .subscribeOn(IMExecutor.getIMScheduler())
+                .timestamp()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<BaseResponse<TimeConfigInfo>>() {
+                .subscribe(new Action1<Timestamped<BaseResponse<TimeConfigInfo>>>() {
                     @Override
-                    public void call(BaseResponse<TimeConfigInfo> baseResponse) {
+                    public void call(Timestamped<BaseResponse<TimeConfigInfo>> answer) {
+                        BaseResponse<TimeConfigInfo> baseResponse = answer.getValue();
                         if (baseResponse != null && baseResponse.errno == 0 && baseResponse.data != null) {
                             TimeConfigInfo result = baseResponse.data;
                             if (result != null) {
-                                long currentMills = System.currentTimeMillis();
-                                // Offset is the server timestamp minus the local clock. For
+                                long currentMills = answer.getTimestampMillis();
+                                // Offset is the server timestamp minus the local clock when the
+                                // answer came (not once the main thread ran this). For
                                 // example, a server time of 1_000_500 and a local time of
                                 // 1_000_000 give 500, which getLocalCalibrationTime later adds to
                                 // currentTimeMillis.
