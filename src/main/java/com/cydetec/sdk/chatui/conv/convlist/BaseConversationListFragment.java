@@ -58,6 +58,7 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -92,6 +93,8 @@ public class BaseConversationListFragment extends ChatUiBaseFragment implements 
     protected ConversationListAdapter mAdapter;
 
     private RecyclerView recyclerView;
+
+    private Subscription mConvListSubscription;
 
     @Override
     public Context getPluginContext() {
@@ -286,7 +289,11 @@ public class BaseConversationListFragment extends ChatUiBaseFragment implements 
     }
 
     private void getConvList() {
-        mCompositeSubscription.add(mIm.fetchSpecificConvList(mConvTypeList, mFetchConvCallBack));
+        // The fetches run on IMExecutor's pool and may answer out of order: a newer fetch ends an
+        // older one, so an older answer never draws over a newer one.
+        mCompositeSubscription.remove(mConvListSubscription);
+        mConvListSubscription = mIm.fetchSpecificConvList(mConvTypeList, mFetchConvCallBack);
+        mCompositeSubscription.add(mConvListSubscription);
     }
 
     /**
