@@ -1,8 +1,11 @@
 package com.prirevio.m_servicer.fragment;
 
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
+import static com.prirevio.m_servicer.fragment.OrderListRig.valueAfter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -57,7 +60,13 @@ public class AssistantOrdersTest {
 
         rig.click("厨房改造报价", "选报价方式");
         assertEquals("OP2", rig.pageOpened(17, "bjservicer://assistant_quoted_page").getStringExtra("orderCode"));
-        rig.pageResult(17, "{\"quotationType\":1}");
+        rig.pageResult(17, "{\"quotationType\":1,\"estimatedQuotationTime\":1700100000000}");
         waitFor(() -> rig.cardShows("厨房改造报价", "现场报价") && rig.cardShows("厨房改造报价", "签到"));
+        // Each value stands after its label in its row.
+        View card = rig.card("厨房改造报价");
+        assertEquals("保留吊柜", valueAfter(card, "客户要求："));
+        assertEquals("现场报价", valueAfter(card, "报价方式："));
+        assertTrue(valueAfter(card, "预计报价时间：").matches("2023\\.11\\.1[56] \\d\\d:\\d\\d"));
+        assertEquals("12000元", valueAfter(card, "搬家服务价："));
     }
 }

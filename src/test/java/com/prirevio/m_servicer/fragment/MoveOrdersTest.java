@@ -1,11 +1,8 @@
 package com.prirevio.m_servicer.fragment;
 
-import static com.prirevio.m_servicer.fragment.OrderListRig.find;
+import static com.prirevio.m_servicer.fragment.OrderListRig.valueAfter;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
-
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.prirevio.m_servicer.R;
 
@@ -43,8 +40,10 @@ public class MoveOrdersTest {
         rig = new OrderListRig("/appserver/move-orders.json", "BANXIEZUYUAN", list);
 
         tab(1);
-        // The card's address rows start with their label.
-        assertEquals("搬出地址：", ((TextView) ((ViewGroup) find(rig.card("朝阳路1号"), "朝阳路1号").getParent()).getChildAt(0)).getText().toString());
+        // The card's rows start with their label: the address, the customer's request, the price.
+        assertEquals("朝阳路1号", valueAfter(rig.card("朝阳路1号"), "搬出地址："));
+        assertEquals("钢琴需两人抬", valueAfter(rig.card("朝阳路1号"), "客户要求："));
+        assertEquals("800元", valueAfter(rig.card("朝阳路1号"), "搬家服务价："));
         rig.click("朝阳路1号", "接单");
         waitFor(() -> OrderListRig.dialogShows("冯师傅"));
         rig.clickInDialog("确认接单");

@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.fragment;
 
 import static com.prirevio.m_servicer.fragment.OrderListRig.find;
+import static com.prirevio.m_servicer.fragment.OrderListRig.valueAfter;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,15 +106,12 @@ public class OrderCardActionsTest {
     }
 
     private void aCardShowsItsValuesAfterTheirLabels() throws Exception {
-        // Only a late visit shows how late, after its label; the remark stands after its own.
+        // Only a late visit shows how late, after its label; the remark and the lease status stand after their own.
         assertEquals("1小时 30分", valueAfter(rig.card("热水器安装"), "上门超时："));
         assertEquals("--", valueAfter(rig.card("马桶疏通"), "备注："));
+        assertEquals("租约生效中", valueAfter(rig.card("马桶疏通"), "租约状态："));
         assertNull(find(rig.card("马桶疏通"), "上门超时"));
         assertNull(find(rig.card("马桶疏通"), "0分"));
-    }
-
-    private static String valueAfter(View card, String label) {
-        return ((TextView) ((ViewGroup) find(card, label, true).getParent()).getChildAt(1)).getText().toString();
     }
 
     private void remarkIsStoredAndChargeBackRemovesTheCard() throws Exception {

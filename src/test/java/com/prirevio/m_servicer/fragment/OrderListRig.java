@@ -216,6 +216,11 @@ public class OrderListRig {
         assertTrue("condition not met in time", met);
     }
 
+    /** The text after this label (exact) in its row. */
+    public static String valueAfter(View card, String label) {
+        return ((TextView) ((ViewGroup) find(card, label, true).getParent()).getChildAt(1)).getText().toString();
+    }
+
     /** The first shown view whose text contains this text. */
     public static View find(View view, String text) {
         return find(view, text, false);
