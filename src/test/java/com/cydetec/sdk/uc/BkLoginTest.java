@@ -1,6 +1,7 @@
 package com.cydetec.sdk.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -204,6 +206,24 @@ public class BkLoginTest {
         login(page, "lisi", "wrong-password");
         waitFor(() -> "账号或密码错误".equals(lastToast()));
         assertNull(result.loginResult);
+    }
+
+    @Test
+    public void typingShowsTheClearWordAndItsTapEmptiesTheField() {
+        Activity page = openLoginPage(() -> BkLogin.getInstance().logIn(app, result));
+
+        for (int id : new int[]{R.id.uc_login_cet_account, R.id.uc_login_cet_pwd}) {
+            ClearableEditTextView field = page.findViewById(id);
+            ImageView clear = field.findViewById(R.id.uc_et_clearable_clear);
+            field.setText("lisi");
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertEquals(View.VISIBLE, clear.getVisibility());
+            assertEquals(clear.getDrawable().getIntrinsicWidth(), clear.getWidth()); // its art (清除) whole
+
+            click(clear);
+            assertEquals("", field.getInputText());
+            assertNotEquals(View.VISIBLE, clear.getVisibility());
+        }
     }
 
     @Test
