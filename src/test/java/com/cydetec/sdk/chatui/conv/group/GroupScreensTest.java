@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -168,6 +170,7 @@ public class GroupScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void noticesOfChangesMadeElsewhereRefreshTheOpenDetail() throws Exception {
         long convId = rig.fromOtherDevice("u1", "conv/create", "members", alice + ",u2", "conv_type", "2").get("conv_id").getAsLong();
         ConvBean conv = ChatTestRig.call(cb -> IM.getInstance().fetchConvDetail(convId, cb));
@@ -175,9 +178,11 @@ public class GroupScreensTest {
         await("the members", () -> find(grid(detail), "Carol") != null);
 
         rig.fromOtherDevice("u1", "conv/members/modify", "conv_id", String.valueOf(convId), "add_members", "u3", "del_members", "u2");
-        rig.fromOtherDevice("u1", "conv/title/set", "conv_id", String.valueOf(convId), "title", "Team");
+        rig.fromOtherDevice("u1", "conv/title/set", "conv_id", String.valueOf(convId), "title", "Team of the north station");
         await("Dave in, Carol out, the new name", () -> find(grid(detail), "Dave") != null && find(grid(detail), "Carol") == null
-                && find(detail.findViewById(R.id.chatui_group_rv_group_members), "Team") != null);
+                && find(detail.findViewById(R.id.chatui_group_rv_group_members), "Team of the north station") != null);
+        // A name longer than its row ends in an ellipsis.
+        assertTrue(((TextView) detail.findViewById(R.id.chatui_chat_tv_group_name)).getLayout().getEllipsisCount(0) > 0);
     }
 
     @Test
@@ -222,14 +227,15 @@ public class GroupScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The detail's member grid, its list laid out on a tall screen. */
+    /** The detail's member grid, its list laid out on a tall screen of the display's width. */
     private static ViewGroup grid(Activity detail) {
         View list = detail.findViewById(R.id.chatui_group_rv_group_members);
         if (list == null) {
             return new FrameLayout(detail);
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        int width = detail.getResources().getDisplayMetrics().widthPixels;
+        list.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, width, 4000);
         ViewGroup grid = detail.findViewById(R.id.chatgroup_classify_container_recy);
         return grid != null ? grid : new FrameLayout(detail);
     }
