@@ -15,6 +15,7 @@ import com.cydetec.sdk.im.bean.GroupConvDetailBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.callback.CallBackWithEventListener;
 import com.cydetec.sdk.im.db.DBManager;
+import com.cydetec.sdk.im.db.helper.DaoSessionHelper;
 import com.cydetec.sdk.im.db.helper.DraftDaoHelper;
 import com.cydetec.sdk.im.db.table.Conv;
 import com.cydetec.sdk.im.db.table.ConvConfig;
@@ -313,11 +314,18 @@ public class ConvImpl implements IConv {
                 // reviseConvs runs. Only the revised list is inserted into the table.
                 list.addAll(serverConvList);
 
-                //修正表里已有的会话
-                List<Conv> reviseConvList = DBManager.getInstance().getConvDaoHelper()
-                        .reviseConvs(serverConvList, convUnreadOpen);
-                //批量插入会话表
-                DBManager.getInstance().getConvDaoHelper().insertConvList(reviseConvList);
+                // The table's rows are read and written back in one transaction: a message synced
+                // in between (its conversation's latest message) is not written over.
+                DaoSessionHelper.getInstance().getDBHelper().runInTransaction(new Runnable() {
+                    @Override
+                    public void run() {
+                        //修正表里已有的会话
+                        List<Conv> reviseConvList = DBManager.getInstance().getConvDaoHelper()
+                                .reviseConvs(serverConvList, convUnreadOpen);
+                        //批量插入会话表
+                        DBManager.getInstance().getConvDaoHelper().insertConvList(reviseConvList);
+                    }
+                });
             }
             index++;
         } while (hasData);
