@@ -82,16 +82,16 @@ public class OfficialAccountConfigResolver {
      */
     public void resolve(List<ConvBean> originalList, boolean clearFoldedList,
                         IChatConvListDependency convListDependency) {
-        // A null list returns before anything is cleared, so the results of the previous call stay
-        // readable.
+        // A null list (no conversations) clears the previous call's results too, so no list shows
+        // the rows another list (or account) resolved before.
         this.mOriginalList = originalList;
+        if (mResolvedList != null) {
+            mResolvedList.clear();
+        }
         if ((mOriginalList == null)) {
             return;
         }
 
-        if (mResolvedList != null) {
-            mResolvedList.clear();
-        }
         // When clearFoldedList is false, beans from earlier calls stay in the list and this call
         // appends more. The same group can then appear more than once.
         if (mFoldedItemList != null && clearFoldedList) {
