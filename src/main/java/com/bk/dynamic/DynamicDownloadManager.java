@@ -110,13 +110,11 @@ public class DynamicDownloadManager {
                 try {
                     IOUtil.mkdirs(mWorkDir);
                     cached = readCacheMeta(mMetaFile);
-                } finally {
-                    mItemsLodeLock.countDown();
-                }
-                try {
                     updateInner(cached, end);
                 } catch (Exception e) {
                     LL.d(TAG, e.getMessage());
+                } finally {
+                    mItemsLodeLock.countDown();
                 }
 
                 List<ModuleItem> items = null;
@@ -418,7 +416,7 @@ public class DynamicDownloadManager {
                     }
                     moduleItem = ((ModuleItem) obj);
                     if (TextUtils.equals(moduleItem.id, id)) {
-                        moduleItem.isEnabled = true;
+                        moduleItem.isEnabled = SdkUtil.isMinSdkAvailable(moduleItem);
                         moduleItem.fileName = SdkUtil.getFilaName(moduleItem);
                         return moduleItem;
                     }
@@ -447,8 +445,8 @@ public class DynamicDownloadManager {
             inputStream = new FileInputStream(file);
             os = new ByteArrayOutputStream();
             if (inputStream.available() <= 0) {
-                backCallback(callback, DownloadErrorCode.CONTENT_MISS, item);
-                return true;
+                IOUtil.deleteSingleFile(file);
+                return false;
             }
             byte[] b = new byte[BYTE_SIZE];
             int n;
@@ -484,7 +482,7 @@ public class DynamicDownloadManager {
                             item.fileName = SdkUtil.getFilaName(item);
                         }
                         item.isEnabled = true;
-                        if (result == null) {
+                        if (result == null || !exite) {
                             result = item;
                         } else if (result.version < item.version) {
                             result = item;
@@ -576,6 +574,10 @@ public class DynamicDownloadManager {
         try {
             Request build = new Request.Builder().url(item.url).build();
             Response response = mOkHttpClient.newCall(build).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             byte[] b = new byte[BYTE_SIZE];
             int n = 0;
             File tmp = new File(dir, System.currentTimeMillis() + ".tmp");

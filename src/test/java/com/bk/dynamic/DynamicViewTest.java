@@ -162,6 +162,31 @@ public class DynamicViewTest {
         assertEquals("Delivered", text(card));
     }
 
+    @Test
+    public void aTemplateFileTheServerFailsToSendIsNotKeptAndLoadsOnceServed() throws Exception {
+        putModule("im_card_4", "m4", 1, "1.0.0");
+        byte[] file = (byte[]) serverFiles.remove("/files/m4_1");
+        View failed = new View(context);
+        DynamicView card = new DynamicView(context);
+        card.setTemplateName("im_card_4");
+        card.setFailedView(failed);
+
+        card.render(new JSONObject("{\"title\":\"Keys handed over\"}"));
+        for (int i = 0; i < 250 && card.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertSame(failed, card.getChildAt(0));
+        assertEquals(List.of(DynamicDownloadManager.DownloadErrorCode.FILE_MISS), renderResults);
+
+        serverFiles.put("/files/m4_1", file);
+        DynamicView next = new DynamicView(context);
+        next.setTemplateName("im_card_4");
+        next.render(new JSONObject("{\"title\":\"Keys handed over\"}"));
+        awaitText(next);
+        assertEquals("Keys handed over", text(next));
+    }
+
     private void putModule(String name, String id, int version, String minSdk) {
         String url = server.url("/files/" + id + "_" + version).toString();
         serverFiles.put("/model/get_by_name?name=" + name, "{\"errno\":\"0\",\"data\":{\"id\":\"" + id + "\",\"name\":\""
