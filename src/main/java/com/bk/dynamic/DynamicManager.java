@@ -383,7 +383,7 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
                 dv1 = (DynamicView) view;
                 break;
             }
-            view = (View) view.getParent();
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (dv1 == null) return false;
         JSONObject data = dv1.getOriginData();
