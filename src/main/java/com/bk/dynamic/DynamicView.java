@@ -233,7 +233,7 @@ public class DynamicView extends FrameLayout {
 
 					@Override
 					public void onDone(int code, ModuleItem moduleItem) {
-						if (moduleItem != null) {
+						if (moduleItem != null && !isUnknownTemplete) {
 							// Fill in only the missing name or id from the downloaded item, so a
 							// value set by the caller is never overwritten.
 							if (TextUtils.isEmpty(mTemplateName)) {
@@ -372,12 +372,12 @@ public class DynamicView extends FrameLayout {
 												addTempleteView(topView);
 											} else {
 												Log.e(TAG, "load sub templete failed = " + retCode);
+												// Clearing the container forces the next render to
+												// rebuild it and load the sub templates again,
+												// rather than reusing a tree whose grid items never
+												// loaded.
+												mDynamicContainer = null;
 												if (mFailedView != null) {
-													// Clearing the container forces the next render to
-													// rebuild it and load the sub templates again,
-													// rather than reusing a tree whose grid items never
-													// loaded.
-													mDynamicContainer = null;
 													loadFaildView();
 												}
 											}
