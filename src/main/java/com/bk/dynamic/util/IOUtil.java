@@ -233,8 +233,8 @@ public final class IOUtil {
     }
 
     /**
-     * Recurses depth-first into subdirectories but returns false in every non-null case, so the
-     * result says nothing about success.
+     * Recurses depth-first into subdirectories, then removes the directory itself; returns
+     * whether the given file or directory was deleted.
      */
     public static boolean deleteDir(File file) {
         if (file == null) {
@@ -242,13 +242,14 @@ public final class IOUtil {
         }
         try {
             if (file.isFile()) {
-                deleteSingleFile(file);
+                return deleteSingleFile(file);
             } else {
                 // list() returns null for an unreadable or vanished directory; the resulting
                 // exception is caught and logged below.
                 for (String fileStr : file.list()) {
                     deleteDir(new File(file, fileStr));
                 }
+                return file.delete();
             }
         } catch (Exception e) {
             LL.d(TAG, e.getMessage());
