@@ -196,7 +196,7 @@ public final class BitmapUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             if (maxKb > 0) {
                 // The "/ 1024" truncates, so a size up to maxKb*1024+1023 bytes still passes.
-                while (baos.toByteArray().length / 1024 > maxKb) {
+                while (baos.toByteArray().length / 1024 > maxKb && quality >= 0) {
                     baos.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     // Quality is lowered after each compress. Each loop pass therefore re-encodes
@@ -233,7 +233,7 @@ public final class BitmapUtil {
             int quality = 100;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             if (maxKb > 0) {
-                while (baos.toByteArray().length / 1024 > maxKb) {
+                while (baos.toByteArray().length / 1024 > maxKb && quality >= 0) {
                     baos.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                     quality -= 10;
