@@ -72,6 +72,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 return;
             }
+            if (intent.getExtras().getInt("_wxapi_command_type") != ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                finish();
+                return;
+            }
             int errorStringId;
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:

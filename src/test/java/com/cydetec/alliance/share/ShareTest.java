@@ -31,7 +31,10 @@ import com.tencent.connect.share.QQShare;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
@@ -159,6 +162,25 @@ public class ShareTest {
         assertTrue(events.isEmpty());
         assertEquals(app.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
         assertNull(ShareManager.getInstance().getTransientStateListener());
+    }
+
+    @Test
+    public void aRequestFromWeChatWhileAShareIsOpenIsNoAnswerToIt() {
+        share(ShareChannel.SHARE_FRIEND, ShareType.SHARE_TYPE_PICTURE, bitmapBean(), null);
+        shadowOf(app).getNextStartedActivity();
+
+        // The user opens one of the app's messages in WeChat, which starts the entry with that request.
+        events.clear();
+        ShowMessageFromWX.Req request = new ShowMessageFromWX.Req();
+        request.message = new WXMediaMessage(new WXAppExtendObject("order=42", ""));
+        Bundle bundle = new Bundle();
+        request.toBundle(bundle);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(bundle)).create().get().isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK);
+        assertEquals(Arrays.asList("global succ SHARE_FRIEND", "transient succ SHARE_FRIEND"), events);
     }
 
     @Test
