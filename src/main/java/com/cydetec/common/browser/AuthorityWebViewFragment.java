@@ -315,7 +315,13 @@ public abstract class AuthorityWebViewFragment extends BaseJsBridgeWebViewFragme
                     ((TextView) childView).setTextSize(bean.textSize);
                 }
                 if (bean.textHexColor != null && !bean.textHexColor.isEmpty()) {
-                    ((TextView) childView).setTextColor(Color.parseColor(bean.textHexColor));
+                    try {
+                        ((TextView) childView).setTextColor(Color.parseColor(bean.textHexColor));
+                    } catch (IllegalArgumentException e) {
+                        if (mTextColor != 0) {
+                            ((TextView) childView).setTextColor(mTextColor);
+                        }
+                    }
                 } else if (mTextColor != 0) {
                     ((TextView) childView).setTextColor(mTextColor);
                 }
