@@ -50,6 +50,14 @@ public abstract class BaseJsBridgeWebViewFragment extends BaseWebViewFragment {
     @Override
     protected void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
+        if (mHybridBridge != null && shouldCheckDomain()) {
+            if (DomainCheckUtil.checkDomainEffective(url)) {
+                addJavascriptInterface(mHybridBridge, "HybridBridgeLJ");
+            } else {
+                webView.removeJavascriptInterface("HybridBridgeLJ");
+                LogUtil.e(TAG, "JS桥注册失败:url域名白名单校验失败!");
+            }
+        }
     }
 
     public BaseShareEntity getShareData() {
