@@ -284,7 +284,7 @@ public abstract class BaseWebViewFragment extends Fragment {
                         break;
                     case SCREEN_ORIENTATION_LANDSCAPE_RIGHT:
                         getActivity().setRequestedOrientation(ActivityInfo
-                                .SCREEN_ORIENTATION_LANDSCAPE);
+                                .SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         break;
                     case SCREEN_ORIENTATION_SENSOR:
                         getActivity().setRequestedOrientation(ActivityInfo
@@ -486,9 +486,9 @@ public abstract class BaseWebViewFragment extends Fragment {
 
         settings.setLoadsImagesAutomatically(true);
 
-        // 允许Android5.0以上https和http混合加载
+        // Android5.0以上https和http混合加载使用兼容模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
 
@@ -719,8 +719,8 @@ public abstract class BaseWebViewFragment extends Fragment {
             } else {
                 if (view == null || view.getUrl() == null || view.getUrl().equals(error.getUrl())) {
                     isSuccess = false;
-                    super.onReceivedSslError(view, handler, error);
                 }
+                super.onReceivedSslError(view, handler, error);
             }
             LogUtil.d(TAG, "onReceivedSslError:" + error.getUrl());
         }
