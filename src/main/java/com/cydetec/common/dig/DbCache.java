@@ -347,8 +347,10 @@ public class DbCache {
             // data_input_thread that calls this method.
             DigParamsCache cache = DigParamsCache.parseDigParamsToCache(digParams);
             newDigParamsId = String.valueOf(DbCache.getInstance().saveSameData(cache));
-            cache.setId(newDigParamsId);
-            mDigParamsTempList.add(cache);
+            if (!"-1".equals(newDigParamsId)) {
+                cache.setId(newDigParamsId);
+                mDigParamsTempList.add(cache);
+            }
         }
         return newDigParamsId;
     }
@@ -571,15 +573,18 @@ public class DbCache {
         try {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             db.beginTransaction();
-            for (DigPostItemDataCache data : list) {
-                ContentValues values = DbHelper.getDiffDataContentValues(data);
-                DigLog.d(TAG, "saveDiffData2DB>>insert: " + values);
-                db.insert("diffdata", null, values);
+            try {
+                for (DigPostItemDataCache data : list) {
+                    ContentValues values = DbHelper.getDiffDataContentValues(data);
+                    DigLog.d(TAG, "saveDiffData2DB>>insert: " + values);
+                    db.insert("diffdata", null, values);
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                // endTransaction always runs. If an insert throws, the transaction is ended
+                // before control reaches the catch blocks below.
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            // endTransaction sits only on the success path. If an insert throws, control jumps to
-            // the catch blocks below without ending the transaction.
-            db.endTransaction();
         } catch (SQLiteFullException e) {
             DigLog.release_w(TAG, "saveDiffData to db failed for sqlite full,start to delete old data...");
             // When the disk is full the whole diffdata table is emptied, not only old rows. The

@@ -399,13 +399,16 @@ public class DbCache {
             SQLiteDatabase db = mOpenHelper.getWritableDatabase();
             // 开始事务
             db.beginTransaction();
-            ContentValues values = DbHelper.getDiffDataContentValues(cache);
-            TracksLog.d(TAG, "saveDiffData2DB>>" + "insert: " + values);
-            db.insert(DbHelper.TableName.DIFF_TABLE, null, values);
-            // 标记成功
-            db.setTransactionSuccessful();
-            // 结束事务
-            db.endTransaction();
+            try {
+                ContentValues values = DbHelper.getDiffDataContentValues(cache);
+                TracksLog.d(TAG, "saveDiffData2DB>>" + "insert: " + values);
+                db.insert(DbHelper.TableName.DIFF_TABLE, null, values);
+                // 标记成功
+                db.setTransactionSuccessful();
+            } finally {
+                // 结束事务
+                db.endTransaction();
+            }
         } catch (SQLiteFullException ex) {
             TracksLog.release_w(TAG, "saveDiffData to db failed for sqlite full,"
                     + "start to delete old data...");
