@@ -45,7 +45,7 @@ class DelayedSendEventManager {
         }
     }
 
-    void delayedSend(long delay) {
+    synchronized void delayedSend(long delay) {
         if (mTickingFlag) {
             return;
         }

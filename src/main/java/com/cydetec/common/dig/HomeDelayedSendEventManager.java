@@ -50,7 +50,7 @@ public class HomeDelayedSendEventManager {
      * Only one delayed upload may be pending at a time. While the flag is set, further calls are
      * dropped instead of rescheduled.
      */
-    public void delayedSend(long delay){
+    public synchronized void delayedSend(long delay){
         if (mTickingFlag) {
             return;
         }
