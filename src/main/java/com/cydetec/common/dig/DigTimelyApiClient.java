@@ -63,7 +63,7 @@ public class DigTimelyApiClient extends DigApiClient {
                             // that data's callback.
                             mUploadApi.postUploadEvent(dataWrapper.mPublicData, dataWrapper.mPrivateData).toBlocking().last();
                         } catch (Throwable e) {
-                            return Observable.error(new DataErrorWrapper(dataWrapper));
+                            return Observable.error(new DataErrorWrapper(dataWrapper).initCause(e));
                         }
                         return Observable.just(dataWrapper);
                     }
