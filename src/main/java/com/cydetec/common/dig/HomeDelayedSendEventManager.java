@@ -70,10 +70,12 @@ public class HomeDelayedSendEventManager {
             }
         };
 
-        // If init has not run, nothing is posted, but the ticking flag stays true, so every later
-        // delayedSend is ignored.
+        // If init has not run, nothing is posted and the ticking flag is cleared, so a later
+        // delayedSend can schedule again.
         if (mTimerHandler != null && mUploadApi != null) {
             mTimerHandler.postDelayed(task, delay);
+        } else {
+            mTickingFlag = false;
         }
     }
 
