@@ -95,22 +95,22 @@ class AnalyticsStateStack {
 
   String getFromUiCode(@Pos int pos) {
     // With fewer than two frames there is no page to come from, so null is returned; a pos at or
-    // beyond the list size will throw.
-    if (frameList.isEmpty() || frameList.size() <= 1) {
+    // beyond the list size also yields null.
+    if (frameList.isEmpty() || frameList.size() <= 1 || pos >= frameList.size()) {
       return null;
     }
     return frameList.get(pos).mUiCode;
   }
 
   String getFromActivityClass(@Pos int pos) {
-    if (frameList.isEmpty() || frameList.size() <= 1) {
+    if (frameList.isEmpty() || frameList.size() <= 1 || pos >= frameList.size()) {
       return null;
     }
     return frameList.get(pos).getActivityClass();
   }
 
   Activity getFromActivity(@Pos int pos) {
-    if (frameList.isEmpty() || frameList.size() <= 1) {
+    if (frameList.isEmpty() || frameList.size() <= 1 || pos >= frameList.size()) {
       return null;
     }
     return frameList.get(pos).getActivity();
@@ -171,9 +171,9 @@ class AnalyticsStateStack {
         }
       }
       if (index >= 0) {
-        // The list becomes a view over the old list, no longer the synchronized wrapper, and later
-        // pushes change the list underneath it.
-        frameList = frameList.subList(index, size);
+        // The newer frames in front of the match are removed in place, so the list stays the
+        // synchronized wrapper.
+        frameList.subList(0, index).clear();
         return;
       }
     }
