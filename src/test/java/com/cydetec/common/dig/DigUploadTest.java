@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cydetec.common.dig.refer.page.PageClient;
 import com.cydetec.common.utils.ContextHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -129,6 +130,24 @@ public class DigUploadTest {
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("evt").getAsString());
         assertEquals("success", postAndWait(client));
         assertNotNull(mServer.takeRequest(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theAppsSceneIdsAreSentUnderTheirOwnNames() throws Exception {
+        mServer.enqueue(new MockResponse().setBody("ok"));
+        Map<String, String> scene = new HashMap<>();
+        scene.put(PageClient.SID, "order_detail");
+        scene.put(PageClient.PSID, "order_list");
+        PageClient.setParamsCallBack(() -> scene);
+        try {
+            assertEquals("success", postAndWait(new DigTimelyApiClient(null, mConfig)));
+        } finally {
+            PageClient.setParamsCallBack(null);
+        }
+        JsonObject click = batchOf(mServer.takeRequest(1, TimeUnit.SECONDS))
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("order_detail", click.get("sceneId").getAsString());
+        assertEquals("order_list", click.get("parentSceneId").getAsString());
     }
 
     @Test

@@ -87,10 +87,10 @@ public class PageClient {
 
         DigPostItemData lastClickData = ReferClient.getRefClick(item.getUiCode());
         if (mCallBack.getParams() != null && !TextUtils.isEmpty(mCallBack.getParams().get(SID))) {
-            item.setParentSceneId(mCallBack.getParams().get(SID));
+            item.setSceneId(mCallBack.getParams().get(SID));
         }
         if (mCallBack.getParams() != null && !TextUtils.isEmpty(mCallBack.getParams().get(PSID))) {
-            item.setSceneId(mCallBack.getParams().get(PSID));
+            item.setParentSceneId(mCallBack.getParams().get(PSID));
         }
         // Scene ids are already applied at this point, so they are set even when there is no
         // earlier click to refer to.
