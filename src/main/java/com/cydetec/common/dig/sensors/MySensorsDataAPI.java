@@ -16,7 +16,8 @@ public class MySensorsDataAPI {
     private static final String TAG = "JY." + MySensorsDataAPI.class.getSimpleName();
 
     /**
-     * SimpleDateFormat is not thread-safe and this one is shared by every caller.
+     * SimpleDateFormat is not thread-safe and this one is shared by every caller, so isFirstDay
+     * formats under its lock.
      */
     private static final SimpleDateFormat mIsFirstDayDateFormat =
             new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -137,7 +138,11 @@ public class MySensorsDataAPI {
     public boolean isFirstDay() {
         // True only while today's date string, formatted in the default locale, equals the stored
         // first-day string, e.g. "2020-01-05" equals "2020-01-05".
-        return mFirstDay.get().equals(mIsFirstDayDateFormat.format(System.currentTimeMillis()));
+        final String today;
+        synchronized (mIsFirstDayDateFormat) {
+            today = mIsFirstDayDateFormat.format(System.currentTimeMillis());
+        }
+        return mFirstDay.get().equals(today);
     }
 
     public boolean isFirstTime() {
