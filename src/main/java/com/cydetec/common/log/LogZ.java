@@ -44,7 +44,7 @@ public class LogZ {
 
     private static boolean sIsDebug;
 
-    private static InLogfacade logfacade;
+    private static volatile InLogfacade logfacade;
 
     private LogZ() {
     }
@@ -99,10 +99,14 @@ public class LogZ {
         // The writer is chosen lazily on the first write: debug mode sends in real time, otherwise
         // logs go to native storage. Later debug-status changes do not swap it.
         if(logfacade==null){
-            if (sIsDebug) {
-                logfacade = new RealTimeSender(sNetworkProxy, sbaseParams);
-            } else {
-                logfacade = new NativeWriter(sContext, sCacheProxy);
+            synchronized (LogZ.class) {
+                if (logfacade == null) {
+                    if (sIsDebug) {
+                        logfacade = new RealTimeSender(sNetworkProxy, sbaseParams);
+                    } else {
+                        logfacade = new NativeWriter(sContext, sCacheProxy);
+                    }
+                }
             }
         }
         logfacade.onWriteLog(logItem);
