@@ -78,12 +78,12 @@ public class LogFileUtil {
      * @return 1 表示是Crash，0 表示不是。
      */
     public static int getIsCrashFromZipFile(File file) {
-        // Index 4 is read as the crash flag; any non-integer value there gives 0.
+        // Index 1 is read as the crash flag; any non-integer value there gives 0.
         String[] split = file.getName().split(ZIP_NAME_SEPARATOR);
 
         if (split != null && split.length >= 5) {
             try {
-                return Integer.parseInt(split[4]);
+                return Integer.parseInt(split[1]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -222,6 +222,7 @@ public class LogFileUtil {
         Logg.i("FileUtils", "文件:" + file.getName() + "的个数" + splitNum);
         byte[] buffer = new byte[limit / BUFFER_LOOPS];
         File[] fileName = new File[splitNum];
+        boolean failed = false;
         File resultFile;
         FileOutputStream fos = null;
         RandomAccessFile rand = null;
@@ -230,6 +231,7 @@ public class LogFileUtil {
             try {
                 resultFile = new File(outputDir + File.separator + file.getName()
                         + LogFileUtil.ZIP_NAME_SEPARATOR + splitNum + LogFileUtil.ZIP_NAME_SEPARATOR + String.valueOf(i));
+                fileName[i] = resultFile;
                 fos = new FileOutputStream(resultFile);
                 rand = new RandomAccessFile(file, "r");
                 for (int j = 0; j < BUFFER_LOOPS; j++) {
@@ -245,11 +247,12 @@ public class LogFileUtil {
                         break;
                     }
                 }
-                fileName[i] = resultFile;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                failed = true;
             } catch (IOException e) {
                 e.printStackTrace();
+                failed = true;
             } finally {
                 if (fos != null) {
                     try {
@@ -266,6 +269,14 @@ public class LogFileUtil {
                     }
                 }
             }
+        }
+        if (failed) {
+            for (File piece : fileName) {
+                if (piece != null) {
+                    piece.delete();
+                }
+            }
+            return new File[]{file};
         }
         file.delete();
         return fileName;
