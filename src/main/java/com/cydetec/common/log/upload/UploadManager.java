@@ -91,6 +91,7 @@ public class UploadManager {
         }
         File zipFile = new File(pushDir, LogFileUtil.getLogZipName(mContext));
         ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipFile));
+        boolean packed = false;
         try {
             byte[] buffer = new byte[8192];
             for (File logFile : logFiles) {
@@ -107,8 +108,16 @@ public class UploadManager {
                 }
                 zip.closeEntry();
             }
+            zip.finish();
+            packed = true;
         } finally {
-            zip.close();
+            try {
+                zip.close();
+            } finally {
+                if (!packed && !zipFile.delete()) {
+                    LogHelper.internalLog(Log.WARN, TAG, "can't delete incomplete " + zipFile);
+                }
+            }
         }
         LogFileUtil.splitZipFile(zipFile, mContext);
     }
