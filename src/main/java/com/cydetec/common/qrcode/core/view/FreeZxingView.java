@@ -206,6 +206,10 @@ public abstract class FreeZxingView extends FrameLayout implements Camera.Previe
             return;
         }
         Camera.Parameters parameters = mCamera.getParameters();
+        List<String> flashModes = parameters.getSupportedFlashModes();
+        if (flashModes == null || !flashModes.contains(Camera.Parameters.FLASH_MODE_TORCH)) {
+            return;
+        }
         mLightOn = !mLightOn;
         parameters.setFlashMode(mLightOn ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
         mCamera.setParameters(parameters);
