@@ -22,8 +22,8 @@ public class FlashStarter {
             Runnable headMainThreadRunnable, Runnable commonMainThreadRunnable,
             List<Runnable> runnableList
     ) {
-        // Each runnable is wrapped so it can be forked into the common ForkJoinPool. build() fails
-        // here if setRecursiveAction was never called, because the list would be null.
+        // Each runnable is wrapped so it can be forked into the common ForkJoinPool. The builder
+        // supplies an empty list if setRecursiveAction was never called.
         for (final Runnable runnable : recursiveRunnableList) {
             this.recursiveActions.add(
                     new RecursiveAction() {
@@ -50,7 +50,7 @@ public class FlashStarter {
         if (headMainThreadRunnable != null) {
             headMainThreadRunnable.run();
         }
-        // A null list here throws, so setAsyncRunnableList must be called before build. Null
+        // The builder supplies an empty list if setAsyncRunnableList was never called. Null
         // entries inside the list are skipped.
         for (Runnable r : runnableList) {
             if (r != null) {
@@ -74,8 +74,8 @@ public class FlashStarter {
     public static class Builder {
         private Runnable headMainThreadRunnable;
         private Runnable commonMainThreadRunnable;
-        private List<Runnable> recursiveActions;
-        private List<Runnable> runnableList;
+        private List<Runnable> recursiveActions = new ArrayList<>();
+        private List<Runnable> runnableList = new ArrayList<>();
 
 
         public Builder setHeadMainThreadRunnable(Runnable headMainThreadRunnable) {
