@@ -185,9 +185,8 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Positions are reduced modulo mSize, so a pager that reports large positions maps back
-        // onto the data. mSize 0 is accepted by setPagerAdapter but makes this throw
-        // ArithmeticException.
-        mVirtualPosition = position % mSize;
+        // onto the data. With mSize 0, accepted by setPagerAdapter, the position is kept as is.
+        mVirtualPosition = mSize > 0 ? position % mSize : position;
         // The single deprecated listener is called before the listeners in the list.
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onPageScrolled(mVirtualPosition, positionOffset, positionOffsetPixels);
@@ -215,7 +214,7 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
 
     @Override
     public void onPageSelected(int position) {
-        mVirtualPosition = position % mSize;
+        mVirtualPosition = mSize > 0 ? position % mSize : position;
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onPageSelected(mVirtualPosition);
         }
@@ -235,7 +234,7 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
             return;
         }
         // Exactly one point is selected, the one at the wrapped position.
-        for (int i = 0; i < mSize; i++) {
+        for (int i = 0; i < mSize && i < mPointViews.length; i++) {
             mPointViews[i].setSelected(i == mVirtualPosition);
         }
     }

@@ -141,7 +141,7 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
      * @param showPoints   是否显示点
      */
     public void setPagerAdapter(PagerAdapter pagerAdapter, int size, boolean showPoints) {
-        // Size 0 is accepted here but later makes page callbacks divide by zero.
+        // Size 0 is accepted here; page callbacks then keep the raw position.
         Objects.requireNonNull(pagerAdapter, "adapter == null");
         if (size < 0) {
             throw new IllegalArgumentException(String.format(Locale.US, "size \"%s\" must not be less than zero", size));
@@ -168,9 +168,9 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The adapter may report more pages than size; the modulo folds the raw pager position
-        // back into 0..size-1, so with size 3 position 7 becomes 1. A size of 0 makes this throw
-        // ArithmeticException, so callbacks must not arrive before a positive size is set.
-        mVirtualPosition = position % mSize;
+        // back into 0..size-1, so with size 3 position 7 becomes 1. With size 0 the position is
+        // kept as is.
+        mVirtualPosition = mSize > 0 ? position % mSize : position;
 
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onPageScrolled(mVirtualPosition, positionOffset, positionOffsetPixels);
@@ -196,7 +196,7 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
 
     @Override
     public void onPageSelected(int position) {
-        mVirtualPosition = position % mSize;
+        mVirtualPosition = mSize > 0 ? position % mSize : position;
 
         if (mOnPageChangeListener != null) {
             mOnPageChangeListener.onPageSelected(mVirtualPosition);
@@ -211,11 +211,10 @@ public class ImageBrowser extends RelativeLayout implements ViewPager.OnPageChan
             }
         }
 
-        // Point views exist only when setPagerAdapter was called with showPoints; the loop relies
-        // on mPointViews having exactly mSize entries, which holds only if size was not changed
-        // later without points.
+        // Point views exist only when setPagerAdapter was called with showPoints; a size changed
+        // later without points may differ from their count, so the loop stops at the shorter.
         if (mPointViews != null && mPointViews.length != 0) {
-            for (int i = 0; i < mSize; i++) {
+            for (int i = 0; i < mSize && i < mPointViews.length; i++) {
                 mPointViews[i].setPointSelected(i == mVirtualPosition);
             }
         }
