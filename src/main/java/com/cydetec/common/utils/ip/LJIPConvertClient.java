@@ -262,8 +262,8 @@ class LJIPConvertClient {
                             }
 
                             try {
-                                // A body that is not JSON throws JSONException, which is only
-                                // printed, so the callback is not invoked on that path.
+                                // A body that is not JSON throws JSONException, which is printed
+                                // and reported as a null result.
                                 JSONObject jsonObject = new JSONObject(data);
                                 if (jsonObject.has("ip")) {
                                     if (callback != null) {
@@ -276,6 +276,9 @@ class LJIPConvertClient {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (callback != null) {
+                                    callback.onIPResult(null);
+                                }
                             }
                         }
 
@@ -381,14 +384,14 @@ class LJIPConvertClient {
                             }
                             String ipRoot;
                             try {
-                                // Anchored at both ends, so a trailing newline in the body makes
-                                // the match fail and reports null; on a match the whole body is
-                                // passed on unchanged.
+                                // Anchored at both ends; "$" also accepts one trailing line
+                                // terminator, and on a match only the captured address is
+                                // passed on.
                                 ipRoot = "^(\\d+\\.\\d+\\.\\d+\\.\\d+)$";
                                 Matcher mth = getMatcher(ipRoot, data);
                                 if (mth.find()) {
                                     if (callback != null) {
-                                        callback.onIPResult(data);
+                                        callback.onIPResult(mth.group(1));
                                     }
                                 } else {
                                     if (callback != null) {
