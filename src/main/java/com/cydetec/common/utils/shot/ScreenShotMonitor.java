@@ -73,14 +73,16 @@ public class ScreenShotMonitor {
 
                     return;
                 }
-                if (checkCallback(path, sHasCallbackFinishPaths)) {
-                    return;
-                }
+                synchronized (sHasCallbackFinishPaths) {
+                    if (checkCallback(path, sHasCallbackFinishPaths)) {
+                        return;
+                    }
 
-                // The name is recorded before the post, so a second report arriving before
-                // dispatch is already treated as a duplicate.
-                final String picName = getPicName(path.toLowerCase());
-                sHasCallbackFinishPaths.add(picName);
+                    // The name is recorded before the post, so a second report arriving before
+                    // dispatch is already treated as a duplicate.
+                    final String picName = getPicName(path.toLowerCase());
+                    sHasCallbackFinishPaths.add(picName);
+                }
 
                 // Listeners are always called on the main looper, whatever thread the observer
                 // reported on.
@@ -100,12 +102,14 @@ public class ScreenShotMonitor {
                 Log.d(TAG, "beganScreenShot path = " + path);
                 // The begin callback skips isValidPic, so temporary and pending names are
                 // delivered here.
-                if (checkCallback(path, sHasCallbackBeginPaths)) {
-                    return;
-                }
+                synchronized (sHasCallbackBeginPaths) {
+                    if (checkCallback(path, sHasCallbackBeginPaths)) {
+                        return;
+                    }
 
-                final String picName = getPicName(path.toLowerCase());
-                sHasCallbackBeginPaths.add(picName);
+                    final String picName = getPicName(path.toLowerCase());
+                    sHasCallbackBeginPaths.add(picName);
+                }
 
                 mHandler.post(() -> {
                     for (WeakReference<ScreenShotListener> listenerWeakReference : listeners) {
