@@ -31,6 +31,7 @@ public class LocationUtil {
     private static final int TIME_INTERVAL_GET_LOCATION = 30 * 60 * 1000;
     private static Location sLastLocation;
     private static long sLastGetLocationTime;
+    private static LocationListener sPendingListener;
 
     public static Location getLocation(Context ctx) {
         // The timestamp is updated before the permission check, so a denied request is not retried
@@ -72,7 +73,10 @@ public class LocationUtil {
 
             // The single update arrives later on the main looper, so this call still returns the
             // old or null value; only a later call sees the new fix.
-            locationManager.requestSingleUpdate(criteria2, new LocationListener() {
+            if (sPendingListener != null) {
+                locationManager.removeUpdates(sPendingListener);
+            }
+            sPendingListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     sLastLocation = location;
@@ -92,7 +96,8 @@ public class LocationUtil {
                 public void onProviderDisabled(String provider) {
 
                 }
-            }, Looper.getMainLooper());
+            };
+            locationManager.requestSingleUpdate(criteria2, sPendingListener, Looper.getMainLooper());
         }
 
         return sLastLocation;
