@@ -36,6 +36,9 @@ public class LJScheduledThreadPool {
      * 调整线程池数量
      */
     public static void adjustThreadCount(int corePoolSize, int maximumPoolSize) {
+        if (corePoolSize > SERVICE.getMaximumPoolSize()) {
+            SERVICE.setMaximumPoolSize(maximumPoolSize);
+        }
         SERVICE.setCorePoolSize(corePoolSize);
         SERVICE.setMaximumPoolSize(maximumPoolSize);
     }
@@ -49,6 +52,9 @@ public class LJScheduledThreadPool {
      * @param allowCoreThreadTimeOut 是否允许核心线程超时
      */
     public static void adjustThreadPool(int corePoolSize, int maximumPoolSize, long keepAliveTime, boolean allowCoreThreadTimeOut) {
+        if (corePoolSize > SERVICE.getMaximumPoolSize()) {
+            SERVICE.setMaximumPoolSize(maximumPoolSize);
+        }
         SERVICE.setCorePoolSize(corePoolSize);
         SERVICE.setMaximumPoolSize(maximumPoolSize);
         SERVICE.setKeepAliveTime(keepAliveTime, TimeUnit.MILLISECONDS);
@@ -79,7 +85,7 @@ public class LJScheduledThreadPool {
         SERVICE.remove(r);
     }
 
-    public Executor getThreadPool() {
+    public static Executor getThreadPool() {
         return SERVICE;
     }
 
