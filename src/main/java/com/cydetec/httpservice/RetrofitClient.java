@@ -234,8 +234,8 @@ public class RetrofitClient {
             retrofitBuilder.addConverterFactory(factory);
         }
         // Preference configs may change both builders. Those that report forceAll are skipped in
-        // this loop. Any Throwable from this block is swallowed, so the client is still built with
-        // whatever had been applied before the failure.
+        // this loop. Any Throwable from this block stops the build and is rethrown as an
+        // IllegalStateException, so no client is built with only part of the configs applied.
         if (appPreferenceConfig != null) {
             try {
                 Iterator<Map.Entry<String, AppPreferenceConfig.IPreferenceConfig>> iterator = appPreferenceConfig.getAppConfigIterator();
@@ -270,7 +270,8 @@ public class RetrofitClient {
                         appSecSignerPreferenceConfig.interceptor(retrofitBuilder, okHttpBuilder);
                     }
                 }
-            } catch (Throwable ignore) {
+            } catch (Throwable e) {
+                throw new IllegalStateException("Failed to apply preference config", e);
             }
         }
         retrofitBuilder.client(okHttpBuilder.build());
