@@ -29,8 +29,8 @@ public abstract class AbSecSignerPreferenceConfig implements AppPreferenceConfig
     }
 
     /**
-     * Skips adding the signer if it is already the last interceptor, so repeated calls do not sign
-     * twice. The check only looks at the last entry.
+     * Skips adding the signer if one is already among the interceptors, so repeated calls do not sign
+     * twice. The check looks at every entry.
      */
     @Override
     public void interceptor(Retrofit.Builder builder, OkHttpClient.Builder clientBuilder) {
@@ -39,11 +39,12 @@ public abstract class AbSecSignerPreferenceConfig implements AppPreferenceConfig
         }
         try {
             List<Interceptor> interceptorList = clientBuilder.interceptors();
-            if (interceptorList != null && interceptorList.size() > 0) {
-                Object lastInterceptor = interceptorList.get(interceptorList.size() - 1);
-                if (lastInterceptor instanceof OkHttpSignInterceptor) {
-                    // 已经插入了
-                    return;
+            if (interceptorList != null) {
+                for (Interceptor existing : interceptorList) {
+                    if (existing instanceof OkHttpSignInterceptor) {
+                        // 已经插入了
+                        return;
+                    }
                 }
             }
         } catch (Throwable e) {
