@@ -57,8 +57,12 @@ public class AntiMonitoringInterceptor implements Interceptor {
                     // A report is sent, and the flag set, only when a Wi-Fi proxy is present.
                     // Otherwise each later response checks again.
                     if (!TextUtils.isEmpty(proxyInfo)) {
-                        proxyInfo(proxyInfo, publicKeyStr, subject, issuer);
-                        alreadyUpload = true;
+                        synchronized (AntiMonitoringInterceptor.class) {
+                            if (!alreadyUpload) {
+                                proxyInfo(proxyInfo, publicKeyStr, subject, issuer);
+                                alreadyUpload = true;
+                            }
+                        }
                     }
                 }
             }
