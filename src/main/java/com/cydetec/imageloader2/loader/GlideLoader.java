@@ -131,9 +131,13 @@ public class GlideLoader implements ILoader{
             // defaults of Glide's internal disk cache. Opening with different values would not
             // read the same journal.
             DiskLruCache diskLruCache = DiskLruCache.open(file, 1, 1, 250 * 1024 * 1024);
-            DiskLruCache.Value value = diskLruCache.get(safeKey);
-            if (value != null) {
-                return value.getFile(0);
+            try {
+                DiskLruCache.Value value = diskLruCache.get(safeKey);
+                if (value != null) {
+                    return value.getFile(0);
+                }
+            } finally {
+                diskLruCache.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,6 +209,11 @@ public class GlideLoader implements ILoader{
                 requestBuilder = requestManager.asBitmap();
             }
             requestBuilder = getDrawableTypeRequest(config, requestBuilder);
+
+            // When the config has no data source at all, no request is made.
+            if (requestBuilder == null) {
+                return;
+            }
 
             Target target = createTarget(config, resourceClass);
 
@@ -302,7 +311,9 @@ public class GlideLoader implements ILoader{
             // The global listener is attached only when a resource id is in use. The map entry
             // lets a failure report name the ids involved.
             if (config.getErrorResId() > 0 || config.getPlaceHolderResId() > 0) {
-                mUrl2PageMaps.put(config.getUrl(), "errorResId:" + config.getErrorResId() + ", placeHolderResId:" + config.getPlaceHolderResId());
+                if (config.getUrl() != null) {
+                    mUrl2PageMaps.put(config.getUrl(), "errorResId:" + config.getErrorResId() + ", placeHolderResId:" + config.getPlaceHolderResId());
+                }
                 requestBuilder = requestBuilder.addListener(mGlobalLoadListener);
             }
 
