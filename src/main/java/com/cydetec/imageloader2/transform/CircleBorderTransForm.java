@@ -34,10 +34,9 @@ public class CircleBorderTransForm extends BorderTransFormation {
         int length = Math.min(srcWidth, srcHeight);
         int offsetWidth = (srcWidth - length) / 2;
         int offsetHeight = (srcHeight - length) / 2;
-        Bitmap.Config config = bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888;
-        // The pool is asked for the source config, but a freshly created bitmap is always
-        // ARGB_8888.
-        Bitmap bitmap = pool.get(length, length, config);
+        // Both the pooled and a freshly created bitmap are ARGB_8888, so the area outside the
+        // circle stays transparent.
+        Bitmap bitmap = pool.get(length, length, Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(length, length, Bitmap.Config.ARGB_8888);
         }

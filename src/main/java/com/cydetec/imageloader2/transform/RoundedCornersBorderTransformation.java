@@ -44,9 +44,7 @@ public class RoundedCornersBorderTransformation extends BorderTransFormation {
     @Override
     protected Bitmap drawBitmapWithBorder(BitmapPool pool, Bitmap bmp, int outWidth, int outHeight) {
 
-        Bitmap.Config config =
-                bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap bitmap = pool.get(bmp.getWidth(), bmp.getHeight(), config);
+        Bitmap bitmap = pool.get(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         }
