@@ -37,6 +37,7 @@ public class ImageUtil {
             }
         } catch (IOException e) {
             LJImageLog.w("ImageUtil", "input2byte e:" + e);
+            return null;
         }
         return out.toByteArray();
     }
