@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.imageloader2.loader.LJImageLoader;
 import com.cydetec.imageselector.R;
 import com.cydetec.imageselector.fragment.PhotoPreviewFragment;
@@ -175,11 +174,15 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
                 holderList.get(i).relativeLayout.setBackgroundResource(0);
             }
         }
-        if (position < 0 || position >= CollectionUtil.size(holderList)) {
+        if (position < 0) {
             return;
         }
-        if (holderList.get(position) != null) {
-            holderList.get(position).relativeLayout.setBackgroundResource(R.color.color_1A66FF);
+        for (int i = 0; i < holderList.size(); i++) {
+            TakePicturePhotoViewHolder h = holderList.get(i);
+            if (h != null && h.getAdapterPosition() == position) {
+                h.setChecked(true);
+                h.relativeLayout.setBackgroundResource(R.color.color_1A66FF);
+            }
         }
     }
 
@@ -253,11 +256,9 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
                     @Override
                     public void getOutline(View view, Outline outline) {
                         // Rounds the picture to 2dp corners. The size comes from the view's
-                        // visible rect on screen, so a partly clipped view gets a smaller outline.
-                        Rect rect = new Rect();
-                        view.getGlobalVisibleRect(rect);
+                        // own width and height, so a partly clipped view keeps its full outline.
                         outline.setRoundRect(
-                                new Rect(0, 0, rect.right - rect.left - 0, rect.bottom - rect.top - 0),
+                                new Rect(0, 0, view.getWidth(), view.getHeight()),
                                 DeviceUtils.dip2px(view.getContext(), 2));
                     }
                 });
