@@ -101,6 +101,7 @@ public class SlideInUnderneathAnimation extends Animation {
                 try {
                     slideInFrame.removeAllViews();
                     view.setLayoutParams(slideInFrame.getLayoutParams());
+                    parentView.removeView(slideInFrame);
                     parentView.addView(view, positionView);
                     if (null != getListener()) {
                         getListener().onAnimationEnd(SlideInUnderneathAnimation.this);
