@@ -122,7 +122,8 @@ public class ImageEditView extends View {
             Matrix rotate = new Matrix();
             rotate.postRotate(mRotation);
             Bitmap clipped = Bitmap.createBitmap(edited, Math.round(mClip.left), Math.round(mClip.top),
-                    Math.max(1, Math.round(mClip.width())), Math.max(1, Math.round(mClip.height())), rotate, true);
+                    Math.max(1, Math.round(mClip.right) - Math.round(mClip.left)),
+                    Math.max(1, Math.round(mClip.bottom) - Math.round(mClip.top)), rotate, true);
             setImageBitmap(clipped);
         }
         mMode = ImageMode.NONE;
@@ -213,6 +214,9 @@ public class ImageEditView extends View {
             return super.onTouchEvent(event);
         }
         updateMatrix();
+        if (mMode == ImageMode.CLIP) {
+            mMatrix.postRotate(mRotation, getWidth() / 2f, getHeight() / 2f);
+        }
         Matrix inverse = new Matrix();
         mMatrix.invert(inverse);
         float[] point = {event.getX(), event.getY()};
