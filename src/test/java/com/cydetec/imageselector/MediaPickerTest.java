@@ -174,6 +174,21 @@ public class MediaPickerTest {
         assertTrue(results.isEmpty());
     }
 
+    @Test
+    public void aRetakeReplacesItsPictureOnceAndLaterPhotosAreAdded() throws Exception {
+        MediaActivity activity = open(MediaBuilder.with(app).camera().maxSize(5)).get();
+        MediaTakePhotoFragment camera = (MediaTakePhotoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.media_container);
+        RecyclerView strip = camera.getView().findViewById(R.id.rl_take_picture_photo);
+
+        camera.onEditSuccess(picture("a.jpg", 40, 40, Color.RED).getPath());
+        camera.setPosition(0);
+        camera.onEditSuccess(picture("b.jpg", 40, 40, Color.GREEN).getPath());
+        camera.onEditSuccess(picture("c.jpg", 40, 40, Color.BLUE).getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("two pictures and the trailing empty page", 3, strip.getAdapter().getItemCount());
+    }
+
     private ActivityController<MediaActivity> open(MediaBuilder builder) {
         builder.subscribe(new MediaActivity.OnDataBack() {
             @Override

@@ -224,9 +224,9 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
                     mCamera.setPreviewDisplay(holder);
                     initCamera();
                 } catch (IOException exception) {
-                    mCamera = null;
+                    destroyCameraResSource();
                 } catch (RuntimeException e) {
-                    mCamera = null;
+                    destroyCameraResSource();
                     ToastUtil.toast(getContext(), R.string.gallery_no_camera_permission_hint);
                 }
             }
@@ -317,6 +317,8 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
                         mCamera.takePicture(null, null, new PictureCallBack());
                     }
                 } catch (Exception e) {
+                    mTakingPhoto = false;
+                    mLoadingView.cancel();
                 }
             }
         }
@@ -363,6 +365,8 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
                     mCamera.setPreviewDisplay(mSurfacePreview.getHolder());
                     initCamera();
                 } catch (Exception ex) {
+                    destroyCameraResSource();
+                    ToastUtil.toast(getContext(), R.string.gallery_no_camera_permission_hint);
                 }
             }
         }
@@ -429,8 +433,9 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
         }
 
         // After setPosition the edited path replaces that slot; otherwise it is appended.
-        // mBackFromEdit is never reset here, so once set, every later result replaces the slot.
+        // mBackFromEdit is reset once the slot is replaced, so later results are appended.
         if (mBackFromEdit) {
+            mBackFromEdit = false;
             mBitmapList.set(position, outputPath);
             mPictureAdapter.notifyItemChanged(position);
         } else {
@@ -760,6 +765,10 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
     public void onResume() {
         super.onResume();
 
+        if (null != mScreenOrientationEventListener) {
+            mScreenOrientationEventListener.enable();
+        }
+
         if (null != mCamera) {
             try {
                 mCamera.startPreview();
@@ -771,12 +780,15 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Only the preview is stopped on pause; the camera itself is released when the surface is
-     * destroyed.
+     * The preview and the orientation listener are stopped on pause; the camera itself is
+     * released when the surface is destroyed.
      */
     @Override
     public void onPause() {
         super.onPause();
+        if (null != mScreenOrientationEventListener) {
+            mScreenOrientationEventListener.disable();
+        }
         if (null != mCamera) {
             mCamera.stopPreview();
         }

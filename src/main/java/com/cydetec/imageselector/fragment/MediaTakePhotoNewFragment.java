@@ -276,7 +276,8 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
         if (TextUtils.isEmpty(path)) return;
         if (mBackFromEdit) {
             // After setPosition, an edit result replaces the item at that index instead of being
-            // appended.
+            // appended; later results are appended again.
+            mBackFromEdit = false;
             mBitmapList.set(position, path);
             mPictureAdapter.notifyItemChanged(position);
         } else {
@@ -438,7 +439,8 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
                     mCamera.setPreviewDisplay(mSurfacePreview.getHolder());
                     initCamera();
                 } catch (Exception e) {
-
+                    destroyCameraResSource();
+                    ToastUtil.toast(getContext(), R.string.gallery_no_camera_permission_hint);
                 }
             }
         }
@@ -808,9 +810,9 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
                 } catch (IOException exception) {
                     // If opening fails, mCamera stays null, so the shutter and switch buttons do
                     // nothing.
-                    mCamera = null;
+                    destroyCameraResSource();
                 } catch (RuntimeException exception) {
-                    mCamera = null;
+                    destroyCameraResSource();
                     // A RuntimeException from Camera.open is reported to the user as a missing
                     // camera permission.
                     ToastUtil.toast(getContext(), R.string.gallery_no_camera_permission_hint);
