@@ -736,7 +736,7 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
     private void setFocusArea(int x, int y) {
         List<Camera.Area> focusAreas;
         // Only metering areas are set, and only when the device supports at least one; the focus
-        // mode below is set either way.
+        // mode below is set either way when the camera supports it.
         if (mCameraParameters.getMaxNumMeteringAreas() > 0) {
             focusAreas = new ArrayList<Camera.Area>(1);
             // Maps screen x into the camera's -1000..1000 space with the sign flipped: x = 0 gives
@@ -758,7 +758,10 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
             focusAreas.add(new Camera.Area(focusAreaRect, 800));
             mCameraParameters.setMeteringAreas(focusAreas);
         }
-        mCameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        List<String> focusModes = mCameraParameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            mCameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
     }
 
     @Override

@@ -364,7 +364,8 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
                             mCamera.takePicture(null, null, new PictureCallBack());
                         }
                     } catch (Exception e) {
-
+                        mTakingPhoto = false;
+                        mLoadingView.cancel();
                     }
                 }
             } else {
@@ -415,15 +416,17 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
 
                     // The index toggles between back and front. An index that matches neither
                     // camera is left unchanged.
+                    int nextIndex = mCurrentIndex;
                     if (mCurrentIndex == backIndex)
-                        mCurrentIndex = frontIndex;
+                        nextIndex = frontIndex;
                     else if (mCurrentIndex == frontIndex)
-                        mCurrentIndex = backIndex;
+                        nextIndex = backIndex;
 
                     // This returns before the current camera is destroyed, so a device without the
                     // other camera keeps its running preview.
-                    if (mCurrentIndex == -1)
+                    if (nextIndex == -1)
                         return;
+                    mCurrentIndex = nextIndex;
 
                     destroyCameraResSource();
                     mCamera = Camera.open(mCurrentIndex);
@@ -614,7 +617,7 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
                 } catch (Exception e) {
                 }
             }
-        };
+        }.start();
     }
 
     private float mPointX;
@@ -705,9 +708,11 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
             mCameraParameters.setMeteringAreas(areas);
         }
 
-        // Continuous-picture focus mode is set here whether or not the device supports metering
-        // areas.
-        mCameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        // Continuous-picture focus mode is set here, when the camera supports it, whether or not
+        // the device supports metering areas.
+        List<String> focusModes = mCameraParameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            mCameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
     }
 
     Animation.AnimationListener mFocusViewAnimationListener = new Animation.AnimationListener() {
@@ -745,6 +750,14 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
         if (null != mCamera) {
             mCamera.stopPreview();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mScreenOrientationEventListener != null) {
+            mScreenOrientationEventListener.disable();
+        }
+        super.onDestroyView();
     }
 
     private void destroyCameraResSource() {
