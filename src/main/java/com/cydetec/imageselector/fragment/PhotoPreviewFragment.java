@@ -214,9 +214,9 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
             mImageIndex.setText(String.valueOf(position + 1));
             MediaBean bean = mImageList.get(position);
             if (bean.isChecked()) {
-                mSelectorBtn.setImageResource(R.drawable.common_ui_icon_album_selected);
+                mSelectorBtn.setImageResource(R.drawable.gallery_crop_select);
             } else {
-                mSelectorBtn.setImageResource(R.drawable.common_ui_icon_album_unselected);
+                mSelectorBtn.setImageResource(R.drawable.gallery_crop_select_no);
             }
             if(!mMediaActivity.isOriginalPic){
                 ivOriginalPic.setBackgroundResource(R.drawable.gallery_crop_select_no);
