@@ -346,13 +346,17 @@ public class PictureCutView extends View {
             return;
         }
 
-        // In move mode an axis whose step would reach the bounds is zeroed, so the box stops one
-        // step short rather than sliding up to the edge.
-        if ((mFourPosition[0] + mOffsetX <= mViewSide[0]) || (mFourPosition[2] + mOffsetX >= mViewSide[2])) {
-            mOffsetX = 0;
+        // In move mode an axis whose step would cross the bounds is clamped, so the box stops
+        // flush with the edge.
+        if (mFourPosition[0] + mOffsetX < mViewSide[0]) {
+            mOffsetX = (int) (mViewSide[0] - mFourPosition[0]);
+        } else if (mFourPosition[2] + mOffsetX > mViewSide[2]) {
+            mOffsetX = (int) (mViewSide[2] - mFourPosition[2]);
         }
-        if ((mFourPosition[1] + mOffsetY <= mViewSide[1]) || (mFourPosition[3] + mOffsetY >= mViewSide[3])) {
-            mOffsetY = 0;
+        if (mFourPosition[1] + mOffsetY < mViewSide[1]) {
+            mOffsetY = (int) (mViewSide[1] - mFourPosition[1]);
+        } else if (mFourPosition[3] + mOffsetY > mViewSide[3]) {
+            mOffsetY = (int) (mViewSide[3] - mFourPosition[3]);
         }
     }
 

@@ -296,8 +296,8 @@ public class PictureCutView extends View {
     private void updateCallBack(){
         if (mImageCutSizeListener !=null){
             // x and y have the padding removed to give image coordinates; width and height are the
-            // box size minus the padding once more.
-            mImageCutSizeListener.onImageCutSizeChanged((int)mFourPosition[0]-mPadding,(int) mFourPosition[1]-mPadding,(int)(mFourPosition[2]-mFourPosition[0]-mPadding),(int)(mFourPosition[3]-mFourPosition[1])-mPadding);
+            // box size, where the padding already cancels.
+            mImageCutSizeListener.onImageCutSizeChanged((int)mFourPosition[0]-mPadding,(int) mFourPosition[1]-mPadding,(int)(mFourPosition[2]-mFourPosition[0]),(int)(mFourPosition[3]-mFourPosition[1]));
         }
     }
 
@@ -353,14 +353,18 @@ public class PictureCutView extends View {
                 return;
             }
 
-            // For a whole-box move an offset that would touch or cross either edge is set to 0
-            // instead of clamped, so a fast drag stops short of the edge.
-            if (mFourPosition[0]+mOffsetX <= mViewSide[0] || mFourPosition[2]+mOffsetX >= mViewSide[2]){
-                mOffsetX = 0;
+            // For a whole-box move an offset that would cross either edge is clamped, so the box
+            // stops flush with the edge.
+            if (mFourPosition[0]+mOffsetX < mViewSide[0]){
+                mOffsetX = (int)(mViewSide[0] - mFourPosition[0]);
+            }else if (mFourPosition[2]+mOffsetX > mViewSide[2]){
+                mOffsetX = (int)(mViewSide[2] - mFourPosition[2]);
             }
             //判断是否超出边界
-            if (mFourPosition[1]+mOffsetY <= mViewSide[1] || mFourPosition[3]+mOffsetY >= mViewSide[3]){
-                mOffsetY = 0;
+            if (mFourPosition[1]+mOffsetY < mViewSide[1]){
+                mOffsetY = (int)(mViewSide[1] - mFourPosition[1]);
+            }else if (mFourPosition[3]+mOffsetY > mViewSide[3]){
+                mOffsetY = (int)(mViewSide[3] - mFourPosition[3]);
             }
 
     }

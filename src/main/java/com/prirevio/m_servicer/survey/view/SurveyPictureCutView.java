@@ -522,13 +522,15 @@ public class SurveyPictureCutView extends View {
             return;
         }
         // 处于移动状态
-        if (mFourPosition[0] + mOffsetX <= mViewSide[0]
-                || mFourPosition[2] + mOffsetX >= mViewSide[2]) {
-            mOffsetX = 0;
+        if (mFourPosition[0] + mOffsetX < mViewSide[0]) {
+            mOffsetX = mViewSide[0] - mFourPosition[0];
+        } else if (mFourPosition[2] + mOffsetX > mViewSide[2]) {
+            mOffsetX = mViewSide[2] - mFourPosition[2];
         }
-        if (mFourPosition[1] + mOffsetY <= mViewSide[1]
-                || mFourPosition[3] + mOffsetY >= mViewSide[3]) {
-            mOffsetY = 0;
+        if (mFourPosition[1] + mOffsetY < mViewSide[1]) {
+            mOffsetY = mViewSide[1] - mFourPosition[1];
+        } else if (mFourPosition[3] + mOffsetY > mViewSide[3]) {
+            mOffsetY = mViewSide[3] - mFourPosition[3];
         }
     }
 
