@@ -225,6 +225,17 @@ public class NetworkTest {
         assertFalse(dialog.isFinishing());
     }
 
+    @Test
+    public void securityPromptWithoutATextStillReachesTheCaller() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"errno\":501179,\"error\":\"\"}"));
+
+        Outcome outcome = staffInfo();
+
+        assertEquals("[success, response]", outcome.steps.toString());
+        assertEquals(501179, outcome.entity.errno);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private Outcome staffInfo() throws InterruptedException {
         return enqueueStaffInfo().poll(10, TimeUnit.SECONDS);
     }

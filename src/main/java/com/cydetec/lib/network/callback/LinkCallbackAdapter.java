@@ -221,14 +221,15 @@ public class LinkCallbackAdapter<T> implements HttpCallback<T> {
     }
 
     /**
-     * An empty error returns without the dialog and without handleResponse, so the caller gets no
-     * callback for this response.
+     * An empty error or an unreachable context skips the dialog and delivers the response through
+     * handleResponse right away.
      */
     private void showSecurityDialog(String error, T entity, Response<?> response, Throwable throwable, HttpCall call) {
-        if (TextUtils.isEmpty(error)) {
+        final Context context = getContext();
+        if (TextUtils.isEmpty(error) || context == null) {
+            handleResponse(entity, response, throwable, call);
             return;
         }
-        final Context context = getContext();
         Intent intent = new Intent(context, SecurityDialog.class);
         intent.putExtra("extra_dialog_vo", error);
         if (!(context instanceof Activity)) {
@@ -239,14 +240,13 @@ public class LinkCallbackAdapter<T> implements HttpCallback<T> {
         PluginEventBus.register(new Runnable() {
             @Subscribe(threadMode = ThreadMode.MAIN)
             public void onSecurityResult(SecurityResultEvent event) {
-                // Result "1" re-sends a clone of the call to this same adapter. The fall-through
-                // below still delivers the current response as well.
+                // Result "1" re-sends a clone of the call to this same adapter and skips delivery
+                // of the current response.
                 if ("1".equals(event.result)) {
                     call.clone().enqueue(LinkCallbackAdapter.this);
-                }
                 // Result "2" finishes an Activity context and skips delivery. Every other result
                 // is delivered through handleResponse.
-                if ("2".equals(event.result) && context instanceof Activity) {
+                } else if ("2".equals(event.result) && context instanceof Activity) {
                     ((Activity) context).finish();
                 } else {
                     handleResponse(entity, response, throwable, call);
