@@ -46,6 +46,10 @@ public class SecurityDialog extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initData();
+        if (mDialogVo == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
@@ -82,7 +86,7 @@ public class SecurityDialog extends Activity {
         TextView tvMessage = (TextView) findViewById(R.id.tv_message);
         TextView btn1 = (TextView) findViewById(R.id.tv_left_button);
         TextView btn2 = (TextView) findViewById(R.id.tv_right_button);
-        // mDialogVo is not checked for null here, so a parse failure in initData makes this throw.
+        // mDialogVo is checked for null in onCreate before this runs.
         setTextFromHtmlEmptyGone(tvTitle, mDialogVo.reasonTitle);
         setTextFromHtmlEmptyGone(tvSubTitle, mDialogVo.reasonSubTitle);
         setTextFromHtmlEmptyGone(tvMessage, mDialogVo.reason);
