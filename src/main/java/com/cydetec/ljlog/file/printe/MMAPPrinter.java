@@ -98,7 +98,7 @@ public class MMAPPrinter implements Printer {
     }
 
     @Override
-    public void println(String content) {
+    public synchronized void println(String content) {
         if (logBuffer == null) {
             return;
         }
