@@ -45,8 +45,9 @@ class KeLogItemAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         holder.txtKelogLogType.text = keLogBean.keLogTypeStr
 
-        // A null time leaves the field as it was, so a recycled view can show the time from an
+        // A null time leaves the field empty, so a recycled view does not show the time from an
         // earlier row.
+        holder.txtTime.text = ""
         keLogBean.valueBean?.time?.let {
             holder.txtTime.text = KeLogDataTransUtils.getLogTimeFormatStr(it)
         }
