@@ -134,7 +134,7 @@ public class KeLog {
     // AB实验kelog开关和数据采集开关，通过AB实验为入口才能访问kelog开关
     public static void setAbEnable(boolean ab_enable) {
         mABTestEnable = ab_enable;
-        setEnable(mABTestEnable);
+        setEnable(mABTestEnable && mClouldEnable);
     }
 
     /**
@@ -230,6 +230,7 @@ public class KeLog {
      * @param isDebug
      */
     public static void formatLog(boolean isDebug, int level, int type, String subType, Map<String, String> msgParams, boolean iskeble) {
+        final StackTraceElement stackTraceElement = getStackTraceElement();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -275,7 +276,6 @@ public class KeLog {
                 }
                 StringBuilder StringBuilder = new StringBuilder();
                 try {
-                    StackTraceElement stackTraceElement = getStackTraceElement();
                     jsonObject.put("line", stackTraceElement.getLineNumber());
                     jsonObject.put("className", stackTraceElement.getClassName());
                     jsonObject.put("threadNum", Thread.currentThread().getId());
@@ -293,7 +293,7 @@ public class KeLog {
                         if (msgParams.get("logDesc") != null && msgParams.get("logDesc").toString().length() > 1000) {
                             tempJson.put("logDesc", msgParams.get("logDesc").toString().substring(0, 1000));
                         } else {
-                            tempJson.put("logDesc", msgParams.get("logDesc").toString());
+                            tempJson.put("logDesc", msgParams.get("logDesc"));
                         }
                         jsonObject.put("params", tempJson);
                     } else {
@@ -345,6 +345,7 @@ public class KeLog {
      * @param isDebug
      */
     private static void formatLog(boolean isDebug, int level, int type, String followTag, String followId, String followState, String subType, Map<String, String> msgParams, boolean iskeble) {
+        final StackTraceElement stackTraceElement = getStackTraceElement();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -390,7 +391,6 @@ public class KeLog {
                 }
                 StringBuilder StringBuilder = new StringBuilder();
                 try {
-                    StackTraceElement stackTraceElement = getStackTraceElement();
                     jsonObject.put("line", stackTraceElement.getLineNumber());
                     jsonObject.put("className", stackTraceElement.getClassName());
                     jsonObject.put("threadNum", Thread.currentThread().getId());
@@ -405,7 +405,7 @@ public class KeLog {
                     	if (msgParams.get("logDesc") != null && msgParams.get("logDesc").toString().length() > 1000) {
                         	    tempJson.put("logDesc", msgParams.get("logDesc").toString().substring(0, 1000));
                         } else {
-                        	    tempJson.put("logDesc", msgParams.get("logDesc").toString());
+                        	    tempJson.put("logDesc", msgParams.get("logDesc"));
                         }
                         jsonObject.put("params", tempJson);
                     } else {
@@ -477,7 +477,7 @@ public class KeLog {
 
     /**
      * Index 5 is fixed, so it only points at the original caller while the call depth through
-     * formatLog's runnable stays the same. Adding or removing a wrapper frame shifts the reported
+     * formatLog stays the same. Adding or removing a wrapper frame shifts the reported
      * class, method and line.
      */
     public static String getClassName() {
