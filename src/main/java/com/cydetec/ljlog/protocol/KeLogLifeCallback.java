@@ -57,7 +57,7 @@ public class KeLogLifeCallback implements Application.ActivityLifecycleCallbacks
 
         @Override
         public void onActivityStopped(Activity activity) {
-                // Map entries are never removed, because onActivityDestroyed does nothing.
+                // Map entries are removed in onActivityDestroyed.
                 String uuid = activityMap.get(activity.toString());
 
                 KeLog.release(1, 2, "PageSwitch", uuid, "0", "KeLogPage", "onActivityStopped=" + activity.getClass().getName());
@@ -76,6 +76,7 @@ public class KeLogLifeCallback implements Application.ActivityLifecycleCallbacks
 
         @Override
         public void onActivityDestroyed(Activity activity) {
+                activityMap.remove(activity.toString());
         }
 
 
