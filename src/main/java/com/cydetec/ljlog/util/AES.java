@@ -86,20 +86,20 @@ public class AES {
             Key sk = new SecretKeySpec(this.secretKey.getBytes(CHARSET_UTF8), "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/pkcs7padding");
             cipher.init(Cipher.DECRYPT_MODE, sk);
-            FileInputStream fis = new FileInputStream(sfFile);
-            CipherOutputStream cos = new CipherOutputStream(new FileOutputStream(tfFile), cipher);
-            byte[] buffer = new byte[2048];
+            try (FileInputStream fis = new FileInputStream(sfFile);
+                 CipherOutputStream cos = new CipherOutputStream(new FileOutputStream(tfFile), cipher)) {
+                byte[] buffer = new byte[2048];
 
-            int r;
-            while ((r = fis.read(buffer)) >= 0) {
-                cos.write(buffer, 0, r);
-                cos.flush();
+                int r;
+                while ((r = fis.read(buffer)) >= 0) {
+                    cos.write(buffer, 0, r);
+                    cos.flush();
+                }
+                return tfFile;
             }
-
-            cos.close();
-            fis.close();
-            return tfFile;
         } catch (IOException e) {
+            e.printStackTrace();
+            tfFile.delete();
         } catch (NoSuchPaddingException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -126,7 +126,11 @@ public class AES {
 
         byte[] output;
         while (more) {
-            inLength = istream.read(inBytes);
+            inLength = 0;
+            int r;
+            while (inLength < blockSize && (r = istream.read(inBytes, inLength, blockSize - inLength)) >= 0) {
+                inLength += r;
+            }
             if (inLength == blockSize) {
                 int outLength = cipher.update(inBytes, 0, blockSize, outBytes);
                 if (ostream != null) {
@@ -168,7 +172,11 @@ public class AES {
         StringBuilder builder = new StringBuilder();
         ByteArrayOutputStream plain = new ByteArrayOutputStream();
         while (more) {
-            inLength = istream.read(inBytes);
+            inLength = 0;
+            int r;
+            while (inLength < blockSize && (r = istream.read(inBytes, inLength, blockSize - inLength)) >= 0) {
+                inLength += r;
+            }
             if (inLength == blockSize) {
                 int outLength = cipher.update(inBytes, 0, blockSize, outBytes);
                 plain.write(outBytes, 0, outLength);
