@@ -100,6 +100,16 @@ public class KeLogFileTest {
         assertFalse(logs.toString().contains("dropped record"));
     }
 
+    @Test
+    public void aQueryAfterTheLogsWereClearedFindsNoFiles() throws Exception {
+        KeLog.init(app, true, "");
+        log(1, "order", "cleared record");
+        long start = System.currentTimeMillis();
+        LogCollectSDK.clearLogFiles();
+
+        assertEquals(0, query(start).size());
+    }
+
     /**
      * Logs one record and waits until KeLog has written it (a printer left over from an earlier
      * test, whose folder is gone, drops that record and starts anew in this app's folder).

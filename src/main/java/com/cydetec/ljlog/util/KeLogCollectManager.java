@@ -167,6 +167,13 @@ public class KeLogCollectManager {
                         selectFile(startTime, endTime, files, queryResultCallBack);
                     }
                 });
+            } else {
+                selectFile(startTime, endTime, logFile.listFiles(new FileFilter() {
+                    @Override
+                    public boolean accept(File pathname) {
+                        return pathname != null && pathname.getName() != null && pathname.getName().endsWith(".press");
+                    }
+                }), queryResultCallBack);
             }
         } else {
             File[] files = logFile.listFiles(new FileFilter() {
@@ -251,7 +258,12 @@ public class KeLogCollectManager {
     }
 
     private void selectFile(long startTime, long endTime, File[] files, LogCollectSDK.QueryResultCallBack<List<FileBean>> queryResultCallBack) {
-        if (files == null || files.length == 0 || queryResultCallBack == null) {
+        if (queryResultCallBack == null) {
+            return;
+        }
+
+        if (files == null || files.length == 0) {
+            queryResultCallBack.onResultCallback(new ArrayList<FileBean>());
             return;
         }
 
