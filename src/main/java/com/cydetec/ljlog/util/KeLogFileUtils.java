@@ -114,13 +114,11 @@ public class KeLogFileUtils {
         Collections.sort(localFiles, new Comparator<File>() {
             @Override
             public int compare(File o1, File o2) {
-                // Never returns 0, so equal start times are ordered arbitrarily; files with
+                // Equal start times compare as equal; files with
                 // unparsable names all sort as start time 0 and come first.
-                if (getStartTime(o1) - getStartTime(o2) > 0) {
-                    return 1;
-                } else {
-                    return -1;
-                }
+                long t1 = getStartTime(o1);
+                long t2 = getStartTime(o2);
+                return t1 < t2 ? -1 : (t1 == t2 ? 0 : 1);
             }
         });
         return localFiles;
