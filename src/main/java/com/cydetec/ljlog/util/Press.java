@@ -31,15 +31,23 @@ public class Press {
         String path = localLogFile.getAbsolutePath();
 
         ZstdInputStream zstdIs = new ZstdInputStream(new FileInputStream(f));
-        byte[] buffer = new byte[100 * 1024];
-        FileOutputStream outputStream = new FileOutputStream((new File(path + File.separator + fileName+ ".txt")));
-        //write decompressed bytes from inputStream to fs
-        int n = 0;
-         // A read of 0 or less ends the loop. Each chunk is at most 100 KB and is flushed before
-         // the next read.
-         while ((n = zstdIs.read(buffer, 0, buffer.length)) > 0) {
-            outputStream.write(buffer, 0, n);
-            outputStream.flush();
+        try {
+            byte[] buffer = new byte[100 * 1024];
+            FileOutputStream outputStream = new FileOutputStream((new File(path + File.separator + fileName+ ".txt")));
+            try {
+                //write decompressed bytes from inputStream to fs
+                int n = 0;
+                // A read of 0 or less ends the loop. Each chunk is at most 100 KB and is flushed before
+                // the next read.
+                while ((n = zstdIs.read(buffer, 0, buffer.length)) > 0) {
+                    outputStream.write(buffer, 0, n);
+                    outputStream.flush();
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            zstdIs.close();
         }
     }
 }
