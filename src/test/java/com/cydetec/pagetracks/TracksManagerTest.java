@@ -85,4 +85,26 @@ public class TracksManagerTest {
         assertSame(pages.get(1), stack.getFrameStack().get(49).getActivity());
         assertEquals(50, stack.getFrameList().size());
     }
+
+    @Test
+    public void frameStackKeepsTheNewestFiftyPagesAfterGoingBack() {
+        TracksActivityStack stack = new TracksActivityStack();
+        Activity first = new Activity();
+        stack.setCurrentActivity(first, 3);
+        stack.setCurrentActivity(new Activity(), 3);
+        // Back to the first page, then on through 51 new ones.
+        stack.setCurrentActivity(first, 3);
+        List<Activity> pages = new ArrayList<>();
+        for (int i = 0; i < 51; i++) {
+            Activity page = new Activity();
+            pages.add(page);
+            stack.setCurrentActivity(page, 3);
+        }
+
+        List<TracksActivityFrame> frames = stack.getFrameStack();
+        assertEquals(50, frames.size());
+        for (int i = 0; i < 50; i++) {
+            assertSame(pages.get(50 - i), frames.get(i).getActivity());
+        }
+    }
 }

@@ -55,7 +55,6 @@ public class TracksActivityStack {
         try {
             if (!frameStack.isEmpty()) {
                 int index = -1;
-                int count = frameStack.size();
                 // Matches by identity. A frame whose activity was collected returns null from
                 // getActivity, so it only matches a null argument.
                 for (TracksActivityFrame stackFrame : frameStack) {
@@ -67,9 +66,9 @@ public class TracksActivityStack {
                 if (index >= 0) {
                     // On a match, the frames in front of it (index 0 up to the match) are dropped
                     // and the matched frame becomes the top. No new frame is added and the
-                    // caller's frame gets no activity. subList returns a view over the old list,
-                    // and frameStack then points to that view.
-                    frameStack = frameStack.subList(index, count);
+                    // caller's frame gets no activity. The frames are removed from frameStack
+                    // in place.
+                    frameStack.subList(0, index).clear();
                     return;
                 }
             }
@@ -95,9 +94,8 @@ public class TracksActivityStack {
     public HashMap<String, List<JsonObject>> getPreviousActivityCusParams() {
         HashMap info;
         try {
-            // Index 1 is the previous frame, but the size must be above 2. With exactly two frames
-            // this returns an empty map.
-            if (this.frameList != null && this.frameList.size() > 2) {
+            // Index 1 is the previous frame, so the size must be above 1.
+            if (this.frameList != null && this.frameList.size() > 1) {
                 info = this.frameList.get(1).getFrameInfo();
                 return info;
             }
@@ -122,7 +120,7 @@ public class TracksActivityStack {
 
     public Activity getPreviousActivity() {
         try {
-            if (this.frameList != null && this.frameList.size() > 2) {
+            if (this.frameList != null && this.frameList.size() > 1) {
                 return this.frameList.get(1).getActivity();
             }
         } catch (Exception e) {
@@ -149,8 +147,8 @@ public class TracksActivityStack {
     public HashMap<String, List<JsonObject>> getBeforeActivityCusParams() {
         HashMap info;
         try {
-            // The same size rule applies here: with exactly two frames there is no "before" entry.
-            if (this.frameStack != null && this.frameStack.size() > 2) {
+            // The same size rule applies here: the "before" entry needs at least two frames.
+            if (this.frameStack != null && this.frameStack.size() > 1) {
                 info = this.frameStack.get(1).getFrameInfo();
                 return info;
             }
@@ -175,7 +173,7 @@ public class TracksActivityStack {
 
     public Activity getBeforeActivity() {
         try {
-            if (this.frameStack != null && this.frameStack.size() > 2) {
+            if (this.frameStack != null && this.frameStack.size() > 1) {
                 return this.frameStack.get(1).getActivity();
             }
         } catch (Exception e) {
