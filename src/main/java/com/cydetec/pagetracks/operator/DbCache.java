@@ -182,8 +182,8 @@ public class DbCache {
                 if (dataWrappers == null || dataWrappers.size() <= 0) {
                     return true;
                 }
-                try {
-                    for (DataWrapper wrapper : dataWrappers) {
+                for (DataWrapper wrapper : dataWrappers) {
+                    try {
                         if (wrapper.mPrivateData == null) {
                             continue;
                         }
@@ -221,9 +221,9 @@ public class DbCache {
                                 wrapper.mCallBack.error(error);
                             }
                         }
+                    } catch (Throwable e) {
+                        TracksLog.release_w(TAG, "DataInputDealCenter handleMessage e:" + e);
                     }
-                } catch (Throwable e) {
-                    TracksLog.release_w(TAG, "DataInputDealCenter handleMessage e:" + e);
                 }
                 return true;
             }
@@ -253,11 +253,13 @@ public class DbCache {
         if (paramsId == null) {
             // 不重复
             TracksParamsCache dbDigParams = TracksParamsCache.parseDigParamsToCache(dbParams);
-            // A failed insert yields "-1", and that value is still cached. Later identical params
-            // will reuse "-1" with no new insert attempt.
+            // A failed insert yields "-1", and that value is not cached. Later identical params
+            // will attempt the insert again.
             paramsId = String.valueOf(DbCache.getInstance().saveSameData(dbDigParams));
             dbDigParams.setId(paramsId);
-            mDigParamsTempList.add(dbDigParams);
+            if (!"-1".equals(paramsId)) {
+                mDigParamsTempList.add(dbDigParams);
+            }
         }
         return paramsId;
     }
@@ -551,6 +553,9 @@ public class DbCache {
     public int deleteDiffDataByIds(String[] rowIds) {
         if (rowIds == null) {
             return -1;
+        }
+        if (rowIds.length == 0) {
+            return 0;
         }
         SQLiteDatabase db = mOpenHelper.getWritableDatabase();
         if (db == null) {
