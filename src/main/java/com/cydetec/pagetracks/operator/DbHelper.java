@@ -54,7 +54,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 // 读取之前的表
                 List<TracksParamsCache> listSameData;
                 List<TracksItemDataCache> listDiffData;
-                Cursor cursor = db.query(TableName.SAME_TABLE, new String[]{"*"},
+                Cursor cursor = db.query(TableName.SAME_TABLE, new String[]{SameData.ROWID, "*"},
                         null, null, null, null, null);
                 listSameData = new ArrayList<>();
                 while (cursor.moveToNext()) {
@@ -79,28 +79,29 @@ public class DbHelper extends SQLiteOpenHelper {
                 // 重新插入之前的数据
                 for (TracksParamsCache cache : listSameData) {
                     ContentValues values = getSameDataContentValues(cache);
+                    values.put(SameData.ROWID, cache.getId());
                     db.insert(TableName.SAME_TABLE, null, values);
                 }
                 for (TracksItemDataCache cache : listDiffData) {
                     ContentValues values = getDiffDataContentValues(cache);
-                    // rowid is not in the content values, so reinserted rows get new ids. Stored
-                    // paramsid values can then stop matching the new samedata rowids.
+                    // rowid is not in the content values, so reinserted diffdata rows get new ids.
+                    // samedata rows keep their rowids, so stored paramsid values still match.
                     db.insert(TableName.DIFF_TABLE, null, values);
                 }
 
                 // 标记成功
                 db.setTransactionSuccessful();
             } catch (Throwable e) {
+                TracksLog.w("Tracks-DbHelper", "onUpgrade e:" + e.toString());
                 // 删除表，重新创建
                 reInitDB(db);
+                db.setTransactionSuccessful();
             } finally {
                 // 结束事务
                 if (db != null) {
                     db.endTransaction();
                 }
             }
-        } else if (db != null) {
-            db.endTransaction();
         }
     }
 
