@@ -72,9 +72,17 @@ public class TracksExecutorManager {
      */
     private void executeAsync(Runnable command) {
         try {
-            // Exceptions thrown inside the task are kept in the discarded Future, so nothing
-            // reports them.
-            mExecutor.submit(command);
+            // Exceptions thrown inside the task are logged here, since the Future is discarded.
+            mExecutor.submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        command.run();
+                    } catch (Throwable t) {
+                        TracksLog.release_w(TAG, "executeAsync task exception:" + t.toString());
+                    }
+                }
+            });
         } catch (Throwable e) {
             TracksLog.release_w(TAG, "executeAsync exception:" + e.toString());
         }
