@@ -77,9 +77,9 @@ public class CameraFragment extends Fragment {
             public void onOrientationChanged(int orientation) {
                 if (orientation > 45 && orientation < 135) {
                     mScreenRotation = 90;
-                } else if (orientation > 135 && orientation < 215) {
+                } else if (orientation >= 135 && orientation < 225) {
                     mScreenRotation = 180;
-                } else if (orientation > 215 && orientation < 305) {
+                } else if (orientation >= 225 && orientation < 305) {
                     mScreenRotation = 270;
                 } else {
                     mScreenRotation = 0;

@@ -820,13 +820,13 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
         mScreenOrientationEventListener = new OrientationEventListener(getActivity()) {
             @Override
             public void onOrientationChanged(int orientation) {
-                // Buckets the sensor angle into 0, 90, 180 or 270. The exact values 45, 135, 215
-                // and 305 fall through to 0, and so does -1 (flat, orientation unknown).
+                // Buckets the sensor angle into 0, 90, 180 or 270. The exact values 45 and 305
+                // fall through to 0, and so does -1 (flat, orientation unknown).
                 if (orientation > 45 && orientation < 135) {
                     mScreenRotation = 90;
-                } else if (orientation > 135 && orientation < 215) {
+                } else if (orientation >= 135 && orientation < 225) {
                     mScreenRotation = 180;
-                } else if (orientation > 215 && orientation < 305) {
+                } else if (orientation >= 225 && orientation < 305) {
                     mScreenRotation = 270;
                 } else {
                     mScreenRotation = 0;

@@ -787,14 +787,14 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
         mScreenOrientationEventListener = new OrientationEventListener(getActivity()) {
             @Override
             public void onOrientationChanged(int orientation) {
-                // Raw degrees are bucketed to 0/90/180/270. The exact boundaries 45, 135, 215 and
+                // Raw degrees are bucketed to 0/90/180/270. The exact boundaries 45 and
                 // 305, and ORIENTATION_UNKNOWN (-1), all fall to 0. The field is static, so every
                 // instance shares the last value.
                 if (orientation > 45 && orientation < 135)
                     mScreenRotation = 90;
-                else if (orientation > 135 && orientation < 215)
+                else if (orientation >= 135 && orientation < 225)
                     mScreenRotation = 180;
-                else if (orientation > 215 && orientation < 305)
+                else if (orientation >= 225 && orientation < 305)
                     mScreenRotation = 270;
                 else
                     mScreenRotation = 0;

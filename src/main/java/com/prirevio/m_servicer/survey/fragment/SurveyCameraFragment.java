@@ -311,17 +311,17 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
         mScreenOrientationEventListener = new OrientationEventListener(getActivity()) {
             @Override
             public void onOrientationChanged(int orientation) {
-                // Exact boundary values such as 45, 135, 215 and 305, and ORIENTATION_UNKNOWN
-                // (-1), all fall through to rotation 0.
+                // Exact boundary values 45 and 305, and ORIENTATION_UNKNOWN (-1), fall through to
+                // rotation 0.
                 if (orientation > 45 && orientation < 135) {
                     mScreenRotation = 90;
                     // The cut band and hint are shown only in the 0 and 180 positions and are
                     // hidden when the device is turned sideways.
                     updateCutView(false);
-                } else if (orientation > 135 && orientation < 215) {
+                } else if (orientation >= 135 && orientation < 225) {
                     mScreenRotation = 180;
                     updateCutView(true);
-                } else if (orientation > 215 && orientation < 305) {
+                } else if (orientation >= 225 && orientation < 305) {
                     mScreenRotation = 270;
                     updateCutView(false);
                 } else {
