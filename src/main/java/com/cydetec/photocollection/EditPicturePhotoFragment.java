@@ -352,15 +352,22 @@ public class EditPicturePhotoFragment extends BasePhotoFragment implements View.
     private void makePictureDone() {
         // The crop runs first, so the memory check and the save both use the cropped bitmap. If
         // the crop throws, the uncropped bitmap is saved.
+        Bitmap uncutPicture = mSourcePicture;
+        int[] uncutPictureSize = mCutPictureSize.clone();
         cutPicture();
         // Sizes are in whole megabytes with truncation. A bitmap under 1 MB counts as 0 and always
         // passes.
         long targetMemory = mSourcePicture.getByteCount() / 1024 / 1024;
         long remainMemory = ImageManager.getAvailableRemainingSpace();
         if (targetMemory > remainMemory) {
+            mSourcePicture = uncutPicture;
+            mCutPictureSize = uncutPictureSize;
             PhotoBaseDialog.newInstance(getContext(), new PhotoBaseDialog.CallBack() {
                 @Override
                 public void delete() {
+                    if (mEditFinishListener != null) {
+                        mEditFinishListener.onEditCancel();
+                    }
                     popBack();
                 }
 
@@ -383,7 +390,10 @@ public class EditPicturePhotoFragment extends BasePhotoFragment implements View.
 
             @Override
             public void saveFail(Throwable e) {
-                // On failure, the fragment still closes, but no listener is called.
+                // On failure, the fragment still closes and the listener is told of a cancel.
+                if (mEditFinishListener != null) {
+                    mEditFinishListener.onEditCancel();
+                }
                 mLoadingView.cancel();
                 popBack();
             }
