@@ -40,6 +40,7 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
     private AlbumFragment mAlbumFragment;
     private View mRightView;
     private Subscription mSendOperation;
+    private LoadingView mLoadingView;
     /**
      * Passed to AlbumFragment only in init; later calls have no effect on an album already
      * created.
@@ -72,12 +73,24 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
             mHasBack = true;
             if (mSendOperation != null && !mSendOperation.isUnsubscribed()) {
                 mSendOperation.unsubscribe();
+                mLoadingView.cancel();
+                mSavingPicture = false;
             }
             if (mOnSelectListener != null) {
                 mOnSelectListener.onBackWithoutResultFromGallery();
             }
         }
         return onBackPress;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSendOperation != null && !mSendOperation.isUnsubscribed()) {
+            mSendOperation.unsubscribe();
+            mLoadingView.cancel();
+            mSavingPicture = false;
+        }
+        super.onDestroy();
     }
 
     private void replaceAlbumFragment(Fragment fragment) {
@@ -148,6 +161,7 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
 
             final LoadingView loadingView = new LoadingView(getActivity());
             loadingView.show();
+            mLoadingView = loadingView;
             mSavingPicture = true;
             mSendOperation = Observable.from(imageUrlList)
                     .filter(new Func1<String, Boolean>() {
