@@ -27,7 +27,7 @@ import rx.schedulers.Schedulers;
 public class ImageManager {
 
     private String mSavePictureDir;
-    private static ImageManager sInstance;
+    private static volatile ImageManager sInstance;
 
     /**
      * Double-checked creation; later calls with another Context are ignored, so the first caller
