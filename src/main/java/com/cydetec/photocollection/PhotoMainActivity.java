@@ -29,6 +29,10 @@ public class PhotoMainActivity extends FragmentActivity implements SortPicturePh
 
     private static OnDataBack sDataBack;
 
+    private static int sOpenCount;
+
+    private int mOpenId;
+
     private boolean mStateSaved;
 
     public static Intent getStartActivityIntent(ArrayList<PictureEntity> pictureList, PageName openPage,
@@ -55,6 +59,7 @@ public class PhotoMainActivity extends FragmentActivity implements SortPicturePh
         }
         // Each new call replaces the callback of any page opened earlier.
         sDataBack = callBack;
+        sOpenCount++;
         Intent intent = new Intent(activity, PhotoMainActivity.class);
         intent.putParcelableArrayListExtra(KEY_PICTURE_LIST, pictureList);
         // Values of zero or less are left out, so onCreate falls back to its defaults of 200
@@ -83,6 +88,7 @@ public class PhotoMainActivity extends FragmentActivity implements SortPicturePh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mStateSaved = false;
+        mOpenId = sOpenCount;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -175,10 +181,12 @@ public class PhotoMainActivity extends FragmentActivity implements SortPicturePh
     protected void onDestroy() {
         super.onDestroy();
         // Clearing the callback here stops this activity's result from going to a caller that has
-        // since been replaced or is gone.
-        sDataBack = null;
-        ReplaceFragmentHelper.getInstance().destroy();
-        BitmapStore.INT().clean();
+        // since gone. Shared state is left alone when a newer page has been opened since this one.
+        if (mOpenId == sOpenCount) {
+            sDataBack = null;
+            ReplaceFragmentHelper.getInstance().destroy();
+            BitmapStore.INT().clean();
+        }
     }
 
     public interface OnDataBack {

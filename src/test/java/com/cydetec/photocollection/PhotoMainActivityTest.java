@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -76,6 +77,45 @@ public class PhotoMainActivityTest {
         assertEquals(pictures.get(0).getPath(), results.get(0).get(0).getPath());
         assertEquals(pictures.get(1).getPath(), results.get(0).get(1).getPath());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageOpenedFromTheResultOfAnotherGetsItsOwnResult() throws Exception {
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        final ArrayList<PictureEntity> pictures = new ArrayList<>();
+        pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
+        final List<List<PictureEntity>> secondResults = new ArrayList<>();
+        final List<Intent> secondIntent = new ArrayList<>();
+        Intent intent = PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
+                new PhotoMainActivity.OnDataBack() {
+                    @Override
+                    public void onDataBack(List<PictureEntity> result) {
+                        // the caller opens the next page at once
+                        secondIntent.add(PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
+                                new PhotoMainActivity.OnDataBack() {
+                                    @Override
+                                    public void onDataBack(List<PictureEntity> result) {
+                                        secondResults.add(result);
+                                    }
+                                }, "证件照片"));
+                    }
+                }, "证件照片");
+        ActivityController<PhotoMainActivity> first = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, secondIntent.size());
+
+        // the next page starts before the first one is destroyed
+        PhotoMainActivity second = Robolectric.buildActivity(PhotoMainActivity.class, secondIntent.get(0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+        second.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, secondResults.size());
+        assertEquals(pictures.get(0).getPath(), secondResults.get(0).get(0).getPath());
+        assertTrue(second.isFinishing());
     }
 
     private static void layout(View view) {
