@@ -113,7 +113,7 @@ public class PictureCutView extends View {
         if (sShadowPaint == null) {
             sShadowPaint = new Paint();
             sShadowPaint.setColor(getResources().getColor(R.color.color_black_90));
-            sPaint.setAntiAlias(true);
+            sShadowPaint.setAntiAlias(true);
         }
 
         // 上下左右4框的遮罩层
@@ -228,6 +228,7 @@ public class PictureCutView extends View {
                 return true;
             }
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // 抬起，隐藏辅助线
                 mShowScanLine = false;
                 // Every gesture starts again in move mode; only a corner or side hit on the next
@@ -285,7 +286,7 @@ public class PictureCutView extends View {
             // 上间距
             // 宽度
             // 高度
-            mImageCutSizeListener.onImageCutSizeChanged((int) mFourPosition[0] - mPadding, (int) mFourPosition[1] - mPadding, (int) ((mFourPosition[2] - mFourPosition[0]) - mPadding), (int) (mFourPosition[3] - mFourPosition[1]) - mPadding);
+            mImageCutSizeListener.onImageCutSizeChanged((int) mFourPosition[0] - mPadding, (int) mFourPosition[1] - mPadding, (int) (mFourPosition[2] - mFourPosition[0]), (int) (mFourPosition[3] - mFourPosition[1]));
         }
     }
 
