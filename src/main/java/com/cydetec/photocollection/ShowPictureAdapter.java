@@ -148,7 +148,7 @@ public class ShowPictureAdapter extends PagerAdapter {
      * 生成View
      */
     private View createView(final int position, Context context) {
-        View view = LayoutInflater.from(context).inflate(R.layout.lib_photo_item_show_picture, null, false);
+        final View view = LayoutInflater.from(context).inflate(R.layout.lib_photo_item_show_picture, null, false);
         ImageView imageView = view.findViewById(R.id.iv_show_picture);
         if (mType == 100) {
             loadPictureIntoImageView(mBitmapUrlList.get(position), imageView, view.findViewById(R.id.iv_watermark), context);
@@ -163,7 +163,7 @@ public class ShowPictureAdapter extends PagerAdapter {
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
                     return;
                 }
-                mItemClickListener.onItemClick(position);
+                mItemClickListener.onItemClick(mViewList.indexOf(view));
             }
         });
         return view;
