@@ -173,6 +173,8 @@ public class ShowPicturePhotoFragment extends BasePhotoFragment implements EditP
                     } else {
                         mPictureUrlList.add(FILE_HEAD + entity.getPath());
                     }
+                } else {
+                    mPictureUrlList.add("");
                 }
             }
         }
