@@ -45,10 +45,9 @@ public class SortPictureAdapter extends RecyclerView.Adapter implements ItemTouc
     private int mCurrentStatus = 102;
     private OnStartDragListener mOnStartDragListener;
     /**
-     * This field is static, so every adapter instance shares the width set by the most recently
-     * built adapter.
+     * Item width used for this adapter's cells and image loads.
      */
-    private static int mWidth;
+    private int mWidth;
     /**
      * Holds the list positions chosen for deletion. It stays null until the first switch to status
      * 101, so the checkbox listener and deleteAll need that switch to have happened first.
@@ -104,11 +103,10 @@ public class SortPictureAdapter extends RecyclerView.Adapter implements ItemTouc
             //占位图无法删除
             if (!mBitmapUrlList.get(i).isEmptyBitmap()) {
                 mDeleteItemList.add(i);
-                // getChildAt indexes attached views, not adapter positions, so this only matches
-                // position i while the list is scrolled to the top.
-                View view = mRecyclerView.getChildAt(i);
-                if (view != null) {
-                    SortPictureViewHolder holder = (SortPictureViewHolder) mRecyclerView.getChildViewHolder(view);
+                // Only the holder bound to adapter position i is checked, when it is laid out.
+                SortPictureViewHolder holder = (SortPictureViewHolder)
+                        mRecyclerView.findViewHolderForAdapterPosition(i);
+                if (holder != null) {
                     holder.mDeleteView.setChecked(true);
                 }
             }
@@ -187,6 +185,7 @@ public class SortPictureAdapter extends RecyclerView.Adapter implements ItemTouc
                 //显示删除Icon
                 if (mCurrentStatus == 101) {
                     holder.mDeleteView.setVisibility(View.VISIBLE);
+                    holder.mDeleteView.setOnCheckedChangeListener(null);
                     // Binding restores the checkbox state from the stored set, so recycled holders
                     // do not keep a stale check mark.
                     if (mDeleteItemList != null && mDeleteItemList.contains(position)) {
@@ -224,12 +223,10 @@ public class SortPictureAdapter extends RecyclerView.Adapter implements ItemTouc
                 } else {
                     imageUri = mBitmapUrlList.get(position).getScalePath();
                 }
-                if (TextUtils.isEmpty(imageUri)) {
-                    return;
-                }
-
                 //从云端获取图片或者Uri获取图片
-                if (imageUri.startsWith("http")){
+                if (TextUtils.isEmpty(imageUri)) {
+                    holder.mPicView.setImageDrawable(null);
+                } else if (imageUri.startsWith("http")){
                     ImageManager.getInstance().loadCenCrop(holder.mPicView,
                             imageUri, mWidth, (int) (mWidth / 3f * 4));
                 }else{
@@ -339,7 +336,7 @@ public class SortPictureAdapter extends RecyclerView.Adapter implements ItemTouc
             return CollectionUtil.isNotEmpty(mBitmapUrlList) ? mBitmapUrlList.size() : 0;
         }
         if (CollectionUtil.isEmpty(mBitmapUrlList)) {
-            return mIsEditable ? 1 : 0;
+            return mIsEditable && mCurrentStatus != 100 && mCurrentStatus != 101 ? 1 : 0;
         }
         if (mBitmapUrlList.size() < Constant.MAX_PICTURE_COUNT) {
             if (mCurrentStatus != 100 && mCurrentStatus != 101) {
