@@ -358,7 +358,7 @@ public class SortPicturePhotoFragment extends BasePhotoFragment implements OnSta
     @Override
     public boolean onBackPress() {
         if (!mHasBack) {
-            mHasBack = true;
+            mHasBack = mCurrentStatus == 102;
             backWithResult();
         }
         // Always reports the back event as handled. Leaving the screen is done by backWithResult.

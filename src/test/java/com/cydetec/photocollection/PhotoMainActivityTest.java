@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +77,40 @@ public class PhotoMainActivityTest {
         assertEquals(1, results.size());
         assertEquals(pictures.get(0).getPath(), results.get(0).get(0).getPath());
         assertEquals(pictures.get(1).getPath(), results.get(0).get(1).getPath());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backLeavesDeleteModeAndThenThePageWithTheList() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<PictureEntity> pictures = new ArrayList<>();
+        pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
+        final List<List<PictureEntity>> results = new ArrayList<>();
+        Intent intent = PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
+                new PhotoMainActivity.OnDataBack() {
+                    @Override
+                    public void onDataBack(List<PictureEntity> result) {
+                        results.add(result);
+                    }
+                }, "证件照片");
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ArrayList<View> adjust = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(adjust, activity.getString(R.string.lib_photo_adjust), View.FIND_VIEWS_WITH_TEXT);
+        adjust.get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_menu_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the first back leaves delete mode, the second leaves the page with the list
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.size());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(pictures.get(0).getPath(), results.get(0).get(0).getPath());
         assertTrue(activity.isFinishing());
     }
 
