@@ -246,7 +246,11 @@ public class TakePicturePhotoFragment extends BasePhotoFragment implements Camer
         if (mBackFromEdit) {
             backWithResult();
         } else {
-            mPictureAdapter.notifyItemInserted(mBitmapList.size()-1);
+            if (mBitmapList.size() == 1) {
+                mPictureAdapter.notifyDataSetChanged();
+            } else {
+                mPictureAdapter.notifyItemInserted(mBitmapList.size()-1);
+            }
             mPictureView.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -440,7 +440,11 @@ public class MediaTakePhotoFragment extends BaseFragment implements View.OnClick
             mPictureAdapter.notifyItemChanged(position);
         } else {
             mBitmapList.add(outputPath);
-            mPictureAdapter.notifyItemInserted(mBitmapList.size() - 1);
+            if (mBitmapList.size() == 1) {
+                mPictureAdapter.notifyDataSetChanged();
+            } else {
+                mPictureAdapter.notifyItemInserted(mBitmapList.size() - 1);
+            }
         }
 
         // Waits for the insert animation, then scrolls one item width; isAdded guards against the

@@ -282,7 +282,11 @@ public class MediaTakePhotoNewFragment extends BaseFragment implements View.OnCl
             mPictureAdapter.notifyItemChanged(position);
         } else {
             mBitmapList.add(path);
-            mPictureAdapter.notifyItemInserted(mBitmapList.size() - 1);
+            if (mBitmapList.size() == 1) {
+                mPictureAdapter.notifyDataSetChanged();
+            } else {
+                mPictureAdapter.notifyItemInserted(mBitmapList.size() - 1);
+            }
         }
         mPictureView.postDelayed(new Runnable() {
             @Override
