@@ -183,7 +183,7 @@ public class RouteRequestHandle extends AbsRequestHandle {
 
         // An explicit mData wins; otherwise the routing URI itself is attached as the Intent data.
         Uri uriData = mRequest.mData != null ? mRequest.mData : Uri.parse(mRequest.mUri);
-        intent.setData(uriData);
+        intent.setDataAndType(uriData, mRequest.mType);
 
         return intent;
     }
@@ -238,8 +238,8 @@ public class RouteRequestHandle extends AbsRequestHandle {
     @Override
     public boolean findMethodTarget() {
         Object target = findTarget();
-        // Any match counts, whether Class or Method, even though call() only invokes Methods.
-        if (target != null) {
+        // Only a Method match counts, matching what call() invokes.
+        if (target instanceof Method) {
             return true;
         }
         return mNext.findMethodTarget();
