@@ -18,7 +18,7 @@ public class RouterExtensionFacade {
      */
     private static final Object sLock = new Object();
 
-    private static RouterExtensionFacade sInstance;
+    private static volatile RouterExtensionFacade sInstance;
 
     /**
      * Defaults are no-op implementations, so callers can use the getters without null checks when
@@ -47,7 +47,8 @@ public class RouterExtensionFacade {
 
     public static RouterExtensionFacade getInstance() {
         // Double-checked locking: the inner check stops a second thread that waited on the lock
-        // from building another instance. sInstance is not volatile.
+        // from building another instance. sInstance is volatile, so readers see a fully built
+        // instance.
         if (sInstance == null) {
             synchronized (sLock) {
                 if (sInstance == null) {
