@@ -47,11 +47,11 @@ public interface ILogger {
     }
 
     default int e(String tag, String msg) {
-        return Log.d(tag, msg);
+        return Log.e(tag, msg);
     }
 
     default int e(String tag, String msg, Throwable tr) {
-        return Log.d(tag, msg, tr);
+        return Log.e(tag, msg, tr);
     }
 
     default int i(String tag, String msg) {
