@@ -69,9 +69,8 @@ public class InterceptorRouteHandle extends AbsRequestHandle {
             return;
         }
         try {
-            // mLock belongs to each instance, so two handles can still fill the shared set at the
-            // same moment.
-            synchronized (mLock) {
+            // Locks on the shared set itself, so two handles cannot fill it at the same moment.
+            synchronized (prioritySet) {
                 if (!prioritySet.isEmpty()) {
                     return;
                 }
@@ -157,7 +156,7 @@ public class InterceptorRouteHandle extends AbsRequestHandle {
         sb.append("[拦截器处理中 <<< ");
         // Holds the lock while iterating, since synchronizedSortedSet does not guard iteration on
         // its own.
-        synchronized (mLock) {
+        synchronized (prioritySet) {
             for (Map.Entry<String, IRouteInterceptor> entry : prioritySet) {
                 IRouteInterceptor interceptor = entry.getValue();
                 sb.append(entry.getKey());
