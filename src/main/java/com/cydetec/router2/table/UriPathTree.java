@@ -124,9 +124,10 @@ public class UriPathTree<T> implements RouteTable<T> {
                         break;
                     }
                 } else {
-                    // After removal, index i still refers to the node held in temp, which the
-                    // length check can still return.
+                    // The sibling covered by the new wildcard is removed and is not a match.
                     children.remove(i);
+                    flagBranch = false;
+                    break;
                 }
             }
 
