@@ -148,6 +148,15 @@ public class RouterTest {
     }
 
     @Test
+    public void aUriWithoutPathFindsNoRoute() {
+        Application app = RuntimeEnvironment.getApplication();
+
+        assertFalse(Router.create("tel:10086").navigate(app));
+        assertNull(Router.create("mailto:someone@example.com").call());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aMethodRouteGetsItsParametersByNameTypeAndDefault() {
         final List<String> answers = new ArrayList<>();
         IRouterCallback callBack = new IRouterCallback() {

@@ -203,9 +203,9 @@ public final class SimpleUri {
     public boolean isWildcardScheme() {
         // 如果没有 Scheme 或非通配 Scheme 则按照通常方式进行解析
         if (!TextUtils.isEmpty(getScheme())) {
-            // Matches only a case-sensitive "http" or "https"; because "|" is prefixed, other
-            // schemes cannot match inside the string.
-            return ("|http|https").contains("|" + getScheme());
+            // Matches only a case-sensitive "http" or "https"; because "|" surrounds each entry,
+            // other schemes cannot match inside the string.
+            return ("|http|https|").contains("|" + getScheme() + "|");
         }
         return false;
     }
@@ -242,10 +242,13 @@ public final class SimpleUri {
 
         // ignore the uri scheme and host
         String path = getPath();
+        // A null path from getPath yields no segments.
+        if (path == null) {
+            return segments;
+        }
 
         int previous = 0;
         int current;
-        // getPath may return null, which makes this call throw.
         while ((current = path.indexOf('/', previous)) > -1) {
             // This check accounts for two '/' in a row and an absolute path
             // for #getPath
