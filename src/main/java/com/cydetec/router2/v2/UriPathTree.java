@@ -164,9 +164,10 @@ public class UriPathTree<T> implements RouteTable<T> {
                 }
                 if (p == ANY_DATA && isInsert) {
                     // On insert an older child overlapping a new star pattern is removed from the
-                    // list; the loop then keeps comparing against that removed node.
+                    // list; the removed node is not compared further or returned.
                     children.remove(j);
-                    continue;
+                    mismatch = true;
+                    break;
                 }
                 if (p != n) {
                     mismatch = true;
