@@ -118,11 +118,13 @@ public class AnalyticsEventQueue {
             return;
         }
         ArrayList<AnalyticsEventBean> tempBufList = null;
-        // Copies first and then clears. An event added between the copy and the clear is lost from
-        // this batch.
+        // Copies first and then removes only the copied events. An event added after the copy
+        // stays buffered for the next batch.
         if (CollectionUtil.isNotEmpty(mItemList)) {
             tempBufList = new ArrayList<>(mItemList);
-            mItemList.clear();
+            for (int i = 0; i < tempBufList.size(); i++) {
+                mItemList.remove(0);
+            }
             AnalyticsDb.getInstance().insertEventInBatch(tempBufList);
         }
         //尝试上传
