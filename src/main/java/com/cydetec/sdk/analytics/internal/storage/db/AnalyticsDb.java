@@ -91,6 +91,7 @@ public class AnalyticsDb {
                 return -1;
             }
             int count = 0;
+            boolean dbFull = false;
             try {
                 eventDb.beginTransaction();
                 for (AnalyticsEventBean eventBean : eventList) {
@@ -108,8 +109,10 @@ public class AnalyticsDb {
                 eventDb.setTransactionSuccessful();
             } catch (SQLiteFullException e) {
                 LJAnalyticsLog.w(TAG, "insert-db-in-Batch failed for sqlite full,start to delete old data...");
-                deleteWhenDBFull("events");
+                count = 0;
+                dbFull = true;
             } catch (Throwable throwable) {
+                count = 0;
                 if (LJAnalyticsLog.LOG) {
                     LJAnalyticsLog.w(TAG, "insert-db-in-Batch failed. e:" + throwable);
                 }
@@ -121,6 +124,9 @@ public class AnalyticsDb {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (dbFull) {
+                deleteWhenDBFull("events");
             }
             return count;
         } else {
