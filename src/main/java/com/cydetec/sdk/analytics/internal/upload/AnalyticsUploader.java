@@ -105,6 +105,8 @@ public class AnalyticsUploader implements DigCallBack {
                 mIsUploading = false;
                 LJAnalyticsLog.i(TAG, "upload mTotalSize = " + mTotalSize + ";result: " + (mUploadFailed ? "failed !" : "successful !"));
             } catch (Throwable e) {
+                mUploadFailed = true;
+                mIsUploading = false;
                 if (LJAnalyticsLog.LOG) {
                     LJAnalyticsLog.w(TAG, "handleActionUploadAnalyticsData e:" + e);
                 }
