@@ -113,19 +113,21 @@ public class BusinessLineManager {
      * request; both notify methods do this for the same reason.
      */
     private synchronized void notifyFailToGetBusinessLineInfo(Context context, String reason, Throwable e) {
-        for (FetchCallback internalFetchCallback : mOneShotFetchCallbacks) {
-            internalFetchCallback.onFailed(context, reason, e);
-        }
+        List<FetchCallback> callbacks = new ArrayList<>(mOneShotFetchCallbacks);
         mOneShotFetchCallbacks.clear();
         mFetchInProcess = false;
+        for (FetchCallback internalFetchCallback : callbacks) {
+            internalFetchCallback.onFailed(context, reason, e);
+        }
     }
 
     private synchronized void notifyGotBusinessLineInfo(Context context) {
-        for (FetchCallback internalFetchCallback : mOneShotFetchCallbacks) {
-            internalFetchCallback.onSucceed(context);
-        }
+        List<FetchCallback> callbacks = new ArrayList<>(mOneShotFetchCallbacks);
         mOneShotFetchCallbacks.clear();
         mFetchInProcess = false;
+        for (FetchCallback internalFetchCallback : callbacks) {
+            internalFetchCallback.onSucceed(context);
+        }
     }
 
     /**
