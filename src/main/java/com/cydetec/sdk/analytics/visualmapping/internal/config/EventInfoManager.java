@@ -96,10 +96,8 @@ public class EventInfoManager {
                             if (response.isSuccessful() && body != null) {
                                 if (body.isSucceed()) {
                                         mEventInfoBean = body.toBean(new TypeToken<EventInfoBean>() {}.getType());
-                                        // When the reply succeeds but has no event info, no notify
-                                        // method runs, so the queued callbacks never fire and
-                                        // mFetchInProcess stays true, which blocks every later
-                                        // fetch.
+                                        // When the reply succeeds but has no event info, the queued
+                                        // callbacks are told that the fetch failed.
                                         if (mEventInfoBean != null && mEventInfoBean.eventInfo != null) {
                                             if (type == TYPE_VIEW_EVENT_INFO) {
                                                 try{
@@ -111,9 +109,8 @@ public class EventInfoManager {
                                                     LJVMLog.w(TAG, "fetchEventInfo view_event parse eventInfo e:" + t.toString());
                                                 }
                                                 // Unlike eventInfo, chartData parsing is not inside
-                                                // a try block, so an exception here skips the notify
-                                                // call.
-                                                mViewChartData = GsonUtils.jsonObjectToBean(mEventInfoBean.chartData.getAsJsonObject(), new TypeToken<ViewChartData>() {}.getType());
+                                                // a try block; missing or null chartData leaves the chart null.
+                                                mViewChartData = mEventInfoBean.chartData == null || mEventInfoBean.chartData.isJsonNull() ? null : GsonUtils.jsonObjectToBean(mEventInfoBean.chartData.getAsJsonObject(), new TypeToken<ViewChartData>() {}.getType());
                                                 LJVMLog.d(TAG, "got view event info, size: %d", mViewEventInfoBeans == null ? 0 : mViewEventInfoBeans.size());
                                                 notifyGotViewEventInfo(appContext);
                                             } else if (type == TYPE_PAGE_EVENT_INFO) {
@@ -122,10 +119,12 @@ public class EventInfoManager {
                                                 }catch (Throwable t){
                                                     LJVMLog.w(TAG, "fetchEventInfo page_event parse eventInfo e:" + t.toString());
                                                 }
-                                                mPageChartData = GsonUtils.jsonObjectToBean(mEventInfoBean.chartData.getAsJsonObject(), new TypeToken<PageChartData>() {}.getType());
+                                                mPageChartData = mEventInfoBean.chartData == null || mEventInfoBean.chartData.isJsonNull() ? null : GsonUtils.jsonObjectToBean(mEventInfoBean.chartData.getAsJsonObject(), new TypeToken<PageChartData>() {}.getType());
                                                 LJVMLog.d(TAG, "got page event info", String.valueOf(mPageEventInfoBean));
                                                 notifyGotPageEventInfo(appContext);
                                             }
+                                        } else {
+                                            notifyFailToGetEventInfo(appContext, "event info is null", null);
                                         }
                                 } else {
                                     // A reply with a failed business status is still passed on as
@@ -168,38 +167,45 @@ public class EventInfoManager {
     }
 
     private synchronized void notifyFailToGetEventInfo(Context context, String reason, Throwable e) {
-        for (FetchCallback internalFetchCallback : mOneShotFetchCallbacks) {
-            internalFetchCallback.onFailed(context, reason, e);
-        }
+        List<FetchCallback> callbacks = new ArrayList<>(mOneShotFetchCallbacks);
         mOneShotFetchCallbacks.clear();
         mFetchInProcess = false;
+        for (FetchCallback internalFetchCallback : callbacks) {
+            internalFetchCallback.onFailed(context, reason, e);
+        }
     }
 
     /**
-     * Only ViewEventFetchInfoCallback listeners are called, yet the whole queue is cleared, so
-     * queued page listeners are dropped without any callback.
+     * Only ViewEventFetchInfoCallback listeners are told of success; other queued listeners are
+     * told the fetch failed, and the whole queue is cleared.
      */
     private synchronized void notifyGotViewEventInfo(Context context) {
-        for (FetchCallback internalFetchCallback : mOneShotFetchCallbacks) {
+        List<FetchCallback> callbacks = new ArrayList<>(mOneShotFetchCallbacks);
+        mOneShotFetchCallbacks.clear();
+        mFetchInProcess = false;
+        for (FetchCallback internalFetchCallback : callbacks) {
             if (internalFetchCallback instanceof EventInfoManager.ViewEventFetchInfoCallback) {
                 internalFetchCallback.onSucceed(context);
+            } else {
+                internalFetchCallback.onFailed(context, "view event info was fetched instead", null);
             }
         }
-        mOneShotFetchCallbacks.clear();
-        mFetchInProcess = false;
     }
     /**
-     * The same filtering applies here: only PageEventFetchInfoCallback listeners are notified and
-     * all others are discarded.
+     * The same filtering applies here: only PageEventFetchInfoCallback listeners are told of
+     * success and all others are told the fetch failed.
      */
     private synchronized void notifyGotPageEventInfo(Context context) {
-        for (FetchCallback internalFetchCallback : mOneShotFetchCallbacks) {
-            if (internalFetchCallback instanceof EventInfoManager.PageEventFetchInfoCallback) {
-                internalFetchCallback.onSucceed(context);
-            }
-        }
+        List<FetchCallback> callbacks = new ArrayList<>(mOneShotFetchCallbacks);
         mOneShotFetchCallbacks.clear();
         mFetchInProcess = false;
+        for (FetchCallback internalFetchCallback : callbacks) {
+            if (internalFetchCallback instanceof EventInfoManager.PageEventFetchInfoCallback) {
+                internalFetchCallback.onSucceed(context);
+            } else {
+                internalFetchCallback.onFailed(context, "page event info was fetched instead", null);
+            }
+        }
     }
 
 
