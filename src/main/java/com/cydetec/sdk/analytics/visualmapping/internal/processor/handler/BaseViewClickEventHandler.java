@@ -277,7 +277,7 @@ public abstract class BaseViewClickEventHandler {
     }
 
     private static File getTempFile() throws IOException {
-        return File.createTempFile("v_mapping", ".png");
+        return new File(System.getProperty("java.io.tmpdir"), "v_mapping.png");
     }
 
     private static Rect getViewBoundsOnScreen(View view) {

@@ -256,11 +256,11 @@ public class PageUiCodeEventHandler {
     }
 
     /**
-     * Each call creates a new, uniquely named file in the default temp directory, so captures
-     * never overwrite each other.
+     * Every capture reuses one file in the default temp directory, so screenshots do not pile up
+     * while the process lives on.
      */
     private static File getTempFile() throws IOException {
-        return File.createTempFile("v_mapping", ".png");
+        return new File(System.getProperty("java.io.tmpdir"), "v_mapping.png");
     }
 
 }
