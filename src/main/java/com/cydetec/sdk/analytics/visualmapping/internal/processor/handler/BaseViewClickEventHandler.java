@@ -81,7 +81,12 @@ public abstract class BaseViewClickEventHandler {
         // screenshot. It is shown again before the null check, so a failed capture never leaves it
         // hidden.
         FloatingWindowManager.getInstance().hideFloatingView();
-        Bitmap bitmap = Falcon.takeScreenshotBitmap(activity);
+        Bitmap bitmap = null;
+        try {
+            bitmap = Falcon.takeScreenshotBitmap(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         FloatingWindowManager.getInstance().showFloatingView();
         if (bitmap == null) {
             ToastUtil.toast(context, R.string.visual_mapping_screenshot_failed);
@@ -187,7 +192,12 @@ public abstract class BaseViewClickEventHandler {
         }
 
         FloatingWindowManager.getInstance().hideFloatingView();
-        Bitmap bitmap = Falcon.takeScreenshotBitmap(activity);
+        Bitmap bitmap = null;
+        try {
+            bitmap = Falcon.takeScreenshotBitmap(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         FloatingWindowManager.getInstance().showFloatingView();
         if (bitmap == null) {
             ToastUtil.toast(context, R.string.visual_mapping_screenshot_failed);

@@ -67,8 +67,8 @@ public class PageUiCodeEventHandler {
 
         FloatingWindowManager.getInstance().hideFloatingView();
         Bitmap bitmap = null;
-        // Only this statistics path catches exceptions from the capture. A failure is treated like
-        // a null bitmap, so the floating view is still restored.
+        // Exceptions from the capture are caught. A failure is treated like a null bitmap, so the
+        // floating view is still restored.
         try {
             bitmap = Falcon.takeScreenshotBitmap(activity);
         } catch (Exception e) {
@@ -155,7 +155,12 @@ public class PageUiCodeEventHandler {
         }
 
         FloatingWindowManager.getInstance().hideFloatingView();
-        Bitmap bitmap = Falcon.takeScreenshotBitmap(activity);
+        Bitmap bitmap = null;
+        try {
+            bitmap = Falcon.takeScreenshotBitmap(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         FloatingWindowManager.getInstance().showFloatingView();
         if (bitmap == null) {
             ToastUtil.toast(activity, R.string.visual_mapping_screenshot_failed);
