@@ -72,6 +72,8 @@ public class IotAudioSource {
         if (asrStreamMuxer == null) {
             return false;
         }
+        // A stop() made while no worker ran left the flag set; this worker must not end at once.
+        isStoping = false;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -224,10 +224,11 @@ public final class PcmRecorder implements AudioSource {
             synchronized (this.mutex) {
                 // 等待结束, 使用事件或者变量控制
                 this.isStoping = true;
-                // If no capture thread is running, isStoping stays true, so the loop of a later
-                // start() would end at once unless the flag is cleared first.
+                // If no capture thread is running, the flag is cleared again so that the loop of a
+                // later start() does not end at once.
                 if (!this.isRecording) {
                     LjAudioLog.i(TAG, "PcmRecorder thread is not running");
+                    this.isStoping = false;
                     return;
                 }
                 this.mutex.notify();
@@ -305,9 +306,9 @@ public final class PcmRecorder implements AudioSource {
 
         for (int i = formatIndex; i < Default.formats.length; i++) {
             int format = Default.formats[i];
-            for (int j = rateIndex; j < Default.sampleRates.length; j++) {
+            for (int j = (i == formatIndex ? rateIndex : 0); j < Default.sampleRates.length; j++) {
                 int rate = Default.sampleRates[j];
-                for (int k = channelIndex; k < Default.channels.length; k++) {
+                for (int k = (i == formatIndex && j == rateIndex ? channelIndex : 0); k < Default.channels.length; k++) {
                     int channels = Default.channels[k];
                     if (findRightMinBufferSize(rate, channels, format)) {
                         formatIndex = i;
@@ -362,6 +363,7 @@ public final class PcmRecorder implements AudioSource {
             int state = record.getState();
             if (state != AudioRecord.STATE_INITIALIZED) {
                 LjAudioLog.i(TAG, "createAndStartRecord >> AudioRecord state = " + state + ", is not initialized(" + AudioRecord.STATE_INITIALIZED + ")");
+                record.release();
                 return null;
             }
 
