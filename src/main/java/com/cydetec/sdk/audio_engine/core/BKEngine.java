@@ -128,16 +128,17 @@ public class BKEngine {
             int mVolumeBufferSize;
             double mDuration = 0;
             int mIntervalByteSize = 0;
+            boolean mMaxDurationReached = false;
 
             @Override
             public void onStart(int sampleRate, int channelConfig, int audioFormat, int minBufferSize) {
                 // The deferred stop skips encoder creation; onAudioStop() then sees
                 // STOPWHENPREPARED and only reports onStop.
-                if (state == State.STOPWHENPREPARED) {
-                    doStop();
-                    return;
-                }
                 synchronized (BKEngine.this) {
+                    if (state == State.STOPWHENPREPARED) {
+                        doStop();
+                        return;
+                    }
                     state = State.RECORDING;
                 }
                 realSampleRate = sampleRate;
@@ -222,7 +223,8 @@ public class BKEngine {
                             if (recorderCallback != null) {
                                 recorderCallback.onRecording(mDuration, db);
                                 // 录音超过最大时长
-                                if (mMaxDuration > 0 && mDuration >= mMaxDuration) {
+                                if (mMaxDuration > 0 && mDuration >= mMaxDuration && !mMaxDurationReached) {
+                                    mMaxDurationReached = true;
                                     LjAudioLog.i(TAG, "reach max duration >>stop audioProvider...");
                                     mAudioProvider.stop();
                                     recorderCallback.onMaxDurationReached();
@@ -241,12 +243,13 @@ public class BKEngine {
                         mVolumBuffer.put(alignToBeginArray);
                     } else { //不进行分割的情况 使用size去进行一次的音量转化
                         double duration = (size * 1000.0) / bytesPerSecond;
-                        double db = calVolume(shortsFrame, size);
+                        double db = calVolume(shortsFrame, size / 2);
                         mDuration += duration;
                         if (recorderCallback != null) {
                             recorderCallback.onRecording(mDuration, db);
                             // 录音超过最大时长
-                            if (mMaxDuration > 0 && mDuration >= mMaxDuration) {
+                            if (mMaxDuration > 0 && mDuration >= mMaxDuration && !mMaxDurationReached) {
+                                mMaxDurationReached = true;
                                 LjAudioLog.i(TAG, "mVolumBuffer is null, reach max duration 2>>stop audioProvider...");
                                 mAudioProvider.stop();
                                 recorderCallback.onMaxDurationReached();
