@@ -14,6 +14,7 @@ public class WavEncoder extends BaseAudioEncoder {
 	private int sampleRateInHz;
 	private int audioFormatChannel;
 	private int audioFormatEncoding;
+	private boolean wavWritten;
 	
 	public WavEncoder() {
 	}
@@ -42,7 +43,7 @@ public class WavEncoder extends BaseAudioEncoder {
 		// Runs only after dataChain.onDestory(), so the raw PCM file at the target path is
 		// complete before its length is measured for the header.
 		copyWaveFile(dataChain.getTargetFilePath());
-		return true;
+		return wavWritten;
 	}
 
 	/**
@@ -57,6 +58,7 @@ public class WavEncoder extends BaseAudioEncoder {
 		byte mBufPcm[] = new byte[3000];
 		in = null;
 		out = null;
+		wavWritten = false;
 
 		try {
 			in = new FileInputStream(targetFilePath);
@@ -75,6 +77,7 @@ public class WavEncoder extends BaseAudioEncoder {
 			while ((readLen = in.read(mBufPcm)) != -1) {
 				out.write(mBufPcm, 0, readLen);
 			}
+			wavWritten = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e1) {
@@ -89,12 +92,17 @@ public class WavEncoder extends BaseAudioEncoder {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				wavWritten = false;
 			}
-			// This runs even when the copy failed. The original is deleted, and the temp file,
-			// possibly partial, is renamed over it.
-			new File(targetFilePath).delete();
+			// Only a complete copy replaces the original; otherwise the original is kept and
+			// the temp file is removed.
 			File file = new File(targetFilePath + ".temp");
-			file.renameTo(new File(targetFilePath));
+			if (wavWritten) {
+				new File(targetFilePath).delete();
+				wavWritten = file.renameTo(new File(targetFilePath));
+			} else {
+				file.delete();
+			}
 		}
 	}
 
