@@ -1,9 +1,11 @@
 package com.cydetec.sdk.ljasr;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cydetec.sdk.audio_engine.core.BKEngine;
+import com.cydetec.sdk.audio_engine.util.CircleBuffer;
 import com.cydetec.sdk.ljasr.http.AsrRespError;
 import com.cydetec.sdk.ljasr.http.AsrStreamUploadManager;
 import com.cydetec.sdk.vad.LjVadUtil;
@@ -175,5 +177,20 @@ public class LjSpeechRecognitionTest {
             vad.process(silence, 640);
         }
         assertEquals(LjVadUtil.VAD_END, vad.process(silence, 640));
+    }
+
+    /** The microphone's ring buffer, read a little behind the recording after it wrapped, keeps the order. */
+    @Test
+    public void audioWrittenPastTheRingsEndIsReadInOrder() {
+        CircleBuffer ring = new CircleBuffer(8);
+        byte[] read = new byte[6];
+        ring.write(new byte[]{1, 2, 3, 4, 5, 6}, 6);
+        assertEquals(4, ring.read(read, 4));
+        ring.write(new byte[]{7, 8, 9, 10}, 4);
+        assertEquals(2, ring.read(read, 2));
+        ring.write(new byte[]{11, 12}, 2);
+
+        assertEquals(6, ring.read(read, 6));
+        assertArrayEquals(new byte[]{7, 8, 9, 10, 11, 12}, read);
     }
 }

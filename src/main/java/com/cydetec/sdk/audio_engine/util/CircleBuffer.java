@@ -81,12 +81,6 @@ public class CircleBuffer {
 			srcSize-=ava1; srcOffset+=ava1;
 			
 			size += ava1;
-			// When the write overtakes unread data or fills the buffer, head moves just past the
-			// new bytes, so the oldest unread bytes are dropped.
-			if(head>tail || size == capactiy) {
-				head = tail + ava1;
-				head%=capactiy;
-			}
 			tail += ava1;
 			tail%=capactiy;
 			
@@ -96,8 +90,13 @@ public class CircleBuffer {
 				tail%=capactiy;
 				
 				size += srcSize;
-				// The wrapped part of the write adds to size modulo capactiy.
-				size = size%capactiy;
+			}
+			
+			// When the write overtakes unread data or fills the buffer, head moves just past the
+			// new bytes, so the oldest unread bytes are dropped.
+			if(size >= capactiy) {
+				size = capactiy;
+				head = tail;
 			}
 			
 			notifyAll();
