@@ -35,6 +35,7 @@ public class CydetecCrmLifecycleImpl implements ChatAccountConvLifecycleListener
 
 
     private ICydetecCRM mCydetecCRM;
+    private long mCrmConvId;
     private boolean isLJBB;
     private boolean isSinanOtherService;
 
@@ -87,8 +88,8 @@ public class CydetecCrmLifecycleImpl implements ChatAccountConvLifecycleListener
         // peerInfo cannot be null here, so the null check is always true.
         isSinanOtherService = peerInfo != null && SinanService.isSinanService(peerInfo.ucid);
         // The presenter is only created for these peers; otherwise the event handlers and message
-        // hooks do nothing. A presenter from an earlier conversation is kept, since this branch is
-        // skipped for other peers.
+        // hooks do nothing. A presenter from an earlier conversation is dropped when that
+        // conversation is quit.
         if (isLJBB || isSinanOtherService) {
             initCydetecCRM(convBean, chatIntentExtrasInfo);
         }
@@ -98,6 +99,7 @@ public class CydetecCrmLifecycleImpl implements ChatAccountConvLifecycleListener
     private void initCydetecCRM(ConvBean convBean, ChatIntentExtrasInfo chatIntentExtrasInfo) {
         Logg.d(TAG,"initCydetecCRM,convBean:%s,chatIntentExtrasInfo:%s",JsonTools.toJson(convBean),
                 JsonTools.toJson(chatIntentExtrasInfo));
+        mCrmConvId = convBean.convId;
         mCydetecCRM = new CydetecCRMPresenter(new CydetecCRMListener() {
             @Override
             public void sendCydetecCRMMsg(CydetecCRMMsgBean cydetecCRMMsgBean, boolean isShowSending) {
@@ -139,7 +141,11 @@ public class CydetecCrmLifecycleImpl implements ChatAccountConvLifecycleListener
 
     @Override
     public void onAccountConversationQuit(Context context, ConvBean convBean) {
-
+        // Only this conversation's own presenter is dropped; one made for a conversation entered
+        // before this quit arrived stays.
+        if (convBean == null || convBean.convId == mCrmConvId) {
+            mCydetecCRM = null;
+        }
     }
 
 }
