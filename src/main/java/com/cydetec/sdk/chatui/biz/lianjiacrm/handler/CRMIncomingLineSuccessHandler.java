@@ -46,8 +46,9 @@ public class CRMIncomingLineSuccessHandler extends BaseLeftMsgHandler<CRMIncomin
 
         mCrmMsgBean = JsonTools.fromJson(mMsg.getMsgContent(), CydetecCRMMsgBean.class);
 
-        // mCrmMsgBean is not null-checked, unlike the inner content bean below.
-        CrmIncomingLineSucessBean crmIncomingLineSucessBean = JsonTools.fromJson(mCrmMsgBean.content, CrmIncomingLineSucessBean.class);
+        // A null mCrmMsgBean is treated like an unparseable inner content bean below.
+        CrmIncomingLineSucessBean crmIncomingLineSucessBean = null != mCrmMsgBean
+                ? JsonTools.fromJson(mCrmMsgBean.content, CrmIncomingLineSucessBean.class) : null;
         if (null != crmIncomingLineSucessBean) {
             if (crmIncomingLineSucessBean.sessionStatus == 1) {
                 // Visibility is set explicitly in every branch because recycled views may arrive
