@@ -63,11 +63,11 @@ public class CRMHangUpHandler extends BaseMsgHandler<CRMHangUpHandler.PublicCard
     @Override
     protected void bindView() {
         // Both fields are re-parsed on every bind, so a recycled holder never keeps another
-        // message's state; mCrmMsgBean is dereferenced right after without a null check.
+        // message's state; an unparseable message is treated like one with no desc and no payload.
         mCrmMsgBean = JsonTools.fromJson(mMsg.getMsgContent(), CydetecCRMMsgBean.class);
-        mCrmHangUpBean = JsonTools.fromJson(mCrmMsgBean.content, CrmHangUpBean.class);
+        mCrmHangUpBean = mCrmMsgBean == null ? null : JsonTools.fromJson(mCrmMsgBean.content, CrmHangUpBean.class);
 
-        if (TextUtils.isEmpty(mCrmMsgBean.desc)) {
+        if (mCrmMsgBean == null || TextUtils.isEmpty(mCrmMsgBean.desc)) {
             mViewHolder.mHangUpNotiveTv.setVisibility(View.GONE);
         } else {
             mViewHolder.mHangUpNotiveTv.setVisibility(View.VISIBLE);

@@ -44,8 +44,8 @@ public class CRMSkillGroupResponseHandler extends BaseLeftMsgHandler<CRMSkillGro
         super.bindView();
 
         mCrmMsgBean = JsonTools.fromJson(mMsg.getMsgContent(), CydetecCRMMsgBean.class);
-        // mCrmMsgBean is dereferenced without a null check.
-        final CrmSkillGroupResponseBean bean = JsonTools.fromJson(mCrmMsgBean.content, CrmSkillGroupResponseBean.class);
+        // mCrmMsgBean is null when the message content cannot be parsed.
+        final CrmSkillGroupResponseBean bean = mCrmMsgBean == null ? null : JsonTools.fromJson(mCrmMsgBean.content, CrmSkillGroupResponseBean.class);
         // Children are cleared before the early return, so an empty or missing list leaves no
         // stale entries from a recycled holder.
         mViewHolder.mSkillGroupLayout.removeAllViews();
