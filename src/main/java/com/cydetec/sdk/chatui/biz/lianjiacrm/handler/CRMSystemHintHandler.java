@@ -49,18 +49,18 @@ public class CRMSystemHintHandler extends ChatNoticeBaseMsgHandler implements CR
             return "";
         }
 
-        // Types other than 7, 4 and 6 produce "", which takes the empty-hint path above; the
-        // parsed content beans are used without null checks.
+        // Types other than 7, 4 and 6 produce "", which takes the empty-hint path above; so does
+        // a content bean that is missing or cannot be parsed.
         switch (mCrmMsgBean.type) {
             case 7:
                 CrmSystemHintBean mSystemHintBean = JsonTools.fromJson(mCrmMsgBean.content, CrmSystemHintBean.class);
-                return mSystemHintBean.message;
+                return mSystemHintBean == null ? "" : mSystemHintBean.message;
             case 4:
                 CrmChatResponseBean mChatResponseBean = JsonTools.fromJson(mCrmMsgBean.content, CrmChatResponseBean.class);
-                return mChatResponseBean.message;
+                return mChatResponseBean == null ? "" : mChatResponseBean.message;
             case 6:
                 CrmIncomingLineFailedBean mLineFailedBean = JsonTools.fromJson(mCrmMsgBean.content, CrmIncomingLineFailedBean.class);
-                return mLineFailedBean.message;
+                return mLineFailedBean == null ? "" : mLineFailedBean.message;
             default:
                 return "";
         }
