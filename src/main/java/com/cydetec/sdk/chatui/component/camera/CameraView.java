@@ -93,6 +93,7 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
             return;
         }
         mCamera.takePicture(null, null, (data, camera) -> {
+            startPreview();
             Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
             if (mCameraListener != null) {
                 mCameraListener.captureSuccess(bitmap);
