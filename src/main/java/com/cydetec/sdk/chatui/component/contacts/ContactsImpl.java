@@ -409,13 +409,23 @@ public class ContactsImpl implements IContacts {
                 // increment elsewhere would refetch the same page forever or skip one.
                 indexs[0]++;
                 // Returning true stops the repeat loop after this item, so a null, failed, empty
-                // or data-less page ends paging. That last page still reaches map and onNext
-                // before completion, which is why onNext has to tolerate empty lists.
+                // or data-less page ends paging. A failed page is turned into an error below;
+                // any other last page still reaches map and onNext before completion, which is
+                // why onNext has to tolerate empty lists.
                 return (followMemberListBaseResponse == null || followMemberListBaseResponse.errno != 0
                         || followMemberListBaseResponse.data == null
                         || CollectionUtil.isEmpty(followMemberListBaseResponse.data.list));
             }
         })
+                .map(new Func1<BaseResponse<FollowMemberListResult>, BaseResponse<FollowMemberListResult>>() {
+                    @Override
+                    public BaseResponse<FollowMemberListResult> call(BaseResponse<FollowMemberListResult> response) {
+                        if (response != null && response.errno != 0) {
+                            throw new IllegalStateException("fetchFollowMemberList errno " + response.errno);
+                        }
+                        return response;
+                    }
+                })
                 .map(new FollowMemberListFunc())
                 .subscribeOn(Schedulers.from(IMExecutor.getIMExecutor()))
                 .observeOn(AndroidSchedulers.mainThread())
