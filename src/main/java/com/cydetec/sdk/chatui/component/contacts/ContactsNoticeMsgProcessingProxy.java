@@ -18,6 +18,7 @@ import com.cydetec.sdk.im.itf.NoticeMsgProcessingProxy;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -141,13 +142,14 @@ public class ContactsNoticeMsgProcessingProxy implements NoticeMsgProcessingProx
             sContactslIST = new ArrayList<>();
         }
         String im_ucid=UserConfigSP.getInstance(IMManager.getInstance().getContext()).getUserID();
-        // For type 1 both ucids are removed; ArrayList.remove drops only the first match, so
-        // duplicates from repeated binds survive one unbind.
+        // For type 1 every copy of both ucids is removed, so one unbind clears repeated binds.
         if(result.type==1){//type=1解绑通讯录发的的rIMCode需要移除通讯录中的数据
-            sContactslIST.remove(result.requestUcid);
-            sContactslIST.remove(result.toUcid);
+            sContactslIST.removeAll(Collections.singleton(result.requestUcid));
+            sContactslIST.removeAll(Collections.singleton(result.toUcid));
         }else if(result.type==2 && TextUtils.equals(im_ucid, result.toUcid)){//2是绑定，绑定要区分是不是自己绑定的，如果绑定的不是自己的则不会插入通讯录
-            sContactslIST.add(result.requestUcid);
+            if (!sContactslIST.contains(result.requestUcid)) {
+                sContactslIST.add(result.requestUcid);
+            }
         }
         // The list is written back even when type matched neither branch, which rewrites it
         // unchanged.
