@@ -341,8 +341,9 @@ public class GroupRepository implements IGroupDataSource {
             //如果本地缓存的更新的索引号如果大于了总长度，视为异常数据
             int thisupdatedIndex = UserConfigSP.getInstance(IMManager.getInstance().getContext()).getLastContactsUpdateIndex();
             // A stored index past the list end means the member lists changed since the last run;
-            // the sync stops without marking done.
+            // the saved index is reset so the next run starts over from the beginning.
             if (thisupdatedIndex > needContactsUcids.size()) {
+                UserConfigSP.getInstance(IMManager.getInstance().getContext()).setContactsUpdataIndex(0);
                 isSyncingContacts = false;
                 return;
             }
