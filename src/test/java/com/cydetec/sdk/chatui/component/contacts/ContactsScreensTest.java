@@ -157,6 +157,14 @@ public class ContactsScreensTest {
     }
 
     @Test
+    public void aGroupNotStoredOnThePhoneOpensEmpty() {
+        Activity edit = open(com.cydetec.sdk.chatui.component.contacts.group.EditGroupActivity.class,
+                com.cydetec.sdk.chatui.component.contacts.group.EditGroupActivity.getStartIntent(
+                        RuntimeEnvironment.getApplication(), "Friends", "no-such-group"));
+        assertEquals("Friends", ((EditText) edit.findViewById(R.id.edit_group_name)).getText().toString());
+    }
+
+    @Test
     public void searchFindsWhatTheServerHolds() {
         TotalSearchActivity search = open(TotalSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), TotalSearchActivity.class));
         ((EditText) search.findViewById(R.id.chatui_et_total_search_input)).setText("Car");

@@ -93,12 +93,17 @@ public class LocalDBGroupDataSource implements IGroupDataSource {
     }
 
     /**
-     * Runs synchronously on the calling thread; a missing group id leads to a NullPointerException
-     * on the next line.
+     * Runs synchronously on the calling thread; an unknown group id gives the callback null.
      */
     @Override
     public void getGroupInfo(String groupId, GroupGetCallback callback) {
         ContractGroup contractGroup = mContactsDao.getContractGroupById(groupId);
+        if(contractGroup == null) {
+            if(callback != null) {
+                callback.onGroupInfoGet(null);
+            }
+            return;
+        }
         ContactGroupInfo groupInfo = new ContactGroupInfo();
         groupInfo.group_name = contractGroup.getGroupName();
         groupInfo.group_id = contractGroup.getGroupId();
@@ -146,12 +151,18 @@ public class LocalDBGroupDataSource implements IGroupDataSource {
         if(members == null) {
             members = new ArrayList<>();
         }
-        // Users already in the target group are appended again, and the count grows by
-        // users.size() regardless.
-        members.addAll(users);
+        // Users already in the target group are skipped, and the count grows only by the users
+        // actually appended.
+        int addedNum = 0;
+        for(String user : users) {
+            if(!members.contains(user)) {
+                members.add(user);
+                addedNum++;
+            }
+        }
         group.setMembers(members);
-        // Example: count 5 plus 3 added users gives 8.
-        group.setMemberCount(group.getMemberCount() + users.size());
+        // Example: count 5 plus 3 newly added users gives 8.
+        group.setMemberCount(group.getMemberCount() + addedNum);
         int result = mContactsDao.update(group);
 
         if(callback != null) {
@@ -168,12 +179,15 @@ public class LocalDBGroupDataSource implements IGroupDataSource {
     public void deleteGroupMember(String groupId, String ucid, GroupOperateCallback callback) {
         ContractGroup group = mContactsDao.getContractGroupById(groupId);
         List<String> members = group.getMembers();
+        boolean removed = false;
         if(members != null) {
-            members.remove(ucid);
+            removed = members.remove(ucid);
         }
         group.setMembers(members);
-        // Count drops by one even if ucid was not in the list.
-        group.setMemberCount(group.getMemberCount() - 1);
+        // Count drops by one only if ucid was in the list.
+        if(removed) {
+            group.setMemberCount(group.getMemberCount() - 1);
+        }
         mContactsDao.update(group);
         //放入默认群组中
         ContractGroup defaultGroup = mContactsDao.getContractGroupById(helper.getDefaultGroupId());
@@ -181,8 +195,10 @@ public class LocalDBGroupDataSource implements IGroupDataSource {
         if(defaultMembers == null) {
             defaultMembers = new ArrayList<>();
         }
-        defaultMembers.add(ucid);
-        defaultGroup.setMemberCount(defaultGroup.getMemberCount() + 1);
+        if(!defaultMembers.contains(ucid)) {
+            defaultMembers.add(ucid);
+            defaultGroup.setMemberCount(defaultGroup.getMemberCount() + 1);
+        }
         defaultGroup.setMembers(defaultMembers);
         int result = mContactsDao.update(defaultGroup);
         if(callback != null) {
