@@ -104,10 +104,9 @@ public class ChangeContactGroupAdapter extends RecyclerView.Adapter<ChangeContac
                 if (1 == AnalyticsEventsBridge.onViewClick(view,this)) {
                     return;
                 }
-                // The toggle compares by reference, while the checked state compares by id. If the
-                // selection came from setSelectedContactGroup as a different object with the same
-                // id, the first tap on that row selects it again instead of clearing it.
-                if (mSelectedContactGroup == contactGroupInfo) {
+                // The toggle compares by id, the same as the checked state, so a selection passed in
+                // from setSelectedContactGroup as a different object is cleared on the first tap.
+                if (mSelectedContactGroup != null && TextUtils.equals(mSelectedContactGroup.group_id, contactGroupInfo.group_id)) {
                     //再次点击取消，刷新
                     mSelectedContactGroup = null;
                 } else {
