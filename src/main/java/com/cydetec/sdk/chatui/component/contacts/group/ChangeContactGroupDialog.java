@@ -73,8 +73,7 @@ public class ChangeContactGroupDialog extends Dialog implements View.OnClickList
 
     public ChangeContactGroupDialog(Context context, ConvBean conv) {
         super(context, R.style.chatui_dialog_no_animation);
-        // This view is built here, so showLoadingView() finds it non-null and shows nothing unless
-        // it has been cleared.
+        // This view is built here and shown by showLoadingView() while a group is being created.
         mLoadingView = new ModalLoadingView(context);
         this.ucid = ConvUiHelper.getPeerInfo(conv).ucid;
         this.convId = conv.convId;
@@ -205,15 +204,17 @@ public class ChangeContactGroupDialog extends Dialog implements View.OnClickList
     private ModalLoadingView mLoadingView;
 
     /**
-     * Shows a new view only when none exists and the owner activity is alive.
+     * Shows the view, creating it when none exists, only while the owner activity is alive.
      */
     private void showLoadingView() {
+        Activity activity = getOwnerActivity();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
         if (mLoadingView == null) {
-            Activity activity = getOwnerActivity();
-            if (activity == null || activity.isFinishing()) {
-                return;
-            }
             mLoadingView = new ModalLoadingView(getOwnerActivity());
+        }
+        if (!mLoadingView.isShowing()) {
             mLoadingView.show();
         }
     }
