@@ -189,9 +189,9 @@ public class ChooseContactActivity extends ChatUiBaseActivity implements View.On
 
         @Override
         public void run() {
-            // For an empty or null group list notifyView is never called, so the loading view
-            // stays shown.
+            // An empty or null group list still dismisses the loading view.
             if (groupInfos == null || groupInfos.size() == 0) {
+                notifyView();
                 return;
             }
             for (ContactGroupInfo contactGroupInfo : groupInfos) {
