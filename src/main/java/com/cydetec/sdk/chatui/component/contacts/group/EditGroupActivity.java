@@ -104,10 +104,11 @@ public class EditGroupActivity extends ChatUiBaseActivity implements View.OnClic
         Intent intent = getIntent();
         mGroupName = intent.getStringExtra(EXTRA_GROUP_NAME);
         mGroupId = intent.getStringExtra(EXTRA_GROUP_ID);
-        // A blank group id means there is nothing to edit, so the page is closed. finish() does
-        // not return from onCreate, so the rest of setup still runs with the blank id.
+        // A blank group id means there is nothing to edit, so the page is closed and the rest of
+        // setup is skipped.
         if (StringUtil.isBlanks(mGroupId)) {
             finish();
+            return;
         }
         mCallback = new ContactsOperationCallbackImpl(this);
         findView(R.id.base_title_action_back).setOnClickListener(this);
@@ -254,6 +255,7 @@ public class EditGroupActivity extends ChatUiBaseActivity implements View.OnClic
                     for (ShortUserInfo item : collection) {
                         // add bean
                         mAdapter.add(item);
+                        mGroupUcids.add(item.ucid);
                     }
                     mAddUsers = null;
                     IMEventBus.get().post(new ContactGroupEvent());
@@ -324,19 +326,19 @@ public class EditGroupActivity extends ChatUiBaseActivity implements View.OnClic
     public void onOperateGroupMemberEvent(final ContactGroupMemberEvent event) {
         switch (event.OperateType) {
             case DELETE_TYPE:
-                // The user is kept in a field so the callback knows whom to remove; a second
-                // delete before the first reply replaces it, and only the latest user is removed
-                // from the list.
+                // Each callback removes the user carried by its own event, so overlapping deletes
+                // each remove their own user from the list.
                 mDelUser = event.userInfo;
                 ContactsManager.getInstance().getContactsRepository().deleteGroupMember(mGroupId, event.userInfo.ucid,
                         new IGroupDataSource.GroupOperateCallback() {
                             @Override
                             public void onGroupOperated(boolean success, String errmsg, ContactGroupInfo groupInfo) {
                                 if (success) {
-                                    if (mDelUser != null) {
+                                    if (event.userInfo != null) {
                                         // The row is removed locally only after the server
                                         // confirms the delete.
-                                        mAdapter.del(mDelUser);
+                                        mAdapter.del(event.userInfo);
+                                        mGroupUcids.remove(event.userInfo.ucid);
                                         mDelUser = null;
                                         notifyConvListStatus();
                                         IMEventBus.get().post(new ContactGroupEvent());
