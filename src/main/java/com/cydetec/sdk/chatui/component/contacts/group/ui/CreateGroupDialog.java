@@ -136,7 +136,7 @@ public class CreateGroupDialog extends Dialog implements View.OnClickListener {
     }
 
     private void showLoadingView() {
-        // Created once and then reused; later calls do nothing while the instance exists.
+        // Created on demand; later calls do nothing while the instance exists.
         if (mLoadingView == null) {
             Activity activity = getOwnerActivity();
             // The loading view is created only while the owner activity is alive, which avoids
@@ -152,6 +152,7 @@ public class CreateGroupDialog extends Dialog implements View.OnClickListener {
         if (mLoadingView != null && mLoadingView.isShowing()) {
             mLoadingView.dismiss();
         }
+        mLoadingView = null;
     }
 
     private void createGroup() {
