@@ -117,8 +117,8 @@ public class EditGroupAdapter extends RecyclerView.Adapter<EditGroupAdapter.View
                                 IMEventBus.get().post(new ContactGroupMemberEvent(mUserInfo, 1));
                             }
                         }).show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press so the click does not also fire.
+                return true;
             }
         });
 
