@@ -52,7 +52,7 @@ class AddLabelMemberSearchHelper {
         // Every user of every tag is added under one header, so a user found in two tags shows up
         // twice.
         if (CollectionUtil.isNotEmpty(followTagList)) {
-            resultList.add(new CreateGroupSearchResultLabelListItem(context.getString(R.string.chatui_contacts_label_my_following)));
+            int headerIndex = resultList.size();
             Logg.d(TAG, "followTagList: size=%d", followTagList.size());
             for (FollowTagBean tag : followTagList) {
                 // tag.users is walked without a null check, so a tag must always carry a user
@@ -60,6 +60,9 @@ class AddLabelMemberSearchHelper {
                 for (ShortUserInfo info : tag.users) {
                     resultList.add(new ColleagueSearchResultListItem(info, callback));
                 }
+            }
+            if (resultList.size() > headerIndex) {
+                resultList.add(headerIndex, new CreateGroupSearchResultLabelListItem(context.getString(R.string.chatui_contacts_label_my_following)));
             }
         }
         return resultList;
