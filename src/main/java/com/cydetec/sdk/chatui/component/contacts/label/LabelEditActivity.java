@@ -183,10 +183,21 @@ public class LabelEditActivity extends BaseLabelActivity implements View.OnClick
             for (int i = 0; i < userIds.size(); i = i + PAGE_SIZE) {
                 int toIndex = Math.min((i + PAGE_SIZE), userIds.size());
                 // Any structural change to userIds, such as a removal, invalidates these views.
-                // That is why the delete callback calls this method again after removing an id.
+                // That is why the delete callback splits the ids again after removing an id.
                 List<String> dividList = userIds.subList(i, toIndex);
                 mPageList.add(dividList);
             }
+        }
+    }
+
+    private void redividUserIds(ArrayList<String> userIds, int loadedCount) {
+        mPageList = new ArrayList<>();
+        for (int i = 0; i < mPageIndex; i++) {
+            mPageList.add(userIds.subList(Math.min(i * PAGE_SIZE, loadedCount),
+                    Math.min((i + 1) * PAGE_SIZE, loadedCount)));
+        }
+        for (int i = loadedCount; i < userIds.size(); i = i + PAGE_SIZE) {
+            mPageList.add(userIds.subList(i, Math.min(i + PAGE_SIZE, userIds.size())));
         }
     }
 
@@ -691,7 +702,15 @@ public class LabelEditActivity extends BaseLabelActivity implements View.OnClick
                         mLabelChanged = true;
                         // The id is removed from both mExistedUserIds and mLabelInfo.ucids. The
                         // count and the page split then match the server state.
+                        int loadedCount = 0;
+                        for (int i = 0; mPageList != null && i < mPageIndex && i < mPageList.size(); i++) {
+                            loadedCount += mPageList.get(i).size();
+                        }
+                        int delIndex = mExistedUserIds.indexOf(mDelLabelMember.ucid);
                         mExistedUserIds.remove(mDelLabelMember.ucid);
+                        if (delIndex >= 0 && delIndex < loadedCount) {
+                            loadedCount--;
+                        }
                         mLabelInfo.ucids.remove(mDelLabelMember.ucid);
                         // The index is looked up before the object is removed from the adapter
                         // data, and the remaining range is rebound.
@@ -699,7 +718,7 @@ public class LabelEditActivity extends BaseLabelActivity implements View.OnClick
                         mMemberAdapter.notifyItemRemoved(pos);
                         mLabelMembers.remove(mDelLabelMember);
                         mMemberAdapter.notifyItemRangeChanged(pos, mLabelMembers.size() - pos);
-                        dividUserIds(mExistedUserIds); //重新分割
+                        redividUserIds(mExistedUserIds, loadedCount); //重新分割
                         setMemberCount();
                         ToastUtil.toast(LabelEditActivity.this,
                                 getResources().getString(R.string.chatui_contacts_label_tip_delete_succeed));
