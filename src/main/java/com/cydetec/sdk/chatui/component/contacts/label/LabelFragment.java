@@ -205,5 +205,6 @@ public class LabelFragment extends ChatUiBaseFragment {
         // Unsubscribe stops pending label requests so the callback does not touch views after
         // destruction.
         mSubscriptions.unsubscribe();
+        hideLoading();
     }
 }
