@@ -117,6 +117,9 @@ public class LabelMemberSelectPresenter<V extends ILabelMemberSelect.IView> impl
                 .getContactsGroupInfo(new IGroupDataSource.GroupLoadCallback() {
                     @Override
                     public void onGroupInfoLoaded(List<ContactGroupInfo> data) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         onSetContactsGroupInfoData(data, context);
                     }
                 });
