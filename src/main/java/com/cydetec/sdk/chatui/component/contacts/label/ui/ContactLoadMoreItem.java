@@ -54,8 +54,10 @@ public class ContactLoadMoreItem implements IContactListChildItem, View.OnClickL
         }
         convertView.setOnClickListener(this);
         // Showing the row is what asks for the next page, so every redraw of this row may start a
-        // request once the state allows it.
-        startLoadingMore();
+        // request once the state allows it; after a failure only a click retries.
+        if (mState != STATE_FAILED) {
+            startLoadingMore();
+        }
         return convertView;
     }
 
