@@ -76,6 +76,7 @@ public class CreateGroupContactsSearcher {
         // For empty input, both results are reported at once in a fixed order (local first), then
         // completion, with no request started.
         if (TextUtils.isEmpty(inputKeyword)) {    // 清空输入时
+            cancelSearch();
             if (mCallback != null) {
                 mCallback.onLocalSearchResult(mSearchContext, null, ResultOrder.FIRST);
                 mCallback.onRemoteSearchResult(mSearchContext, Collections.<ShortUserInfo>emptyList(),
@@ -85,15 +86,14 @@ public class CreateGroupContactsSearcher {
             return;
         }
 
-        // Drops the previous workmate request; the local conversation subscription is not stored,
-        // so it is not cancelled here.
+        // Drops the previous local conversation and workmate requests.
         cancelSearch();
 
         // One counter per search: it starts at 0 and is bumped by the first finished branch, which
         // tells each callback whether it is FIRST or SECOND.
         final EventCounter eventCounter = new EventCounter();
 
-        IMManager.getInstance().getConvImpl().searchCommonConv(inputKeyword).subscribeOn(Schedulers.from(IMExecutor.getIMExecutor()))
+        mSearchContactsSubscription = IMManager.getInstance().getConvImpl().searchCommonConv(inputKeyword).subscribeOn(Schedulers.from(IMExecutor.getIMExecutor()))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<ConvBean>>() {
                     @Override
                     public void call(List<ConvBean> convBeans) {
