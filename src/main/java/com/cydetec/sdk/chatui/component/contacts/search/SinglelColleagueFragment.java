@@ -23,15 +23,18 @@ import rx.Subscription;
  */
 public class SinglelColleagueFragment extends SinglelSearchFragment{
     private Subscription mSearchAccountSubscription;
+    private String mLatestKeyword;
     @Override
     public void performSearch(String s) {
         super.performSearch(s);
         // An empty keyword shows the hint instead of results; only non-empty input is trimmed.
         if (TextUtils.isEmpty(s)) {
+            mLatestKeyword = null;
             showEmptyItem(getString(R.string.chatui_single_search_colleague_hint));
             return;
         }
         final String finalKeyword = s.trim();
+        mLatestKeyword = finalKeyword;
 
         ContactsManager.getInstance().getOrgRepository().getMyOrginfo(new OrganizationRepository.IOnOrgInfoGetEvent() {
             @Override
@@ -39,6 +42,9 @@ public class SinglelColleagueFragment extends SinglelSearchFragment{
                 // The org info may arrive after the fragment is gone, so results are dropped
                 // unless it is still attached to a live activity.
                 if (isRemoving() || isDetached() || getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+                if (!finalKeyword.equals(mLatestKeyword)) {
                     return;
                 }
                 parseSearchResult(shortUserInfoList, finalKeyword);
