@@ -23,8 +23,11 @@ public class SinglelSearchContactsFragment extends SinglelSearchFragment {
         // A null keyword is passed through as null; the base class gets the untrimmed text.
         final String inputKeyword = s == null ? null : s.trim();
 
-        // The previous subscription is replaced without being unsubscribed here, so an earlier
-        // reply can still arrive and overwrite the list.
+        // The previous subscription is unsubscribed before it is replaced, so an earlier
+        // reply cannot arrive and overwrite the list.
+        if (mSearchContactsSubscription != null) {
+            mSearchContactsSubscription.unsubscribe();
+        }
         mSearchContactsSubscription = ContactsManager.getInstance().searchContacts(inputKeyword,
                 new CallBackListener<ContactsSearchBean>() {
                     @Override
