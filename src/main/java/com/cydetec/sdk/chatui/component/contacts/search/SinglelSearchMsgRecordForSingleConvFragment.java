@@ -70,18 +70,19 @@ public class SinglelSearchMsgRecordForSingleConvFragment extends SinglelSearchFr
         // Only this search gets the trimmed keyword. The search context keeps the untrimmed
         // keyword from super.
         String searchKeyWords = keyword != null ? keyword.trim() : keyword;
-        // Each call overwrites the stored subscription without cancelling the one before it. Only
-        // the latest one is released by cancelSearch.
+        // Any earlier search is cancelled before the new one is stored, so cancelSearch releases
+        // the only pending one.
+        cancelSearch();
         mSearchGroupSubscription = IM.getInstance().searchConvMsgRecord(mConvId, searchKeyWords, new CallBackListener<MsgRecordSearchBean>() {
             @Override
             public void onResponse(MsgRecordSearchBean response) {
                 parseSearchResult(response);
             }
 
-            // Errors are ignored, so the list keeps whatever it showed last.
+            // On error the empty state is shown instead of results from an earlier keyword.
             @Override
             public void onError(IMException e) {
-
+                showEmptyItem();
             }
         });
     }
