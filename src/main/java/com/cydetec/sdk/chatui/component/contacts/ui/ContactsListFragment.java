@@ -372,6 +372,7 @@ public class ContactsListFragment extends ChatUiBaseFragment implements Contacts
         IMEventBus.get().unregister(this);
         mSubscriptions.unsubscribe();
         mSubscriptions = new TrimOnAddCompositeSubscription();
+        cancelLoadingDialog();
         super.onDestroyView();
     }
 
