@@ -213,6 +213,10 @@ public class GroupOrSubscriptionFragment extends ChatUiBaseFragment implements V
 
                         @Override
                         public void onError(Throwable e) {
+                            Logg.e(TAG, "fetchConvGroupList error", e);
+                            List<IContactListItem> listItems = new ArrayList<>();
+                            listItems.add(new EmptyListItem(getResources().getString(R.string.chatui_no_data)));
+                            mContactsListAdapter.updateList(listItems);
                         }
 
                         @Override
