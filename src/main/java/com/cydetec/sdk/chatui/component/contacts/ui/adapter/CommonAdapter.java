@@ -50,8 +50,10 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
     public void setData(List<T> data) {
         // A null argument is ignored. Data is copied into mData, which therefore must be mutable.
         if (data != null) {
-            mData.clear();
-            mData.addAll(data);
+            if (data != mData) {
+                mData.clear();
+                mData.addAll(data);
+            }
             notifyDataSetChanged();
         }
     }
@@ -91,7 +93,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
     @SuppressWarnings({"WeakerAccess", "unused"})
     public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
-        if (recyclerView != null) {
+        if (recyclerView != null && layoutListener != null) {
             // Removed first so repeated calls never stack duplicate listeners.
             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
@@ -105,7 +107,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
             recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
         recyclerView = null;
-        // Dropping the listener makes later calls to disableLoadMoreIfNotFullPage register null.
+        // Dropping the listener makes later calls to disableLoadMoreIfNotFullPage skip registration.
         layoutListener = null;
     }
 
