@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ContactUserChildMoreItem implements IContactListChildItem {
     /**
-     * Starts idle; only setState changes the state, and getView never applies it to the holder.
+     * Starts idle; only setState changes the state, and getView applies it to the holder.
      */
     private int mState = STATE_IDEL;
     public static final int STATE_LOADING = 1;
@@ -53,6 +53,7 @@ public class ContactUserChildMoreItem implements IContactListChildItem {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        setState(holder, mState);
 
         return convertView;
     }
