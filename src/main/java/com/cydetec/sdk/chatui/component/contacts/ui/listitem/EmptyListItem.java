@@ -52,15 +52,24 @@ public class EmptyListItem implements IContactListItem {
         }
         if (!TextUtils.isEmpty(mEmptyText))
             viewHolder.emptyTextView.setText(mEmptyText);
-        // The retry view is added once per item; because it is tracked on the item, not the view,
-        // a recycled root view that never got it will not get one.
-        if (addRetryView && failedView == null) {
+        // The retry view is added once per root view and tracked on its holder, so recycled views
+        // show or hide it to match the item being bound.
+        if (addRetryView) {
             // The empty text is hidden so only the retry view shows.
             viewHolder.emptyTextView.setVisibility(View.GONE);
-            failedView = new DataFailedView(convertView.getContext());
-            failedView.setTopMargin(0);
+            if (viewHolder.failedView == null) {
+                viewHolder.failedView = new DataFailedView(convertView.getContext());
+                viewHolder.failedView.setTopMargin(0);
+                viewHolder.rootView.addView(viewHolder.failedView);
+            }
+            failedView = viewHolder.failedView;
             failedView.setRetryListener(mListener);
-            viewHolder.rootView.addView(failedView);
+            failedView.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.emptyTextView.setVisibility(View.VISIBLE);
+            if (viewHolder.failedView != null) {
+                viewHolder.failedView.setVisibility(View.GONE);
+            }
         }
         return convertView;
     }
@@ -100,6 +109,7 @@ public class EmptyListItem implements IContactListItem {
     private static class ViewHolder {
         final FrameLayout rootView;
         final TextView emptyTextView;
+        DataFailedView failedView;
 
         private ViewHolder(View convertView) {
             // The layout root must be a FrameLayout, since the retry view is added to it directly.
