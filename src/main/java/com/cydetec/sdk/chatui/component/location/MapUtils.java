@@ -54,16 +54,16 @@ public class MapUtils {
     }
 
     public static String getGdMapUri(String sourceApplication, String slat, String slon, String sname, String dlat, String dlon, String dname) {
-        // Field values are joined in as they are, with no URL encoding, so a name containing '&',
-        // '=' or '#' changes how the query string is read.
+        // Text fields are URL encoded so that a name containing '&', '=', '#' or spaces does not
+        // change how the query string is read.
         String sb = "androidamap://route?" +
-                "sourceApplication=" + sourceApplication +
+                "sourceApplication=" + Uri.encode(sourceApplication) +
                 "&slat=" + slat +
                 "&slon=" + slon +
-                "&sname=" + sname +
+                "&sname=" + Uri.encode(sname) +
                 "&dlat=" + dlat +
                 "&dlon=" + dlon +
-                "&dname=" + dname +
+                "&dname=" + Uri.encode(dname) +
                 "&dev=0" +
                 "&m=0" +
                 "&t=2";
@@ -98,7 +98,7 @@ public class MapUtils {
     public static void openGDWebMap(Context context, double startLat, double startLng, String startname, double endLat, double endLng, String endName) {
         // Amap takes longitude before latitude here ("lng,lat,name"), which is the reverse of the
         // other builders in this class.
-        Uri uri = Uri.parse("http://uri.amap.com/navigation?from=" + startLng + "," + startLat + "," + startname + "&to=" + endLng + "," + endLat + "," + endName + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0");
+        Uri uri = Uri.parse("http://uri.amap.com/navigation?from=" + startLng + "," + startLat + "," + Uri.encode(startname) + "&to=" + endLng + "," + endLat + "," + Uri.encode(endName) + "&mode=car&policy=1&src=mypage&coordinate=gaode&callnative=0");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // This is not wrapped in a try block, so a device with no browser to handle the URL throws
         // out of this method.
@@ -113,18 +113,18 @@ public class MapUtils {
                 "," +
                 originLng +
                 "|name:" +
-                originName +
+                Uri.encode(originName) +
                 "&destination=latlng:" +
                 destLat +
                 "," +
                 destLng +
                 "|name:" +
-                destName +
+                Uri.encode(destName) +
                 "&mode=driving" +
                 "&region=" +
                 region +
                 "&src=" +
-                src +
+                Uri.encode(src) +
                 "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
         return sb;
     }

@@ -65,7 +65,7 @@ public class LocationDetailMapActivityTest {
         // No map app: the web map, from the phone's fix to the shared place.
         screen.findViewById(R.id.btn_navigation).performClick();
         String web = shadowOf(screen).getNextStartedActivity().getData().toString();
-        assertTrue(web, web.startsWith("http://uri.amap.com/navigation?from=116.4,39.9,") && web.contains("&to=121.5,31.2,1 Main Street"));
+        assertTrue(web, web.startsWith("http://uri.amap.com/navigation?from=116.4,39.9,") && web.contains("&to=121.5,31.2,1%20Main%20Street"));
 
         // With Baidu's map app, its own navigation.
         PackageInfo baidu = new PackageInfo();
