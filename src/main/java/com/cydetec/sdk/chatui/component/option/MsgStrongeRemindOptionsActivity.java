@@ -60,6 +60,7 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
     private TextView mInstructions;
 
     private List<StrongeRemindOptionBean.StrategyBean> defaultFrequencyItems;
+    private Subscription mSyncSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,12 +73,20 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
         // screen only if it returns data.
         bindView();
         //同步配置
-        requestStrongeRemindOptionConfig();
+        mSyncSubscription = requestStrongeRemindOptionConfig();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSyncSubscription != null) {
+            mSyncSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -235,8 +244,8 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
                     .withFinishBtnClickCallback(new TimePickerBottomDialog.Callback() {
                         @Override
                         public void updateTime(TimeBean bean) {
-                            ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongeRemindOptionPageItemClick(getString(R.string.chatui_msg_options_stronge_remind_start_time_title),
-                                    mStartTimeValueTextView.getText().toString(), bean.format());
+                            ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongeRemindOptionPageItemClick(getString(R.string.chatui_msg_options_stronge_remind_end_time_title),
+                                    mEndTimeValueTextView.getText().toString(), bean.format());
                             mEndTimeValueTextView.setText(bean.format());
                             StrongeRemindOptionBean remindConfig = getMsgConfigStrongeRemind();
                             remindConfig.end_time = bean.format();
@@ -249,8 +258,8 @@ public class MsgStrongeRemindOptionsActivity extends ChatUiBaseActivity implemen
             timePicker.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongeRemindOptionPageItemClick(getString(R.string.chatui_msg_options_stronge_remind_start_time_title),
-                            mStartTimeValueTextView.getText().toString(), mStartTimeValueTextView.getText().toString());
+                    ChatUiSdk.getChatStatisticalAnalysisDependency().onStrongeRemindOptionPageItemClick(getString(R.string.chatui_msg_options_stronge_remind_end_time_title),
+                            mEndTimeValueTextView.getText().toString(), mEndTimeValueTextView.getText().toString());
                 }
             });
             timePicker.show();
