@@ -131,7 +131,7 @@ public class OAMsgRemindOptionsActivity extends ChatUiBaseActivity implements Vi
      * nothing is bound and the rows keep their layout defaults.
      */
     private void getOARemindOptionsConfig() {
-        IMNetManager.getInstance().createApi(MsgOptionAPI.class).queryOARemindOptions()
+        mCompositeSubscription.add(IMNetManager.getInstance().createApi(MsgOptionAPI.class).queryOARemindOptions()
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<BaseResponse<AccountRemindOptionsBean>>() {
@@ -150,7 +150,7 @@ public class OAMsgRemindOptionsActivity extends ChatUiBaseActivity implements Vi
                     public void call(Throwable throwable) {
                         Logg.e(TAG, "getOARemindSetting exception : ", throwable);
                     }
-                });
+                }));
     }
 
     /**
@@ -159,7 +159,7 @@ public class OAMsgRemindOptionsActivity extends ChatUiBaseActivity implements Vi
      * calling this.
      */
     private void saveOaRemindOptionConfig(final AccountRemindOptionsBean config) {
-        IMNetManager.getInstance().createApi(MsgOptionAPI.class).setOARemindOptions(config.start,
+        mCompositeSubscription.add(IMNetManager.getInstance().createApi(MsgOptionAPI.class).setOARemindOptions(config.start,
                 config.end, config.date)
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -180,7 +180,7 @@ public class OAMsgRemindOptionsActivity extends ChatUiBaseActivity implements Vi
                     public void call(Throwable throwable) {
                         Logg.e(TAG, "saveRemindSetting exception : ", throwable);
                     }
-                });
+                }));
     }
 
     @Override
