@@ -30,6 +30,7 @@ import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -49,6 +50,8 @@ public class ReminderSettingsActivity extends ChatUiBaseActivity implements View
     private TextView mNotificationEnableValueTextView;
     private TextView mForceRemindValueTextView;
     private TextView mOARemindValueTextValue;
+
+    private Subscription mOARemindSubscription;
 
     /**
      * Makes the "open notifications" dialog appear at most once for each instance of this
@@ -87,6 +90,15 @@ public class ReminderSettingsActivity extends ChatUiBaseActivity implements View
         getOARemindOptionsConfig();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mOARemindSubscription != null) {
+            mOARemindSubscription.unsubscribe();
+            mOARemindSubscription = null;
+        }
+    }
+
     private void updateAccountRemindStatus(AccountRemindOptionsBean info) {
         // Builds the label as "<date text> <start>-<end>", for example "Weekdays 09:00-18:00" when
         // start is "09:00" and end is "18:00".
@@ -97,9 +109,8 @@ public class ReminderSettingsActivity extends ChatUiBaseActivity implements View
     // 获取服务号提醒设置
     private void getOARemindOptionsConfig() {
         // The request runs on the IM scheduler and the result arrives on the main thread. The
-        // subscription is never unsubscribed, so the callback can still run after the activity has
-        // finished.
-        IMNetManager.getInstance().createApi(MsgOptionAPI.class)
+        // subscription is unsubscribed in onPause and the request is made again on the next resume.
+        mOARemindSubscription = IMNetManager.getInstance().createApi(MsgOptionAPI.class)
                 .queryOARemindOptions()
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
