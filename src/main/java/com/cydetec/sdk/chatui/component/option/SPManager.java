@@ -16,6 +16,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /*每个sp文件名对应一个单例。
  直接使用gson完成数据读取和存储*/
@@ -23,10 +24,10 @@ public class SPManager {
     private static final String TAG = "SPManager";
     private SharedPreferences mSp;
     /**
-     * There is one instance per preferences file name. Reads outside the lock use a plain HashMap,
-     * so a read that overlaps a write on another thread is not guaranteed to see it.
+     * There is one instance per preferences file name. Reads outside the lock use a concurrent map,
+     * so an instance seen there is fully set up.
      */
-    private static Map<String, SPManager> sSpManagerMap = new HashMap<>();
+    private static Map<String, SPManager> sSpManagerMap = new ConcurrentHashMap<>();
     private Gson mGson = new Gson();
 
     private SPManager() {
