@@ -553,9 +553,9 @@ public class SchemeUtil {
                 return false;
             }
             // The reminder is suppressed during the VR screen prompt, during a live session, or
-            // when the RTC dependency reports both the video-calling and idle states.
+            // when the RTC dependency reports the video-calling state and is not idle.
             if (ChatUiSdk.gIsVrScreenPrompt || ChatUiSdk.sIsLive
-                    || (ChatUiSdk.getChatRtcDependency().isVideoCallingState() && ChatUiSdk.getChatRtcDependency().isIdleState())) {
+                    || (ChatUiSdk.getChatRtcDependency().isVideoCallingState() && !ChatUiSdk.getChatRtcDependency().isIdleState())) {
                 Logg.i(TAG, "goToStrongReminderActivity cancel,vrScreenPrompt or isLive is voicecall");
                 return false;
             }

@@ -89,16 +89,16 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
     }
 
     /**
-     * Returns false, and the caller finishes, when a suppressing state holds, when extras are
+     * Returns false, and onCreate finishes, when a suppressing state holds, when extras are
      * missing, or when pushInfo does not parse. Fields are only overwritten by a payload that
      * reaches the parse step. A payload rejected by the first check leaves the previous
      * conversation's fields in place.
      */
     private boolean checkExtraExist(Bundle extras) {
         // Java gives && higher precedence than ||. The voice-call condition therefore applies only
-        // when VoiceCallActivity.isStarted and the RTC dependency's isIdleState() are both true.
+        // when VoiceCallActivity.isStarted is true and the RTC dependency's isIdleState() is false.
         // The other two flags reject on their own.
-        if (ChatUiSdk.gIsVrScreenPrompt || ChatUiSdk.sIsLive || VoiceCallActivity.isStarted && ChatUiSdk.getChatRtcDependency().isIdleState()) {
+        if (ChatUiSdk.gIsVrScreenPrompt || ChatUiSdk.sIsLive || VoiceCallActivity.isStarted && !ChatUiSdk.getChatRtcDependency().isIdleState()) {
             Logg.i(TAG, "goToStrongReminderActivity cancel,vrScreenPrompt or isLive is voicecall");
             return false;
         }
@@ -204,6 +204,9 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         if (mCompositeSubscription.hasSubscriptions()) {
             mCompositeSubscription.unsubscribe();
         }
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         IMEventBus.get().unregister(this);
         // Always stops the ring and vibration here, so no exit path leaves them playing.
         StrongReminderUtil.closeRingAndVibrator();
@@ -263,7 +266,7 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
         // the current ring, then rebinds the views. The ring restarts in onResume if the new
         // payload allows music.
         if (!checkExtraExist(intent.getExtras())) {
-            finish();
+            Logg.i(TAG, "onNewIntent rejected, keep current:" + mConvId);
             return;
         }
         Logg.i(TAG, "onNewIntent success:" + mConvId);
@@ -287,6 +290,9 @@ public class StrongeRemindPromptActivity extends ChatUiBaseActivity implements V
                 return item;
             }
         };
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = new BottomDialog<String>(this,
                 R.string.chatui_strong_remind_select_common_language_title,
                 data, -1) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.option.StrongeRemindPromptActivity;
 import com.cydetec.sdk.chatui.component.voip.ui.BaseCallActivity;
 import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -83,5 +85,28 @@ public class VoiceCallReceiverTest extends VoiceCallRig {
         View list = Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get()
                 .findViewById(R.id.chat_list_view);
         await("the call records", () -> texts(list).containsAll(Arrays.asList("通话时长 00:00", "已拒绝")));
+    }
+
+    @Test
+    public void aStrongReminderPromptDoesNotShowDuringACall() throws Exception {
+        BaseCallActivity callee = ringBob(alice);
+        callee.findViewById(R.id.ll_right_icon).performClick();
+        alice.awaitPush(772);
+        RtcRoomEngine aliceRtc = new RtcRoomEngine();
+        assertEquals(1, aliceRtc.createRoom(callId, "1002"));
+        alice.send(774, "call_id", callId);
+        alice.awaitPush(777);
+        assertEquals(BaseCallActivity.TALKING_CALL_VIEW_STATE, callee.mCallViewState);
+
+        // in the call, the prompt for Alice's reminder closes at once; after it, the same reminder shows
+        StrongeRemindPromptActivity.startActivity(app, "Alice", "hello", null, "{\"conv_id\":1,\"msg_id\":2}");
+        Intent reminder = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(StrongeRemindPromptActivity.class, reminder).create().get().isFinishing());
+        alice.send(775, "call_id", callId);
+        await("the hang-up", () -> callee.mCallViewState == BaseCallActivity.FINISHED_CALL_VIEW_STATE);
+        aliceRtc.quitRoom();
+        ActivityController<StrongeRemindPromptActivity> shown = Robolectric.buildActivity(StrongeRemindPromptActivity.class, reminder).create();
+        assertFalse(shown.get().isFinishing());
+        shown.destroy();
     }
 }
