@@ -36,9 +36,9 @@ public class WhiteInfoFragment extends ChatUiBaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Reads the saved state when present. This fragment never writes the key into the saved
-        // state, so after recreation whiteInfo is null.
-        Bundle data = savedInstanceState == null ? getArguments() : savedInstanceState;
+        // Reads the arguments, which the framework keeps across recreation. This fragment never
+        // writes the key into the saved state, so the saved state is not used here.
+        Bundle data = getArguments();
         String whiteInfo = data.getString(EXTRA_WHITE_LIST_INFO);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.iv_img);
