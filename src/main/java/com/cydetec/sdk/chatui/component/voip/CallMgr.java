@@ -92,6 +92,16 @@ public class CallMgr implements ICallManager {
 
     @Override
     public int init(Context context) {
+        if (mTelPhoneStateManager != null) {
+            mTelPhoneStateManager.destory();
+            mTelPhoneStateManager = null;
+        }
+        if (mCallStateController != null) {
+            mCallStateController.release(mContext);
+        }
+        if (mGroupCallStateController != null) {
+            mGroupCallStateController.release(mContext);
+        }
         mContext = context;
         // Without READ_PHONE_STATE, mTelPhoneStateManager stays null and both controllers are
         // still built with that null. Ring and off-hook events are then never posted.
@@ -185,6 +195,7 @@ public class CallMgr implements ICallManager {
     public void release() {
         if (mTelPhoneStateManager != null) {
             mTelPhoneStateManager.destory();
+            mTelPhoneStateManager = null;
         }
         mCallStateController.release(mContext);
         mGroupCallStateController.release(mContext);
