@@ -112,6 +112,11 @@ public class IdleState extends BaseState {
     @Override
     public void receiveCallCmd(final Context context, final DialingRequestBean responseBean) {
         Logg.i(TAG, "receiveCallCmd:" + (responseBean != null ? responseBean.call_id : null));
+        // A call that arrives while another call holds the permission prompt is dropped without
+        // touching the pending call's id or cancel flag.
+        if (denyingPermmission) {
+            return;
+        }
         // Stored before validation, so getCallId() reports the call during the checks. Every
         // rejection path clears it again.
         receiveCallId = responseBean != null ? responseBean.call_id : null;
@@ -206,6 +211,11 @@ public class IdleState extends BaseState {
     @Override
     public void receiveCallFromPush(final Context context, final String callId, final String callingAvatar, final String callingName, final String callingType) {
         Logg.i(TAG, "receiveCallFromPush:" + callId);
+        // As in receiveCallCmd, a call pushed while another call holds the permission prompt is
+        // dropped without touching the pending call's id or cancel flag.
+        if (denyingPermmission) {
+            return;
+        }
         receiveCallId = callId;
         // Pushes are handled only for video calls, or when the type is empty. Any other type is
         // ignored.
@@ -248,7 +258,7 @@ public class IdleState extends BaseState {
                         }
                         // A push has no room or popup duration, so the wait is fixed at 10 s. The
                         // real call details are fetched by sendQueryCmd.
-                        mController.transitionTo(new ReceiverWaitState(mController, new DialingResponseBean(null, callId, 0, null, calling_type, null), 10000L));
+                        mController.transitionTo(new ReceiverWaitState(mController, new DialingResponseBean(null, callId, 0, calling_avatar, calling_name, calling_type), 10000L));
                         mController.sendQueryCmd(callId);
                     }
                 } else {//没有权限推送完了 但是弹框提示没有权限并且不处理
