@@ -33,8 +33,8 @@ public class BaseCallPresenter<V extends BaseCallActivity> {
             return;
         }
         Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        MediaPlayer player = new MediaPlayer();
         try {
-            MediaPlayer player = new MediaPlayer();
             player.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build());
             player.setDataSource(mView, uri);
             player.setLooping(true);
@@ -42,6 +42,7 @@ public class BaseCallPresenter<V extends BaseCallActivity> {
             player.start();
             mView.mMediaPlayer = player;
         } catch (Exception ignored) {
+            player.release();
             // no ringtone on this device: the call goes on silently
         }
     }
