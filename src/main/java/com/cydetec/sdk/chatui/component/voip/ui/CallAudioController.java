@@ -84,7 +84,7 @@ public class CallAudioController implements SensorEventListener {
         if (value != null && sensorEvent.sensor.getType() == Sensor.TYPE_PROXIMITY) {
             if (isAudioPlaying) {
                 //播放时，距离近则息屏，距离远则亮屏
-                if (value[0] == 0.0) {
+                if (value[0] < sensorEvent.sensor.getMaximumRange()) {
                     // Only acquire when no lock is held, so repeated near readings do not stack
                     // acquisitions on one lock.
                     if (mLocalWakeLock == null) setScreenOff();
@@ -93,7 +93,7 @@ public class CallAudioController implements SensorEventListener {
                 }
             } else {
                 //未播放时，距离远则亮屏
-                if (value[0] != 0.0) {
+                if (value[0] >= sensorEvent.sensor.getMaximumRange()) {
                     setScreenOn();
                 }
             }

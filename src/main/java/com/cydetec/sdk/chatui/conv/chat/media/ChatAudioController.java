@@ -196,14 +196,14 @@ public class ChatAudioController implements SensorEventListener {
             // only action is to restore the screen and speaker if the sensor earlier turned them
             // off.
             if (isWiredHeadsetOn || !isAudioPlaying) {
-                // A nonzero reading means nothing is near the sensor; the isScreenOn check keeps
-                // repeated far readings from releasing the lock and resetting audio again.
-                if (0.0 != values[0] && !isScreenOn) {
+                // A reading at the sensor's maximum range means nothing is near it; the isScreenOn
+                // check keeps repeated far readings from releasing the lock and resetting audio again.
+                if (values[0] >= sensorevent.sensor.getMaximumRange() && !isScreenOn) {
                     isScreenOn = true;
                     setScreenOn();
                     setSpeakerphoneOn(true);
                 }
-            } else if (0.0 == values[0]) {
+            } else if (values[0] < sensorevent.sensor.getMaximumRange()) {
                 // A non-null wake lock means the screen-off path already ran, so a second near
                 // reading is ignored.
                 if (mLocalWakeLock == null) {
