@@ -275,9 +275,12 @@ public class VoiceCallNewCalledActivity extends BaseCallActivity<VoiceCallNewCal
     @Override
     public void switchToConnectedView() {
         Logg.i(TAG, "config Call Established View");
-        // stopRing is called again in case connection arrives without passing through the
-        // connecting state.
+        // stopRing and the vibration cancel are repeated in case connection arrives without
+        // passing through the connecting state.
         mPresenter.stopRing();
+        if (mVibrator != null) {
+            mVibrator.cancel();
+        }
         hideIcon(false);
         setIconClickable(true);
         // After connection the reject and accept buttons are removed, and the in-call icons take
