@@ -107,11 +107,13 @@ public class RecentContactsFragment extends ChatUiBaseFragment implements Lifecy
 
     @Override
     public void onDestroyView() {
-        // Unsubscribing drops any pending fetch callback once the view is gone, so it cannot touch
-        // listView or adapter after destruction.
+        // Clearing drops any pending fetch callback once the view is gone, so it cannot touch
+        // listView or adapter after destruction, and leaves the container usable for the fetch of
+        // a view created again.
         if (mCompositeSubscription.hasSubscriptions()) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
+        mNoDataView = null;
         super.onDestroyView();
     }
 
@@ -196,7 +198,7 @@ public class RecentContactsFragment extends ChatUiBaseFragment implements Lifecy
     }
 
     /**
-     * This runs at most once successfully. After replace() the placeholder is swapped out of the
+     * This runs at most once successfully per view. After replace() the placeholder is swapped out of the
      * tree, so it must not be looked up again.
      */
     private void setupNoDataView() {
