@@ -21,6 +21,7 @@ public class AccountConvDetailActivity extends ChatUiBaseActivity {
     private ConvBean mConvBean;
     private CompoundButton mDisturbSwitch;
     private CompoundButton mStickTopSwitch;
+    private boolean mReverting;
 
     public static Intent getStartIntent(Context context, String ucid) {
         Intent intent = new Intent(context, AccountConvDetailActivity.class);
@@ -66,6 +67,9 @@ public class AccountConvDetailActivity extends ChatUiBaseActivity {
         mDisturbSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, final boolean isChecked) {
+                if (mReverting) {
+                    return;
+                }
                 IM.getInstance().setDisturb(mConvBean.convId, isChecked ? 1 : 0,
                         new SwitchCallback(button, isChecked, R.string.chatui_chat_detail_set_do_not_disturb_failed));
             }
@@ -73,6 +77,9 @@ public class AccountConvDetailActivity extends ChatUiBaseActivity {
         mStickTopSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                if (mReverting) {
+                    return;
+                }
                 IM.getInstance().setConvStickyTop(mConvBean.convId, isChecked ? 1 : 0,
                         new SwitchCallback(button, isChecked, R.string.chatui_chat_detail_set_stick_top_failed));
             }
@@ -101,7 +108,9 @@ public class AccountConvDetailActivity extends ChatUiBaseActivity {
         @Override
         public void onError(IMException e) {
             ToastUtil.toast(AccountConvDetailActivity.this, mFailedText);
+            mReverting = true;
             mButton.setChecked(!mChecked);
+            mReverting = false;
         }
     }
 }
