@@ -190,6 +190,7 @@ public class ChatActivity extends ChatUiBaseActivity {
                             finish();
                         } else if (data.data == null) {
                             ToastUtil.toast(ChatActivity.this, R.string.chatui_chat_conv_creation_failed);
+                            finish();
                         } else {
                             ConvBean target = data.data;
                             jumpToConv(target.convId, target.convType);
