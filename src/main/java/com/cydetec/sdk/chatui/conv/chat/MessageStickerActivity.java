@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Set;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -55,6 +56,7 @@ public class MessageStickerActivity extends ChatUiBaseActivity implements View.O
     private ImageView iv_avatar_image;
     private TextView tvTime;
     private ImageView ivContent;
+    private Subscription mUserInfoSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -161,7 +163,7 @@ public class MessageStickerActivity extends ChatUiBaseActivity implements View.O
      * only logged, so the header then stays empty.
      */
     private void setupUserInfo(final Set<String> userIds) {
-        Observable.just(userIds)
+        mUserInfoSubscription = Observable.just(userIds)
                 .map(new Func1<Set<String>, List<ShortUserInfo>>() {
                     @Override
                     public List<ShortUserInfo> call(Set<String> strings) {
@@ -190,6 +192,14 @@ public class MessageStickerActivity extends ChatUiBaseActivity implements View.O
                         Logg.e(TAG, throwable.toString());
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mUserInfoSubscription != null) {
+            mUserInfoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     @Override
