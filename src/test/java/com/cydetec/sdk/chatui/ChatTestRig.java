@@ -172,8 +172,18 @@ public class ChatTestRig {
                 com.cydetec.sdk.chatui.conv.chat.ChatActivity.class, open).setup().get();
         android.content.Intent[] chat = new android.content.Intent[1];
         await("the chat screen", () -> (chat[0] = org.robolectric.Shadows.shadowOf(router).getNextStartedActivity()) != null);
-        return org.robolectric.Robolectric.buildActivity(
-                com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+        return entered(org.robolectric.Robolectric.buildActivity(
+                com.cydetec.sdk.chatui.conv.chat.main.CommonAndGroupConvChatActivity.class, chat[0]).setup().get());
+    }
+
+    /**
+     * The chat screen once it entered its conversation: it shows at once, but its list and input (the "@" picker,
+     * the panels) are set up only when the conversation's detail comes from another thread (onConversationEnter).
+     */
+    private static <T extends Activity> T entered(T screen) {
+        androidx.recyclerview.widget.RecyclerView list = screen.findViewById(com.cydetec.sdk.chatui.R.id.chat_list_view);
+        await("the conversation's detail", () -> list.getAdapter() != null);
+        return screen;
     }
 
     /** Taps the item of the chat's function panel (the "+" button's) once the IM server's items show in it. */
@@ -263,7 +273,7 @@ public class ChatTestRig {
         await("the chat screen", () -> (chat[0] = shadowOf(router).getNextStartedActivity()) != null);
         assertEquals(CommonAndGroupConvChatActivity.class.getName(), chat[0].getComponent().getClassName());
         convId = chat[0].getLongExtra("com.cydetec.sdk.chatui.conv.conv_id", 0);
-        return Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get();
+        return entered(Robolectric.buildActivity(CommonAndGroupConvChatActivity.class, chat[0]).setup().get());
     }
 
     /** The conversation's messages as the user's other device lists them, newest first. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.at.AtSomeoneActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.im.IMManager;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -22,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -76,5 +81,35 @@ public class ChatMentionTest {
         screen.findViewById(R.id.btn_chat_send).performClick();
         await("the text reaches Carol", () -> "thanks".equals(rig.messagesOf("c7", convId).get(0)[0]));
         assertNull(rig.messagesOf("c7", convId).get(0)[1]);
+    }
+
+    @Test
+    public void anotherSearchTypedOverOneListsOnlyItsOwnMatches() throws Exception {
+        rig = new ChatTestRig();
+        rig.addUser("a9", "Alice");
+        rig.addUser("b9", "Bob");
+        rig.addUser("c9", "Carol");
+        long convId = rig.fromOtherDevice("a9", "conv/create", "members", "b9,c9", "conv_type", "2").get("conv_id").getAsLong();
+        rig.signIn("b9", "Bob");
+        // the log-in's sync stores the members' users after the conversation: a picker opened in between lists nobody
+        await("the members' users on Bob's phone", () -> {
+            List<?> users = IMManager.getInstance().getConvImpl().getConvUsersFromDB(convId);
+            return users != null && users.size() == 3;
+        });
+
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AtSomeoneActivity.class)
+                .putExtra(AtSomeoneActivity.EXTRA_CONV_ID, convId);
+        ActivityController<AtSomeoneActivity> at = Robolectric.buildActivity(AtSomeoneActivity.class, pick).setup();
+        ListView members = at.get().findViewById(R.id.lv_members);
+        await("the members but me", () -> texts(members).containsAll(List.of("Alice", "Carol")));
+        EditText search = at.get().findViewById(R.id.chatui_at_someont_search_input_et);
+        search.setText("car");
+        search.setText("ali");
+        await("the search", () -> texts(members).contains("Alice"));
+        // the first search's matches would come from another thread after the second's
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertFalse(texts(members).contains("Carol"));
+        at.pause().stop().destroy();
     }
 }

@@ -35,6 +35,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -73,6 +74,7 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
     private String mMyUserId;
 
     private final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
+    private Subscription mSearchSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -223,6 +225,9 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
         if (mConvBean == null) {
             return;
         }
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
         // The capacity is the member count. Adding @all while skipping yourself keeps the size
         // about the same.
         mAtMembersItems = new ArrayList<>(mConvBean.members.size());
@@ -250,7 +255,11 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
         // The query is lowercased once, and each field is lowercased before contains(). For
         // example, "Li" matches the names "li", "LI" and "Alice".
         final String lowerCaseMatchText = matchText.toLowerCase();
-        Observable.from(mConvBean.members)
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
+        final List<ShortUserInfo> results = new ArrayList<>();
+        mSearchSubscription = Observable.from(mConvBean.members)
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<ShortUserInfo, Boolean>() {
                     @Override
@@ -266,16 +275,17 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        // This clears the same list instance the adapter holds, so the view is
-                        // stale until onCompleted notifies it.
-                        mAtMembersItems.clear();
+                        // Matches are collected in a separate list and handed to the adapter
+                        // in onCompleted.
+                        results.clear();
                     }
                 })
                 .subscribe(new Subscriber<ShortUserInfo>() {
                     @Override
                     public void onCompleted() {
-                        // The adapter is notified only once, after all matches have been added.
-                        mAdapter.notifyDataSetChanged();
+                        // The adapter is updated only once, after all matches have been added.
+                        mAtMembersItems = results;
+                        mAdapter.setDatas(mAtMembersItems);
                     }
 
                     @Override
@@ -284,9 +294,10 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
 
                     @Override
                     public void onNext(ShortUserInfo shortUserInfo) {
-                        mAtMembersItems.add(shortUserInfo);
+                        results.add(shortUserInfo);
                     }
                 });
+        mCompositeSubscription.add(mSearchSubscription);
     }
 
     private boolean matchName(ShortUserInfo shortUserInfo, String matchText) {
@@ -309,7 +320,7 @@ public class AtSomeoneActivity extends ChatUiBaseActivity {
     @Override
     protected void onDestroy() {
         // This cancels the pending fetchConvDetail callback so it cannot touch a destroyed
-        // activity. The search Observable is not included in this subscription.
+        // activity, along with any pending search.
         mCompositeSubscription.unsubscribe();
         super.onDestroy();
     }
