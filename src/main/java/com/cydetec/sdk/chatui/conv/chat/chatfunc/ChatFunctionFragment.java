@@ -71,6 +71,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
     private LinearLayout mIndicatorDotsView;
     private ViewPager mViewPager;
     private int mPageCount;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
     private ChatFunctionInteractions mCallback;
 
@@ -171,9 +172,8 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
     }
 
     /**
-     * Each call adds another page-change listener to the same ViewPager without removing the old
-     * ones, so the listeners pile up across refreshes. They all use the current mIndicatorDots and
-     * mPageCount.
+     * Each call replaces the page-change listener added by the previous call. The listener uses the
+     * current mIndicatorDots and mPageCount.
      */
     private void initDatas() {
         mFunctionList.clear();
@@ -188,7 +188,10 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
             mFunctionAdapterList.add(adapter);
         }
         FunctionPagerAdapter pagerAdapter = new FunctionPagerAdapter(mFunctionAdapterList.size());
-        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 for (int i = 0; i < mPageCount; i++) {
@@ -197,7 +200,8 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
                     mIndicatorDots[i].setPointSelected(i == position);
                 }
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
         initPoint();
     }
@@ -381,6 +385,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
                         // only logged.
                         if (baseResponse.data != null && baseResponse.errno == 0) {
                             rePlaceCache(convIdStr, baseResponse.data);
+                            if (getActivity() == null) return;
                             if (status == 0) {
                                 ToastUtil.toast(getActivity(), R.string.chatui_chat_shield_success);
                             } else {
@@ -419,6 +424,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
                             for (ChatFunctionItem item : baseResponse.data.funcList) {
                                 rePlaceCache(convId, item);
                             }
+                            if (getActivity() == null) return;
 
                             String ConfirmText = findReportType(category);
 
@@ -486,6 +492,7 @@ public class ChatFunctionFragment extends ChatUiBaseFragment {
         ChatFunctionCache.get().put(convId, chatFunctionInfo, new ChatFunctionCache.Callback() {
             @Override
             public void work() {
+                if (getActivity() == null) return;
                 initDatas();
             }
         });
