@@ -80,7 +80,7 @@ public class ChatQuickFunctionAdapter extends RecyclerView.Adapter {
         final int pos = posTmp;
         final ChatFunctionItem item = mDataList.get(pos);
         //上报功能点的曝光埋点
-        if (item != null) {
+        if (item != null && mExploreSet.add(item.text)) {
             ChatUiSdk.getChatStatisticalAnalysisDependency().onChatQuickFunctionExplore(convBean, item.text);
         }
         try {
@@ -239,9 +239,12 @@ public class ChatQuickFunctionAdapter extends RecyclerView.Adapter {
         // 140, tip starting at 0, arrow width 20: margin 130.
         int leftMargin = anchorCenterX - guideTipStartX - arrowView.getWidth() / 2;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) arrowView.getLayoutParams();
-        // Only the margin field is changed, without calling setLayoutParams; the new value is
-        // picked up on the tip's next layout pass.
-        layoutParams.leftMargin = leftMargin;
+        // The params are reapplied only when the margin changes, so the relayout they trigger
+        // does not repeat endlessly.
+        if (layoutParams.leftMargin != leftMargin) {
+            layoutParams.leftMargin = leftMargin;
+            arrowView.setLayoutParams(layoutParams);
+        }
     }
 
 
