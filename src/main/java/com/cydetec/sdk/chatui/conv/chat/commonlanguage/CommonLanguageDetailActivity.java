@@ -296,9 +296,9 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
     }
 
     private void deleteCommonLanguage(final String phraseId, final int position) {
-        // This request is not added to mSubscriptions, so its callback can still run after
+        // This request is added to mSubscriptions, so its callback does not run after
         // onDestroy.
-        IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
+        mSubscriptions.add(IMNetManager.getInstance().createApi(ChatCommonLanguageInfoApi.class)
                 .delUsefulExpression(mConvId, mPort, phraseId)
                 .subscribeOn(IMExecutor.getIMScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -328,7 +328,7 @@ public class CommonLanguageDetailActivity extends ChatUiBaseActivity implements 
                     public void call(Throwable throwable) {
                         Logg.e(TAG, "delete common language fail", throwable);
                     }
-                });
+                }));
     }
 
     //从编辑界面的返回
