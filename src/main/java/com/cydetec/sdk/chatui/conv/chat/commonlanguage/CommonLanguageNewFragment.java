@@ -202,11 +202,14 @@ public class CommonLanguageNewFragment extends ChatUiBaseFragment implements Vie
             return;
         }
         int id = v.getId();
+        if (mConvBean == null) {
+            return;
+        }
         String convId = mConvBean == null ? "" : String.valueOf(mConvBean.convId);
         String port = mSrcMap != null ? mSrcMap.get("port") : "";
         if (id == R.id.tv_common_fragment_add_more) {
-            // These branches read mConvBean fields directly, so a fragment created without a
-            // ConvBean throws here even though convId handles null above.
+            // These branches read mConvBean fields directly; a fragment created without a
+            // ConvBean returns above before reaching them.
             ChatUiSdk.getChatStatisticalAnalysisDependency().onAddPhraseClick(convId, mConvBean.convAttr, mConvBean.convType);
             startActivityForResult(CommonLanguageModifyActivity.buildAddPhrasIntent(getContext(), convId, mConvBean.convAttr, mConvBean.convType, port), REQ_ADD_PHRASE);
         } else if (id == R.id.tv_common_fragment_edit) {
