@@ -417,15 +417,15 @@ public class ChatNewEmoticonFragment extends ChatUiBaseFragment implements View.
             w = COLUMN_COUNT - 1;
         }
         // When the touch lands past the last item of a partly filled page, snap to the last item.
-        // Example: 6 items gives row = 1 and col = 2, so a touch at h=1, w=3 becomes h=0, w=2,
-        // index 2; the clamp below then limits any index to count - 1 = 5.
+        // Example: 6 items gives row = 1 and col = 2, so a touch at h=1, w=3 becomes h=1, w=1,
+        // index 5; the clamp below then limits any index to count - 1 = 5.
         int count = mCurrentAdapter.getCount();
         int row = count / COLUMN_COUNT; // 总行数
         if (h >= row) {
             int col = count % COLUMN_COUNT;
             if (w >= col) {
-                h = row - 1;
-                w = col;
+                h = (count - 1) / COLUMN_COUNT;
+                w = (count - 1) % COLUMN_COUNT;
             }
         }
         int index = h * COLUMN_COUNT + w;
