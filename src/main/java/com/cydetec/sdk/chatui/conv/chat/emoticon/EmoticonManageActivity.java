@@ -187,6 +187,7 @@ public class EmoticonManageActivity extends ChatUiBaseActivity implements View.O
         mDeleteEmotions.clear();
         if (isSelectingState) {
             mRightBtn.setText(R.string.chatui_arrange);
+            mAdapter.setDatas(EmoticonManager.getInstance().getCustomList());
             setButtomBtnAddEmotion();
         } else {
             mRightBtn.setText(R.string.chatui_voice_call_concel);
@@ -285,7 +286,11 @@ public class EmoticonManageActivity extends ChatUiBaseActivity implements View.O
                 @Override
                 public void onResponse(BaseResponse<EmotionList> response) {
                     // The response is not read; the grid is refreshed from the manager's list,
-                    // which is assumed to be updated by now.
+                    // which is assumed to be updated by now. In selecting mode the refresh
+                    // waits until the mode is left.
+                    if (isSelectingState) {
+                        return;
+                    }
                     mAdapter.setDatas(EmoticonManager.getInstance().getCustomList());
                     updateButtomBtnAddEmotionState();
                 }
