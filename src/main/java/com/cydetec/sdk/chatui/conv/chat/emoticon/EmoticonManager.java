@@ -160,7 +160,8 @@ public class EmoticonManager {
      */
     public Subscription queryEmoticonBagList(final CallBackListener<EmoticonInfo> callback, String osType) {
         // Fetches the bag list, then each bag's stickers in sequence, zipped with the custom list;
-        // the cache is updated on the IM scheduler and the result is delivered on the main thread.
+        // the bag list is updated on the IM scheduler, the custom list and sticker map on the main
+        // thread, where the result is delivered.
         return IMNetManager.getInstance().createApi(EmotionApi.class)
                 .queryEmotionBagList(osType)
                 .concatMap(new Func1<BaseResponse<EmoticonBagList>, Observable<List<Map<Integer,
@@ -183,7 +184,9 @@ public class EmoticonManager {
                         return getQueryStickerListObservable(mEmoticonInfo.emoticonBagList);
                     }
                 })
-                .zipWith(getQueryCustomObservable(), new Func2<List<Map<Integer, BaseResponse<EmotionList>>>,
+                .observeOn(AndroidSchedulers.mainThread())
+                .zipWith(getQueryCustomObservable().observeOn(AndroidSchedulers.mainThread()),
+                        new Func2<List<Map<Integer, BaseResponse<EmotionList>>>,
                         BaseResponse<EmotionList>, EmoticonInfo>() {
                     @Override
                     public EmoticonInfo call(List<Map<Integer, BaseResponse<EmotionList>>> response1,
@@ -391,9 +394,10 @@ public class EmoticonManager {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Compression failure only shows a toast; the callback is not notified.
+                        // Compression failure shows a toast and reports the error to the callback.
                         Logg.i(TAG, "CompressedEmotion, compress fail", throwable);
                         ToastUtil.toast(mContext, "压缩图片失败");
+                        callback.onError(new IMException(throwable));
                     }
                 });
     }
