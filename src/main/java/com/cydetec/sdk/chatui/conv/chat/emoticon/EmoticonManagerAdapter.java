@@ -133,9 +133,9 @@ public class EmoticonManagerAdapter extends RecyclerView.Adapter<EmoticonManager
                 if(mCallBack != null){
                     mCallBack.onEmotionLongSelected(position);
                 }
-                // Returning false leaves the long press unconsumed, so the view's own handling
-                // still runs.
-                return false;
+                // Returning true consumes the long press, so the click listener does not also
+                // run on release.
+                return true;
             }
         });
     }
