@@ -70,6 +70,7 @@ public class EmotionTabAdapter extends RecyclerView.Adapter<EmotionTabAdapter.Vi
         EmoticonTabBean emotionTabBean = mDataList.get(position);
         //tab栏表情加载
         //1.首先是系统Emoji表情的tab栏和心形收藏的tab，加载对应本地资源
+        holder.mEmoticonTabLayout.setBackgroundColor(mContext.getResources().getColor(R.color.chatui_white_common));
         if (emotionTabBean.emotionType == -1) {
             // Local selector drawables handle the highlight for the emoji and favourites tabs
             // through setSelected below.
