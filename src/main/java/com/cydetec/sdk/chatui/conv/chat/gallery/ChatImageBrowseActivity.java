@@ -95,6 +95,7 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
 
     private boolean isDecodedQR;
     private String mCurrentQrCode;
+    private String mDecodedQrImage;
 
     public static Bundle buildIntentExtras(ConvBean convBean, List<ChatImageBrowseBean> chatImageBrowseBeanList,
                                            int index) {
@@ -251,6 +252,11 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
                 return o;
             }
         };
+        if (!TextUtils.equals(image, mDecodedQrImage)) {
+            mDecodedQrImage = image;
+            isDecodedQR = false;
+            mCurrentQrCode = null;
+        }
         // The menu uses the QR result stored from an earlier decode. Items are matched by their
         // text in the click listener, so the menu labels must stay distinct.
         BottomDialog<String> dialog = new BottomDialog<String>(this, generateMenuList(image, mCurrentQrCode), -1) {
@@ -354,7 +360,7 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
     }
 
     /**
-     * Decoding runs at most once per activity after a result arrives. Paths beginning with "/" are
+     * Decoding runs at most once per shown image after a result arrives. Paths beginning with "/" are
      * treated as local files. Anything else is fetched through the image loader into a file first.
      */
     private void decodeBeforeQr(final String image, final BottomDialog.BaseDialogListAdapter<String> adapter) {
@@ -384,6 +390,9 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
                             if (resource == null || !resource.exists()) {
                                 return true;
                             }
+                            if (!TextUtils.equals(image, mDecodedQrImage)) {
+                                return true;
+                            }
                             doQrDecode(resource.getAbsolutePath(), adapter);
                             return true;
                         }
@@ -398,6 +407,7 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
      * without the scan entry.
      */
     private void doQrDecode(final String path, final BottomDialog.BaseDialogListAdapter<String> adapter) {
+        final String image = mDecodedQrImage;
         Observable.just(path).map(new Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String result) {
@@ -421,6 +431,9 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
 
             @Override
             public void onNext(String s) {
+                if (!TextUtils.equals(image, mDecodedQrImage)) {
+                    return;
+                }
                 isDecodedQR = true;
                 mCurrentQrCode = s;
                 Logg.i(TAG, "refresh dialog data after decode qrcode");
