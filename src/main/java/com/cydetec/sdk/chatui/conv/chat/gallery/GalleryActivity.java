@@ -442,7 +442,7 @@ public class GalleryActivity extends ChatUiBaseActivity {
         mCategoryAdapter.updateItem(mCurrentFolderEntity, folderEntity);
         mCurrentFolderEntity = folderEntity;
         Observable.just(folderEntity.getImageEntities()).subscribe(mGalleryAdapter);
-        mGalleryCategory.setText(mCurrentFolderEntity.getFolderName().toLowerCase());
+        mGalleryCategory.setText(mCurrentFolderEntity.getFolderName());
     }
 
     private void setSendEnabled(boolean enabled) {
@@ -581,9 +581,8 @@ public class GalleryActivity extends ChatUiBaseActivity {
     }
 
     private void dismissLoadingView() {
-        // The dialog is only dismissed while not finishing. This also makes the onDestroy call
-        // harmless when the view was never created.
-        if (!isFinishing() && mLoadingView != null && mLoadingView.isShowing()) {
+        // The null check makes the onDestroy call harmless when the view was never created.
+        if (mLoadingView != null && mLoadingView.isShowing()) {
             mLoadingView.dismiss();
         }
     }
