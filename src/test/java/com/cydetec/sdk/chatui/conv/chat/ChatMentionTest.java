@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
@@ -81,6 +84,36 @@ public class ChatMentionTest {
         screen.findViewById(R.id.btn_chat_send).performClick();
         await("the text reaches Carol", () -> "thanks".equals(rig.messagesOf("c7", convId).get(0)[0]));
         assertNull(rig.messagesOf("c7", convId).get(0)[1]);
+    }
+
+    @Test
+    public void anAvatarLongPressedMentionsItsMember() throws Exception {
+        rig = new ChatTestRig();
+        rig.addUser("a8", "Alice");
+        rig.addUser("b8", "Bob");
+        rig.addUser("c8", "Carol");
+        long convId = rig.fromOtherDevice("a8", "conv/create", "members", "b8,c8", "conv_type", "2").get("conv_id").getAsLong();
+        rig.signIn("b8", "Bob");
+        Activity screen = ChatTestRig.openChat(convId);
+        rig.send("a8", convId, "hi all");
+        RecyclerView list = screen.findViewById(R.id.chat_list_view);
+        await("Alice's message", () -> texts(list).contains("hi all"));
+
+        View row = null;
+        for (int i = 0; row == null && i < list.getChildCount(); i++) {
+            if (ChatTestRig.findText(list.getChildAt(i), "hi all") != null) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.chatui_chat_iv_avatar).performLongClick();
+        ShadowLooper.idleMainLooper();
+        EditText input = screen.findViewById(R.id.edit_input_message);
+        input.append("lunch?");
+        screen.findViewById(R.id.btn_chat_send).performClick();
+        await("the mention reaches Alice", () -> rig.messagesOf("a8", convId).get(0)[0].endsWith("lunch?"));
+        String[] msg = rig.messagesOf("a8", convId).get(0);
+        assertEquals("@Alice\u2005lunch?", msg[0]);
+        assertEquals("[\"a8\"]", JsonParser.parseString(msg[1]).getAsJsonObject().get("at").toString());
     }
 
     @Test

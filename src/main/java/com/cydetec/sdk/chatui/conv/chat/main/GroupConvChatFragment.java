@@ -33,7 +33,7 @@ public class GroupConvChatFragment extends ChatFragment {
         if (!isGroup() || event.userInfo == null || TextUtils.isEmpty(event.userInfo.name)) {
             return;
         }
-        mChatInputLayout.append("@" + event.userInfo.name + " ");
+        mChatInputLayout.append("@" + event.userInfo.name + ChatInputLayout.SPACE_UNICODE_8197);
         mChatInputLayout.showIme();
     }
 
