@@ -217,6 +217,7 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
         if (mViewHolder.mAvatarImageView == null) {
             return;
         }
+        final Msg msg = this.mMsg;
         mViewHolder.mAvatarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +228,7 @@ public abstract class BaseMsgHandler<HolderType extends ChatViewHolderBase> impl
                 // unknown members on others' messages do nothing.
                 String ucid = null;
                 int type = -1;
-                ShortUserInfo userInfo = mChatContext.getMemberByUserId(mMsg.getMsgFrom());
+                ShortUserInfo userInfo = mChatContext.getMemberByUserId(msg.getMsgFrom());
                 if (userInfo != null) {
                     ucid = userInfo.ucid;
                     type = userInfo.type;
