@@ -136,9 +136,9 @@ class ImageMsgHelper {
                                     // 记录本地路径，通知项更新
                                     msg.setFilePath(resource.getAbsolutePath());
                                     ChatUiSp.getInstance().setImageLocalCache(msg.getConvId(), msg.getMsgId(), resource.getAbsolutePath());
-                                    // Refreshes the stored position, which can be stale if the
-                                    // list changed during the download.
-                                    chatAdapter.notifyItemChanged(position);
+                                    // Refreshes the list, since the stored position can be stale
+                                    // if the list changed during the download.
+                                    chatAdapter.notifyDataSetChanged();
                                 }
                                 // Returning true marks the result as handled here, so the empty
                                 // FileTarget does nothing more with it.
