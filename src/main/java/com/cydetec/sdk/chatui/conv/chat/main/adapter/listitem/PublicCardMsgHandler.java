@@ -8,12 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydetec.common.log.Logg;
+import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.ChatAdapter;
 import com.cydetec.sdk.chatui.conv.chat.main.context.ChatContext;
 import com.cydetec.sdk.chatui.util.CydetecImageLoader;
 import com.cydetec.sdk.chatui.util.MsgContentUtils;
 import com.cydetec.sdk.chatui.util.ViewHelper;
+import com.cydetec.sdk.im.bean.ConvBean;
 import com.cydetec.sdk.im.bean.msg.PublicCardMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
@@ -56,6 +58,20 @@ public class PublicCardMsgHandler extends BaseMsgHandler<PublicCardMsgHandler.Pu
                 mViewHolder.mReadMoreLayout.setVisibility(View.GONE);
             } else {
                 mViewHolder.mReadMoreLayout.setVisibility(View.VISIBLE);
+                final Msg msg = mMsg;
+                mViewHolder.mReadMoreLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
+                            return;
+                        }
+                        // Read-more opens the card as a tap on the card does.
+                        ConvBean convBean = mChatContext.getConvBean();
+                        if (convBean != null) {
+                            mChatContext.getChatMsgOperationDependency().onMsgClick(mContext, convBean, msg, v);
+                        }
+                    }
+                });
             }
         } else {
             mViewHolder.mTitleTextView.setText("");
