@@ -177,7 +177,7 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
             tvCardSubscript.setVisibility(View.GONE);
             return;
         }
-        JsonElement subscriptElement = cardBean.uiModel.get("subscript");
+        JsonElement subscriptElement = cardBean.uiModel == null ? null : cardBean.uiModel.get("subscript");
         if (subscriptElement == null) {
             tvCardSubscript.setVisibility(View.GONE);
             return;
@@ -201,7 +201,7 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
         if (cardBean == null) {
             return;
         }
-        JsonElement titleElement = cardBean.uiModel.get("label");
+        JsonElement titleElement = cardBean.uiModel == null ? null : cardBean.uiModel.get("label");
         if (titleElement == null) {
             return;
         }
