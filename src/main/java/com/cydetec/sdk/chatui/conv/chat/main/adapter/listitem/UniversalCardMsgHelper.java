@@ -248,9 +248,10 @@ public class UniversalCardMsgHelper {
         // and error.
         CydetecImageLoader.loadResizeCenterInside(context, clickIcon.icon, height, height,
                 UiConstant.getImageLoadingPlaceholder(), UiConstant.getImageLoadingPlaceholder(), ivIcon);
-        // An icon without an action gets no new listener, so a listener set by an earlier bind
-        // stays on the ImageView.
+        // An icon without an action removes any earlier listener, because this ImageView may be
+        // reused for another message.
         if (TextUtils.isEmpty(clickIcon.action)) {
+            ivIcon.setOnClickListener(null);
             return;
         }
         ivIcon.setOnClickListener(new View.OnClickListener() {
@@ -308,9 +309,9 @@ public class UniversalCardMsgHelper {
             if (null == msgBeanUniversalCardMsgBean) {
                 continue;
             }
-            // TextUtils.equals treats two null schemes as equal, so messages with no scheme are
-            // all updated together.
-            if (TextUtils.equals(universalCardMsgBean.scheme, msgBeanUniversalCardMsgBean.scheme)) {
+            // A card with no scheme is not matched to other messages that also lack one.
+            if (!TextUtils.isEmpty(universalCardMsgBean.scheme)
+                    && TextUtils.equals(universalCardMsgBean.scheme, msgBeanUniversalCardMsgBean.scheme)) {
                 msgBeanUniversalCardMsgBean.cardData = JsonUtil.toJson(universalCardBean);
                 msgBean.setMsgContent(JsonUtil.toJson(msgBeanUniversalCardMsgBean));
             }
