@@ -71,11 +71,7 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
         boolean onBackPress = mAlbumFragment.onBackPress();
         if (!onBackPress) {
             mHasBack = true;
-            if (mSendOperation != null && !mSendOperation.isUnsubscribed()) {
-                mSendOperation.unsubscribe();
-                mLoadingView.cancel();
-                mSavingPicture = false;
-            }
+            cancelSend();
             if (mOnSelectListener != null) {
                 mOnSelectListener.onBackWithoutResultFromGallery();
             }
@@ -85,12 +81,17 @@ public class GalleryFragment extends BasePhotoFragment implements AlbumFragment.
 
     @Override
     public void onDestroy() {
+        cancelSend();
+        super.onDestroy();
+    }
+
+    /** Cancels a save in flight and closes its loading view. */
+    private void cancelSend() {
         if (mSendOperation != null && !mSendOperation.isUnsubscribed()) {
             mSendOperation.unsubscribe();
             mLoadingView.cancel();
             mSavingPicture = false;
         }
-        super.onDestroy();
     }
 
     private void replaceAlbumFragment(Fragment fragment) {

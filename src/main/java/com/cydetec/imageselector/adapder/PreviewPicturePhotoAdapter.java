@@ -170,18 +170,13 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
      */
     public void setSelectImage(int position) {
         for (int i = 0; i < holderList.size(); i++) {
-            if (holderList.get(i) != null) {
-                holderList.get(i).relativeLayout.setBackgroundResource(0);
-            }
-        }
-        if (position < 0) {
-            return;
-        }
-        for (int i = 0; i < holderList.size(); i++) {
             TakePicturePhotoViewHolder h = holderList.get(i);
-            if (h != null && h.getAdapterPosition() == position) {
-                h.setChecked(true);
-                h.relativeLayout.setBackgroundResource(R.color.color_1A66FF);
+            if (h != null) {
+                h.relativeLayout.setBackgroundResource(0);
+                if (position >= 0 && h.getAdapterPosition() == position) {
+                    h.setChecked(true);
+                    h.relativeLayout.setBackgroundResource(R.color.color_1A66FF);
+                }
             }
         }
     }

@@ -150,31 +150,22 @@ public class KeLogCollectManager {
 
         String lastFileName = getLastFileName(logFile);
 
-        if (!TextUtils.isEmpty(lastFileName)) {
-            File lastFile = new File(lastFileName);
+        File lastFile = TextUtils.isEmpty(lastFileName) ? null : new File(lastFileName);
 
-            if (lastFile.exists() && lastFile.length() > 10) {
-                changeFile(lastFile, logFile.getAbsolutePath(), new KeLogCompressManager.CompressResultCallBack() {
-                    @Override
-                    public void compressResult(boolean result) {
-                        File[] files = logFile.listFiles(new FileFilter() {
-                            @Override
-                            public boolean accept(File pathname) {
-                                return pathname != null && pathname.getName() != null && pathname.getName().endsWith(".press");
-                            }
-                        });
+        if (lastFile != null && lastFile.exists() && lastFile.length() > 10) {
+            changeFile(lastFile, logFile.getAbsolutePath(), new KeLogCompressManager.CompressResultCallBack() {
+                @Override
+                public void compressResult(boolean result) {
+                    File[] files = logFile.listFiles(new FileFilter() {
+                        @Override
+                        public boolean accept(File pathname) {
+                            return pathname != null && pathname.getName() != null && pathname.getName().endsWith(".press");
+                        }
+                    });
 
-                        selectFile(startTime, endTime, files, queryResultCallBack);
-                    }
-                });
-            } else {
-                selectFile(startTime, endTime, logFile.listFiles(new FileFilter() {
-                    @Override
-                    public boolean accept(File pathname) {
-                        return pathname != null && pathname.getName() != null && pathname.getName().endsWith(".press");
-                    }
-                }), queryResultCallBack);
-            }
+                    selectFile(startTime, endTime, files, queryResultCallBack);
+                }
+            });
         } else {
             File[] files = logFile.listFiles(new FileFilter() {
                 @Override

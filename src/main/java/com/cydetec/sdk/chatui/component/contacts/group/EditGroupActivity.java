@@ -79,8 +79,6 @@ public class EditGroupActivity extends ChatUiBaseActivity implements View.OnClic
 
     private Map<String, ShortUserInfo> mAddUsers;
 
-    private ShortUserInfo mDelUser;
-
     private EditGroupAdapter mAdapter;
     public static final int DELETE_TYPE = 1;
     public static final int ADD_TYPE = 2;
@@ -328,7 +326,6 @@ public class EditGroupActivity extends ChatUiBaseActivity implements View.OnClic
             case DELETE_TYPE:
                 // Each callback removes the user carried by its own event, so overlapping deletes
                 // each remove their own user from the list.
-                mDelUser = event.userInfo;
                 ContactsManager.getInstance().getContactsRepository().deleteGroupMember(mGroupId, event.userInfo.ucid,
                         new IGroupDataSource.GroupOperateCallback() {
                             @Override
@@ -339,7 +336,6 @@ public class EditGroupActivity extends ChatUiBaseActivity implements View.OnClic
                                         // confirms the delete.
                                         mAdapter.del(event.userInfo);
                                         mGroupUcids.remove(event.userInfo.ucid);
-                                        mDelUser = null;
                                         notifyConvListStatus();
                                         IMEventBus.get().post(new ContactGroupEvent());
                                     }

@@ -205,7 +205,7 @@ public class CommonLanguageNewFragment extends ChatUiBaseFragment implements Vie
         if (mConvBean == null) {
             return;
         }
-        String convId = mConvBean == null ? "" : String.valueOf(mConvBean.convId);
+        String convId = String.valueOf(mConvBean.convId);
         String port = mSrcMap != null ? mSrcMap.get("port") : "";
         if (id == R.id.tv_common_fragment_add_more) {
             // These branches read mConvBean fields directly; a fragment created without a

@@ -81,12 +81,7 @@ public abstract class BaseViewClickEventHandler {
         // screenshot. It is shown again before the null check, so a failed capture never leaves it
         // hidden.
         FloatingWindowManager.getInstance().hideFloatingView();
-        Bitmap bitmap = null;
-        try {
-            bitmap = Falcon.takeScreenshotBitmap(activity);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Bitmap bitmap = takeScreenshot(activity);
         FloatingWindowManager.getInstance().showFloatingView();
         if (bitmap == null) {
             ToastUtil.toast(context, R.string.visual_mapping_screenshot_failed);
@@ -192,12 +187,7 @@ public abstract class BaseViewClickEventHandler {
         }
 
         FloatingWindowManager.getInstance().hideFloatingView();
-        Bitmap bitmap = null;
-        try {
-            bitmap = Falcon.takeScreenshotBitmap(activity);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Bitmap bitmap = takeScreenshot(activity);
         FloatingWindowManager.getInstance().showFloatingView();
         if (bitmap == null) {
             ToastUtil.toast(context, R.string.visual_mapping_screenshot_failed);
@@ -283,6 +273,16 @@ public abstract class BaseViewClickEventHandler {
         if (mDialog != null) {
             mDialog.dismiss();
             mDialog = null;
+        }
+    }
+
+    /** The capture, or null when the screenshot library fails on the current window. */
+    private static Bitmap takeScreenshot(Activity activity) {
+        try {
+            return Falcon.takeScreenshotBitmap(activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
     }
 
