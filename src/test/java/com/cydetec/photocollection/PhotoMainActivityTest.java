@@ -45,13 +45,7 @@ public class PhotoMainActivityTest {
         pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
         pictures.add(new PictureEntity("", picture(caller, "b.jpg").getPath()));
         final List<List<PictureEntity>> results = new ArrayList<>();
-        Intent intent = PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
-                new PhotoMainActivity.OnDataBack() {
-                    @Override
-                    public void onDataBack(List<PictureEntity> result) {
-                        results.add(result);
-                    }
-                }, "证件照片");
+        Intent intent = sortPage(caller, pictures, results::add);
         PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -86,13 +80,7 @@ public class PhotoMainActivityTest {
         ArrayList<PictureEntity> pictures = new ArrayList<>();
         pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
         final List<List<PictureEntity>> results = new ArrayList<>();
-        Intent intent = PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
-                new PhotoMainActivity.OnDataBack() {
-                    @Override
-                    public void onDataBack(List<PictureEntity> result) {
-                        results.add(result);
-                    }
-                }, "证件照片");
+        Intent intent = sortPage(caller, pictures, results::add);
         PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -121,20 +109,8 @@ public class PhotoMainActivityTest {
         pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
         final List<List<PictureEntity>> secondResults = new ArrayList<>();
         final List<Intent> secondIntent = new ArrayList<>();
-        Intent intent = PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
-                new PhotoMainActivity.OnDataBack() {
-                    @Override
-                    public void onDataBack(List<PictureEntity> result) {
-                        // the caller opens the next page at once
-                        secondIntent.add(PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true,
-                                new PhotoMainActivity.OnDataBack() {
-                                    @Override
-                                    public void onDataBack(List<PictureEntity> result) {
-                                        secondResults.add(result);
-                                    }
-                                }, "证件照片"));
-                    }
-                }, "证件照片");
+        // the caller opens the next page at once
+        Intent intent = sortPage(caller, pictures, result -> secondIntent.add(sortPage(caller, pictures, secondResults::add)));
         ActivityController<PhotoMainActivity> first = Robolectric.buildActivity(PhotoMainActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         first.get().onBackPressed();
@@ -151,6 +127,10 @@ public class PhotoMainActivityTest {
         assertEquals(1, secondResults.size());
         assertEquals(pictures.get(0).getPath(), secondResults.get(0).get(0).getPath());
         assertTrue(second.isFinishing());
+    }
+
+    private static Intent sortPage(Activity caller, ArrayList<PictureEntity> pictures, PhotoMainActivity.OnDataBack back) {
+        return PhotoMainActivity.getStartActivityIntent(pictures, null, 5, 0, caller, true, back, "证件照片");
     }
 
     private static void layout(View view) {

@@ -40,12 +40,7 @@ public class VoiceCallReceiverTest extends VoiceCallRig {
     public void callIsAnsweredBusyForAThirdAndHungUpByThePeerThenDeclinedThenTimesOutWithTheRecords() throws Exception {
         BaseCallActivity callee = ringBob(alice);
         assertEquals("Alice", text(callee, R.id.tv_name));
-        callee.findViewById(R.id.ll_right_icon).performClick();
-        alice.awaitPush(772);
-        RtcRoomEngine aliceRtc = new RtcRoomEngine();
-        assertEquals(1, aliceRtc.createRoom(callId, "1002"));
-        alice.send(774, "call_id", callId);
-        alice.awaitPush(777);
+        RtcRoomEngine aliceRtc = answer(callee);
         assertEquals(new TreeSet<>(Arrays.asList("1001", "1002")), RtcRoomEngine.membersOf(callId));
         assertEquals(BaseCallActivity.TALKING_CALL_VIEW_STATE, callee.mCallViewState);
 
@@ -90,12 +85,7 @@ public class VoiceCallReceiverTest extends VoiceCallRig {
     @Test
     public void aStrongReminderPromptDoesNotShowDuringACall() throws Exception {
         BaseCallActivity callee = ringBob(alice);
-        callee.findViewById(R.id.ll_right_icon).performClick();
-        alice.awaitPush(772);
-        RtcRoomEngine aliceRtc = new RtcRoomEngine();
-        assertEquals(1, aliceRtc.createRoom(callId, "1002"));
-        alice.send(774, "call_id", callId);
-        alice.awaitPush(777);
+        RtcRoomEngine aliceRtc = answer(callee);
         assertEquals(BaseCallActivity.TALKING_CALL_VIEW_STATE, callee.mCallViewState);
 
         // in the call, the prompt for Alice's reminder closes at once; after it, the same reminder shows
@@ -108,5 +98,16 @@ public class VoiceCallReceiverTest extends VoiceCallRig {
         ActivityController<StrongeRemindPromptActivity> shown = Robolectric.buildActivity(StrongeRemindPromptActivity.class, reminder).create();
         assertFalse(shown.get().isFinishing());
         shown.destroy();
+    }
+
+    /** Bob answers Alice's call, and Alice joins the call's room. */
+    private RtcRoomEngine answer(BaseCallActivity callee) throws Exception {
+        callee.findViewById(R.id.ll_right_icon).performClick();
+        alice.awaitPush(772);
+        RtcRoomEngine aliceRtc = new RtcRoomEngine();
+        assertEquals(1, aliceRtc.createRoom(callId, "1002"));
+        alice.send(774, "call_id", callId);
+        alice.awaitPush(777);
+        return aliceRtc;
     }
 }

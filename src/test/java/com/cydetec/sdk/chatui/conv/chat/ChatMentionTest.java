@@ -48,12 +48,7 @@ public class ChatMentionTest {
 
     @Test
     public void anAtTypedPicksAMemberAndTheMessageMentionsHim() throws Exception {
-        rig = new ChatTestRig();
-        rig.addUser("a7", "Alice");
-        rig.addUser("b7", "Bob");
-        rig.addUser("c7", "Carol");
-        long convId = rig.fromOtherDevice("a7", "conv/create", "members", "b7,c7", "conv_type", "2").get("conv_id").getAsLong();
-        rig.signIn("b7", "Bob");
+        long convId = bobInAGroupWithAliceAndCarol("7");
         Activity screen = ChatTestRig.openChat(convId);
 
         EditText input = screen.findViewById(R.id.edit_input_message);
@@ -88,12 +83,7 @@ public class ChatMentionTest {
 
     @Test
     public void anAvatarLongPressedMentionsItsMember() throws Exception {
-        rig = new ChatTestRig();
-        rig.addUser("a8", "Alice");
-        rig.addUser("b8", "Bob");
-        rig.addUser("c8", "Carol");
-        long convId = rig.fromOtherDevice("a8", "conv/create", "members", "b8,c8", "conv_type", "2").get("conv_id").getAsLong();
-        rig.signIn("b8", "Bob");
+        long convId = bobInAGroupWithAliceAndCarol("8");
         Activity screen = ChatTestRig.openChat(convId);
         rig.send("a8", convId, "hi all");
         RecyclerView list = screen.findViewById(R.id.chat_list_view);
@@ -118,12 +108,7 @@ public class ChatMentionTest {
 
     @Test
     public void anotherSearchTypedOverOneListsOnlyItsOwnMatches() throws Exception {
-        rig = new ChatTestRig();
-        rig.addUser("a9", "Alice");
-        rig.addUser("b9", "Bob");
-        rig.addUser("c9", "Carol");
-        long convId = rig.fromOtherDevice("a9", "conv/create", "members", "b9,c9", "conv_type", "2").get("conv_id").getAsLong();
-        rig.signIn("b9", "Bob");
+        long convId = bobInAGroupWithAliceAndCarol("9");
         // the log-in's sync stores the members' users after the conversation: a picker opened in between lists nobody
         await("the members' users on Bob's phone", () -> {
             List<?> users = IMManager.getInstance().getConvImpl().getConvUsersFromDB(convId);
@@ -144,5 +129,17 @@ public class ChatMentionTest {
         ShadowLooper.idleMainLooper();
         assertFalse(texts(members).contains("Carol"));
         at.pause().stop().destroy();
+    }
+
+    /** Alice makes a group of Alice, Bob and Carol (ids a, b and c with the given suffix); Bob signs in. */
+    private long bobInAGroupWithAliceAndCarol(String suffix) throws Exception {
+        rig = new ChatTestRig();
+        rig.addUser("a" + suffix, "Alice");
+        rig.addUser("b" + suffix, "Bob");
+        rig.addUser("c" + suffix, "Carol");
+        long convId = rig.fromOtherDevice("a" + suffix, "conv/create", "members", "b" + suffix + ",c" + suffix, "conv_type", "2")
+                .get("conv_id").getAsLong();
+        rig.signIn("b" + suffix, "Bob");
+        return convId;
     }
 }
