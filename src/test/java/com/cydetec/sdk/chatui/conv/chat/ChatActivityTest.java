@@ -255,6 +255,20 @@ public class ChatActivityTest {
         assertEquals(messages, shown().stream().filter(messages::contains).collect(Collectors.toList()));
     }
 
+    @Test
+    public void anAssistantCardStillShowsAfterTheNextMessage() throws Exception {
+        openChatOfBobWithAlice("a13", "b13");
+        // A card message (330) carries its card as cardData, beside the scheme it is fetched again from.
+        JsonObject card = new JsonObject();
+        card.addProperty("cardData", "{\"cardID\":10,\"uiModel\":{\"intro\":\"Pick a day\"}}");
+        card.addProperty("scheme", "lianjiaim://ljim/card?id=1");
+        rig.send("a13", convId, 330, card.toString());
+        await("the card", () -> shown().contains("Pick a day"));
+        rig.send("a13", convId, "hello");
+        await("Alice's message", () -> shown().contains("hello"));
+        assertTrue(shown().contains("Pick a day"));
+    }
+
     private static int top(View view) {
         int[] location = new int[2];
         view.getLocationInWindow(location);

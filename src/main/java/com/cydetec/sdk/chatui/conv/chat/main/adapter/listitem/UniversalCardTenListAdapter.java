@@ -83,7 +83,7 @@ public class UniversalCardTenListAdapter implements FullAdapter {
     }
 
     private void onItemClick(CardModelTen.Item item) {
-        UniversalCardBean cardBean = JsonUtil.fromJson(mMsg.getMsgContent(), UniversalCardBean.class);
+        UniversalCardBean cardBean = UniversalCardMsgHelper.getCardBean(mMsg);
         CardModelTen model = cardBean == null ? null : JsonUtil.fromJson(cardBean.uiModel, CardModelTen.class);
         if (model == null) {
             return;
@@ -92,7 +92,7 @@ public class UniversalCardTenListAdapter implements FullAdapter {
             item.isSelected = !item.isSelected;
             model.items = mItems;
             cardBean.uiModel = new JsonParser().parse(JsonUtil.toJson(model)).getAsJsonObject();
-            mMsg.setMsgContent(JsonUtil.toJson(cardBean));
+            UniversalCardTenMsgHandler.putCardBeanIntoMsg(mMsg, cardBean);
             notifyDataSetChanged();
         } else {
             new UniversalCardTenMsgHandler().sendMsgWithDig(item, model, mContext, mMsg, mConvBean, mMsgPosition);

@@ -290,7 +290,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         // re-parses msg content, so it sees this grouping and any selection state the list adapter
         // stores there.
         cardBean.uiModel = new JsonParser().parse(JsonUtil.toJson(cardModelTen)).getAsJsonObject();
-        msg.setMsgContent(JsonUtil.toJson(cardBean));
+        putCardBeanIntoMsg(msg, cardBean);
 
 
         adapter.setData(cardModelTen.items);
@@ -303,17 +303,15 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
             viewHolder.mBtnFooter.setVisibility(View.VISIBLE);
 
             viewHolder.mBtnFooter.setOnClickListener(new View.OnClickListener() {
-                long startTime = 0;
 
                 @Override
                 public void onClick(View view) {
                     if (1 == AnalyticsEventsBridge.onViewClick(view, this)) {
                         return;
                     }
-                    // A click within 1000 ms of the last completed send is ignored. startTime
-                    // belongs to this listener instance, and a new instance is created on each
-                    // bind.
-                    if (System.currentTimeMillis() - startTime < 1000) {//忽略1000毫秒内的多次点击
+                    // A click within 1000 ms of the last completed send is ignored. The time is
+                    // kept on the view holder, so it survives a rebind of the row.
+                    if (System.currentTimeMillis() - viewHolder.footerSendTime < 1000) {//忽略1000毫秒内的多次点击
                         return;
                     }
 
@@ -342,7 +340,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                     // Re-reads the model from the message content instead of using the captured
                     // cardModelTen. This way, selections saved into the content after binding are
                     // what get sent.
-                    UniversalCardBean newCardBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardBean.class);
+                    UniversalCardBean newCardBean = UniversalCardMsgHelper.getCardBean(msg);
                     if (newCardBean == null) {
                         return;
                     }
@@ -413,12 +411,12 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                     // after a send gets this far. Early returns leave it unchanged, so an
                     // immediate retry is allowed.
                     newCardBean.uiModel = (JsonObject) new Gson().toJsonTree(cardModelTen);
-                    msg.setMsgContent(JsonUtil.toJson(newCardBean));
+                    putCardBeanIntoMsg(msg, newCardBean);
 
                     if (notifyCallback != null) {
                         notifyCallback.notifyUpdate(newCardBean);
                     }
-                    startTime = System.currentTimeMillis();
+                    viewHolder.footerSendTime = System.currentTimeMillis();
 
                 }
             });
@@ -602,6 +600,19 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
             msg.setMsgContent(JsonUtil.toJson(messageBean));
         }
         chatAdapter.notifyItemChanged(msgPosition);
+    }
+
+    static void putCardBeanIntoMsg(Msg msg, UniversalCardBean cardBean) {
+        if (msg.getMsgType() == 331) {
+            msg.setMsgContent(JsonUtil.toJson(cardBean));
+            return;
+        }
+        UniversalCardMsgBean messageBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
+        if (messageBean == null) {
+            return;
+        }
+        messageBean.cardData = JsonUtil.toJson(cardBean);
+        msg.setMsgContent(JsonUtil.toJson(messageBean));
     }
 
 
@@ -805,6 +816,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         final TextView mFoldConfigTv;
         final LinearLayout mCardContentLl;
         final LinearLayout llFooterContainer;
+        long footerSendTime = 0;
 
         public UniversalCardTenViewHolder(View detailContentContainer) {
             this.mHeadLabelLl = ViewHelper.findView(detailContentContainer, R.id.ll_header);
