@@ -52,11 +52,18 @@ public class UniversalCardThirteenMsgHandler extends BaseCardMsgHandler<Universa
             }
             CydetecImageLoader.loadCenterCrop(context, model.bg_struct.bg_image, R.drawable.chatui_default_image,
                     R.drawable.chatui_default_image, holder.mBgImage);
+        } else {
+            CydetecImageLoader.loadCenterCrop(context, null, R.drawable.chatui_default_image,
+                    R.drawable.chatui_default_image, holder.mBgImage);
         }
         if (model.header != null) {
             CydetecImageLoader.loadCenterCrop(context, model.header.icon, R.drawable.chatui_default_image,
                     R.drawable.chatui_default_image, holder.mHeaderIcon);
             holder.mHeaderTitle.setText(model.header.title);
+        } else {
+            CydetecImageLoader.loadCenterCrop(context, null, R.drawable.chatui_default_image,
+                    R.drawable.chatui_default_image, holder.mHeaderIcon);
+            holder.mHeaderTitle.setText(null);
         }
         if (model.body != null) {
             holder.mBodyTitle.setText(model.body.title);
@@ -64,6 +71,10 @@ public class UniversalCardThirteenMsgHandler extends BaseCardMsgHandler<Universa
             holder.mBodySubTitle.setText(model.body.sub_title);
             holder.mBodySubTitle.setTextColor(textColor);
             initContentList(context, holder.mBodyContentList, model.body.items, textColor);
+        } else {
+            holder.mBodyTitle.setText(null);
+            holder.mBodySubTitle.setText(null);
+            initContentList(context, holder.mBodyContentList, null, textColor);
         }
         holder.mFooterTv.setText(model.footer == null ? null : model.footer.content);
     }
