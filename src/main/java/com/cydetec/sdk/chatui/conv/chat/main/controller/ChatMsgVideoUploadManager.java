@@ -108,8 +108,8 @@ public class ChatMsgVideoUploadManager {
                         handler.onVideoCompression(event);
                     }
                     // The compressed file's metadata is required before the message is rewritten.
-                    // If it is null the message keeps its old content and status, and the success
-                    // callback is never fired.
+                    // If it is null the message keeps its old content, is marked as failed, and the
+                    // success callback is never fired.
                     MediaMatedataParser.VideoMatedata matedata = MediaMatedataParser.getVideoMatedata(savePath);
                     if (matedata != null) {
                         resetVideoMsg(msg, savePath, local_thumbnail_path, matedata);
@@ -119,6 +119,8 @@ public class ChatMsgVideoUploadManager {
                         }
                     } else {
                         Logg.e(TAG, "onCompressionStop getMateData null...");
+                        msg.setStatus(4);
+                        msg.setErrorPrompt(mContext.getString(R.string.chatui_error_msg_not_support_format));
                     }
                 }
 
