@@ -99,6 +99,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private final Map<String, String> mSrcMap;
     private final MsgSendWrapper mMsgSendWrapper;
     private final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
+    /** The list loads, whose answers draw into the view; ended when the view is destroyed, unlike sends. */
+    private final TrimOnAddCompositeSubscription mFetchSubscription = new TrimOnAddCompositeSubscription();
 
     private final Context mContext;
     private final MsgInfoExtras mMsgInfoExtras;
@@ -266,7 +268,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         long fetchOlderTime = IMManager.getInstance().getLocalCalibrationTime();
         // The first load fetches up to 100 messages older than the calibrated local time; what the
         // list already holds that is newer (pushed while it loads) stays after them.
-        mCompositeSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
+        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> localMsgList) {
                 localMsgList = CollectionUtil.checkListNull(localMsgList);
@@ -536,7 +538,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         // list falls back to the calibrated local time, which is also what the first load uses.
         long fetchOlderTime = CollectionUtils.isEmpty(adapterData) ? IMManager.getInstance().getLocalCalibrationTime() : adapterData.get(0).getSendTime();
 
-        mCompositeSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
+        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> localMsgList) {
                 mCommonPullToRefreshView.refreshComplete();
@@ -1088,6 +1090,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     @Override
     public void onDestoryView() {
         unregisterMsgListener();
+        mFetchSubscription.unsubscribe();
         videoUploadManager.clearTask();
     }
 
@@ -1157,8 +1160,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                             // 遇到已读消息即停止
                             break;
                         } else if (prevMsg.getStatus() == 2
-                                && msg.getMsgType() != 126
-                                && msg.getMsgType() != 128) {
+                                && prevMsg.getMsgType() != 126
+                                && prevMsg.getMsgType() != 128) {
                             prevMsg.setStatus(5);
                             prevMsg.setMarkReadedTime(msg.getMarkReadedTime());
                         }
@@ -1202,8 +1205,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                                     // 第一条遇到已读的，就走到这里结束
                                     break;
                                 } else if (prevMsg.getStatus() == 2
-                                        && msg.getMsgType() != 126
-                                        && msg.getMsgType() != 128) {
+                                        && prevMsg.getMsgType() != 126
+                                        && prevMsg.getMsgType() != 128) {
                                     prevMsg.setStatus(5);
                                     prevMsg.setMarkReadedTime(msg.getMarkReadedTime());
                                 }
