@@ -360,9 +360,9 @@ public class ChatTopBarController implements IChatTopBarController, NoticeListen
             if (packBean == null) {
                 return;
             }
-            // Reads mConvBean without a null check, so a push that arrives before setConvBean
-            // reaches this line with mConvBean unset.
-            if (packBean.conv_id != ChatTopBarController.this.mConvBean.convId) {
+            // A push that arrives before setConvBean, while mConvBean is unset, is ignored.
+            if (ChatTopBarController.this.mConvBean == null
+                    || packBean.conv_id != ChatTopBarController.this.mConvBean.convId) {
                 return;
             }
             if (System.currentTimeMillis() - packBean.action_time > MAX_MARS_DELAY) {
