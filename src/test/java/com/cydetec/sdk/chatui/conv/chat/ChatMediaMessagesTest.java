@@ -14,8 +14,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -53,9 +56,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -205,6 +210,32 @@ public class ChatMediaMessagesTest {
         assertEquals(-3, AudioMsgHelper.sCurrentPlayMsg.getMsgType());
         voice.performClick();
         assertEquals(null, AudioMsgHelper.sCurrentPlayMsg);
+    }
+
+    @Test
+    public void aVoiceHeardAtTheEarLeavesTheSpeakerAndItsVolumeAsTheyWere() throws Exception {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        shadowOf(proximity).setMaximumRange(5);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(proximity);
+        open("b3", "a3");
+        AudioManager audio = screen.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        String clip = "http://localhost:" + rig.server.getPort() + "/file/0";
+        rig.send("a3", rig.convId, -3, "{\"url\":\"" + clip + "\",\"duration\":7,\"type\":\"amr\"}");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        View list = screen.findViewById(R.id.chat_list_view);
+        String length = screen.getString(R.string.chatui_chat_audio_duration, 7);
+        await("the voice", () -> find(layout(list), length) != null);
+        View voice = clickable(find(list, length));
+
+        // Bob plays it and holds the phone to his ear: it moves to the earpiece; then he stops it.
+        voice.performClick();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(proximity).setValues(new float[]{0}).build());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        voice.performClick();
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     private GalleryActivity pickInGallery(int index) throws InterruptedException {

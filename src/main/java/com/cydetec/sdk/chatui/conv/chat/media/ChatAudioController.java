@@ -51,6 +51,7 @@ public class ChatAudioController implements SensorEventListener {
      * turned off by the proximity lock.
      */
     private boolean isCasedByWakeLock = false;
+    private int mSavedMusicVolume = -1;
 
     public ChatAudioController(Activity context) {
         init(context);
@@ -106,6 +107,10 @@ public class ChatAudioController implements SensorEventListener {
             hasRegisterSensor = false;
         }
 
+        if (!isScreenOn) {
+            isScreenOn = true;
+            setSpeakerphoneOn(true);
+        }
         setScreenOn();
     }
 
@@ -166,12 +171,19 @@ public class ChatAudioController implements SensorEventListener {
             mAudioManager.setSpeakerphoneOn(on);
             if (on) {
                 mAudioManager.setMode(AudioManager.MODE_NORMAL);
+                if (mSavedMusicVolume >= 0) {
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mSavedMusicVolume, 0);
+                    mSavedMusicVolume = -1;
+                }
             } else {
                 // Earpiece mode uses MODE_IN_COMMUNICATION from Honeycomb on, and MODE_IN_CALL
                 // with the voice-call stream before it. Each path raises its stream to maximum
                 // volume, with no UI flags.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                    if (mSavedMusicVolume < 0) {
+                        mSavedMusicVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    }
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
                 } else {
                     mAudioManager.setMode(AudioManager.MODE_IN_CALL);
