@@ -157,9 +157,9 @@ public class MessageReadActivity extends ChatUiBaseActivity implements View.OnCl
                         // the order within each tab.
                         Collections.sort(readList.list);
                         setReadNumber(readList.list);
-                        // Cleared and refilled on the main thread, since observeOn switches there;
+                        // Replaced and refilled on the main thread, since observeOn switches there;
                         // setDataListData reads the same list.
-                        lsBeanHolder.clear();
+                        lsBeanHolder = new ArrayList<>();
                         for (int i = 0; i < readList.list.size(); i++) {
                             lsBeanHolder.add(new ItemBeanHolder(readList.list.get(i)));
                         }
@@ -169,6 +169,7 @@ public class MessageReadActivity extends ChatUiBaseActivity implements View.OnCl
                     @Override
                     public void call(Throwable throwable) {
                         Logg.e(TAG, throwable.toString());
+                        Toast.makeText(MessageReadActivity.this, "数据加载异常", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -301,9 +302,8 @@ public class MessageReadActivity extends ChatUiBaseActivity implements View.OnCl
     private void setDataListData() {
         List<ItemBeanHolder> lsDelayRenderList = new ArrayList<ItemBeanHolder>();
         for (ItemBeanHolder item : lsBeanHolder) {
-            // A rank of exactly 0 meets neither test. It is counted as unread in the header but
-            // appears in neither tab.
-            if (item.status.rank < 0 && showUnread) {
+            // A rank of 0 or below is listed as unread, matching the header counts.
+            if (item.status.rank <= 0 && showUnread) {
                 lsDelayRenderList.add(item);
             }
 
