@@ -76,6 +76,9 @@ public class MessageReadAdapter extends RecyclerView.Adapter<MessageReadAdapter.
                 item.shortUser = new ShortUserInfo(list.get(0));
                 renderItem(holder, item);
             } else {
+                holder.userAvatar.setImageDrawable(null);
+                holder.userName.setText("");
+                holder.itemView.setOnClickListener(null);
                 Boolean requested = mspRquestUsers.get(item.status.ucid);
                 if (requested == null || !requested) {
                     mspRquestUsers.put(item.status.ucid, true);
