@@ -164,6 +164,7 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
                 // A return value of 1 from the analytics bridge ends the click here.
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this)) return;
                 mResultTv.setText("");
+                mContentIntegritySb = new StringBuffer();
             }
         });
 
@@ -284,7 +285,7 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
         mPressInputIcon.setOnTouchListener(new View.OnTouchListener() {
             private long mDownTime = 0;
             long lastToastTime = 0;
-            // set when the press started without network, so the release is ignored
+            // set when the press was rejected, so the release is ignored
             boolean downUnable;
 
             @Override
@@ -298,6 +299,7 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
                     // callbacks set and clear this flag.
                     if (!isIdleState) {
                         Logg.i(TAG, "cannot speechRecognition because has not finished task");
+                        downUnable = true;
                         return true;
                     }
 
@@ -314,6 +316,7 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
                     }
 
                     mDownTime = System.currentTimeMillis();
+                    isActionUp = false;
 
                     // Any recorder still running is stopped before a new recognizer replaces it.
                     if (mSpeechRecognition != null) {
@@ -349,7 +352,7 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
 
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     Logg.d(TAG, "mPressInputIcon   ACTION_UP");
-                    // The release of a press rejected for no network must not stop the recorder or
+                    // The release of a rejected press must not stop the recorder or
                     // start the countdown.
                     if (downUnable) {
                         return true;
@@ -361,10 +364,16 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
                         Logg.i(TAG, "mPressInputIcon   ToastUtil chatui_speechinput_time_short");
                         if (System.currentTimeMillis() - lastToastTime > 1500) {
                             ToastUtil.toast(getPluginContext(), R.string.chatui_speechinput_time_short);
+                            lastToastTime = System.currentTimeMillis();
                         }
 
                         isLastResult = true;
                         dealFinal();
+                        mPressInputIcon.setImageResource(R.drawable.chatui_speechinput_defaut);
+                        if (mSpeechRecognition != null) {
+                            mSpeechRecognition.stopRecorder();
+                        }
+                        return true;
                     }
                     mPressInputIcon.setImageResource(R.drawable.chatui_speechinput_defaut);
                     mPressInputIconBg.setScaleX(1);
@@ -471,6 +480,10 @@ public class SpeechInputEditFragment extends ChatUiBaseFragment implements BackH
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mSpeechRecognition != null) {
+            mSpeechRecognition.stopRecorder();
+        }
+        mHandler.removeCallbacksAndMessages(null);
         // Stops the countdown so it no longer runs on a view that is being destroyed.
         mSpeechInputCoutDownView.cancel();
         mSpeechInputCoutDownView.setVisibility(View.GONE);
