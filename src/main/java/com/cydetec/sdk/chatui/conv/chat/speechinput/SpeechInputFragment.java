@@ -213,6 +213,7 @@ public class SpeechInputFragment extends ChatUiBaseFragment implements BackHandl
                     // cannot overlap another.
                     if (!isIdleState) {
                         Logg.i(TAG, "cannot speechRecognition because has not finished task");
+                        downUnable = true;
                         return true;
                     }
 
@@ -229,6 +230,7 @@ public class SpeechInputFragment extends ChatUiBaseFragment implements BackHandl
                     }
 
                     mDownTime = System.currentTimeMillis();
+                    isActionUp = false;
                     if (mSpeechRecognition != null) {
                         // Stops any leftover recorder and drops pending posts, including the 2000
                         // ms fallback from the previous release, before a new session starts.
@@ -265,7 +267,8 @@ public class SpeechInputFragment extends ChatUiBaseFragment implements BackHandl
                     isActionUp = true;
                     // A press shorter than 500 ms counts as too short: the round is ended at once
                     // by forcing isLastResult.
-                    if (System.currentTimeMillis() - mDownTime < 500) {
+                    boolean tooShort = System.currentTimeMillis() - mDownTime < 500;
+                    if (tooShort) {
                         if (System.currentTimeMillis() - lastToastTime > 1500) {
                             ToastUtil.toast(getPluginContext(), R.string.chatui_speechinput_time_short);
                             lastToastTime = System.currentTimeMillis();
@@ -280,8 +283,10 @@ public class SpeechInputFragment extends ChatUiBaseFragment implements BackHandl
                     if (mSpeechRecognition != null) {
                         mSpeechRecognition.stopRecorder();
                     }
-                    mSpeechInputCoutDownView.start();
-                    mSpeechInputCoutDownView.setVisibility(View.VISIBLE);
+                    if (!tooShort) {
+                        mSpeechInputCoutDownView.start();
+                        mSpeechInputCoutDownView.setVisibility(View.VISIBLE);
+                    }
 
                     dealFinal();
                     //2000毫秒后兜底结束识别
@@ -392,6 +397,10 @@ public class SpeechInputFragment extends ChatUiBaseFragment implements BackHandl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
+        if (mSpeechRecognition != null) {
+            mSpeechRecognition.stopRecorder();
+        }
         mSpeechInputCoutDownView.cancel();
         mSpeechInputCoutDownView.setVisibility(View.GONE);
     }
