@@ -182,7 +182,7 @@ public class TopBarNewLayout extends FrameLayout implements ITopBarBanner, Recyc
             } else {
                 mItemsRv.stopPlay();
             }
-            if (showRelatedItem && info.related.size() > 0) {
+            if (showRelatedItem && info.related.size() > 1) {
                 mRelatedRv.startPlay();
             } else {
                 mRelatedRv.stopPlay();
@@ -195,7 +195,7 @@ public class TopBarNewLayout extends FrameLayout implements ITopBarBanner, Recyc
         mPointLayout.removeAllViews();
         // Ui type 1 never shows page dots. The check reads mUiType, which is already updated to
         // the new bar before this is called.
-        if (mItemsAdapter == null || mUiType == 1) {
+        if (mItemsAdapter == null || mUiType == 1 || mItemsRv.getVisibility() != VISIBLE) {
             mPointLayout.setVisibility(GONE);
             mPoints = null;
             return;
