@@ -72,6 +72,10 @@ public class TopBarOneItem extends TopBarBaseItem<TopBarOneItem.TopBarOneViewHol
     @Override
     protected void bindView(final TopBarOneViewHolder holder, int position) {
         final Context ctx = holder.itemView.getContext();
+        holder.mContainer.setOnClickListener(null);
+        holder.mRightIcon.setVisibility(View.GONE);
+        holder.mContentTv.setVisibility(View.VISIBLE);
+        holder.mLeftIcon.setVisibility(View.VISIBLE);
 
         // Built-in ids are checked before any server JSON is parsed, so a server item reusing one
         // of these ids gets the local layout, not its own payload. Each branch returns early so
@@ -165,10 +169,16 @@ public class TopBarOneItem extends TopBarBaseItem<TopBarOneItem.TopBarOneViewHol
         }
 
         // Any id that is not built in is treated as server content; mItem.item must be JSON for
-        // TopBarOne. If parsing gives null, the method returns with the holder's views as they
-        // were from the previous bind.
+        // TopBarOne. If parsing gives null, the method hides the holder's content and icons and
+        // returns.
         TopBarOne topBarOne = JsonUtil.fromJson(mItem.item, TopBarOne.class);
-        if (topBarOne == null) return;
+        if (topBarOne == null) {
+            holder.mContentTv.setVisibility(View.GONE);
+            holder.mLeftIcon.setVisibility(View.GONE);
+            holder.mCloseIcon.setVisibility(View.GONE);
+            holder.mMarkIcon.setVisibility(View.GONE);
+            return;
+        }
         //背景
         initContainer(holder.mContainer, topBarOne.url, topBarOne.jump_type, topBarOne.bg_color);
         //关闭icon
@@ -199,12 +209,12 @@ public class TopBarOneItem extends TopBarBaseItem<TopBarOneItem.TopBarOneViewHol
             holder.mContentTv.setVisibility(View.VISIBLE);
             try {
                 // font_color must be a string Color.parseColor accepts, such as "#FF3333". A null,
-                // empty or malformed value throws, and the text keeps its current color, which on
-                // a recycled holder may be the previous item's color.
+                // empty or malformed value throws, and the text falls back to the layout's text
+                // color.
                 int fontColor = Color.parseColor(topBarOne.font_color);
                 holder.mContentTv.setTextColor(fontColor);
             } catch (Exception ignore) {
-                /*ignore*/
+                holder.mContentTv.setTextColor(ctx.getResources().getColor(R.color.chatui_black_222222));
             }
             // Content is treated as HTML, so the server can style parts of the line; plain text
             // shows unchanged.
@@ -280,8 +290,8 @@ public class TopBarOneItem extends TopBarBaseItem<TopBarOneItem.TopBarOneViewHol
 
     /**
      * Silent-volume bar: there is no right arrow and no container click listener, so only the
-     * close icon reacts. A listener left on the container by a recycled holder is not cleared
-     * here.
+     * close icon reacts. A listener left on the container by a recycled holder is cleared in
+     * bindView before this runs.
      */
     private boolean isSilentVolumeCheck(Context ctx, TopBarOneViewHolder holder, TopBarInfo.Item item) {
         if (TextUtils.equals("silent_volume_check", item.id)) {
