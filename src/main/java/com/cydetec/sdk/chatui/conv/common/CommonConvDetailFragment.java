@@ -468,9 +468,9 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
     private void setBlockedRequest(final ShortUserInfo peerInfo, final CheckBox checkBox, final int opType) {
         checkBox.setEnabled(false);
         // The request runs on the IM scheduler and the result is delivered on the main thread,
-        // because the callbacks touch the CheckBox. This subscription is not added to
-        // mCompositeSubscription, so it is not cancelled in onDestroyView.
-        IMNetManager.getInstance().createApi(ReportAndBlockApi.class).blockUser(peerInfo.ucid, opType)
+        // because the callbacks touch the CheckBox. This subscription is added to
+        // mCompositeSubscription, so it is cancelled in onDestroyView.
+        mCompositeSubscription.add(IMNetManager.getInstance().createApi(ReportAndBlockApi.class).blockUser(peerInfo.ucid, opType)
                 .subscribeOn(IMExecutor.getIMScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<BaseResponse<ChatFunctionItem>>() {
                     @Override
@@ -494,7 +494,7 @@ public class CommonConvDetailFragment extends ChatUiBaseFragment implements Life
                                 peerInfo.ucid, opType, throwable.getMessage());
                     }
                 }
-        );
+        ));
     }
 
     private void buildMenu(ConvConfigInfo convConfigInfo) {
