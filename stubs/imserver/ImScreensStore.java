@@ -14,7 +14,8 @@
 // - the conversation list's banners (ui/partial/model, position convListBanner): those ImServer.addConvListBanner
 //   added, each a dynamic-view template's name with its data; other positions have none;
 // - the business card (usercard/get|save): until one is saved, get answers has_card false with a
-//   card drawn from the directory (name, an empty phone, which is required, and WeChat).
+//   card drawn from the directory (name, an empty phone, which is required, and WeChat);
+// - a customer's tags (user/tag, user/tag/set): those last set on him; until then the answer has no labeled list.
 // Lists come as a JSON array or separated by commas.
 package imserver;
 
@@ -55,6 +56,7 @@ class ImScreensStore {
         Map<String, Object> accountPush;
         final Map<String, Group> groups = new LinkedHashMap<>();
         final Map<String, Set<String>> labels = new LinkedHashMap<>();
+        final Map<String, List<String>> userTags = new HashMap<>();
         String card;
     }
 
@@ -203,6 +205,12 @@ class ImScreensStore {
                     entries.add(JsonParser.parseString(entry));
                 }
                 return ok(obj("list", entries));
+            case "user/tag":
+                return ok(d.userTags.containsKey(p.get("ucid")) ? obj("labeled", d.userTags.get(p.get("ucid")), "ret", Collections.emptyList())
+                        : obj("ret", Collections.emptyList()));
+            case "user/tag/set":
+                d.userTags.put(p.get("ucid"), list(p.get("labels")));
+                return ok(null);
             case "ui/partial/model":
                 return ok(obj("items", "convListBanner".equals(p.get("position")) ? mBanners : Collections.emptyList()));
             default:

@@ -166,7 +166,9 @@ public class CommonConvSetTagActivity extends ChatUiBaseActivity implements View
             return;
         }
         //已设置
-        containersMap.put(TYPE_ALREADY_SET, retWraper.labeled);
+        if (retWraper.labeled != null) {
+            containersMap.put(TYPE_ALREADY_SET, retWraper.labeled);
+        }
 
         //get data
         if (retWraper.ret != null) {
@@ -289,6 +291,7 @@ public class CommonConvSetTagActivity extends ChatUiBaseActivity implements View
         @Override
         public void onSaveTag(String text) {
             // An empty, duplicate or over-limit entry is rejected and the input is cleared.
+            text = text.replaceAll("\n", "");
             if (!validate(text, false)) {
                 if (tagContainerView != null) {
                     tagContainerView.clearEditText();
