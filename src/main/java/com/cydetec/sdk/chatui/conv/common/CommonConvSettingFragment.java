@@ -269,7 +269,7 @@ public class CommonConvSettingFragment extends ChatUiBaseFragment implements Vie
                     return;
                 }
                 //统计置顶开关
-                ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageToppingSwitchEvent(convBean, mUserInfo.ucid,
+                ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageToppingSwitchEvent(convBean, mUserInfo == null ? null : mUserInfo.ucid,
                         type);
             }
 
@@ -313,7 +313,7 @@ public class CommonConvSettingFragment extends ChatUiBaseFragment implements Vie
                     return;
                 }
                 //统计免打扰开关
-                ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageDisturbSwitchEvent(convBean, mUserInfo.ucid,type);
+                ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageDisturbSwitchEvent(convBean, mUserInfo == null ? null : mUserInfo.ucid,type);
             }
 
             @Override
@@ -345,7 +345,7 @@ public class CommonConvSettingFragment extends ChatUiBaseFragment implements Vie
                                 String dr = ",";
                                 blockReason = TextUtils.join(dr, labels);
                             }
-                            ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageShieldConfirmEvent(convBean, mUserInfo.ucid, blockReason, otherReason);
+                            ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageShieldConfirmEvent(convBean, mUserInfo == null ? null : mUserInfo.ucid, blockReason, otherReason);
                             shieldMsgSetting(checkBox, type, labels, otherReason);
                         }
                     }
@@ -406,7 +406,7 @@ public class CommonConvSettingFragment extends ChatUiBaseFragment implements Vie
                             ToastUtil.toast(getPluginContext(), R.string.chatui_chat_shield_success);
                         }
                         //统计屏蔽消息开关
-                        ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageShieldSwitchEvent(convBean, mUserInfo.ucid,type);
+                        ChatUiSdk.getChatStatisticalAnalysisDependency().onConvSettingPageShieldSwitchEvent(convBean, mUserInfo == null ? null : mUserInfo.ucid,type);
                     }
                 }, new Action1<Throwable>() {
                     @Override
