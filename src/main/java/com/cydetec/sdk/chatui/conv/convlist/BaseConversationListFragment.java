@@ -180,7 +180,7 @@ public class BaseConversationListFragment extends ChatUiBaseFragment implements 
     public void onResume() {
         Logg.d(TAG, "onResume...");
         super.onResume();
-        mIsHiden = false;
+        mIsHiden = !isVisibleToUser;
         DynamicManager.getInstance().addNetImageLoader(loader);
         DynamicManager.getInstance().addLocalImageLoader(localImageGet);
         getConvListBanner();
