@@ -216,11 +216,11 @@ public class FoldedConversationListFragment extends ChatUiBaseFragment
 
         List<ConvListFoldedAccountBean> foldedItemList = resolver.getFoldedItemList();
 
-        // A refresh needs a folder that was already resolved and has a key. Otherwise it falls
+        // A refresh needs the folder key from the arguments. Otherwise it falls
         // through to the warning below and leaves the list unchanged.
-        if (foldedItemList != null && mConvListFoldedAccountBean != null && mConvListFoldedAccountBean.mFoldedAccountBean != null
-                && !TextUtils.isEmpty(mConvListFoldedAccountBean.mFoldedAccountBean.key)) {
-            String foldedKey = mConvListFoldedAccountBean.mFoldedAccountBean.key;
+        Bundle bundle = getArguments();
+        String foldedKey = bundle == null ? null : bundle.getString(EXTRA_FOLDED_CONFIG_KEY);
+        if (foldedItemList != null && !TextUtils.isEmpty(foldedKey)) {
             if (CollectionUtil.isEmpty(foldedItemList)) {
                 Logg.i(TAG, "foldedConfigUpdated, all folded account removed, folderId: %s", foldedKey);
                 mAdapter.setDataList(null);
