@@ -199,6 +199,9 @@ public class OfficialAccountConfigResolver {
 
         }
 
+        mCacheResolvedList.addAll(unAddedFoldedItemList);
+        mCacheResolvedList.addAll(unAddedFoldedAbnormalUserItemList);
+
         if (ChatUiSdk.getChatUiDependency().isDebug()) {
             Logg.i(TAG, "foldedItemList: " + mFoldedItemList);
         }
