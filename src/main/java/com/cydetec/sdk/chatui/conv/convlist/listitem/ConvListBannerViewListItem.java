@@ -158,6 +158,8 @@ public class ConvListBannerViewListItem implements IConvListItem {
                     || mPartialUIConfigInfo.items == null
                     || mPartialUIConfigInfo.items.size() <= 1) && isVisibleToUser) {
                 viewHolder.bannerView.startPlay();
+            } else {
+                viewHolder.bannerView.stopPlay();
             }
 
             dataChanged = false;
