@@ -116,6 +116,10 @@ public class ConvListBannersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             layoutParams.height = maxHeight;
             Logg.d(TAG, "maxHeight:" + maxHeight + ";position = " + position);
             bannersViewHolder.mDynamicView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = bannersViewHolder.mDynamicView.getLayoutParams();
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            bannersViewHolder.mDynamicView.setLayoutParams(layoutParams);
         }
 
         bannersViewHolder.mDynamicView.setTemplateName(item.name);
