@@ -180,7 +180,7 @@ public class ConvOnFilterView extends FrameLayout implements OnFilterListener, V
         // the grid scrolls.
         if (row > 5) {
             // 超过5行时固定为4行的高度
-            labelLp.height = ((int) getContext().getResources().getDimension(R.dimen.chatui_dimen_34dp) + 26) * 4;
+            labelLp.height = ((int) getContext().getResources().getDimension(R.dimen.chatui_dimen_34dp) + DensityUtil.dip2px(getContext(), 12)) * 4;
         }
         labelLp.leftMargin = DensityUtil.dip2px(getContext(), 24);
         labelLp.rightMargin = DensityUtil.dip2px(getContext(), 24);
