@@ -56,8 +56,11 @@ public class CreateGroupConvActivity extends ChatUiBaseActivity implements View.
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this))
                     return;
                 // Keeps the returned subscription so onDestroy can unsubscribe it and the create
-                // request cannot call back into a destroyed activity. A later tap overwrites the
-                // field, so only the most recent request is unsubscribed.
+                // request cannot call back into a destroyed activity. A tap while a request is
+                // still running is ignored, so only one request is in flight.
+                if (mCreateGroupConvSubscription != null && !mCreateGroupConvSubscription.isUnsubscribed()) {
+                    return;
+                }
                 mCreateGroupConvSubscription = mCreateGroupConvFragment.onClickCreateButton(mCreateGroupCallBack);
             }
         });
