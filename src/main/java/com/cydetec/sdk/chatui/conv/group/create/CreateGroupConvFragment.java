@@ -429,6 +429,14 @@ public class CreateGroupConvFragment extends ChatUiBaseFragment implements Creat
 
     private rx.Subscription handleAddGroupMembers(List<String> userIdList, final CreateGroupCallback callback) {
         // Needs mConvBean, which is set only after fetchConvDetail succeeds.
+        if (mConvBean == null) {
+            ToastUtil.toast(getContext(), R.string.chatui_group_create_add_group_member_failed);
+            if (callback != null) {
+                callback.onCreateFailed(mCreateGroupMode);
+            }
+            dismissProgressBar();
+            return null;
+        }
         return IM.getInstance().addConvMembers(mConvBean.convId, userIdList, new LifecycleCallbackListener<BaseResponseInfo>(this) {
             @Override
             public void onResponseImpl(BaseResponseInfo response) {
