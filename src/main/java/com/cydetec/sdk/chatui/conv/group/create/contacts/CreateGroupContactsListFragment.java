@@ -134,7 +134,9 @@ public class CreateGroupContactsListFragment extends ChatUiBaseFragment implemen
     @Override
     public void onSelectionStatusChanged(ShortUserInfo info, boolean isSelect, int reason) {
         // Redraws every row so the checked states match the new selection.
-        mAdapter.notifyDataSetChanged();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
 }
