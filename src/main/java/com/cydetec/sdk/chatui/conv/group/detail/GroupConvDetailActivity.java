@@ -157,6 +157,7 @@ public class GroupConvDetailActivity extends ChatUiBaseActivity implements View.
     private void setupTittleBarColor(String corlor) {
         try {
             parseOriginColor(corlor);
+            if (mOriginColorRed < 0) return;
             setSystemBarColor(Color.rgb(mOriginColorRed, mOriginColorGreen, mOriginColorBlue));
         } catch (Exception e) {
             Log.e(TAG, "群详情titlebar颜色设置出错 : corlor = " + corlor + "  " + e.toString());
@@ -178,6 +179,7 @@ public class GroupConvDetailActivity extends ChatUiBaseActivity implements View.
      * negative side, is ignored and leaves the previous background in place.
      */
     private void changeTitleBarAlpha(float alpha) {
+        if (mOriginColorRed < 0) return;
         if (alpha > 1.0f) {
             mTitleBarBaseContainer.setBackgroundColor(getAlphaColor(1.0f));
         } else if (alpha >= 0.0f) {
@@ -230,8 +232,8 @@ public class GroupConvDetailActivity extends ChatUiBaseActivity implements View.
                 mOriginColorBlue = Integer.parseInt(color.substring(5, 7), 16);
             }
         } catch (Exception ex) {
-            // A parse failure resets all three components to -1. Color.rgb and Color.argb do not
-            // range-check, so the resulting color is undefined rather than an exception.
+            // A parse failure resets all three components to -1, so the bar colors are left as
+            // they are.
             mOriginColorRed = -1;
             mOriginColorGreen = -1;
             mOriginColorBlue = -1;
