@@ -41,6 +41,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -68,6 +69,7 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements
     private ImeHelper mImeHelper;
     private final TrimOnAddCompositeSubscription mCompositeSubscription = new TrimOnAddCompositeSubscription();
     private List<IGroupConvDetailListItem> mSearchListItems = new ArrayList<>();
+    private Subscription mSearchSubscription;
 
     public static GroupConvMoreMembersFragment newInstance(Bundle bundle) {
         GroupConvMoreMembersFragment fragment = new GroupConvMoreMembersFragment();
@@ -295,10 +297,13 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements
         // field. For example, "Wang" matches a namePinyin of "wangwei".
         final String lowerCaseWord = keyword.toLowerCase();
 
-        // Each keystroke starts a new search; earlier searches are not cancelled, so results can
-        // arrive out of order and they all write into the same mSearchListItems. The subscription
-        // is not added to mCompositeSubscription, so it can still complete after onDestroyView.
-        Observable.from(mListShortUsers)
+        // Each keystroke starts a new search and cancels the previous one, so only the latest
+        // search writes its results. The subscription is added to mCompositeSubscription, so it
+        // stops at onDestroyView.
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+        }
+        mSearchSubscription = Observable.from(mListShortUsers != null ? mListShortUsers : new ArrayList<ShortUserInfo>())
                 .subscribeOn(Schedulers.computation())
                 .filter(new Func1<ShortUserInfo, Boolean>() {
                     @Override
@@ -313,10 +318,10 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements
                 .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
-                        // The clear happens when the search subscribes, on the calling thread,
-                        // before any onNext runs. That is why the list holds only this search's
-                        // matches when onCompleted runs.
-                        mSearchListItems.clear();
+                        // A new list is made when the search subscribes, on the calling thread,
+                        // before any onNext runs, so the list on screen is not changed in place.
+                        // That is why the list holds only this search's matches when onCompleted runs.
+                        mSearchListItems = new ArrayList<>();
                     }
                 })
                 .subscribe(new Subscriber<ShortUserInfo>() {
@@ -345,6 +350,7 @@ public class GroupConvMoreMembersFragment extends ChatUiBaseFragment implements
                                 user.type == 1 || user.type == 3, mConvConfig, mConvBean));
                     }
                 });
+        mCompositeSubscription.add(mSearchSubscription);
     }
 
     private boolean matchName(ShortUserInfo user, String keyword) {
