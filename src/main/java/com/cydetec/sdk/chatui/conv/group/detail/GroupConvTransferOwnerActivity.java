@@ -165,7 +165,7 @@ public class GroupConvTransferOwnerActivity extends ChatUiBaseActivity {
             mLoadingView = new ModalLoadingView(this);
         }
         mLoadingView.show();
-        IM.getInstance().setConvAdmin(mConvBean.convId, shortUserInfo.ucid, new CallBackListener<BaseResponseInfo>() {
+        mCompositeSubscription.add(IM.getInstance().setConvAdmin(mConvBean.convId, shortUserInfo.ucid, new CallBackListener<BaseResponseInfo>() {
             @Override
             public void onResponse(BaseResponseInfo response) {
                 mLoadingView.dismiss();
@@ -188,12 +188,15 @@ public class GroupConvTransferOwnerActivity extends ChatUiBaseActivity {
                 Logg.e(TAG, "setConvAdmin error", e);
                 ToastUtil.toast(GroupConvTransferOwnerActivity.this, R.string.chatui_group_conv_transfer_owner_fail);
             }
-        });
+        }));
     }
 
     @Override
     protected void onDestroy() {
         mCompositeSubscription.unsubscribe();
+        if (mLoadingView != null) {
+            mLoadingView.dismiss();
+        }
         super.onDestroy();
     }
 
