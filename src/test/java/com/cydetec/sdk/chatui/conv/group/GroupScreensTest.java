@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
@@ -209,6 +210,22 @@ public class GroupScreensTest {
         rig.fromOtherDevice("u3", "conv/join", "conv_id", String.valueOf(convId), "share_ucid", invitation.get("shareUcid").getAsString(),
                 "ts", invitation.get("ts").getAsString(), "sign", invitation.get("sign").getAsString(), "source", "card");
         assertEquals(List.of(alice, "u1", "u2", "u3"), members("u1", convId));
+    }
+
+    @Test
+    public void aSwitchTurnedOnStaysOnWhenTheSettingsAreDrawnAgain() throws Exception {
+        long convId = rig.fromOtherDevice("u1", "conv/create", "members", alice + ",u2", "conv_type", "2").get("conv_id").getAsLong();
+        ConvBean conv = ChatTestRig.call(cb -> IM.getInstance().fetchConvDetail(convId, cb));
+        GroupConvDetailActivity detail = open(GroupConvDetailActivity.class, GroupConvDetailActivity.getStartIntent(app, conv, null));
+        RecyclerView[] list = new RecyclerView[1];
+        await("the settings", () -> (list[0] = detail.findViewById(R.id.chatui_group_rv_group_members)) != null
+                && list[0].getAdapter().getItemCount() > 1);
+        list[0].scrollToPosition(list[0].getAdapter().getItemCount() - 1);
+        View quiet = tap(detail, detail.getString(R.string.chatui_menu_msg_not_disturb));
+        await("the server's answer", quiet::isEnabled);
+        list[0].getAdapter().notifyDataSetChanged();
+        grid(detail);
+        assertTrue(((CheckBox) detail.findViewById(R.id.chatui_chat_detail_btn_do_not_disturb)).isChecked());
     }
 
     @Test

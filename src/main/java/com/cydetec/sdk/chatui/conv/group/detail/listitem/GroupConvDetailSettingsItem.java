@@ -143,6 +143,8 @@ public class GroupConvDetailSettingsItem implements IGroupConvDetailListItem,
                 vh.mDoNotDisturbCheckBox.toggle();
             }
         }
+        vh.mDoNotDisturbCheckBox.setEnabled(true);
+        vh.mStickTopCheckBox.setEnabled(true);
         vh.mDoNotDisturbCheckBox.setOnClickListener(this);
         vh.mStickTopCheckBox.setOnClickListener(this);
         if (mCapableOfModifyGroup) {
@@ -172,11 +174,14 @@ public class GroupConvDetailSettingsItem implements IGroupConvDetailListItem,
         }
 
         vh.mCheckNameCardLayout.setOnClickListener(this);
-        // These rows are only hidden here and never made visible again, so a reused holder keeps
-        // them hidden once a config forbids invites.
+        // These rows are hidden when a config forbids invites and shown again otherwise, so a
+        // reused holder follows the current config.
         if (mGroupConvConfig != null && !mGroupConvConfig.canInvitePeople()) {
             vh.mCheckNameCardLayout.setVisibility(View.GONE);
             vh.mCheckNameTopDivider.setVisibility(View.GONE);
+        } else {
+            vh.mCheckNameCardLayout.setVisibility(View.VISIBLE);
+            vh.mCheckNameTopDivider.setVisibility(View.VISIBLE);
         }
         ContactsUiHelper.setGroupNikeName(mGroupConvConfig, ChatUiSdk.getMyInfo(), vh.mTextViewGroupNike);
     }
@@ -273,6 +278,10 @@ public class GroupConvDetailSettingsItem implements IGroupConvDetailListItem,
                 } else {
                     Logg.i(TAG, "setStickyTop.onResponse: convId: %d, opType: %d, result: %s",
                             mConvBean.convId, opType, JsonUtil.toJson(response));
+                    mConvBean.stickyTopStatus = opType == 1 ? 1 : 0;
+                    if (mConvConfigInfo != null) {
+                        mConvConfigInfo.is_stickytop = opType == 1;
+                    }
                 }
                 checkBox.setEnabled(true);
             }
@@ -315,6 +324,10 @@ public class GroupConvDetailSettingsItem implements IGroupConvDetailListItem,
                         } else {
                             Logg.i(TAG, "setDoNotDisturb.onResponse: convId: %d, opType: %d, result: %s",
                                     mConvBean.convId, opType, JsonUtil.toJson(response));
+                            mConvBean.disturbStatus = opType == 1 ? 1 : 0;
+                            if (mConvConfigInfo != null) {
+                                mConvConfigInfo.is_nodisturb = opType == 1;
+                            }
                         }
                         checkBox.setEnabled(true);
                     }
