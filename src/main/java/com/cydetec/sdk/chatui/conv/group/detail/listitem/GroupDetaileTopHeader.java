@@ -55,7 +55,7 @@ public class GroupDetaileTopHeader implements IGroupConvDetailListItem, View.OnC
             ConvUiHelper.loadAvatar(h.rootView.getContext(), mConvBean.avatarUrl, h.tvGroupImage, R.dimen.chatui_chat_groupdetail_head_width, R.dimen.chatui_chat_groupdetail_head_width, false);
             h.tvGroupName.setText(mConvBean.name);
             h.tvGroupName.setTextColor(context.getResources().getColor(R.color.chatui_black_222222));
-            h.tvGroupDesc.setTextColor(context.getResources().getColor(R.color.chatui_black_222222));
+            h.tvGroupDesc.setTextColor(context.getResources().getColor(R.color.chatui_gray_999999));
 
         }
 
