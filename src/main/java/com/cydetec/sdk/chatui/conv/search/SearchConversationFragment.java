@@ -181,7 +181,7 @@ public class SearchConversationFragment extends ChatUiBaseFragment
 
                 Logg.d(TAG, "getConvList.onResponse: list size: " + (convBeanList == null ? "null" : convBeanList.size()));
                 // The fetched list is cached and reused by later keywords until the next onResume.
-                mConvList = convBeanList;
+                mConvList = convBeanList != null ? convBeanList : new ArrayList<ConvBean>();
                 filterConversation();
             }
 
