@@ -264,6 +264,7 @@ public class ChatUiSdk {
 
     public static void closeIM() {
         IM.getInstance().unregisterIMPushListener(sStrongReminderPushListener);
+        IM.getInstance().unregisterMarsPushDataListener(sMarsPushDataListener);
         ConnectivityChangeReceiverManager.getInstance().unInit();
         CallMgr.getInstance().logout();
         IM.getInstance().close();
