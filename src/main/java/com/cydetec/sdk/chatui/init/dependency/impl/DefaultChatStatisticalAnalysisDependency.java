@@ -424,9 +424,8 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
 
     @Override
     public void onChatTopBarClickEvent(ConvBean conv, String scheme, String topBarId) {
-        // This delegates to the appear-event overload, not the click overload, with id "12148".
-        // The payload therefore uses "exposure_ucid" rather than "click_ucid".
-        onChatTopBarAppearEvent("12148", conv, scheme, topBarId);
+        // This delegates to the click overload with id "12148", so the payload uses "click_ucid".
+        onChatTopBarClickEvent("12148", conv, scheme, topBarId);
     }
 
     @Override
@@ -1615,9 +1614,10 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         String action = isOn ? "on" : "off";
         Map<String, String> data = new HashMap<>();
         data.put("action", action);
-        // getMyInfo is dereferenced without a null check here and in the next few account events,
-        // unlike most methods in this class.
-        data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
+        // click_ucid is only added when the current user info is set, as elsewhere in this class.
+        if (ChatUiSdk.getMyInfo() != null) {
+            data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
+        }
         data.put("en_name", enName);
         buildBundleInfo(data);
 
@@ -1629,7 +1629,9 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         String switchType = isOn ? "on" : "off";
         Map<String, String> data = new HashMap<>();
         data.put("switch_type", switchType);
-        data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
+        if (ChatUiSdk.getMyInfo() != null) {
+            data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
+        }
         data.put("en_name", enName);
         buildBundleInfo(data);
 
@@ -1640,7 +1642,9 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
     public void onOfficialAccountEnterButtonClickEvent(String enName) {
         Map<String, String> data = new HashMap<>();
         data.put("action", "click");
-        data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
+        if (ChatUiSdk.getMyInfo() != null) {
+            data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
+        }
         data.put("en_name", enName);
         buildBundleInfo(data);
 
@@ -2850,9 +2854,11 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         actions.put("conv_type", String.valueOf(conv.convType));
         actions.put("click_item", click_item);
         if (conv.convType == 3) {
-            // For convType 3, getPeerInfo must not return null. No check is made before .ucid is
-            // read.
-            actions.put("en_name", ConvUiHelper.getPeerInfo(conv).ucid);
+            // For convType 3, en_name is only added once the peer info has loaded.
+            ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(conv);
+            if (peerInfo != null) {
+                actions.put("en_name", peerInfo.ucid);
+            }
         }
         onEvent("im_app", "41393", actions);
     }
@@ -2868,7 +2874,10 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         actions.put("conv_id", String.valueOf(conv.convId));
         actions.put("conv_type", String.valueOf(conv.convType));
         if (conv.convType == 3) {
-            actions.put("en_name", ConvUiHelper.getPeerInfo(conv).ucid);
+            ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(conv);
+            if (peerInfo != null) {
+                actions.put("en_name", peerInfo.ucid);
+            }
         }
         onEvent("im_app", "41394", actions);
     }
@@ -2884,7 +2893,10 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         actions.put("conv_id", String.valueOf(conv.convId));
         actions.put("conv_type", String.valueOf(conv.convType));
         if (conv.convType == 3) {
-            actions.put("en_name", ConvUiHelper.getPeerInfo(conv).ucid);
+            ShortUserInfo peerInfo = ConvUiHelper.getPeerInfo(conv);
+            if (peerInfo != null) {
+                actions.put("en_name", peerInfo.ucid);
+            }
         }
         onEvent("im_app", "41576", actions);
     }
