@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -78,8 +80,8 @@ public class CydetecImageLoader {
 
     /**
      * The second apply() merges into the first, so the placeholder and error drawables are kept.
-     * bitmapTransform then replaces the transform list, so the result is rounded corners of
-     * roundPx pixels and not center crop plus rounding.
+     * bitmapTransform then replaces the transform list, so it carries both center crop and
+     * rounded corners of roundPx pixels.
      */
     public static void loadRoundCenterCrop(Context context, String url, int defaultImage, int errorImage, ImageView imageView, int roundPx) {
         if (StringUtil.isBlanks(url)) {
@@ -90,7 +92,7 @@ public class CydetecImageLoader {
                             .centerCropTransform()
                             .error(context.getResources().getDrawable(errorImage))
                             .placeholder(context.getResources().getDrawable(defaultImage)))
-                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(roundPx)))
+                    .apply(RequestOptions.bitmapTransform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(roundPx))))
                     .into(imageView);
         }
     }
@@ -284,14 +286,23 @@ public class CydetecImageLoader {
     /**
      * Loads at full source size into a custom target instead of the view. The request is not bound
      * to the view, so it is not cancelled when the view is reused. A blank url is not checked. The
-     * placeholder is loaded but never shown, and errorDrawable is shown only if Glide delivers a
-     * null resource. No failure callback is overridden, so a failed load leaves the view
-     * unchanged.
+     * placeholder is shown when the load starts, and errorDrawable is shown when the load fails
+     * or Glide delivers a null resource.
      */
     public static void loadOriginalImage(Context context, String url, int defaultImage, int errorImage, ImageView imageView) {
         Drawable placeholderDrawable = context.getResources().getDrawable(defaultImage);
         Drawable errorDrawable = context.getResources().getDrawable(errorImage);
         getRequestBuilder(context, url).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+            @Override
+            public void onLoadStarted(Drawable placeholder) {
+                imageView.setImageDrawable(placeholderDrawable);
+            }
+
+            @Override
+            public void onLoadFailed(Drawable failedDrawable) {
+                imageView.setImageDrawable(errorDrawable);
+            }
+
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (resource != null) {
@@ -393,13 +404,14 @@ public class CydetecImageLoader {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // A BitmapDrawable is set directly and the callback fires. Returning
                             // true stops Glide from setting it again. Any other drawable type,
-                            // such as a GIF, falls through with false so Glide sets it but
-                            // onSucceed is not called.
+                            // such as a GIF, falls through with false so Glide sets it, and
+                            // onSucceed is still called.
                             if (resource instanceof BitmapDrawable) {
                                 imageView.setImageDrawable(resource);
                                 callback.onSucceed();
                                 return true;
                             }
+                            callback.onSucceed();
                             return false;
                         }
                     })
@@ -408,8 +420,8 @@ public class CydetecImageLoader {
     }
 
     /**
-     * No into() is called, so this request is built but never started, and neither listener method
-     * runs for a non-blank path.
+     * No into() is called; submit() starts the request at its original size, and the listener
+     * reports the result for a non-blank path.
      */
     public static void loadBitmap(Context context, String path, int defaultImage, int errorImage, final ImageLoader.Listener listener) {
         if (StringUtil.isBlanks(path)) {
@@ -433,7 +445,8 @@ public class CydetecImageLoader {
                             listener.onImageLoadSuccess(resource);
                             return true;
                         }
-                    });
+                    })
+                    .submit();
         }
     }
 }

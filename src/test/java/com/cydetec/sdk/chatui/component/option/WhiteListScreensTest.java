@@ -88,7 +88,8 @@ public class WhiteListScreensTest {
 
         WhiteListActivity guide = openGuide();
         ImageView page = guide.findViewById(R.id.iv_img);
-        await("the entry's image", () -> page.getDrawable() != null);
+        // The loading placeholder shows until the entry's own image is loaded.
+        await("the entry's image", () -> page.getDrawable() != null && page.getDrawable().getIntrinsicWidth() == 2);
         assertEquals(2, page.getDrawable().getIntrinsicWidth());
         Button setting = guide.findViewById(R.id.btn_setting);
         assertEquals("Open notifications", setting.getText().toString());
