@@ -193,7 +193,7 @@ public class DelegationHelper {
         }
         if (delegationTypeBean.schemes.size() == 1) {
             ChatUiSdk.getChatJumpActivityDependency().jumpToSchemeActivity(context, delegationTypeBean.schemes.get(0).scheme);
-        } else if (delegationTypeBean.schemes.size() == 2) {
+        } else if (delegationTypeBean.schemes.size() == 2 && context instanceof Activity && !((Activity) context).isFinishing()) {
             showBottomDialog(context, delegationTypeBean);
         }
     }
