@@ -53,8 +53,8 @@ public class FileUtils {
 
     /**
      * Returns a unique file under the chat cache directory, named "chat_" plus a random part plus
-     * the extension. If createTempFile throws, the fallback joins directory and extension with no
-     * separator, so "/cache" and ".jpg" give "/cache.jpg".
+     * the extension. If createTempFile throws, the fallback joins directory and extension with a
+     * separator, so "/cache" and ".jpg" give "/cache/.jpg".
      */
     public static String getChatFilePath(String extension) {
         String chatFileDir = getChatFileDir();
@@ -68,7 +68,7 @@ public class FileUtils {
             e.printStackTrace();
         }
 
-        return chatFileDir + extension;
+        return chatFileDir + File.separator + extension;
     }
 
     public static String getPhoneExternalCamaraPhotosPath() {
@@ -117,7 +117,7 @@ public class FileUtils {
     /**
      * Copies the content at uri into the video cache once; an existing cache file is returned as
      * is without comparing contents. Returns null if opening or copying throws, and a partly
-     * written file may remain and be reused by later calls.
+     * written file is deleted.
      */
     public static File getLocalVideoFile(Context context, Uri uri, String videoId) {
         File videoCache = FileCacheUtils.getVideoCacheFile(context, videoId);
@@ -128,6 +128,7 @@ public class FileUtils {
                 FileUtil.copy(inputStream, videoCache);
             } catch (Exception e) {
                 // ignore
+                videoCache.delete();
                 return null;
             } finally {
                 CloseableUtil.close(inputStream, 3);
@@ -163,6 +164,7 @@ public class FileUtils {
 
             BufferedInputStream inputStream = null;
             OutputStream outputStream = null;
+            boolean copied = false;
             try {
                 inputStream = new BufferedInputStream(new FileInputStream(file));
                 outputStream = context.getContentResolver().openOutputStream(insert);
@@ -173,6 +175,7 @@ public class FileUtils {
                         outputStream.write(buffer, 0, len);
                     }
                     outputStream.flush();
+                    copied = true;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -180,7 +183,9 @@ public class FileUtils {
                 CloseableUtil.closeSilently(outputStream);
                 CloseableUtil.closeSilently(inputStream);
                 //如果是Android10及以上，复制一份后删除原图
-                file.delete();
+                if (copied) {
+                    file.delete();
+                }
             }
         } else {
             // Android 8 and 9 insert a copy into the image table and also ask the scanner to index
@@ -277,9 +282,9 @@ public class FileUtils {
                 MediaScannerConnection.scanFile(context, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        // uri can be null when the scan fails, in which case toString throws
-                        // inside this callback.
-                        Logg.i(TAG, "scanVoices,path:"+path+",uri:"+uri.toString());
+                        // uri can be null when the scan fails, in which case it is logged as
+                        // "null".
+                        Logg.i(TAG, "scanVoices,path:"+path+",uri:"+uri);
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         mediaScanIntent.setData(uri);
                         context.sendBroadcast(mediaScanIntent);
@@ -301,7 +306,7 @@ public class FileUtils {
             }
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, System.currentTimeMillis() + ".mp4");
-            values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis());
+            values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             values.put(MediaStore.Video.VideoColumns.WIDTH, videoMatedata.videoWidth);
             values.put(MediaStore.Video.VideoColumns.HEIGHT, videoMatedata.videoHeight);
             values.put(MediaStore.Video.VideoColumns.SIZE, videoMatedata.size);
@@ -397,12 +402,18 @@ public class FileUtils {
             public void call(Subscriber<? super String> subscriber) {
                 String chatImagePath = getChatFilePath(System.currentTimeMillis() + ".jpg");
                 if (isSendOriginImage) {
-                    copyFile(imagePath, chatImagePath);
+                    if (!copyFile(imagePath, chatImagePath)) {
+                        subscriber.onError(new IOException("copy failed: " + imagePath));
+                        return;
+                    }
                 } else {
-                    // Compression targets 1280 pixels and about 200 KB (204800 bytes). The chat
-                    // path is emitted even if copy or compression failed.
+                    // Compression targets 1280 pixels and about 200 KB (204800 bytes).
                     String compressResult = PhotoUtils.compressImage(imagePath, chatImagePath, 1280, 200 * 1024);
                     Logg.d(TAG, "renameAndCompressImage: orig: %s, compressed: %s", imagePath, compressResult);
+                    if (compressResult == null) {
+                        subscriber.onError(new IOException("compress failed: " + imagePath));
+                        return;
+                    }
                 }
                 subscriber.onNext(chatImagePath);
                 subscriber.onCompleted();
@@ -447,9 +458,9 @@ public class FileUtils {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
-                // available() is an int, so files over about 2 GB are under-reported; a missing or
+                // The size is the file's length in bytes; a missing or
                 // unreadable file counts as 0.
-                size = fis.available();
+                size = f.length();
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
