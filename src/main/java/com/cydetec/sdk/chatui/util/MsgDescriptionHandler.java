@@ -43,6 +43,7 @@ import com.cydetec.sdk.im.param.MsgStatus;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.regex.Pattern;
 
 /**
  * desc:  对 msg 获取不同的摘要描述
@@ -654,7 +655,7 @@ public abstract class MsgDescriptionHandler {
             if (myInfoBean != null
                     && TextUtils.equals(msg.getMsgFrom(), myInfoBean.userId)) {
                 if (msgContent != null && msgContent.desc != null)
-                    return msgContent.desc.replaceFirst("\"" + myInfoBean.userName + "\"", "您");
+                    return msgContent.desc.replaceFirst(Pattern.quote("\"" + myInfoBean.userName + "\""), "您");
                 return context.getString(R.string.chatui_chat_msg_display_type_withdraw_from_you);
             } else {
                 // Another user's own desc is used verbatim. Without it, the sender is looked up
