@@ -26,10 +26,20 @@ public class GlideBlurTransformation extends CenterCrop {
     }
 
     /**
-     * Writes nothing, so different radii and other transformations share one cache key.
+     * Writes the class name and radius, so different radii get different cache keys.
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius).getBytes(CHARSET));
+    }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GlideBlurTransformation && ((GlideBlurTransformation) o).radius == radius;
+    }
+
+    @Override
+    public int hashCode() {
+        return getClass().getName().hashCode() * 31 + radius;
     }
 }
