@@ -31,9 +31,9 @@ public class AutoSizeLinearLayout extends LinearLayout {
         }
 
         int heightSpec = getMaxHeightSpec();
-        // Passes the width spec value as a size; the final call below replaces it once an autoSize
+        // Keeps the width measured by super; the final call below replaces it once an autoSize
         // child exists.
-        setMeasuredDimension(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(heightSpec, View
+        setMeasuredDimension(getMeasuredWidthAndState(), View.MeasureSpec.makeMeasureSpec(heightSpec, View
                 .MeasureSpec.EXACTLY));
 
         int size = getChildCount();
@@ -100,10 +100,10 @@ public class AutoSizeLinearLayout extends LinearLayout {
         if (child.getVisibility() == View.GONE) {
             return;
         }
-        // mRest may go negative; measure specs do not carry negative sizes, so later children get
-        // a garbled limit.
+        // mRest may go negative; measure specs do not carry negative sizes, so it is clamped to
+        // zero.
         measureChildWithMargins(child, View.MeasureSpec.makeMeasureSpec
-                (mRest, View.MeasureSpec.AT_MOST), 0, getMeasuredHeightAndState(), 0);
+                (Math.max(0, mRest), View.MeasureSpec.AT_MOST), 0, getMeasuredHeightAndState(), 0);
 
         final int itemWidthSize = child.getMeasuredWidth();
 
@@ -116,6 +116,9 @@ public class AutoSizeLinearLayout extends LinearLayout {
         int maxHeight = 0;
         for (int i=0; i<getChildCount(); ++i) {
             final View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)
                     child.getLayoutParams();
             int itemHeightSize = child.getMeasuredHeight();
