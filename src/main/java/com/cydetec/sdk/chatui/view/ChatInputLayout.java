@@ -555,6 +555,10 @@ public class ChatInputLayout extends FrameLayout implements View.OnClickListener
             accountMenuBtn.setVisibility(GONE);
             accountMenuBtn.setOnClickListener(null);
 
+            mAccountMenuResult = null;
+            if (StringUtil.isBlanks(mEditChatMsg.getText().toString())) {
+                mBtnChatMoreFunction.setVisibility(VISIBLE);
+            }
             mInputView.setVisibility(VISIBLE);
             if (mOfficialAccountInputView != null) {
                 mOfficialAccountInputView.setVisibility(GONE);
@@ -981,6 +985,9 @@ public class ChatInputLayout extends FrameLayout implements View.OnClickListener
         if (mAudioPolicy == AUDIO_POLICY_CLOSED) {
             mBtnSwitchVoiceAndText.setVisibility(GONE);
             mBtnPressToSendVoice.setVisibility(GONE);
+            isVoiceState = false;
+            mBtnSwitchVoiceAndText.setSelected(false);
+            mEditChatMsg.setVisibility(VISIBLE);
         } else if (mAudioPolicy == AUDIO_POLICY_LIMITED
                 || mAudioPolicy == AUDIO_POLICY_LIMITED_GROUPD
                 || mAudioPolicy == AUDIO_POLICY_LIMITED_NOLIMITED) {
