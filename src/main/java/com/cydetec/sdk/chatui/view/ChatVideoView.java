@@ -60,6 +60,7 @@ public class ChatVideoView extends FrameLayout {
         if (mPosition > 0) {
             mVideoView.seekTo(mPosition);
             mVideoView.start();
+            mPosition = 0;
         }
     }
 
