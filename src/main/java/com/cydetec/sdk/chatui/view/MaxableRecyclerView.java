@@ -46,9 +46,9 @@ public class MaxableRecyclerView extends RecyclerView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (mMaxWidth > 0) {
-            // An absolute maximum replaces the parent's spec entirely, so it can exceed the
-            // parent's own limit.
-            widthSpec = MeasureSpec.makeMeasureSpec(mMaxWidth, MeasureSpec.AT_MOST);
+            // An absolute maximum is capped by the parent's own limit when the parent sets one.
+            int maxWidth = MeasureSpec.getMode(widthSpec) == MeasureSpec.UNSPECIFIED ? mMaxWidth : Math.min(mMaxWidth, MeasureSpec.getSize(widthSpec));
+            widthSpec = MeasureSpec.makeMeasureSpec(maxWidth, MeasureSpec.AT_MOST);
         } else if (mMaxWidhtPercent > 0) {
             // The percent scales the size given by the parent and rounds to nearest, so 1000 px
             // times 0.75 gives 750. The spec becomes AT_MOST even if the parent asked for EXACTLY,
@@ -57,7 +57,8 @@ public class MaxableRecyclerView extends RecyclerView {
         }
 
         if (mMaxHeight > 0) {
-            heightSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
+            int maxHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? mMaxHeight : Math.min(mMaxHeight, MeasureSpec.getSize(heightSpec));
+            heightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
         } else if (mMaxHeightPercent > 0) {
             heightSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(heightSpec) * this.mMaxHeightPercent + 0.5f), MeasureSpec.AT_MOST);
         }
