@@ -110,12 +110,12 @@ public class RoundProgressBar extends View {
                 // Sweep uses integer math, e.g. progress 25 of 100 gives 90 degrees; a negative
                 // direction sweeps counter-clockwise from fromDegree.
                 canvas.drawArc(oval, fromDegree,
-                        direction * 360 * progress / max, false, paint);
+                        max == 0 ? 0 : direction * 360 * progress / max, false, paint);
                 break;
             case FILL:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // Skips the empty wedge at zero progress.
-                if (progress != 0)
+                if (progress != 0 && max != 0)
                     canvas.drawArc(oval, fromDegree, direction * 360 * progress / max, true, paint);
                 break;
             default:
