@@ -180,7 +180,7 @@ public class TagContainerView extends ViewGroup {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // The key event is not consumed, so Enter still reaches the EditText after the
                 // save callback runs.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (mOnTagDelete != null) {
                         mOnTagDelete.onSaveTag(editLabelText.getText().toString());
                     }
@@ -247,6 +247,7 @@ public class TagContainerView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int sizeWidth = MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = MeasureSpec.getSize(heightMeasureSpec);
+        mScreenWidth = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? getResources().getDisplayMetrics().widthPixels : sizeWidth;
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         int heigth = getViewHeigth();
         // The width is taken from the spec whatever its mode, and the height always comes from the
@@ -268,8 +269,8 @@ public class TagContainerView extends ViewGroup {
             // counts toward the height of the row just closed. This can overestimate compared with
             // onLayout.
             lineHeight = Math.max(height, lineHeight);
-            // Wrapping is tested against the screen width, not this view's measured width, so a
-            // container narrower than the screen lets rows overflow its right edge.
+            // Wrapping is tested against this view's width from the measure spec, or the screen
+            // width when the spec is unspecified.
             if (lineWidth + itemWidth + mHorizontalSpacing > mScreenWidth) {
                 lineWidth = 0;
                 // A row is committed only when the next child would not fit. The height of the
@@ -313,13 +314,10 @@ public class TagContainerView extends ViewGroup {
     }
 
     private void changeItemViewState(View v, RoundTextView textView, ItemViewTag viewTag, String tagName) {
-        // The selected flag is toggled even with no listener, but the list, the callback and the
-        // styling only update when a listener is set.
+        // The selected flag, the list and the styling always update, but the callback only runs
+        // when a listener is set.
         viewTag.selected = !viewTag.selected;
         v.setTag(viewTag);
-        if (mChangeListener == null) {
-            return;
-        }
         //如果没设置数据源 就初始化出来
         if (selectedDatalist == null) {
             selectedDatalist = new ArrayList<>();
@@ -330,8 +328,11 @@ public class TagContainerView extends ViewGroup {
         } else {
             selectedDatalist.remove(tagName);
         }
-        mChangeListener.onUserDefineTagChanged(viewTag.selected, tagName);
         setTextViewState(textView, viewTag);
+        if (mChangeListener == null) {
+            return;
+        }
+        mChangeListener.onUserDefineTagChanged(viewTag.selected, tagName);
     }
 
     private void setTextViewState(RoundTextView textView, ItemViewTag viewTag) {
