@@ -68,6 +68,7 @@ public class TextSizeSettingView extends View {
         defaultCircleRadius = DensityUtil.dip2px(context,35);
         lineColor = defaultLineColor;
         lineWidth = defaultLineWidth;
+        circleRadius = defaultCircleRadius;
 
         circleColor = defaultCircleColor;
         blurWidth = DensityUtil.dip2px(context,4);
@@ -102,8 +103,7 @@ public class TextSizeSettingView extends View {
         }else if(index == R.styleable.TextSizeSettingView_lineWidth){
             lineWidth = ta.getDimensionPixelSize(index,defaultLineWidth);
         }else if(index == R.styleable.TextSizeSettingView_circleRadius){
-            // circleRadius is only set from this attribute. Without it, it stays 0 and the default
-            // radius is not used.
+            // circleRadius is set from this attribute. Without it, the default radius is used.
             circleRadius = ta.getDimensionPixelSize(index,defaultCircleRadius);
         }else if(index == R.styleable.TextSizeSettingView_totalCount){
             max = ta.getInteger(index,defaultMax);
@@ -186,6 +186,7 @@ public class TextSizeSettingView extends View {
                 float v = event.getX();
                 //抬起去判断落点位置
                 if(canMove){
+                   v = Math.max(points.get(0).x, Math.min(v, points.get(points.size() - 1).x));
                    Point point =  getNearestPoint(v);
                    if(point != null){
                        invalidate();
@@ -206,6 +207,12 @@ public class TextSizeSettingView extends View {
                 downX = 0;
                 canMove = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                currentX = 0;
+                downX = 0;
+                canMove = false;
+                invalidate();
+                break;
         }
         //不写默认return false
         return true;
@@ -214,9 +221,9 @@ public class TextSizeSettingView extends View {
     private Point getNearestPoint(float x){
         for (int i = 0; i <points.size() ; i++) {
             Point point = points.get(i);
-            // The snap range is half a gap on each side. A release between ticks at exactly the
-            // midpoint, or outside the end ticks, finds no point and keeps the old progress.
-            if(Math.abs(point.x - x) < itemWidth/2){
+            // The snap range is half a gap on each side, so every release between the end ticks
+            // finds one (the lower at the midpoint); ACTION_UP clamps releases outside them.
+            if(Math.abs(point.x - x) <= itemWidth/2f){
                 currentProgress = i;
                 return  point;
             }
