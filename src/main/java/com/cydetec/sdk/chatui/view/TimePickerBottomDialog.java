@@ -157,6 +157,7 @@ public class TimePickerBottomDialog extends Dialog implements View.OnClickListen
           mCallback.updateTime(new TimeBean(mTimeWheelLayout.getSelectedHour(), mTimeWheelLayout.getSelectedMinute()));
         }
         dismiss();
+        return;
       }
     }
     // Runs for every click that reaches here, including confirm; with no callback set, confirm
