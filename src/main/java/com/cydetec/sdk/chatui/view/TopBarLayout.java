@@ -522,8 +522,8 @@ public class TopBarLayout extends FrameLayout {
             setupActionBtn(h5Id, topBarModelThree, notifyCallbackTopBarBean);
 
             // The close icon and its listener are set only when the bean's closeable flag is
-            // false. Otherwise the icon is hidden.
-            if (!notifyCallbackTopBarBean.closeable) {
+            // true. Otherwise the icon is hidden.
+            if (notifyCallbackTopBarBean.closeable) {
                 mIVClose.setVisibility(View.VISIBLE);
                 mIVClose.setOnClickListener(new OnClickListener() {
                     @Override
@@ -545,8 +545,8 @@ public class TopBarLayout extends FrameLayout {
                 mIVClose.setVisibility(GONE);
             }
 
-            // The click listener is not cleared when the scheme is empty. A listener set by an
-            // earlier update on this holder stays active.
+            // The click listener is cleared when the scheme is empty, so a listener set by an
+            // earlier update on this holder does not stay active.
             if (!TextUtils.isEmpty(notifyCallbackTopBarBean.scheme)) {
                 rootView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -557,6 +557,8 @@ public class TopBarLayout extends FrameLayout {
                         SchemeUtil.handUrlSchemeClick(rootView.getContext(), 0L, notifyCallbackTopBarBean.scheme);
                     }
                 });
+            } else {
+                rootView.setOnClickListener(null);
             }
             rootView.setVisibility(VISIBLE);
         }
@@ -642,7 +644,7 @@ public class TopBarLayout extends FrameLayout {
             }
         }
 
-        private void setupActionBtn(long h5Id, TopBarModelThree topBarModelThree, NotifyCallbackTopBarBean notifyCallbackTopBarBean) {
+        private void setupActionBtn(long h5Id, final TopBarModelThree topBarModelThree, NotifyCallbackTopBarBean notifyCallbackTopBarBean) {
             // The button is reset first because the holder is reused across updates. A model
             // without button text must not keep the previous text.
             mTvAction.setVisibility(View.GONE);
@@ -675,7 +677,10 @@ public class TopBarLayout extends FrameLayout {
                     mTvAction.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsEventsBridge.onViewClick(v, this);
+                            if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
+                                return;
+                            }
+                            SchemeUtil.handUrlSchemeClick(rootView.getContext(), 0L, topBarModelThree.button.scheme);
                         }
                     });
                 } else {
