@@ -107,11 +107,11 @@ public class VoiceStateView extends FrameLayout{
         if (mParentRootView != null && mRecordWindow == null) {
             Logg.d(TAG, "initTipView3");
             mRecordWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            // The popup is shown before its focus and touch flags are set.
-            mRecordWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
+            // The focus and touch flags are set before the popup is shown.
             mRecordWindow.setFocusable(true);
             mRecordWindow.setOutsideTouchable(false);
             mRecordWindow.setTouchable(false);
+            mRecordWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         } else {
             Logg.d(TAG, "initTipView2");
         }
@@ -204,10 +204,10 @@ public class VoiceStateView extends FrameLayout{
             case 5:
                 mVolumeIV.setImageDrawable(getContext().getResources().getDrawable(R.drawable.chatui_ic_voice_volume_5));
                 break;
-            // Values of 120 or more after scaling (a raw level of 78 or more) land here and fall
-            // back to the lowest icon, not the loudest.
+            // Values of 120 or more after scaling (a raw level of 78 or more) land here and show
+            // the loudest icon.
             default:
-                mVolumeIV.setImageDrawable(getContext().getResources().getDrawable(R.drawable.chatui_ic_voice_volume_1));
+                mVolumeIV.setImageDrawable(getContext().getResources().getDrawable(R.drawable.chatui_ic_voice_volume_5));
                 break;
         }
     }
