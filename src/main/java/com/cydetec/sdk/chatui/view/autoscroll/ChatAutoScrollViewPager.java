@@ -83,7 +83,7 @@ public class ChatAutoScrollViewPager extends FrameLayout implements ViewPager.On
     /**
      * 是否启动自动滚动
      */
-    private boolean mIsAutoScroll = false;
+    private volatile boolean mIsAutoScroll = false;
 
     /**
      * 是否因触摸而停止
@@ -372,6 +372,7 @@ public class ChatAutoScrollViewPager extends FrameLayout implements ViewPager.On
             // This reads ViewPager's private static interpolator by reflection. If that fails, the
             // exception is printed and mScroller stays null.
             mScroller = new CustomDurationScroller(getContext(), (Interpolator) interpolatorField.get(null));
+            scrollerField.set(mPager, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,6 +457,7 @@ public class ChatAutoScrollViewPager extends FrameLayout implements ViewPager.On
         // Removing the queued tick stops the cycle, because ticks only reschedule themselves when
         // they run.
         mIsAutoScroll = false;
+        mIsStopByTouch = false;
         mHandler.removeMessages(MSG_WHAT);
     }
 
@@ -478,20 +480,49 @@ public class ChatAutoScrollViewPager extends FrameLayout implements ViewPager.On
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mHandlerThread == null) {
+            mHandlerThread = new HandlerThread("chat_auto_srcoll_ui_thread");
+            mHandlerThread.start();
+            mHandler = new ScrollHandler(this, mHandlerThread.getLooper());
+            if (mIsAutoScroll) {
+                sendScrollMessage(mInterval);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
 
         final int action = MotionEventCompat.getActionMasked(ev);
         if (mIsStopScrollWhenTouch) {
-            // A touch down pauses auto scrolling only if it was running. The matching up resumes
-            // it after a fixed 2000 ms rather than the usual interval.
+            // A touch down pauses auto scrolling only if it was running. The matching up or cancel
+            // resumes it after a fixed 2000 ms rather than the usual interval.
             if (action == MotionEvent.ACTION_DOWN && mIsAutoScroll) {
-                mIsStopByTouch = true;
                 stopAutoScroll();
-            } else if (action == MotionEvent.ACTION_UP && mIsStopByTouch) {
+                mIsStopByTouch = true;
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                    && mIsStopByTouch) {
+                mIsStopByTouch = false;
                 startAutoScroll(2000);
             }
         }
 
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
         return super.onTouchEvent(ev);
     }
 
@@ -589,14 +620,17 @@ public class ChatAutoScrollViewPager extends FrameLayout implements ViewPager.On
 
             // The handler runs on a background HandlerThread, so scrollOnce is posted through
             // mViewGroup to run on the UI thread, and the next tick is queued from here. Each
-            // message therefore causes exactly one page turn and schedules the following one.
+            // message therefore causes exactly one page turn and, while auto scrolling is on,
+            // schedules the following one.
             if (pager.mViewGroup.getContext() != null) {
                 ScrollRunnable runnable = new ScrollRunnable(pager);
                 // runnable 会在主线程执行，因为mViewGroup是UI线程创建的
                 pager.mViewGroup.post(runnable);
 
                 // 再次发送定时消息循环滚动
-                pager.sendScrollMessage(pager.mInterval);
+                if (pager.mIsAutoScroll) {
+                    pager.sendScrollMessage(pager.mInterval);
+                }
             }
         }
 
