@@ -1495,6 +1495,7 @@ public class ConvImpl implements IConv {
                                 new GroupConvConfigBean(convConfig.getCommonConvConfig(),
                                         convConfig.getGroupConvConfig()) : null;
                         subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
                 })
                 .concatMap(new Func1<GroupConvConfigBean, Observable<GroupConvConfigBean>>() {
@@ -1523,6 +1524,7 @@ public class ConvImpl implements IConv {
                         GroupConvConfig result = (convConfig != null) ?
                                 convConfig.getGroupConvConfig() : null;
                         subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
                 })
                 .concatMap(new Func1<GroupConvConfig, Observable<GroupConvConfig>>() {
@@ -1815,6 +1817,7 @@ public class ConvImpl implements IConv {
                             }
                         }
                         subscriber.onNext(result);
+                        subscriber.onCompleted();
                     }
                 });
     }
