@@ -372,7 +372,7 @@ public class IMManager implements IIM, IPushProxy, IStatisticalDependency {
         if (oauthInfo.update_time == 0 || oauthInfo.expires_in == 0) {
             return;
         }
-        long localCalibrationTime = getLocalCalibrationTime();
+        long localCalibrationTime = getLocalCalibrationTime() / 1000;
         // Remaining lifetime is update_time plus expires_in minus the server-calibrated clock. For
         // example, 1000 + 600 - 1400 = 200, which is above 600 / 2, so no refresh happens yet.
         long remainSeconds = oauthInfo.update_time + oauthInfo.expires_in - localCalibrationTime;

@@ -7,7 +7,7 @@ import java.util.Objects;
 
 /**
  * An oauth login: the token, its type, its lifetime (expires_in from update_time, both in
- * milliseconds of the server's clock) and the token that renews it. user_id, when set, is the IM
+ * seconds of the server's clock) and the token that renews it. user_id, when set, is the IM
  * user id.
  */
 public class OauthInfo implements Parcelable {
