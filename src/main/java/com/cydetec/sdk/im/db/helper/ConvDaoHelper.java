@@ -92,7 +92,7 @@ public class ConvDaoHelper {
                 // The local unread count wins unless the caller asked to keep the server count.
                 netConv.setUnreadMsgCount(localConv.getUnreadMsgCount());
             }
-            netConv.setAtStatus(netConv.getAtStatus());
+            netConv.setAtStatus(localConv.getAtStatus());
             // A server conv without a latest message inherits the local one so the list still
             // shows a preview.
             if (netConv.getLatestMsg() == null && localConv.getLatestMsg() != null) {
