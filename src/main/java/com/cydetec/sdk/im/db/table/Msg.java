@@ -128,6 +128,7 @@ public class Msg implements Parcelable {
         unReadCount = in.readInt();
         totalCount = in.readInt();
         receiptOverTime = in.readByte() != 0;
+        originMsgType = in.readInt();
     }
 
     /**
@@ -377,6 +378,7 @@ public class Msg implements Parcelable {
         dest.writeInt(unReadCount);
         dest.writeInt(totalCount);
         dest.writeByte((byte) (receiptOverTime ? 1 : 0));
+        dest.writeInt(originMsgType);
     }
 
     /**
