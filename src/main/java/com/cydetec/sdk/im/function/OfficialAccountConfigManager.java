@@ -200,18 +200,18 @@ public class OfficialAccountConfigManager {
     /**
      * @return 所有被折叠的异常人员，返回一份内存的拷贝
      */
-    public Map<String, ConvUserFoldGroupInfo> getFoldedAbnormalUseIdMap() {
+    public synchronized Map<String, ConvUserFoldGroupInfo> getFoldedAbnormalUseIdMap() {
         return new HashMap<>(mFoldedAbnormalUseIdMap);
     }
 
     /**
      * @return 返回消息免打扰的id
      */
-    public Set<String> getForbiddenMsgSet() {
+    public synchronized Set<String> getForbiddenMsgSet() {
         return new HashSet<>(mForbiddenMsgSet);
     }
 
-    public Set<String> getSpecialtoneSet() {
+    public synchronized Set<String> getSpecialtoneSet() {
         return new HashSet<>(mSpecialtoneSet);
     }
 
@@ -253,7 +253,7 @@ public class OfficialAccountConfigManager {
      * The parameter holds a single id. msgAllow 1 adds it to the do-not-disturb set, 0 removes it,
      * and any other value leaves the set unchanged but still rewrites the stored list.
      */
-    public void updateAccountAllowMsgStatus(String ucidList, int msgAllow) {
+    public synchronized void updateAccountAllowMsgStatus(String ucidList, int msgAllow) {
         if (TextUtils.isEmpty(ucidList)) {
             return;
         }
@@ -277,7 +277,7 @@ public class OfficialAccountConfigManager {
      * Same rules as the allow-message update: 1 adds the id, 0 removes it, other values only
      * resave the current set.
      */
-    public void updateAccountSepcialtone(String ucidList, int specialtone) {
+    public synchronized void updateAccountSepcialtone(String ucidList, int specialtone) {
         if (TextUtils.isEmpty(ucidList)) {
             return;
         }
@@ -299,7 +299,7 @@ public class OfficialAccountConfigManager {
      * @param ucidList 被折叠的人
      * @param collapse 0关闭折叠，1开启折叠状态
      */
-    public void updateAccountCollapseStatus(String ucidList, int collapse) {
+    public synchronized void updateAccountCollapseStatus(String ucidList, int collapse) {
         if (mAccountCollapseListInfo == null) {
             return;
         }
