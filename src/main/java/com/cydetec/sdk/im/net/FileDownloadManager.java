@@ -46,6 +46,9 @@ public class FileDownloadManager {
             download(url, new File(savePath, FileCacheUtils.getNameFromUrl(url)), listener);
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onDownloadFailed(new IMException(e));
+            }
         }
 
     }
@@ -78,7 +81,8 @@ public class FileDownloadManager {
         };
         Request.Builder requestBuilder = new Request.Builder()
                 .url(url);
-        if (url.contains("imapi-test.corp.example") || url.contains("imapi.corp.example") || url.contains("imm-test.corp.example") || url.contains("imm.corp.example")) {
+        String host = requestBuilder.build().url().host();
+        if (host.equals("imapi-test.corp.example") || host.equals("imapi.corp.example") || host.equals("imm-test.corp.example") || host.equals("imm.corp.example")) {
             requestBuilder.addHeader("Cydetec-Access-Token", mImParam.token);
             if(mImParam.oauthInfo != null){
                 requestBuilder.addHeader("Authorization", IMUri.buildOauthToken(mImParam.oauthInfo.token_type, mImParam.oauthInfo.access_token));
@@ -91,6 +95,7 @@ public class FileDownloadManager {
             public void onFailure(Call call, IOException e) {
                 Message msg = Message.obtain();
                 msg.what = DOWNLOAD_FAIL;
+                msg.obj = e;
                 handler.sendMessage(msg);
             }
 
@@ -102,17 +107,22 @@ public class FileDownloadManager {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final long total = response.body().contentLength();
                     long sum = 0;
                     fos = new FileOutputStream(saveFile);
                     while ((len = is.read(buf)) != -1) {
                         sum += len;
                         fos.write(buf, 0, len);
-                        final int progress = (int) (sum * 1.0f / total * 100);
-                        Message msg = Message.obtain();
-                        msg.what = DOWNLOAD_PROGRESS;
-                        msg.obj = progress;
-                        handler.sendMessage(msg);
+                        if (total > 0) {
+                            final int progress = (int) (sum * 1.0f / total * 100);
+                            Message msg = Message.obtain();
+                            msg.what = DOWNLOAD_PROGRESS;
+                            msg.obj = progress;
+                            handler.sendMessage(msg);
+                        }
                     }
 
                     fos.flush();
