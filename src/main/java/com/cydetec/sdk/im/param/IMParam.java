@@ -108,7 +108,7 @@ public class IMParam implements Parcelable {
     }
 
     /**
-     * ua and timeDifference are not compared here, although hashCode includes them.
+     * ua and timeDifference are not compared here, and hashCode leaves them out as well.
      */
     @Override
     public boolean equals(Object o) {
@@ -124,7 +124,7 @@ public class IMParam implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(ucid, isDebugEnv, serverEnv, ua, appId, appKey, token, deviceId, cityCode,
-                oauthInfo, timeDifference);
+        return Objects.hash(ucid, isDebugEnv, serverEnv, appId, appKey, token, deviceId, cityCode,
+                oauthInfo);
     }
 }
