@@ -87,10 +87,12 @@ public class MsgSyncService {
 
 
     public void startSyncMsg(String triggerType, String requestId, List<MsgResult> msgResultList) {
-        // Pending sync requests are dropped before queuing the new one, so a burst of triggers
+        // Pending requests are dropped before queuing a new plain sync, so a burst of triggers
         // collapses into one sync; each sync starts from the stored seq anyway, so no range is
-        // skipped.
-        mMsgSyncHandler.removeCallbacksAndMessages(null);
+        // skipped. Pushed batches never drop pending requests.
+        if (CollectionUtil.isEmpty(msgResultList)) {
+            mMsgSyncHandler.removeCallbacksAndMessages(null);
+        }
         Message message = Message.obtain();
         TriggerTypeAndRequestIdBean bean = new TriggerTypeAndRequestIdBean(triggerType, requestId, msgResultList);
         // The request is passed as a JSON string and parsed back in handleMessage; any field added
