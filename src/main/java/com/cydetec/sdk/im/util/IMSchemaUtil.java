@@ -34,10 +34,10 @@ public class IMSchemaUtil {
     public static final String PARAM_CALLING_NAME = "calling_name";
     public static final String PARAM_CALLING_TYPE = "calling_type";
     /**
-     * This constant holds the same string as PARAM_CALLING_UCID, so both lookups below read the
-     * same query parameter.
+     * This constant holds the name of the called user id query parameter, read separately from
+     * PARAM_CALLING_UCID below.
      */
-    public static final String PARAM_CALLED_UCID = "calling_ucid";
+    public static final String PARAM_CALLED_UCID = "called_ucid";
     public static final String PARAM_CALL_ID = "call_id";
     public static final String PARAM_ROOM_ID = "room_id";
 
@@ -178,10 +178,10 @@ public class IMSchemaUtil {
         }
         IMCallPushInfo imCallPushInfo = new IMCallPushInfo();
         if (names.contains(PARAM_CALLING_UCID)) {
-            imCallPushInfo.called_ucid = uri.getQueryParameter(PARAM_CALLING_UCID);
+            imCallPushInfo.calling_ucid = uri.getQueryParameter(PARAM_CALLING_UCID);
         }
         if (names.contains(PARAM_CALLED_UCID)) {
-            imCallPushInfo.calling_ucid = uri.getQueryParameter(PARAM_CALLED_UCID);
+            imCallPushInfo.called_ucid = uri.getQueryParameter(PARAM_CALLED_UCID);
         }
         if (names.contains(PARAM_CALL_ID)) {
             imCallPushInfo.call_id = uri.getQueryParameter(PARAM_CALL_ID);
