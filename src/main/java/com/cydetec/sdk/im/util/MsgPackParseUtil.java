@@ -60,8 +60,8 @@ public class MsgPackParseUtil {
                     field.setAccessible(true);
                     String key_type = field.getType().getName();
                     // Only int, boolean, String, long and double fields are filled. For a field of
-                    // any other type the value is not read, so the next key read starts inside
-                    // that value.
+                    // any other type the value is skipped, so the reader stays lined up with the
+                    // next key.
                     if (key_type == int.class.getName()) {
                         field.set(t, messageUnpacker.unpackInt());
                     } else if (key_type == boolean.class.getName()) {
@@ -72,6 +72,8 @@ public class MsgPackParseUtil {
                         field.set(t, messageUnpacker.unpackLong());
                     } else if (key_type == double.class.getName()) {
                         field.set(t, messageUnpacker.unpackDouble());
+                    } else {
+                        messageUnpacker.unpackValue();
                     }
                 }
             }
