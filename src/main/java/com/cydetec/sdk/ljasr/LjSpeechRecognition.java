@@ -431,7 +431,7 @@ public class LjSpeechRecognition {
         return false;
     }
 
-    private boolean isRecording;
+    private volatile boolean isRecording;
 
     public boolean stopRecorder() {
         isRecording = false;
