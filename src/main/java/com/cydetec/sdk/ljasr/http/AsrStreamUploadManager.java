@@ -10,6 +10,7 @@ import com.cydetec.sdk.ljasr.LjAsrLog;
 import com.cydetec.sdk.ljasr.utils.CommonUtils;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +70,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
     private boolean isEnablePartialResult;
 
     //key:requestId  value:sessionText
-    private HashMap<String, TreeMap<Integer, String>> sessionTextsMap = new HashMap<>();
+    private final Map<String, TreeMap<Integer, String>> sessionTextsMap = Collections.synchronizedMap(new HashMap<>());
     private String mBusinessId;
 
     public AsrStreamUploadManager(String applicationId, String userId, String cityCode, boolean enablePartialResult,
@@ -343,6 +344,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                         mResultCallback.onError(new AsrRespError(request_id, sequence_id,
                                 new Exception("response http error: " + response.code() + " " + response.message())));
                     }
+                    response.close();
                     return;
                 }
                 if (response.body() == null) {
@@ -395,6 +397,8 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                                     // Texts are keyed by the server's session_id, while cleanup
                                     // elsewhere uses request_id. The two must be equal for the
                                     // cleanup to reach this map.
+                                    String text;
+                                    synchronized (sessionTextsMap) {
                                     TreeMap<Integer, String> sessionTextMap = sessionTextsMap.get(asrResponseBean.session.session_id);
                                     if (sessionTextMap == null) {
                                         sessionTextMap = new TreeMap<>();
@@ -405,7 +409,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                                     // text reads in order even when responses arrive out of order.
                                     sessionTextMap.put(sentence.sentence_id, sentence.text);
                                     // For example, entries {0:"a", 1:"b"} are joined as "a,b".
-                                    String text = CommonUtils.list2String(sessionTextMap.values(), ",");
+                                    text = CommonUtils.list2String(sessionTextMap.values(), ",");
                                     // A negative sequence_id marks the last packet, so the
                                     // accumulated text is released after it is used.
                                     if (asrResponseBean.session.sequence_id < 0) {
@@ -413,6 +417,7 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                                         if (!TextUtils.isEmpty(request_id)) {
                                             sessionTextsMap.remove(asrResponseBean.session.session_id);
                                         }
+                                    }
                                     }
                                     AsrResult result = new AsrResult(asrResponseBean.session.session_id, text,
                                             asrResponseBean.session.audio_source,
@@ -424,8 +429,12 @@ public class AsrStreamUploadManager extends BaseAsrUploadManager implements IAsr
                                             asrResponseBean.session.processed_duration);
                                     mResultCallback.onResponse(result);
                                 } else if (asrResponseBean.session.sequence_id < 0) {
-                                    TreeMap<Integer, String> sessionTextMap = sessionTextsMap.get(asrResponseBean.session.session_id);
-                                    String text = sessionTextMap != null ? CommonUtils.list2String(sessionTextMap.values(), ",") : null;
+                                    String text;
+                                    synchronized (sessionTextsMap) {
+                                        TreeMap<Integer, String> sessionTextMap = sessionTextsMap.get(asrResponseBean.session.session_id);
+                                        text = sessionTextMap != null ? CommonUtils.list2String(sessionTextMap.values(), ",") : null;
+                                        sessionTextsMap.remove(asrResponseBean.session.session_id);
+                                    }
                                     AsrResult result = new AsrResult(asrResponseBean.session.session_id, text,
                                             asrResponseBean.session.audio_source,
                                             asrResponseBean.session.audio_key,
