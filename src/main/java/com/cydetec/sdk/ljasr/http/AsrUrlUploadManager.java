@@ -142,6 +142,7 @@ public class AsrUrlUploadManager extends BaseAsrUploadManager {
                 }
                 //再判断response是否执行成功，如不成功，直接返回错误信息
                 if (!response.isSuccessful()) {
+                    response.close();
                     if (resultCallback != null)
                         resultCallback.onError(new AsrRespError(request_id, -1, new Exception("response http error: " + response.code() + " " + response.message())));
                     return;
