@@ -38,17 +38,20 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
     public static final String DEVICE_NAME = Build.MANUFACTURER + "-" + Build.MODEL;
     public static String DEVICE_TYPE = "android-" + Build.VERSION.SDK_INT;
     private volatile boolean isRunning = true;
+    private final Worker mWorker;
 
     public MarsServiceImpl(Context context) {
         mContext = context;
         mClientVersion = 1;
         mAccountInfo = new AppLogic.AccountInfo(new Random(System.currentTimeMillis() / 1000).nextInt(), "anonymous");
         mDeviceInfo = new AppLogic.DeviceInfo(DEVICE_NAME, DEVICE_TYPE);
-        new Worker().start();
+        mWorker = new Worker();
+        mWorker.start();
     }
 
     public void release() {
         isRunning = false;
+        mWorker.interrupt();
     }
 
     public void setMarsLongLinkIdentify(MarsLongLinkIdentify marsLongLinkIdentify) {
@@ -252,7 +255,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
             identifyReqBuffer.write(data);
 
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            md5.digest(data);
+            md5.update(data);
             hashCodeBuffer.write(md5.digest());
             ret = StnLogic.ECHECK_NOW;
         } catch (Exception e) {
