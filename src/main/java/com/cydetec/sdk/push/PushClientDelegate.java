@@ -350,6 +350,9 @@ class PushClientDelegate implements UnSupportHuaweiListener, CallBackListener<Pu
                                     //推送token上传重试
                                     mHandler.removeMessages(PUSH_TOKEN_UPLOAD_RETRY);
                                     mHandler.sendEmptyMessageDelayed(PUSH_TOKEN_UPLOAD_RETRY, PUSH_TOKEN_UPLOAD_RETRY_TIME);
+                                    if (callBack != null) {
+                                        callBack.onError(new Exception(throwable));
+                                    }
                                 } else {
                                     LogImpl.d(TAG, "[" + registerBean.pushMethod + ":" + registerBean.registerId + "]重试：" + retryTime);
                                     // The retry runs right away from the error callback, with no
