@@ -213,11 +213,11 @@ public class PushEventListener {
 
     /**
      * Only the open types "default" and "alert" post a notification. Any other value, including an
-     * unknown one, goes to the app as a pass-through push. A null openType would throw in the
-     * string switch.
+     * unknown one, goes to the app as a pass-through push. A null openType is treated as an
+     * unknown value.
      */
     private void handleNewPushBeanArrived(NewPushBean pushBean, String pushChannel) {
-        switch (pushBean.openType) {
+        switch (pushBean.openType == null ? "" : pushBean.openType) {
             case "default":
             case "alert":
                 handleNotificationPush(pushBean, pushChannel);
@@ -457,7 +457,7 @@ public class PushEventListener {
         // after it is created. On older versions they are set for each notification, and a missing
         // custom sound falls back to the system default sound.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel(channelId, channelName, channelDesc, soundUri, soundSwitch);
+            createNotificationChannel(channelId, channelName, channelDesc, soundUri, soundSwitch, vibrationSwitch);
             builder = new NotificationCompat.Builder(context, channelId);
         } else {
             builder = new NotificationCompat.Builder(context);
@@ -474,12 +474,12 @@ public class PushEventListener {
             }
             builder.setDefaults(defaultFlags);
         }
-        // The ticker concatenates title and content directly, so a null title makes the
-        // StringBuilder constructor throw.
+        // The ticker concatenates title and content directly, and a null title is treated as
+        // empty.
         builder.setWhen(System.currentTimeMillis())
                 .setSmallIcon(smallIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), smallIcon))
-                .setTicker(new StringBuilder(title).append("：").append(content).toString())
+                .setTicker(new StringBuilder(title == null ? "" : title).append("：").append(content).toString())
                 .setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pendingIntent)
@@ -500,6 +500,11 @@ public class PushEventListener {
 
     @SuppressLint("InlinedApi")
     private void createNotificationChannel(String channelId, String channelName, String channelDesc, Uri soundUri, boolean soundSwitch) {
+        createNotificationChannel(channelId, channelName, channelDesc, soundUri, soundSwitch, true);
+    }
+
+    @SuppressLint("InlinedApi")
+    private void createNotificationChannel(String channelId, String channelName, String channelDesc, Uri soundUri, boolean soundSwitch, boolean vibrationSwitch) {
         // The resource id is parsed from the URI path only for statistics. A non-numeric path
         // leaves it at 0.
         int soundResId = 0;
@@ -518,7 +523,7 @@ public class PushEventListener {
             return;
         }
         final NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
-        channel.enableVibration(true);
+        channel.enableVibration(vibrationSwitch);
         channel.enableLights(true);
         // When the sound switch is off, or there is no custom URI, the sound is not set, so the
         // channel keeps the system default sound rather than being silent.
