@@ -68,9 +68,11 @@ public class VivoPushTargetActivity extends FragmentActivity {
                 finish();
                 return;
             }
+            finish();
+            return;
         }
 
-        // Reached when there are no extras or neither format parses. A click is still recorded,
+        // Reached when there are no extras. A click is still recorded,
         // with null content.
         StatisticsImpl.onPushHandleEventTriggerEvent("push_clicked", null, null, null, "vivo_v2");
         finish();
