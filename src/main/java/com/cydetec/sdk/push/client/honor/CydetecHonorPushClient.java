@@ -66,8 +66,8 @@ public class CydetecHonorPushClient extends BasePushClient {
 
     @Override
     public void registerPushClient() {
-        // The token arrives asynchronously. An empty token or a failure is only logged, so
-        // mCallBack is never told of the failure.
+        // The token arrives asynchronously. An empty token or a failure is logged and reported
+        // to mCallBack as an error.
         HonorPushClient.getInstance().getPushToken(new HonorPushCallback<String>() {
             @Override
             public void onSuccess(String token) {
@@ -76,6 +76,7 @@ public class CydetecHonorPushClient extends BasePushClient {
                     // 判断token是否为空，为空不下发通知。注意，这块一定要做处理，保证程序健壮性
                 } else {
                     LogImpl.i(TAG, "getToken failed,token is null");
+                    onHonorPushRegistered(new HonorRegisterEvent(token));
                     return;
                 }
 
@@ -89,6 +90,8 @@ public class CydetecHonorPushClient extends BasePushClient {
             public void onFailure(int errorCode, String errorString) {
                 LogImpl.i(TAG, "getToken error: errorCode = " + errorCode + ";" +
                         "errorString = " + errorString);
+                mCallBack.onError(new Exception("Honor push getToken error: errorCode = "
+                        + errorCode + ";errorString = " + errorString));
             }
         });
     }
