@@ -56,10 +56,9 @@ public class OppoPushClient extends BasePushClient implements ICallBackResultSer
                 return;
             }
 
-            // A missing key becomes the text "null", which passes the emptiness check below and is
-            // sent to register as is.
-            String appKey = String.valueOf(metaData.get(META_OPPO_PUSH_APP_KEY));
-            String appSecret = String.valueOf(metaData.get(META_OPPO_PUSH_APP_SECRET));
+            // A missing key stays null, so the emptiness check below stops registration.
+            String appKey = metaData.get(META_OPPO_PUSH_APP_KEY) == null ? null : String.valueOf(metaData.get(META_OPPO_PUSH_APP_KEY));
+            String appSecret = metaData.get(META_OPPO_PUSH_APP_SECRET) == null ? null : String.valueOf(metaData.get(META_OPPO_PUSH_APP_SECRET));
             LogImpl.i(TAG, "appKey = " + appKey);
             if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appSecret)) {
                 return;
