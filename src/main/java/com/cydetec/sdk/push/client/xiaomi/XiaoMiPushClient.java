@@ -62,14 +62,14 @@ public class XiaoMiPushClient extends BasePushClient {
             }
 
             // Strip the "MI_" prefix from the meta-data values
-            String appId = String.valueOf(metaData.get(META_XIAOMI_PUSH_APP_ID));
+            String appId = metaData.get(META_XIAOMI_PUSH_APP_ID) == null ? null : String.valueOf(metaData.get(META_XIAOMI_PUSH_APP_ID));
             // contains() is checked but substring(3) always drops the first three characters. For
             // example, "MI_12345" gives "12345". A value holding "MI_" further in would lose its
             // real first three characters.
             if (!TextUtils.isEmpty(appId) && appId.contains(META_XIAOMI_PREFIX)) {
                 appId = appId.substring(3, appId.length());
             }
-            String appKey = String.valueOf(metaData.get(META_XIAOMI_PUSH_APP_KEY));
+            String appKey = metaData.get(META_XIAOMI_PUSH_APP_KEY) == null ? null : String.valueOf(metaData.get(META_XIAOMI_PUSH_APP_KEY));
             if (!TextUtils.isEmpty(appKey) && appKey.contains(META_XIAOMI_PREFIX)) {
                 appKey = appKey.substring(3, appKey.length());
             }
