@@ -122,7 +122,7 @@ public abstract class BaseAgentFragment extends BaseFragment {
 
     public String getIndentyCode() {
         // A hidden code field yields "", so stale input is not sent.
-        if (cetSecurityCode != null && cetSecurityCode.getVisibility() == View.VISIBLE) {
+        if (cetSecurityCode != null && cetSecurityCode.getVisibility() == View.VISIBLE && isIndentityLayoutVisiable()) {
             return cetSecurityCode.getInputText();
         }
         return "";
