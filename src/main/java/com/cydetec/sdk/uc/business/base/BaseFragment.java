@@ -175,7 +175,8 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Builds the dialog only once. After that, later calls return early, and the same log line is
      * written even though the context was not null. Because of this, identity and scene values are
-     * captured on the first call only. Later changes to mVerifactionParamMap reach the dialog only
+     * captured when the dialog is built, and openVerifyView rebuilds it for each challenge. Later
+     * changes to mVerifactionParamMap reach an existing dialog only
      * if it keeps the map reference, and the shown code does not settle that.
      */
     protected final void initVerifyDlg(Context context) {
@@ -531,8 +532,8 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Clears any earlier token before a new challenge. The extData values are merged into the
-     * shared map, and they persist across calls. Each value must be a JSON primitive, because
-     * getAsString fails on objects and arrays.
+     * shared map, and they persist across calls. Values that are not JSON primitives are stored
+     * as their JSON text.
      */
     protected void openVerifyView(JsonObject extData, String ticket) {
         mSliderToken = null;
@@ -546,15 +547,23 @@ public abstract class BaseFragment extends Fragment {
             for (Map.Entry<String, JsonElement> entry : set) {
                 key = entry.getKey();
                 element = entry.getValue();
-                value = element.getAsString();
+                value = element != null && element.isJsonPrimitive() ? element.getAsString() : String.valueOf(element);
                 mVerifactionParamMap.put(key, value);
             }
         }
         if (!TextUtils.isEmpty(ticket)) {
             mVerifactionParamMap.put("riskCode", ticket);
         }
+        Context context = getContext();
+        if (mVerifactionDlg != null) {
+            // Rebuilt on the window it was built for (the one-key page builds it on the top activity).
+            context = mVerifactionDlg.getContext();
+            mVerifactionDlg.cancle();
+            mVerifactionDlg.destory();
+            mVerifactionDlg = null;
+        }
         // Returns without showing anything when there is no context.
-        initVerifyDlg(getContext());
+        initVerifyDlg(context);
         if (mVerifactionDlg == null) {
             return;
         }
