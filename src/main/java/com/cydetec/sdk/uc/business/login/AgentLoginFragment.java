@@ -60,6 +60,7 @@ public class AgentLoginFragment extends BaseAgentFragment implements IFragmentSw
      * it.
      */
     private void initAccoutLoginFragment() {
+        restoreChildFragments();
         if (mAccountLoginFrament == null) {
             mAccountLoginFrament = new AgentAccountLoginFragment();
             mAccountLoginFrament.setFragmentCallBack(this);
@@ -70,7 +71,7 @@ public class AgentLoginFragment extends BaseAgentFragment implements IFragmentSw
             transaction.hide(mPhoneLoginFragment);
         }
         if (!mAccountLoginFrament.isAdded()) {
-            transaction.add(R.id.uc_login_user_login_fragment_container, mAccountLoginFrament);
+            transaction.add(R.id.uc_login_user_login_fragment_container, mAccountLoginFrament, TAG_ACCOUNT_LOGIN);
         } else {
             transaction.show(mAccountLoginFrament);
         }
@@ -79,7 +80,27 @@ public class AgentLoginFragment extends BaseAgentFragment implements IFragmentSw
         transaction.commitNowAllowingStateLoss();
     }
 
+    private static final String TAG_ACCOUNT_LOGIN = "fragment_agent_account_login";
+    private static final String TAG_PHONE_LOGIN = "fragment_agent_phone_login";
+
+    private void restoreChildFragments() {
+        FragmentManager fm = getChildFragmentManager();
+        if (mAccountLoginFrament == null) {
+            mAccountLoginFrament = (AgentAccountLoginFragment) fm.findFragmentByTag(TAG_ACCOUNT_LOGIN);
+            if (mAccountLoginFrament != null) {
+                mAccountLoginFrament.setFragmentCallBack(this);
+            }
+        }
+        if (mPhoneLoginFragment == null) {
+            mPhoneLoginFragment = (AgentPhoneLoginFragment) fm.findFragmentByTag(TAG_PHONE_LOGIN);
+            if (mPhoneLoginFragment != null) {
+                mPhoneLoginFragment.setFrgmentCallback(this);
+            }
+        }
+    }
+
     private void initPhoneLoginFragment() {
+        restoreChildFragments();
         if (mPhoneLoginFragment == null) {
             mPhoneLoginFragment = new AgentPhoneLoginFragment();
             mPhoneLoginFragment.setFrgmentCallback(this);
@@ -90,7 +111,7 @@ public class AgentLoginFragment extends BaseAgentFragment implements IFragmentSw
             transaction.hide(mAccountLoginFrament);
         }
         if (!mPhoneLoginFragment.isAdded()) {
-            transaction.add(R.id.uc_login_user_login_fragment_container, mPhoneLoginFragment);
+            transaction.add(R.id.uc_login_user_login_fragment_container, mPhoneLoginFragment, TAG_PHONE_LOGIN);
         } else {
             transaction.show(mPhoneLoginFragment);
         }
