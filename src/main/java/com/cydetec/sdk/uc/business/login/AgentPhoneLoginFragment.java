@@ -40,7 +40,7 @@ public class AgentPhoneLoginFragment extends BaseAgentFragment {
     private TextView tvAccountLogin;
     private AuthCodeLayout authCodeLayout;
     private ClearableEditTextView cetAuthCode;
-    private boolean accountLoginEnable;
+    private boolean accountLoginEnable = true;
     private TextView tvLogin;
     private IFragmentSwitchCallback mFrgmentCallback;
     /**
