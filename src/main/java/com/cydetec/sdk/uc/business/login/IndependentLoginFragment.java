@@ -39,8 +39,8 @@ public class IndependentLoginFragment extends BaseIndependentFragment
 
     @Override
     public void initView(View rootView) {
-        // A config bundle whose "fragment_id" is null or empty leaves no child shown; only a
-        // missing config falls back to the account page.
+        // A missing config, or a config bundle whose "fragment_id" is null or empty, falls back
+        // to the account page.
         PageCfgInfo cfgInfo = mCfgManager.queryPageCfg(getFragmentId());
         if (cfgInfo != null && cfgInfo.cfgInfo != null) {
             Bundle cfgbundle = cfgInfo.cfgInfo;
@@ -53,6 +53,8 @@ public class IndependentLoginFragment extends BaseIndependentFragment
                 }else{
                     initAccoutLoginFragment();
                 }
+            } else {
+                initAccoutLoginFragment();
             }
         } else{
             initAccoutLoginFragment();
