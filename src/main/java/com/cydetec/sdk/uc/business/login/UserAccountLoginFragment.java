@@ -329,6 +329,9 @@ public class UserAccountLoginFragment extends BaseUserFragment {
         super.doReauth();
         this.isNeedSms = true;
         refreshSmsView();
+        tvlogin.setEnabled(StringUtils.isPhoneNum(cetPhone.getInputText())
+                && cetPwd.getInputText().length() > 0
+                && authCodeLayout.getAuthCode().length() > 0);
     }
 
     private void getAuthCodeClick() {
