@@ -94,10 +94,10 @@ public class EmployeePageCfgBuilder {
             if (accountSys != null && accountSys.loginTypeList != null) {
                 List<LoginType> list = accountSys.loginTypeList;
                 for (int i = 0; i < list.size(); i++) {
-                    // If no "username-password" entry exists, loginType ends up as the last list
-                    // element. Its allianceMethods are then used.
-                    loginType = list.get(i);
-                    if ("username-password".equals(loginType.type)) {
+                    // If no "username-password" entry exists, loginType stays null and the
+                    // default verification is used.
+                    if ("username-password".equals(list.get(i).type)) {
+                        loginType = list.get(i);
                         break;
                     }
                 }
