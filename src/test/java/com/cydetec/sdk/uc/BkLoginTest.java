@@ -23,9 +23,11 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.cydetec.sdk.uc.beans.AccountSystem;
 import com.cydetec.sdk.uc.beans.LoginCfgInfo;
 import com.cydetec.sdk.uc.beans.LoginResult;
 import com.cydetec.sdk.uc.beans.LoginType;
+import com.cydetec.sdk.uc.beans.PageCfgInfo;
 import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.business.LogInCfgInitActivity;
 import com.cydetec.sdk.uc.business.LoginActivity;
@@ -34,6 +36,7 @@ import com.cydetec.sdk.uc.business.onelogin.OneLoginManager;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.business.login.AgentPhoneLoginFragment;
 import com.cydetec.sdk.uc.config.ConfigManagerImp;
+import com.cydetec.sdk.uc.config.IndePendentPageCfgBuilder;
 import com.cydetec.sdk.uc.core.ILogOutCallBack;
 import com.cydetec.sdk.uc.core.ILoginCallBack;
 import com.cydetec.sdk.uc.core.IPasswordCallBack;
@@ -67,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -224,6 +228,22 @@ public class BkLoginTest {
             assertEquals("", field.getInputText());
             assertNotEquals(View.VISIBLE, clear.getVisibility());
         }
+    }
+
+    @Test
+    public void theIndependentLoginOpensOnTheLoginTypeOfTheLowerIndex() {
+        LoginType account = new LoginType();
+        account.type = "username-password";
+        account.index = 1;
+        LoginType phone = new LoginType();
+        phone.type = "phone-code";
+        phone.index = 2;
+        AccountSystem accountSystem = new AccountSystem();
+        accountSystem.loginTypeList = Arrays.asList(phone, account);
+
+        PageCfgInfo page = IndePendentPageCfgBuilder.buildPageCfgInfo(accountSystem, "fragment_independetn_login");
+
+        assertEquals("fragment_independent_account_login", page.cfgInfo.getString("fragment_id"));
     }
 
     @Test

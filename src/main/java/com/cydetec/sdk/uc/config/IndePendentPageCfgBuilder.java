@@ -87,7 +87,7 @@ public class IndePendentPageCfgBuilder {
                         // If both types exist, the one with the lower index is chosen, and a tie
                         // goes to phone login. For example, phone index 2 and account index 1
                         // gives account login.
-                        if (phoneCodeloginType.index >= accountLoginType.index) {
+                        if (phoneCodeloginType.index <= accountLoginType.index) {
                             //handsetcode
                             fragmentId = "fragment_independent_phone_login";
                         } else {
