@@ -22,7 +22,7 @@ public class LoginParam implements Parcelable {
     private boolean logEnable;
     private String digServer;
     /**
-     * Not parceled either; authCfgInfo and digServer are null after a Parcel round trip.
+     * Not parceled either; authCfgInfo is null after a Parcel round trip.
      */
     private PlatAuthCfgInfo authCfgInfo;
     private boolean hideBackBtn;
@@ -152,8 +152,9 @@ public class LoginParam implements Parcelable {
         verifactionSceneId = in.readString();
         hideBackBtn = in.readInt() == 1 ? true : false;
         remindLoginSuccess = in.readInt() == 1 ? true : false;
-        // isDebug is the last value written, so it is read last.
+        // isDebug and then digServer are the last values written, so they are read last.
         isDebug = in.readInt() == 1 ? true : false;
+        digServer = in.readString();
     }
 
     /**
@@ -300,7 +301,7 @@ public class LoginParam implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order: logEnable, three strings, clientType, serverEnv, three strings, then
-        // hideBackBtn, remindLoginSuccess, isDebug.
+        // hideBackBtn, remindLoginSuccess, isDebug, digServer.
         dest.writeInt(logEnable ? 1 : 0);
         dest.writeString(service);
         dest.writeString(clientSource);
@@ -313,6 +314,7 @@ public class LoginParam implements Parcelable {
         dest.writeInt(hideBackBtn ? 1 : 0);
         dest.writeInt(remindLoginSuccess ? 1 : 0);
         dest.writeInt(isDebug ? 1 : 0);
+        dest.writeString(digServer);
 
 
     }
