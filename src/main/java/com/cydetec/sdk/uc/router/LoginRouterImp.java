@@ -51,10 +51,9 @@ public class LoginRouterImp implements ILoginRouter {
                 intent.setFlags(uc_activity_flag);
             }
 
-            // setFlags replaces rather than adds, so outside an Activity NEW_TASK discards any
-            // uc_activity_flag set above.
+            // Outside an Activity NEW_TASK is added to any uc_activity_flag set above.
             if(!(context instanceof Activity)){
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             // The whole bundle, reserved keys included, reaches the target under "data".
