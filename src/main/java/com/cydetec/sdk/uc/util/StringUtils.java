@@ -19,9 +19,8 @@ public class StringUtils {
      */
     public static boolean isIdNum(String idNum) {
         if (idNum != null) {
-            // Accepts 18 characters (17 digits plus a digit, X or x) or 15 digits. Inside the
-            // class, "|" is matched literally, so "|" is also accepted as the last character.
-            return idNum.matches("\\d{17}[\\d|X|x]|\\d{15}");
+            // Accepts 18 characters (17 digits plus a digit, X or x) or 15 digits.
+            return idNum.matches("\\d{17}[\\dXx]|\\d{15}");
         }
         return false;
     }
@@ -35,9 +34,8 @@ public class StringUtils {
      * 密码需同时包含字母和数字
      */
     public static boolean accountPasswordIsValid(String passwd) {
-        // Throws on null. Inside the brackets "+" is literal, so "+" counts as a letter and also
-        // as a digit for these checks.
-        return passwd.matches(".*[a-zA-Z+].*") && passwd.matches(".*[0-9+].*");
+        // Throws on null.
+        return passwd.matches(".*[a-zA-Z].*") && passwd.matches(".*[0-9].*");
     }
 
 }
