@@ -33,12 +33,13 @@ public class ToastUtil {
     private static int mDefaultYOffset = -1;
     private static boolean saveDefaultGravity = false;
     /**
-     * The next check compares last with showlast, but last is never assigned after "", so it only
-     * tests whether a toast has already passed the throttle.
+     * The next check compares last (the text of the current call) with showlast (the text of the
+     * last toast that passed the throttle).
      */
     private static String last = "";
     private static String showlast;
     private static long before = 0;
+    private static Toast mShownToast = null;
 
     /**
      * 展示Toast toast需要进行缓存起来，根据操作系统版本来判定是否再次展示
@@ -53,6 +54,7 @@ public class ToastUtil {
      */
     private static void showToast(final Context context, final String text,
                                   final int type, final boolean atCenter) {
+        last = String.valueOf(text);
         boolean need = last.equals(showlast);
         Log.d(TAG, "showToast:last=" + last + "," + need);
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -113,8 +115,9 @@ public class ToastUtil {
                     }
                     Log.d(TAG, "showToast:mToast1=" + mToast);
                     // From API 26 on, a shown Toast is not reused: the field is cleared so that
-                    // the next call creates a new one.
+                    // the next call creates a new one, and the shown one is kept for cancelToast.
                     if (android.os.Build.VERSION.SDK_INT >= 26) {
+                        mShownToast = mToast;
                         mToast = null;
                     }
                 }
@@ -169,6 +172,9 @@ public class ToastUtil {
     public static void cancelToast() {
         if (mToast != null) {
             mToast.cancel();
+        }
+        if (mShownToast != null) {
+            mShownToast.cancel();
         }
     }
 
