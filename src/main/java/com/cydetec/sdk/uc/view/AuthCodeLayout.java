@@ -64,7 +64,7 @@ public class AuthCodeLayout extends FrameLayout implements View.OnClickListener 
     }
 
     public AuthCodeLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public AuthCodeLayout(Context context, AttributeSet attrs) {
@@ -196,9 +196,9 @@ public class AuthCodeLayout extends FrameLayout implements View.OnClickListener 
 
             @Override
             public void afterTextChanged(Editable s) {
-                 // This runs after onTextChanged, so any cursor set above is replaced by one at
-                 // the end of the text.
-                 if (etAuthCode.getText() != null) {
+                 // This runs after onTextChanged. The cursor goes to the end of the text only when
+                 // the field has no cursor, so a cursor set above is kept.
+                 if (etAuthCode.getText() != null && etAuthCode.getSelectionStart() < 0) {
                     String str = etAuthCode.getText().toString();
                     etAuthCode.setSelection(str.length());
                  }
@@ -274,12 +274,20 @@ public class AuthCodeLayout extends FrameLayout implements View.OnClickListener 
     }
 
     AuthCodeViewStateListener mListener;
+    private AuthCodeViewStateListener mSetListener;
 
     /**
      * 设置验证码控件状态监听
      */
     public void setAuthCodeViewListener(AuthCodeViewStateListener listener) {
         this.mListener = listener;
+        this.mSetListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mListener = mSetListener;
     }
 
     @Override
@@ -355,7 +363,7 @@ public class AuthCodeLayout extends FrameLayout implements View.OnClickListener 
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         etAuthCode.setEnabled(enabled);
-        ivClear.setVisibility( enabled ? VISIBLE : GONE);
+        ivClear.setVisibility( enabled && etAuthCode.length() > 0 ? VISIBLE : GONE);
     }
 
     /**
