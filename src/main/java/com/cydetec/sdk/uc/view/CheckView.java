@@ -98,10 +98,10 @@ public class CheckView extends View implements View.OnClickListener {
         int width = getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
         int height = getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom();
         //2.确定圆心
-        float cx = width / 2;
-        float cy = height / 2;
+        float cx = this.getPaddingLeft() + width / 2;
+        float cy = this.getPaddingTop() + height / 2;
         //3。确定半径
-        float radius = Math.min(cx, cy) - mStrokenWitdh;
+        float radius = Math.min(width / 2, height / 2) - mStrokenWitdh;
         //绘制背景
         drawBg(canvas, cx, cy, radius);
         //绘制状态
