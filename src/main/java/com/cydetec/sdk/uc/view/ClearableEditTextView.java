@@ -103,7 +103,7 @@ public class ClearableEditTextView extends FrameLayout implements View.OnClickLi
             separatorPhonNume = typedArray.getBoolean(R.styleable.chatui_ClearableEditTextView_cet_separator_phone_num, false);
             // The two phone separators count toward the length, so a cap of 11 digits becomes 13
             // characters.
-            if (separatorPhonNume && this.inputType == ClearableEditTextViewInputType.TYPE_PHONE) {
+            if (separatorPhonNume && this.inputType == ClearableEditTextViewInputType.TYPE_PHONE && mMaxInputNum > 0) {
                 mMaxInputNum += 2;
             }
             typedArray.recycle();
@@ -117,6 +117,12 @@ public class ClearableEditTextView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mListener = mSavedListener;
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mListener = null;
@@ -127,6 +133,7 @@ public class ClearableEditTextView extends FrameLayout implements View.OnClickLi
     }
 
     InputStateListener mListener;
+    private InputStateListener mSavedListener;
 
     private void initView() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -252,17 +259,15 @@ public class ClearableEditTextView extends FrameLayout implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every change moves the cursor to the end, which overrides the cursor placed by
-                // onTextChanged.
-                if (etInput.getText() != null) {
-                    String content = etInput.getText().toString();
-                    etInput.setSelection(content.length());
-                }
-
                 // Over-long input is cut to the first mMaxInputNum characters; this setText
-                // re-enters the watcher once with text inside the cap.
+                // re-enters the watcher once with text inside the cap, and the cursor then moves
+                // to the end.
                 if (mMaxInputNum > 0 && !TextUtils.isEmpty(s) && s.length() > mMaxInputNum) {
                     etInput.setText(s.subSequence(0, mMaxInputNum));
+                    if (etInput.getText() != null) {
+                        String content = etInput.getText().toString();
+                        etInput.setSelection(content.length());
+                    }
                     if (showToast) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("最多只能输入").append(mMaxInputNum).append("个字符");
@@ -311,6 +316,7 @@ public class ClearableEditTextView extends FrameLayout implements View.OnClickLi
 
     public void setInputListener(InputStateListener listener) {
         mListener = listener;
+        mSavedListener = listener;
     }
 
     @Override
