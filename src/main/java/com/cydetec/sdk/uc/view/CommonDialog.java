@@ -92,6 +92,14 @@ public class CommonDialog extends Dialog {
         txt.setCompoundDrawables(drawable, null, null, null);
     }
 
+    private void applyTextColor(TextView txt, int color) {
+        try {
+            txt.setTextColor(ContextCompat.getColor(getContext(), color));
+        } catch (Exception e) {
+            txt.setTextColor(color);
+        }
+    }
+
     private void initView() {
         llayoutBg = findViewById(R.id.uc_base_dialog_llayout_bg);
         flMessage = findViewById(R.id.uc_base_dialog_message_layout);
@@ -134,6 +142,8 @@ public class CommonDialog extends Dialog {
         if (!TextUtils.isEmpty(mCancel)) {
             txtCancel.setText(mCancel);
         }
+        applyTextColor(txtMessage, mMessageColor);
+        applyTextColor(txtCancel, mCancelColor);
 
         // The submit color may be a color resource id or a raw color; the id is tried first and
         // the raw value is used when the lookup throws.
@@ -185,6 +195,7 @@ public class CommonDialog extends Dialog {
                     //设置了监听时，由监听方决定dialog是否关闭
                     mOnCommonDialogListener.onSubmit(CommonDialog.this);
                 } else {
+                    requestNum = 0;
                     dismiss();
                 }
             }
