@@ -12,7 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.content.Intent;
+import android.graphics.Color;
 import android.telephony.TelephonyManager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -244,6 +246,14 @@ public class BkLoginTest {
         PageCfgInfo page = IndePendentPageCfgBuilder.buildPageCfgInfo(accountSystem, "fragment_independetn_login");
 
         assertEquals("fragment_independent_account_login", page.cfgInfo.getString("fragment_id"));
+    }
+
+    @Test
+    public void theGetCodeWordOfTheFindPasswordCodeRowIsVisible() {
+        View step = LayoutInflater.from(app).inflate(R.layout.uc_fragment_agent_find_pwd_step_1, null);
+        TextView getCode = step.findViewById(R.id.uc_login_indentify_tdt);
+
+        assertNotEquals(0, Color.alpha(getCode.getCurrentTextColor()));
     }
 
     @Test

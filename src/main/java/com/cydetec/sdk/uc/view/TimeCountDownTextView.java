@@ -44,6 +44,8 @@ public class TimeCountDownTextView extends AppCompatTextView {
 
     private int mCountDownTextColor;
 
+    private boolean mColorsReady;
+
     public TimeCountDownTextView(Context context) {
         this(context, null);
     }
@@ -82,6 +84,7 @@ public class TimeCountDownTextView extends AppCompatTextView {
         mCountDownTextColor = countDowTextColor > 0 ? ContextCompat.getColor(getContext(),countDowTextColor)
                 : array.getColor(R.styleable.ucTimeCountDownTextView_uc_count_down_text_color, Color.parseColor(DEF_DISABLE_COLOR));
         array.recycle();
+        mColorsReady = true;
         initView();
     }
 
@@ -209,7 +212,9 @@ public class TimeCountDownTextView extends AppCompatTextView {
     @Override
     public void setClickable(boolean clickable) {
         super.setClickable(clickable);
-        setTextColor(clickable ? mTextColor : mCountDownTextColor);
+        if (mColorsReady) {
+            setTextColor(clickable ? mTextColor : mCountDownTextColor);
+        }
     }
 
     /**
