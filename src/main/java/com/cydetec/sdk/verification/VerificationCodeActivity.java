@@ -33,9 +33,11 @@ public class VerificationCodeActivity extends FragmentActivity {
         // The launch extras become the fragment arguments unchanged, so the keys written by
         // start() are the keys the fragment reads.
         fragment.setArguments(getIntent().getExtras());
-        // This runs on every onCreate, including after recreation, so each recreation adds another
-        // fragment to the container.
-        fragmentManager.beginTransaction().add(R.id.container, fragment).commit();
+        // Only the first onCreate adds the fragment; after recreation the fragment manager restores
+        // the existing one in the container.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.container, fragment).commit();
+        }
     }
 
     /**
