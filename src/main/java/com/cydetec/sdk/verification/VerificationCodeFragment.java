@@ -88,6 +88,7 @@ public class VerificationCodeFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.putExtra("token", token);
                 // Finishing here returns the token to whoever called start() with the requestCode.
+                if (getActivity() == null) return;
                 getActivity().setResult(Activity.RESULT_OK, intent);
                 getActivity().finish();
             }
@@ -97,6 +98,7 @@ public class VerificationCodeFragment extends Fragment {
                 LogUtil.e("userCloseAction");
                 // A user close looks the same to the caller as invalid parameters: RESULT_CANCELED
                 // with no data.
+                if (getActivity() == null) return;
                 getActivity().setResult(Activity.RESULT_CANCELED);
                 getActivity().finish();
             }
