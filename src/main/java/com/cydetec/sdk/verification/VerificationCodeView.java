@@ -146,8 +146,7 @@ public class VerificationCodeView extends WebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // Every navigation the page attempts causes the entry URL to be loaded again.
-                view.loadUrl(mUrl);
+                // Navigations the page attempts are left to the WebView to load.
                 return super.shouldOverrideUrlLoading(view, request);
             }
         });
@@ -308,7 +307,7 @@ public class VerificationCodeView extends WebView {
 
     /**
      * Failures while loading, including a missing WebView implementation, are logged and
-     * swallowed, so the caller is not notified of them.
+     * reported to the callback as loadFailed(-1).
      */
     public void start() {
         try {
@@ -317,6 +316,7 @@ public class VerificationCodeView extends WebView {
             LogUtil.d("UA: " + getSettings().getUserAgentString());
         } catch (Throwable e) {
             LogUtil.e("WebView load errorMsg: " + e.getMessage());
+            notifyError(-1);
         }
     }
 
