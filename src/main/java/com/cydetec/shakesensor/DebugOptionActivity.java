@@ -239,8 +239,8 @@ public class DebugOptionActivity extends Activity {
     }
 
     /**
-     * Runs a HEAD request off the main thread with a 3000 ms connect timeout; only the reason
-     * phrase "OK" counts as valid.
+     * Runs a HEAD request off the main thread with a 3000 ms connect timeout; only status code
+     * 200 counts as valid.
      */
     public void checkUri(final String uri) {
         new Thread(new Runnable() {
@@ -251,14 +251,14 @@ public class DebugOptionActivity extends Activity {
                     HttpURLConnection conn = (HttpURLConnection) new URL(uri)
                             .openConnection();
                     conn.setConnectTimeout(3000); // ms
-                    // With redirects off, a 3xx answer gives a message other than "OK" and is
+                    // With redirects off, a 3xx answer gives a code other than 200 and is
                     // reported as invalid.
                     conn.setInstanceFollowRedirects(false); // 禁止重定向
                     conn.setRequestMethod("HEAD");
-                    String status = conn.getResponseMessage();
+                    int status = conn.getResponseCode();
                     conn.disconnect();
-                    // 根据响应消息判断uri地址是否有效
-                    if ("OK".equals(status)) {
+                    // 根据响应码判断uri地址是否有效
+                    if (status == HttpURLConnection.HTTP_OK) {
                         msg.what = URI_IS_OK;
                         msg.obj = uri;
                     } else {
