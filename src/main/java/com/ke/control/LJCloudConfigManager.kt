@@ -53,6 +53,7 @@ class LJCloudConfigManager private constructor() {
     fun checkControl(callBack: CloudConfigCallBack, context: Context?  = mContext) {
         if (context == null) {
             LogUtil.i(TAG, "app context is null:")
+            callBack.onInitComplete()
             return
         }
         checkControl(SdkHttpParam(), callBack, context)
@@ -72,6 +73,7 @@ class LJCloudConfigManager private constructor() {
     fun checkControl(config: HttpParam, callBack: CloudConfigCallBack, context: Context? = mContext) {
         if (context == null) {
             LogUtil.i(TAG, "app context is null:")
+            callBack.onInitComplete()
             return
         }
         checkControl(
@@ -95,7 +97,7 @@ class LJCloudConfigManager private constructor() {
      */
     fun checkControl(header: HttpHeader, config: HttpParam, callBack: CloudConfigCallBack, context: Context? = mContext) {
         // The callback still fires on early exit, so callers waiting for completion are not left
-        // hanging. The shorter overloads that return early on a null context do not call it.
+        // hanging. The shorter overloads also call it when they return early on a null context.
         if (context == null) {
             LogUtil.i(TAG, "app context is null:")
             callBack.onInitComplete()
@@ -254,11 +256,10 @@ class LJCloudConfigManager private constructor() {
                         if (result == null) {
                             return defaultValue
                         }
-                        // When a non-map value is reached before the path ends, that value is
-                        // returned as is, not the default. For example, "a.b.c" where b is 5
-                        // returns 5.
+                        // When a non-map value is reached before the path ends, the default is
+                        // returned. For example, "a.b.c" where b is 5 returns defaultValue.
                         if (result !is Map<*, *>) {
-                            return result as Any
+                            return defaultValue
                         }
                         val temJson = result as Map<String, Any?>
                         if (!temJson.containsKey(item)) {
@@ -508,19 +509,28 @@ class LJCloudConfigManager private constructor() {
                     // inside the interval do not start duplicate requests even while one is still
                     // running.
                     refreshInterval[featureKey] = System.currentTimeMillis()
-                    // This overwrites the list on the last request parameter object, which the
-                    // caller also holds. Later refreshes send a single-feature request for this
-                    // key only.
+                    // The list on the last request parameter object, which the caller also holds,
+                    // is set to this key for the request and restored afterwards.
+                    val savedList = param.list
                     param.list = listOf(hashMapOf(Pair(featureKey, featureKey)))
-                    checkControl(header, param, mCallback, mContext)
+                    try {
+                        checkControl(header, param, mCallback, mContext)
+                    } finally {
+                        param.list = savedList
+                    }
                 }
             } else {
                 val commonInterval = (interval["interval"] as Number? ?: 0L).toLong()
                 if (commonInterval > 0) {
                     if ((System.currentTimeMillis() - lastRefreshTime) / 1000 >= commonInterval) {
                         refreshInterval[featureKey] = System.currentTimeMillis()
+                        val savedList = param.list
                         param.list = listOf(hashMapOf(Pair(featureKey, featureKey)))
-                        checkControl(header, param, mCallback, mContext)
+                        try {
+                            checkControl(header, param, mCallback, mContext)
+                        } finally {
+                            param.list = savedList
+                        }
                     }
                 }
             }

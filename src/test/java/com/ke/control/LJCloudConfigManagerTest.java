@@ -83,5 +83,12 @@ public class LJCloudConfigManagerTest {
         }
         assertEquals(false, config.getDeepConfigBooleanValue("demo.open", true));
         assertEquals(2, server.getRequestCount());
+
+        // The caller's parameters, used again for a full check, still ask for every feature.
+        server.enqueue(new MockResponse().setBody("{\"errno\":0,\"data\":{\"features\":{}}}"));
+        CountDownLatch again = new CountDownLatch(1);
+        config.checkControl(header, param, again::countDown, app);
+        assertTrue(again.await(10, TimeUnit.SECONDS));
+        assertEquals("{\"list\":[]}", server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
     }
 }
