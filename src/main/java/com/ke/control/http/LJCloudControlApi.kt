@@ -51,7 +51,7 @@ class LJCloudControlApi private constructor() {
                 .enqueue(object : Callback<JsonObject> {
                     override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                         val result = response.body()
-                        val data = result?.getAsJsonObject("data")
+                        val data = result?.get("data")?.takeIf { it.isJsonObject }?.asJsonObject
                         if (!response.isSuccessful || data == null || result.get("errno")?.asInt != 0) {
                             CustomEventUtils.checkFailed("code:${response.code()} body:$result")
                         } else {
