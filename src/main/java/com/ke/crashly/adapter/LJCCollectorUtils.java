@@ -477,7 +477,11 @@ public class LJCCollectorUtils {
                 sb.append("traceFile saved at :").append(s3FilePath);
                 crashDetailBean.report.crashStack = sb.toString();
             }
-            // A throw from the upload also skips this save, so the ANR is lost in that case.
+        } catch (Throwable e) {
+            LJCLog.w("syncSaveANRData>> error %s", e.toString());
+        }
+        // The crash is saved even when the upload throws.
+        try {
             syncSaveCrashData(context, crashDetailBean);
         } catch (Throwable e) {
             LJCLog.w("syncSaveANRData>> error %s", e.toString());
