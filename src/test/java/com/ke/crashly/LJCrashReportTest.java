@@ -108,6 +108,26 @@ public class LJCrashReportTest {
         assertNotNull(user.getAsJsonObject("context"));
     }
 
+    /** Turning Java crash monitoring on again (as enableMonitor is called again) records a crash once. */
+    @Test
+    public void aCrashAfterMonitoringIsTurnedOnTwiceIsRecordedOnce() throws Exception {
+        final List<Throwable> ended = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> ended.add(e));
+        LJCrashReport.enableJavaCrashMonitor(true);
+        LJCrashReport.enableJavaCrashMonitor(true);
+        server.enqueue(new MockResponse().setBody("ok"));
+        server.enqueue(new MockResponse().setBody("ok"));
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("order list broke");
+        }, "order-sync");
+        worker.start();
+        worker.join(30000);
+
+        assertEquals(1, ended.size());
+        assertEquals(1, LJQDbUtils.queryDataByType("crash", null).size());
+    }
+
     /**
      * What xCrash's native handler hands to the callback that crash reporting gave it: the path of
      * the tombstone it wrote (its library does not load on the JVM, so the test writes one).

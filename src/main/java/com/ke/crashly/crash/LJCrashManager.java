@@ -130,6 +130,9 @@ public class LJCrashManager {
         // inside a new one.
         if (mJavaExceptionHandler != null) {
             mJavaExceptionHandler.recoverDefault();
+            if (defaultHandler == mJavaExceptionHandler) {
+                defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
         }
 
         mJavaExceptionHandler = new LJUncaughtExceptionHandler(new LJUncaughtExceptionHandler.CrashListener() {
@@ -242,13 +245,16 @@ public class LJCrashManager {
         if (crashDetailBean == null) {
             return;
         }
+        String sid = null;
         try {
             // The sid is read here on the calling thread, before updateSidWhenCrash in step A-4
             // may change it, so the syslog is saved under the sid of the session that crashed.
-            sCurrentSid = LJQCommonDataHelper.getInstance().getSid();
+            sid = LJQCommonDataHelper.getInstance().getSid();
+            sCurrentSid = sid;
         } catch (Throwable tr) {
             LJCLog.w("saveAndUploadCrashInfo e:" + tr);
         }
+        final String crashSid = sid;
         // Read before the async task so the task uses the path as it was at submit time.
         final String logcatFilePath = crashDetailBean.logcatFilePath;
         // The syslog and supplement upload is submitted without waiting, so it may still be
@@ -259,8 +265,8 @@ public class LJCrashManager {
                 //打包上传syslog和save log file
                 //A-1-1 save syslog
 
-                if (!TextUtils.isEmpty(sCurrentSid)) {
-                    LJQSysLogHelper.syncSaveSysLog2S3(sCurrentSid, logcatFilePath);
+                if (!TextUtils.isEmpty(crashSid)) {
+                    LJQSysLogHelper.syncSaveSysLog2S3(crashSid, logcatFilePath);
                 }
                 //A-1-2打包上传其它补充信息
                 uploadSupplementData();
@@ -499,7 +505,7 @@ public class LJCrashManager {
                 String type = String.format(Locale.US, "%s %s, %s %s",
                         "signal", crashInfoMap.get("signal"), "code", crashInfoMap.get("code"));
 
-                crashDetailBean.pkgVerName = crashInfoMap.get("App ID");
+                crashDetailBean.pkgVerName = crashInfoMap.get("App version");
                 // 时间格式化
                 crashDetailBean.createTime = LJCTimeUtils.convertUnixTime2TimeStamp(crashInfoMap.get("Crash time"));
                 if (crashDetailBean.createTime < 0) {
