@@ -53,7 +53,8 @@ class LJUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
     public synchronized final void recoverDefault() {
         isHandlingException.set(false);
         LJCLog.i("close java monitor!");
-        if (Thread.getDefaultUncaughtExceptionHandler().getClass().getName().contains("crashly")) {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != null && current.getClass().getName().contains("crashly")) {
             LJCLog.i("Java monitor to unregister: %s", this.toString());
             Thread.setDefaultUncaughtExceptionHandler(mDefaultHandler);
         }
