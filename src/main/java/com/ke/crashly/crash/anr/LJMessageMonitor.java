@@ -22,6 +22,8 @@ public class LJMessageMonitor {
     private int mDumpTraceCount = 0;
     private int mAdjustDumpInterval;
     private ArrayList<String> whiteFirstTraceList = null;
+    private volatile Runnable mSamplerRunnable;
+    private long mSamplerMessageIndex;
 
     public LJMessageMonitor(LJMessageComputer messageComputer) {
         mMessageComputer = messageComputer;
@@ -36,6 +38,20 @@ public class LJMessageMonitor {
             isMonitoring.set(true);
             MonitorTask task = new MonitorTask();
             HandlerThreadFactory.getMonitorThreadHandler().postDelayed(task, LJMessageCanary.getInstance().providerMessageTimeout());
+        } else if (mSamplerRunnable != null) {
+            // A new message may have started while an earlier one is still waiting for its next
+            // sample; end that sampling on the monitor thread and monitor the current message.
+            HandlerThreadFactory.getMonitorThreadHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    Runnable sampler = mSamplerRunnable;
+                    if (sampler != null && mMessageComputer.getCurrentMessageIndex() != mSamplerMessageIndex) {
+                        HandlerThreadFactory.getMonitorThreadHandler().removeCallbacks(sampler);
+                        sampler.run();
+                        postMonitorTask();
+                    }
+                }
+            });
         }
     }
 
@@ -70,6 +86,7 @@ public class LJMessageMonitor {
 
     public void doSamplerInterval(final long messageIndex) {
         mAdjustDumpInterval = 0;
+        mSamplerMessageIndex = messageIndex;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -77,6 +94,7 @@ public class LJMessageMonitor {
                 if (mMessageComputer.getCurrentMessageIndex() != messageIndex) {
                     mAdjustDumpInterval = 0;
                     mDumpTraceCount = 0;
+                    mSamplerRunnable = null;
                     isMonitoring.set(false);
                     return;
                 }
@@ -85,6 +103,7 @@ public class LJMessageMonitor {
                 if (mDumpTraceCount >= MAX_DUMP_TRACE_COUNT) {
                     mAdjustDumpInterval = 0;
                     mDumpTraceCount = 0;
+                    mSamplerRunnable = null;
                     isMonitoring.set(false);
                     return;
                 }
@@ -94,6 +113,7 @@ public class LJMessageMonitor {
                 HandlerThreadFactory.getMonitorThreadHandler().postDelayed(this, Math.max(DUMP_TRACE_INTERVAL, mAdjustDumpInterval));
             }
         };
+        mSamplerRunnable = runnable;
         HandlerThreadFactory.getMonitorThreadHandler().post(runnable);
     }
 
