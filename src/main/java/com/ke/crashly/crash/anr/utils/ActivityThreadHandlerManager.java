@@ -283,9 +283,9 @@ public class ActivityThreadHandlerManager {
                     Field token = msg.obj.getClass().getDeclaredField("token");
                     token.setAccessible(true);
                     IBinder token_o = (IBinder) token.get(msg.obj);
-                    // For SERVICE_ARGS the token sits inside msg.obj, whereas stop, bind and
-                    // unbind below key the map by msg.obj itself. A missing service throws here
-                    // and is reported, while those branches skip silently.
+                    // For SERVICE_ARGS, bind and unbind the token sits inside msg.obj, whereas
+                    // stop below keys the map by msg.obj itself. A missing service throws here
+                    // and is reported, while those other branches skip silently.
                     Service service = mServices.get(token_o);
                     String className = service.getClass().getName();
                     mComputer.updateMessagePropertyDetail(className, "service执行");
@@ -323,7 +323,9 @@ public class ActivityThreadHandlerManager {
                     Field f = currentActivityThread.getClass().getDeclaredField("mServices");
                     f.setAccessible(true);
                     ArrayMap<IBinder, Service> mServices = (ArrayMap<IBinder, Service>) f.get(currentActivityThread);
-                    Service service = mServices.get(msg.obj);
+                    Field token = msg.obj.getClass().getDeclaredField("token");
+                    token.setAccessible(true);
+                    Service service = mServices.get((IBinder) token.get(msg.obj));
                     if (service != null) {
                         mComputer.updateMessagePropertyDetail(service.getClass().getName(), "bind_service");
                     }
@@ -339,7 +341,9 @@ public class ActivityThreadHandlerManager {
                     Field f = currentActivityThread.getClass().getDeclaredField("mServices");
                     f.setAccessible(true);
                     ArrayMap<IBinder, Service> mServices = (ArrayMap<IBinder, Service>) f.get(currentActivityThread);
-                    Service service = mServices.get(msg.obj);
+                    Field token = msg.obj.getClass().getDeclaredField("token");
+                    token.setAccessible(true);
+                    Service service = mServices.get((IBinder) token.get(msg.obj));
                     if (service != null) {
                         mComputer.updateMessagePropertyDetail(service.getClass().getName(), "unbind_service");
                     }
