@@ -47,6 +47,10 @@ public class LJJankComputer {
      * After this, start and end calls do nothing, since both check for a null handler.
      */
     public void reset() {
+        if (mJankHandler != null) {
+            mJankHandler.removeCallbacks(mJankCallback);
+            mJankHandler.getLooper().quit();
+        }
         mJankHandler = null;
     }
 
