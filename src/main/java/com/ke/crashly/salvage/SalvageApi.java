@@ -167,9 +167,8 @@ public class SalvageApi {
                                     String msg = InstructionUPloadMsgSPUtils.getString(recordID, SPNAME);
                                     ReportParamsBean reportParamsBean = new ReportParamsBean(recordID, UPLOAD_SUCCESS, msg, null);
                                     reportState(reportParamsBean);
-                                    // Returning here ends processing of the whole response, so
-                                    // records after this one in the same batch are not handled.
-                                    return;
+                                    // Processing moves on to the next record in the same batch.
+                                    continue;
                                 } else {
                                     uploadLogFile(info);
                                 }
