@@ -33,6 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import retrofit2.Response;
 
@@ -110,8 +111,11 @@ public class UploadOrShareLogActivity extends AppCompatActivity implements View.
             Log.e(TAG, e.toString());
         }
         // Until the configuration fetch has returned a SalvageInfo, nothing is uploaded and the
-        // progress dialog stays open.
+        // progress dialog is closed again.
         if (salvageInfo == null) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             return;
         }
         SalvageApi.getInstance().uploadLogFile(salvageInfo);
@@ -148,8 +152,11 @@ public class UploadOrShareLogActivity extends AppCompatActivity implements View.
                 tv_select_date.setText(time);
                 SharedPreferencesUtil.setTime(getApplicationContext(), "time", timeStamps.get(options1));
                 // The day range is worked out in GMT+8 whatever the device time zone is.
-                long dailyStartTime = StampUtil.getDailyStartTime(getApplicationContext(), timeStamps.get(options1), "GMT+8:00");
-                long dailyEndTime = StampUtil.getDailyEndTime(getApplicationContext(), timeStamps.get(options1), "GMT+8:00");
+                long localMidnight = timeStamps.get(options1);
+                long gmt8Midnight = localMidnight + TimeZone.getDefault().getOffset(localMidnight)
+                        - TimeZone.getTimeZone("GMT+8:00").getRawOffset();
+                long dailyStartTime = StampUtil.getDailyStartTime(getApplicationContext(), gmt8Midnight, "GMT+8:00");
+                long dailyEndTime = StampUtil.getDailyEndTime(getApplicationContext(), gmt8Midnight, "GMT+8:00");
                 setFileInfomation(dailyStartTime, dailyEndTime);
             }
         })
