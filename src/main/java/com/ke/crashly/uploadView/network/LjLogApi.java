@@ -46,7 +46,7 @@ public class LjLogApi {
         // fetching; createService below also reads sConfig.
         sConfig = LJGatewayAuthUtils.LJGatewayConfigApiHolder.sGatewayConfigApiImpl;
         LjLogApiService apiService = createService(LjLogApiService.class);
-        MediaType mediaType = MediaType.parse("Content-Type, application/json");
+        MediaType mediaType = MediaType.parse("application/json");
         String json = JsonTools.toJson(inflateParams());
         RequestBody requestBody = RequestBody.create(mediaType, json);
         // The signed path must match the endpoint the service method posts to, here
@@ -92,7 +92,7 @@ public class LjLogApi {
     public static void fetchConfigurationInfoV2(OnResultLisener lisener) {
         sConfig = LJGatewayAuthUtils.LJGatewayConfigApiHolder.sGatewayConfigApiImpl;
         LjLogApiService apiService = createService(LjLogApiService.class);
-        MediaType mediaType = MediaType.parse("Content-Type, application/json");
+        MediaType mediaType = MediaType.parse("application/json");
         String json = JsonTools.toJson(inflateParams());
         RequestBody requestBody = RequestBody.create(mediaType, json);
         // Same flow as fetchConfigurationInfo, but the signature is computed over
