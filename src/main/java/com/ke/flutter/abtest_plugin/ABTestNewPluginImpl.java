@@ -30,8 +30,8 @@ public class ABTestNewPluginImpl {
      * @param callback 结果回调
      */
     static void getCurrentABTest(Context context, final CurrentABTestCallback callback) {
-        // Does nothing before the AB service has initialized, and errors are ignored, so the
-        // callback may never run.
+        // Answers with an empty map before the AB service has initialized or when the
+        // request fails.
         if (APIService.hasSuccessInit()) {
             ABTestManager.with(context)
                     .setListener(new ABCallback() {
@@ -44,9 +44,13 @@ public class ABTestNewPluginImpl {
 
                         @Override
                         public void onError(String errorMsg) {
-
+                            if (callback != null) {
+                                callback.onSuccess(new HashMap<String, String>());
+                            }
                         }
                     }).getAllABTest(true);
+        } else if (callback != null) {
+            callback.onSuccess(new HashMap<String, String>());
         }
     }
 

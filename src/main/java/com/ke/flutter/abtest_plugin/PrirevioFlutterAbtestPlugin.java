@@ -67,8 +67,8 @@ public class PrirevioFlutterAbtestPlugin implements FlutterPlugin, MethodCallHan
             if (mContext == null) {
                 return;
             }
-            // If the AB service is not initialized or the request fails, result is never answered
-            // and the Dart future does not complete.
+            // If the AB service is not initialized or the request fails, result is answered with
+            // an empty map.
             ABTestNewPluginImpl.getCurrentABTest(mContext, new CurrentABTestCallback() {
                 @Override
                 public void onSuccess(Map<String, String> map) {
