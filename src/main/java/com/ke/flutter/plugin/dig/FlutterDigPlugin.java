@@ -74,8 +74,8 @@ public class FlutterDigPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        // Switching on call.method throws on a null method name; the catch below swallows it and
-        // no result is sent.
+        // Switching on call.method throws on a null method name; the catch below answers it
+        // with "error".
         String method = call.method;
         try {
             switch (call.method) {
@@ -98,7 +98,7 @@ public class FlutterDigPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 case "postStatisticsWithPid":
                     if (call.hasArgument("evt")) {
                         // A direct cast, unlike the helper lookups: a non-string evt throws
-                        // ClassCastException, which is caught below, and no result is sent.
+                        // ClassCastException, which is caught below and answered with "error".
                         String evt = (String) call.argument("evt");
                         String event = fetchStringFromMethodCall(call, "event");
                         String pid = fetchStringFromMethodCall(call, "pid");
@@ -174,6 +174,7 @@ public class FlutterDigPlugin implements FlutterPlugin, MethodChannel.MethodCall
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result.success("error");
         }
     }
 
