@@ -161,10 +161,10 @@ public class PlatcNetworkPlugin implements FlutterPlugin, MethodChannel.MethodCa
             Map<String, String> temp;
             for (int i = 0; i < files.size(); i++) {
                 temp = files.get(i);
-                // String.valueOf turns a missing key into the text "null". So a missing filename
-                // yields "null", not the file name, and a missing filePath points at a file called
+                // String.valueOf turns a missing key into the text "null". A missing filename
+                // falls back to the file name, but a missing filePath points at a file called
                 // "null".
-                multipartBodyParts.add(getMultipartBody(String.valueOf(temp.get("name")), String.valueOf(temp.get("filename")),
+                multipartBodyParts.add(getMultipartBody(String.valueOf(temp.get("name")), temp.get("filename"),
                         String.valueOf(temp.get("mediaType")), String.valueOf(temp.get("filePath"))));
             }
             return multipartBodyParts;
