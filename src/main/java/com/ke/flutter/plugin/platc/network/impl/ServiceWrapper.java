@@ -34,14 +34,11 @@ public class ServiceWrapper {
 
   /**
    * If RetrofitClient already has a Retrofit for callHost, that instance is reused and config,
-   * including the progress interceptor and baseUrl, is ignored.
+   * including baseUrl, is ignored. A progress listener is attached to a per-call copy of its client.
    */
   private static <S> S createService(final Class<S> serviceClass, String callHost, String baseUrl, final ProgressListener listener) {
     logger("flutter === createService start base url===" + baseUrl);
     SpecialRetrofitConfig config = new SpecialRetrofitConfig();
-    if (listener != null) {
-      config.addNetworkInterceptor(new UploadProgressInterceptor(listener));
-    }
     config.baseUrl(baseUrl);
     // The static field is overwritten on every call, so it only holds the most recent host's
     // Retrofit.
@@ -49,6 +46,11 @@ public class ServiceWrapper {
     if (retrofit == null) {
       // 创建retrofit
       retrofit = RetrofitClient.createRetrofit(callHost, config);
+    }
+    if (listener != null) {
+      OkHttpClient client = ((OkHttpClient) retrofit.callFactory()).newBuilder()
+          .addNetworkInterceptor(new UploadProgressInterceptor(listener)).build();
+      return retrofit.newBuilder().client(client).build().create(serviceClass);
     }
 
     return retrofit.create(serviceClass);
