@@ -263,7 +263,7 @@ public class FlutterPluginsTest {
         assertEquals(FpluginstestRoutes.Page.class.getName(), opened.getComponent().getClassName());
         assertEquals("S9", opened.getStringExtra("orderId"));
 
-        call(channel, "closePage", null);
+        assertTrue("closePage is answered", call(channel, "closePage", null).done);
         assertTrue(page.get().isFinishing());
     }
 

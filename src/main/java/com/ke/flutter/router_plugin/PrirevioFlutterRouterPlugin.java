@@ -59,8 +59,9 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, MethodCallHan
       // Whatever navigate returns is sent back right away; page results are not awaited.
       safeReply(result, ret);
     } else if (METHOD_CLOSE_NATIVE_PAGE.equals(method)) {
-      // Nothing replies to result here, so the Dart call for closePage never completes.
+      // Replies with null once the page has been asked to finish.
       closeNativePage(mActivity, call, result);
+      safeReply(result, null);
     } else if (IS_METHOD.equals(method)) {
       isMethod(call, result);
     } else {
@@ -151,12 +152,12 @@ public class PrirevioFlutterRouterPlugin implements FlutterPlugin, MethodCallHan
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    mActivity = null;
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    mActivity = binding.getActivity();
   }
 
   @Override
