@@ -28,12 +28,13 @@ public class FlutterEngineGroup {
     }
 
     public FlutterEngine createAndRunEngine(Options options) {
-        return createAndRunEngine(options.getContext(), options.dartEntrypoint, null);
+        return createAndRunEngine(options.getContext(), options.dartEntrypoint, options.initialRoute);
     }
 
     public static class Options {
         private final Context context;
         private DartExecutor.DartEntrypoint dartEntrypoint;
+        private String initialRoute;
 
         public Options(Context context) {
             this.context = context;
@@ -45,6 +46,11 @@ public class FlutterEngineGroup {
 
         public Options setDartEntrypoint(DartExecutor.DartEntrypoint dartEntrypoint) {
             this.dartEntrypoint = dartEntrypoint;
+            return this;
+        }
+
+        public Options setInitialRoute(String initialRoute) {
+            this.initialRoute = initialRoute;
             return this;
         }
     }

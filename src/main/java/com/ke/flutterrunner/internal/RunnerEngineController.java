@@ -54,8 +54,8 @@ public class RunnerEngineController {
     }
 
     /**
-     * Replaces any entrypoint already in the options with the default bundle path, using
-     * initialRoute as the entrypoint function name.
+     * Replaces any entrypoint already in the options with the default bundle path and main
+     * function, using initialRoute as the engine's initial route.
      */
     public static FlutterEngine createSpawnEngine(FlutterEngineGroup.Options options, String initialRoute) {
         final Context context = options.getContext();
@@ -63,7 +63,8 @@ public class RunnerEngineController {
         // 使用入口函数进行引擎新建
         String appBundlePath =
                 io.flutter.FlutterInjector.instance().flutterLoader().findAppBundlePath();
-        options.setDartEntrypoint(new DartExecutor.DartEntrypoint(appBundlePath, initialRoute));
+        options.setDartEntrypoint(new DartExecutor.DartEntrypoint(appBundlePath, "main"));
+        options.setInitialRoute(initialRoute);
 
         // The resident engine is created before the first spawn so that spawned engines share its
         // group. It is created only when the cache has no resident engine.
