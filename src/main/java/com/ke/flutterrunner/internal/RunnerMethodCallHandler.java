@@ -104,8 +104,9 @@ public class RunnerMethodCallHandler implements MethodChannel.MethodCallHandler 
             try {
                 FlutterRunner.platform().openContainer(this.mActivity, url, urlParams, requestCode);
             } catch (Exception e) {
-                // When opening fails, the result is answered with an error, but a stored entry for
-                // a non-negative code stays in the map.
+                // When opening fails, the result is answered with an error, and a stored entry for
+                // a non-negative code is removed from the map.
+                this.mChannelResults.remove(requestCode);
                 result.error("openContainer", "" + url, FlutterRunnerUtils.parseStackTrace(e));
             }
 
@@ -132,6 +133,7 @@ public class RunnerMethodCallHandler implements MethodChannel.MethodCallHandler 
             try {
                 FlutterRunner.platform().openContainerFromFragment(this.mFragment, url, urlParams, requestCode);
             } catch (Exception e) {
+                this.mChannelResults.remove(requestCode);
                 result.error("openContainerFromFragment", "" + url, FlutterRunnerUtils.parseStackTrace(e));
             }
 
