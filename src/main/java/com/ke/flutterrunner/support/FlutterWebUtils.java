@@ -133,10 +133,10 @@ public final class FlutterWebUtils {
                     line = bufferedReader.readLine();
 
                     // Whole lines that start with // are dropped, but trailing // comments on code
-                    // lines are kept. Lines are joined without newlines, so a later comment-free
-                    // line still runs together with the previous one.
+                    // lines are kept. Lines are joined with newlines, so a trailing comment ends
+                    // at its own line.
                     if (line != null && !line.matches("^\\s*\\/\\/.*")) {
-                        sb.append(line);
+                        sb.append(line).append('\n');
                     }
                 } while (line != null);
                 // Closing here and again in finally is harmless; the finally close covers the
@@ -189,7 +189,7 @@ public final class FlutterWebUtils {
                 return JS_TYPE_STRING;
             } else if (data instanceof Boolean) {
                 return JS_TYPE_BOOLEAN;
-            } else if (data instanceof Integer || data instanceof Float || data instanceof Double) {
+            } else if (data instanceof Number) {
                 return JS_TYPE_NUMBER;
             } else if (data == null) {
                 return JS_TYPE_UNDEFINED;
