@@ -54,6 +54,8 @@ public class FlutterWebEngine {
      */
     private Map<String/*fullMethodChannelName_Method*/, WeakReference<MethodChannel.Result>> nativeInvokeFlutterMethodResult = new HashMap<>();
     private Map<String/*fullMessageChannelName*/, WeakReference<BasicMessageChannel.Reply<Object>>> nativeInvokeFlutterMessageResult = new HashMap<>();
+    private Map<String/*fullMethodChannelName_Method*/, MethodChannel.Result> nativeInvokeFlutterMethodResultHolder = new HashMap<>();
+    private Map<String/*fullMessageChannelName*/, BasicMessageChannel.Reply<Object>> nativeInvokeFlutterMessageResultHolder = new HashMap<>();
 
     private List<IncomingChannelWrap> incomingChannelWraps = new ArrayList<>();
 
@@ -161,11 +163,13 @@ public class FlutterWebEngine {
 
     public void putNativeInvokeFlutterMethodResult(String fullMessageChannelName_method, MethodChannel.Result result) {
         nativeInvokeFlutterMethodResult.put(fullMessageChannelName_method, new WeakReference<>(result));
+        nativeInvokeFlutterMethodResultHolder.put(fullMessageChannelName_method, result);
     }
 
 
     public void putNativeSendFlutterMessageResult(String fullMessageChannelName, BasicMessageChannel.Reply<Object> objectReply) {
         nativeInvokeFlutterMessageResult.put(fullMessageChannelName, new WeakReference<>(objectReply));
+        nativeInvokeFlutterMessageResultHolder.put(fullMessageChannelName, objectReply);
     }
 
 
