@@ -185,7 +185,7 @@ public class FlutterWebJsBridge {
                     Object data = jsonObject.opt("args");
                     Object tempData = FlutterWebUtils.TransformUtils
                             .messageTransformJSONObjectToJava(data, jsonObject.optString("type"), flutterWebEngine
-                                    .getNativeMethodChannelMethodCodec(nativeMethodToken));
+                                    .getNativeMethodChannelMethodCodec("cydetec_method_channel_" + jsonObject.optString("channel_name")));
                     result.success(tempData);
                 }
             } catch (JSONException e) {
@@ -200,14 +200,13 @@ public class FlutterWebJsBridge {
         if (response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(response);
-                String nativeMessageToken = jsonObject.optString("channel_name") + "_" + jsonObject
-                        .optString("method");
+                String nativeMessageToken = jsonObject.optString("channel_name");
                 BasicMessageChannel.Reply<Object> reply = flutterWebEngine.getNativeInvokeFlutterMessageResult(nativeMessageToken);
                 if (reply != null) {
                     Object data = jsonObject.opt("args");
                     Object tempData = FlutterWebUtils.TransformUtils.messageTransformJSONObjectToJava(data,
                             jsonObject.optString("type"), flutterWebEngine
-                                    .getNativeMessageChannelMessageCodec(nativeMessageToken));
+                                    .getNativeMessageChannelMessageCodec("cydetec_message_channel_" + nativeMessageToken));
                     reply.reply(tempData);
                 }
             } catch (JSONException e) {
