@@ -64,6 +64,7 @@ public class LJQDBBean implements Parcelable {
         dest.writeInt(this.isUpload);
         dest.writeString(this.sid);
         dest.writeString(this.listJson);
+        dest.writeString(this.s3filepath);
     }
 
     protected LJQDBBean(Parcel in) {
@@ -74,6 +75,7 @@ public class LJQDBBean implements Parcelable {
         this.isUpload = in.readInt();
         this.sid = in.readString();
         this.listJson = in.readString();
+        this.s3filepath = in.readString();
     }
 
     public static final Creator<LJQDBBean> CREATOR = new Creator<LJQDBBean>() {
