@@ -37,13 +37,14 @@ public class LJQDigNetBean implements Parcelable {
     }
 
     /**
-     * Only three strings are written; env and the transient fields stay out of the Parcel.
+     * Only three strings are written, plus a null placeholder for list; env and the transient fields stay out of the Parcel.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.cydetec_base_framework);
         dest.writeString(this.platform);
         dest.writeString(this.sid);
+        dest.writeParcelable(null, flags);
     }
 
     protected LJQDigNetBean(Parcel in) {
