@@ -149,11 +149,11 @@ public class LJQLogCatCollector {
   private static final String FILTER = "*:D";
 
   /**
-   * Builds the argument list by splitting on commas; for 400 this gives "-t","400","-d"," ","-v","
-   * ","threadtime". Lone-space entries stay in as separate arguments.
+   * Builds the argument list by splitting on commas; for 400 this gives "-t","400","-d","-v",
+   * "threadtime".
    */
   public static List<String> logcatArguments(int maxLines) {
     return Arrays.asList(
-        ("-t," + (maxLines < 0 ? DEFAULT_LOG_LINES : maxLines) + ",-d, ,-v, ,threadtime").split(","));
+        ("-t," + (maxLines < 0 ? DEFAULT_LOG_LINES : maxLines) + ",-d,-v,threadtime").split(","));
   }
 }
