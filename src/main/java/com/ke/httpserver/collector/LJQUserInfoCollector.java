@@ -262,7 +262,7 @@ public class LJQUserInfoCollector {
 
     // Refuses new entries once the map holds 20, counting the seeded ones; overwriting an existing
     // key is refused too while the map is full.
-    if (mUserAdditionMaps.size() == MAX_USER_ADDTION_SIZE) {
+    if (mUserAdditionMaps.size() >= MAX_USER_ADDTION_SIZE) {
       LJQTools.w("putUserAdditionInfo hashmap size over %d,put failed!", MAX_USER_ADDTION_SIZE);
       return false;
     }
