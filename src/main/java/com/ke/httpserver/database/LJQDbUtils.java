@@ -156,7 +156,7 @@ public class LJQDbUtils {
                 // step with the MAX_VALUE check above.
                 startDataListsPosition += MAX_VALUE;
                 countValues = 0;
-                valuesArray = new ContentValues[MAX_VALUE];
+                valuesArray = new ContentValues[Math.min(MAX_VALUE, dataLists.size() - dataListPosition - 1)];
             } else {
                 // A final batch shorter than MAX_VALUE is sent only when the last element is
                 // reached. A list whose length is an exact multiple of 30 never reaches this
@@ -586,7 +586,7 @@ public class LJQDbUtils {
     public static int deleteLJQInfos(String type, long[] idArray) {
         // A single id goes through the bound "_id = ?" form. Several ids are written straight into
         // the SQL; for example {3, 7, 9} becomes "_id in(3, 7, 9)".
-        if (idArray == null) {
+        if (idArray == null || idArray.length == 0) {
             return -1;
         }
 
