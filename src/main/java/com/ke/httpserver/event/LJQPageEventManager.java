@@ -81,16 +81,16 @@ public class LJQPageEventManager {
                     @Override
                     public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
                         if (activity != null) {
+                            // The list is keyed by class name, so two live instances of
+                            // one activity add the name twice and each destroy removes one
+                            // copy.
+                            mCacheActivityList.add(activity.getClass().getName());
                             // Created events are handled on the thread pool, so listeners may see
                             // OnCreated after OnStarted and on a background thread, while the
                             // other events arrive on the calling thread.
                             LJThreadPool.post(() -> {
                                 if (activity != null) {
                                     String activityname = activity.getClass().getName();
-                                    // The list is keyed by class name, so two live instances of
-                                    // one activity add the name twice and each destroy removes one
-                                    // copy.
-                                    mCacheActivityList.add(activityname);
                                     pageStateChanged(activity, "OnCreated");
                                     // 检测是否要发送app启动消息
                                     LJQUploadUtils.checkAndUploadAppStartEvent();
@@ -137,9 +137,8 @@ public class LJQPageEventManager {
                     public void onActivityDestroyed(Activity activity) {
                         if (activity != null) {
                             String activityname = activity.getClass().getName();
-                            // Removal happens synchronously while the add is posted, so a quick
-                            // create and destroy can leave a stale name and keep isPageEmpty
-                            // false.
+                            // Removal happens synchronously, as does the add in onActivityCreated,
+                            // so the add always runs before this removal.
                             mCacheActivityList.remove(activityname);
                             pageStateChanged(activity, "OnDestroyed");
                         }
