@@ -133,7 +133,9 @@ public class LJS3Api {
         queryMap.put("busiType", S3_BUSINESS_TYPE_SiNAN);
         queryMap.put("contentType", contentType);
         queryMap.put("fileName", fileName);
-        queryMap.put("fileSuffix", fileSuffix);//文件后缀（jpg/png/doc/xlx,login等）。
+        if (fileSuffix != null) {
+            queryMap.put("fileSuffix", fileSuffix);//文件后缀（jpg/png/doc/xlx,login等）。
+        }
         return queryMap;
     }
 
@@ -168,7 +170,7 @@ public class LJS3Api {
         try {
             Map<String, String> queryMap = null;
             // Splits at the last dot. "a.b.txt" becomes name "a.b" and suffix "txt". "log." or
-            // "log" keeps the whole name and sends a null suffix.
+            // "log" keeps the whole name and sends no suffix field.
             if (S3_BUSINESS_TYPE_SiNAN.equals(businessType)) {
                 String fileNameTrue = fileName;
                 String fileExtension = null;
