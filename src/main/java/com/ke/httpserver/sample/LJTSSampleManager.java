@@ -68,7 +68,7 @@ public class LJTSSampleManager {
     }
 
     private LJTSSampleManager(Context context) {
-        this.mContext = context;
+        this.mContext = context != null ? context.getApplicationContext() : null;
         LJQCommonDataHelper.init(mContext);
         mLJTSSampleApi = new LJTSSampleApi(LJGatewayAuthUtils.LJGatewayConfigApiHolder.sGatewayConfigApiImpl);
     }
@@ -125,6 +125,8 @@ public class LJTSSampleManager {
             PreferencesUtil.putString(mContext,
                     KEY_SAMPLE_CUSTOM_REPORT_INFO,
                     crSample, PREFERENCE_FILE);
+            mCacheSampleNetStatsBean = null;
+            mCacheSampleCustomReportBean = null;
 
         }
     };
@@ -139,10 +141,9 @@ public class LJTSSampleManager {
             LJQTools.release_e("getSampleNetStatsInfo >> but context is null ,maybe not init yet.");
             return;
         }
-        if (isSampleRequesting.get()) {
+        if (!isSampleRequesting.compareAndSet(false, true)) {
             return;
         }
-        isSampleRequesting.set(true);
         LJSampleParamsBean paramsBean = getSampleParamsBean();
         mLJTSSampleApi.fetchSampleInfo(paramsBean, new LJSampleCallback() {
             @Override
@@ -281,10 +282,9 @@ public class LJTSSampleManager {
             LJQTools.release_e("fetchSampleNetStatsInfo >> but context is null ,maybe not init yet.");
             return;
         }
-        if (isSampleRequesting.get()) {
+        if (!isSampleRequesting.compareAndSet(false, true)) {
             return;
         }
-        isSampleRequesting.set(true);
         LJSampleParamsBean paramsBean = getSampleParamsBean();
         mLJTSSampleApi.fetchSampleInfo(paramsBean, mCallback);
     }
