@@ -37,7 +37,7 @@ public class LJQAppInfoManager {
      * The first successful getInstance call creates the singleton, and later calls reuse it
      * whatever context they pass.
      */
-    private static LJQAppInfoManager mSelf = null;
+    private static volatile LJQAppInfoManager mSelf = null;
 
     /**
      * Keeps only the application context so an Activity passed in is not held by the singleton. A
