@@ -367,12 +367,13 @@ public class LJQAppInfoUtils {
         }
 
         Process process = null;
+        BufferedReader in = null;
         try {
             process = Runtime.getRuntime().exec(cmdStrs);
             // All of stdout is read before stderr, so output lines always come first and error
             // lines are appended after them. A command that fills the stderr pipe before closing
             // stdout can block this loop.
-            BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            in = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String tmp;
             while ((tmp = in.readLine()) != null) {
                 array.add(tmp);
@@ -380,6 +381,12 @@ public class LJQAppInfoUtils {
             in.close();
         } catch (Throwable e) {
             LJQTools.w("runtime exec read inputStream exception %s", e.toString());
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable e1) {
+                }
+            }
         }
 
         // If exec itself threw, process stays null and the list is returned as it is, usually
@@ -389,7 +396,7 @@ public class LJQAppInfoUtils {
         }
 
         try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            in = new BufferedReader(new InputStreamReader(process.getErrorStream()));
             String tmp;
             while ((tmp = in.readLine()) != null) {
                 array.add(tmp);
@@ -397,8 +404,15 @@ public class LJQAppInfoUtils {
             in.close();
         } catch (Throwable e) {
             LJQTools.w("runtime exec read errorStream exception %s", e.toString());
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable e1) {
+                }
+            }
         }
 
+        process.destroy();
         return array;
     }
 }
