@@ -11,6 +11,7 @@ public class ImageFolder implements Serializable {
 
     @Override
     public boolean equals(Object o) {
+        if (o == null) return false;
         try {
             ImageFolder other = (ImageFolder) o;
             // Folders are equal when both path and name match ignoring case; a non-ImageFolder
@@ -20,5 +21,19 @@ public class ImageFolder implements Serializable {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * caseInsensitiveHash(path) + caseInsensitiveHash(name);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) return 0;
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
