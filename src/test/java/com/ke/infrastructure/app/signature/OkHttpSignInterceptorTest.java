@@ -21,6 +21,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,6 +67,21 @@ public class OkHttpSignInterceptorTest {
                         + "&method=GET&nonce=n1&path=/v1/orders&signedHeaders=Device-id-s,User-Agent"
                         + "&timestamp=1700000000&user-agent=okhttp/3.14.9",
                 signRequest.toSignString());
+    }
+
+    @Test
+    public void aSignedHeaderKeepsItsNameOnATurkishPhone() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            Request request = new Request.Builder().url("http://api.cydetec.com/v1/orders").header("AppInfo-s", "a").build();
+            SignRequestV1 signRequest = (SignRequestV1) new OkHttpRequestBuilder(request)
+                    .setSignedHeaders(Collections.singleton("AppInfo-s")).build();
+            signRequest.setAccessKeyId("ak");
+            assertTrue(signRequest.toSignString(), signRequest.toSignString().contains("appinfo-s=a&"));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     /**

@@ -8,6 +8,7 @@ import com.ke.infrastructure.app.signature.common.HttpSignRequestV1;
 import com.ke.infrastructure.app.signature.exception.InvalidParameterException;
 
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import okhttp3.Request;
@@ -95,7 +96,7 @@ public class OkHttpRequestBuilder implements SignRequestBuilder {
                 if(StringUtils.isNotEmpty(header)){
                     String value;
                     //为了兼容大小写
-                    String headerKey = header.toLowerCase().replace("_","-");
+                    String headerKey = header.toLowerCase(Locale.ROOT).replace("_","-");
                     String tmpHeader = request.header(header);
                     // OkHttp adds its default User-Agent later in the chain, so the same default
                     // is signed here when the request has none.
