@@ -19,8 +19,9 @@ public class Helper {
         File soFile = new File(context.getApplicationInfo().nativeLibraryDir, filename);
         String command = String.format("file %s", soFile.toString());
 
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(command);
+            process = Runtime.getRuntime().exec(command);
             buildId = parseBuildId(process.getInputStream());
             // Output is read before waitFor so the process does not stall on a full pipe.
             process.waitFor();
@@ -28,6 +29,10 @@ public class Helper {
             e.printStackTrace();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return buildId;
@@ -38,21 +43,25 @@ public class Helper {
         String buildId = null;
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
-        while (true) {
-            String line = bufferedReader.readLine();
+        try {
+            while (true) {
+                String line = bufferedReader.readLine();
 
-            if (line == null) break;
+                if (line == null) break;
 
-            String[] arr = line.split(",");
-            for (String item : arr) {
-                if (item.contains("BuildID")) {
-                    // The index is taken on the untrimmed item but applied to the trimmed one, so
-                    // any leading spaces shift the cut.
-                    buildId = item.trim().substring(item.indexOf("="));
-                    break;
+                String[] arr = line.split(",");
+                for (String item : arr) {
+                    if (item.contains("BuildID")) {
+                        // The index is taken on the untrimmed item but applied to the trimmed one, so
+                        // any leading spaces shift the cut.
+                        buildId = item.trim().substring(item.indexOf("="));
+                        break;
+                    }
                 }
+                if (buildId != null) break;
             }
-            if (buildId != null) break;
+        } finally {
+            bufferedReader.close();
         }
 
         return buildId;
