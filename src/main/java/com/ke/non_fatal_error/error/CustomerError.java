@@ -14,12 +14,6 @@ import java.util.Set;
  */
 public class CustomerError {
 
-    /**
-     * Shared static flag reset at the start of every upload, so concurrent calls can overwrite
-     * each other's value.
-     */
-    private static boolean shoudUpload;
-
     public static void upload(String module, String scene, String subType, String type) {
         CustomerError.upload(module, scene, subType, type, null, null, null);
     }
@@ -82,7 +76,7 @@ public class CustomerError {
     }
 
     public static void upload(ErrorInfo errorInfo, List<String> desc, CustomErrorCallBack callBack) {
-        shoudUpload = false;
+        boolean shoudUpload = false;
         boolean result = checkRules(errorInfo);
         // Sends only when a registered rule matches, and only if the open switch is on as well.
         if (result) {
@@ -98,7 +92,7 @@ public class CustomerError {
     }
 
     public static void upload(ErrorInfo errorInfo, Throwable throwable, CustomErrorCallBack callBack) {
-        shoudUpload = false;
+        boolean shoudUpload = false;
         boolean result = checkRules(errorInfo);
         if (result) {
             Log.e("CustomerErrorSdk", "The error is not registered on the HaiShen platform");
@@ -113,7 +107,7 @@ public class CustomerError {
     }
 
     public static void upload(ErrorInfo errorInfo, CustomErrorCallBack callBack) {
-        shoudUpload = false;
+        boolean shoudUpload = false;
         boolean result = checkRules(errorInfo);
         if (result) {
             Log.e("CustomerErrorSdk", "The error is not registered on the HaiShen platform");
