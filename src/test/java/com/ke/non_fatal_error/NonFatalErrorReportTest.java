@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.control.utils.CustomEventUtils;
 import com.ke.httpserver.upload.LJQUploadUtils;
+import com.ke.httpserver.utils.LJQAppInfoManager;
 import com.ke.non_fatal_error.error.NonFatalErrorClient;
 import com.ke.non_fatal_error.error.model.CustomConfig;
 
@@ -129,6 +130,13 @@ public class NonFatalErrorReportTest {
         scenes.add(sentError().get("scene").getAsString());
         assertEquals(new HashSet<>(Arrays.asList("scene-1", "scene-2")), scenes);
         assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void aRuleFromTheAppsOwnVersionOnIsKept() throws Exception {
+        String version = LJQAppInfoManager.getInstance(RuntimeEnvironment.getApplication()).getPkgVerName();
+        initWithRules("{\"data\":[{\"module\":\"rules-since\",\"category\":\"white\",\"appID\":7,"
+                + "\"operator\":\">=\",\"appReleaseVersion\":\"" + version + "\"}]}", "rules-since");
     }
 
     @Test

@@ -134,7 +134,7 @@ public class NonFatalErrorClient {
             @Override
             public void error(Throwable throwable) {
                 throwable.printStackTrace();
-                KeLog.release(1, 3, "customError2", "getConfig failed:" + throwable.getStackTrace());
+                KeLog.release(1, 3, "customError2", "getConfig failed:" + android.util.Log.getStackTraceString(throwable));
             }
         });
     }
@@ -252,7 +252,7 @@ public class NonFatalErrorClient {
         // Nothing is sent until the rules request has succeeded and set flag. Until then, items
         // only accumulate in the lists.
         if (flag) {
-            if ((customErrorItemDataList.size() + customFlutterErrorItemDataList.size()) == MAX_SIZE) {
+            if ((customErrorItemDataList.size() + customFlutterErrorItemDataList.size()) >= MAX_SIZE) {
                 if (customErrorItemDataList.size() > 0) {
                     // 将customErrorItemDataList发送到服务器
                     CustomDataWrapper data = new CustomDataWrapper(customErrorItemDataList, mCallBack);
@@ -532,9 +532,9 @@ public class NonFatalErrorClient {
                 case "==":
                     return configAppVersion.equals(realAppVersion);
                 case ">=":
-                    return (compareString(realAppVersion, configAppVersion) == 1);
+                    return (compareString(realAppVersion, configAppVersion) >= 0);
                 case "<=":
-                    return (compareString(realAppVersion, configAppVersion) == -1);
+                    return (compareString(realAppVersion, configAppVersion) <= 0);
                 case "!=":
                     return !configAppVersion.equals(realAppVersion);
                 default:
