@@ -23,7 +23,7 @@ public class ActionPath {
     }
 
     public long getTimestamp() {
-        return System.currentTimeMillis();
+        return this.timestamp;
     }
 
     public String getClassName() {
