@@ -121,7 +121,7 @@ public class ErrorInfo {
     }
 
     public long getTimestamp() {
-        return System.currentTimeMillis();
+        return timestamp;
     }
 
     public void setActionPaths(List actionPaths) {
