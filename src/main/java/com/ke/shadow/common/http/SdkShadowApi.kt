@@ -59,7 +59,7 @@ class SdkShadowApi {
 
         fun createRequestBody(paramBody: HashMap<String, Any>): RequestBody {
             return RequestBody.create(
-                MediaType.parse("Content-Type, application/json"),
+                MediaType.parse("application/json"),
                 JsonTools.toJson(paramBody)
             )
         }
@@ -69,7 +69,7 @@ class SdkShadowApi {
          */
         fun createRequestBody(paramBody: Map<String, Any>): RequestBody {
             return RequestBody.create(
-                MediaType.parse("Content-Type, application/json"),
+                MediaType.parse("application/json"),
                 JsonTools.toJson(paramBody)
             )
         }
