@@ -129,6 +129,7 @@ public class LJTSResponseBean implements Parcelable {
         if (error != null) {
             map.put("error", error.toMap());
         }
+        map.put("responseCost", responseCost);
         map.put("contentType", contentType);
         map.put("isImageData", isImageData);
         map.put("currentPage", currentPage);
