@@ -50,7 +50,7 @@ class LJTSRequestHelper {
 
     // Decodes gzip/deflate bodies into an in-memory buffer while counting the written bytes.
     private OutputStream createBodySink(String contentEncoding) throws IOException {
-        // Always holds the decoded bytes; bodySize reads its size, so decoded rather than encoded
+        // Always holds the decoded bytes; bodySize reads the counter instead, so the encoded
         // length is reported for gzip or deflate bodies.
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         OutputStream base64OutputStream = null;
@@ -62,7 +62,7 @@ class LJTSRequestHelper {
             base64OutputStream = baos;
         }
 
-        // The counter's total is never read; the size comes from the underlying buffer instead.
+        // The counter's total gives the size of the bytes written before decoding.
         final CountingOutputStream countingStream = new CountingOutputStream(base64OutputStream);
 
         mDeflatedOutput = baos;
@@ -167,7 +167,7 @@ class LJTSRequestHelper {
             e.printStackTrace();
             return 0;
         }
-        return mDeflatedOutput.size();// ContentLength
+        return ((CountingOutputStream) encodedOut).getCount();// ContentLength
     }
 
     private long mRequestBodylength = 0L;
