@@ -54,8 +54,8 @@ public class LJTSUploadManager {
     private LJQPageEventListener mLJQPageEventListener;
 
     public void registerPageEventListener() {
-        // Registers at most one listener; unregister keeps the reference, so a later register call
-        // does not add it again.
+        // Registers at most one listener; unregister clears the reference, so a later register call
+        // adds it again.
         if (mLJQPageEventListener == null) {
             mLJQPageEventListener = new LJQPageEventListenerV2() {
                 @Override
@@ -109,6 +109,7 @@ public class LJTSUploadManager {
     public void unregisterPageEventListener() {
         if (mLJQPageEventListener != null) {
             LJQPageEventManager.getInstance(LJQUploadUtils.getAppContext()).unregisterPageEventListener(mLJQPageEventListener);
+            mLJQPageEventListener = null;
         }
     }
 
