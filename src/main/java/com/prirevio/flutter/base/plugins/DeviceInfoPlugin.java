@@ -168,7 +168,11 @@ public class DeviceInfoPlugin implements MethodChannel.MethodCallHandler {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return "unknown";
         }
-        return mTm.getDeviceId();
+        try {
+            return mTm.getDeviceId();
+        } catch (SecurityException e) {
+            return "unknown";
+        }
     }
 
     /**
@@ -326,8 +330,8 @@ public class DeviceInfoPlugin implements MethodChannel.MethodCallHandler {
             class CpuFilter implements FileFilter {
                 @Override
                 public boolean accept(File pathname) {
-                    //Check if filename is "cpu", followed by a single digit number
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    //Check if filename is "cpu", followed by a number
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
