@@ -237,10 +237,11 @@ class LeaseBleManager {
          * cleared once the job really finishes; if no job exists, nothing happens.
          */
         fun release() {
-            openDoorJob?.invokeOnCompletion {
-                openDoorJob = null
+            val job = openDoorJob
+            job?.invokeOnCompletion {
+                if (openDoorJob === job) openDoorJob = null
             }
-            openDoorJob?.cancel()
+            job?.cancel()
         }
 
         // ==================== 底层 API（透传 BleManager） ====================
@@ -253,7 +254,7 @@ class LeaseBleManager {
          * over between calls. An empty serviceUUID is passed through to scanBLE unchanged.
          */
         suspend fun scanTargetMac(activity: Activity, targetMac: String, serviceUUID: String = "") =
-            BleManager(activity).scanBLE(targetMac, serviceUUID)
+            BleManager(activity).scanBLE(targetMac, null, serviceUUID)
 
         /**
          * targetMac is passed as null so that the scan matches on the device name instead.
