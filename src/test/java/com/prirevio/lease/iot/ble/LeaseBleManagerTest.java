@@ -2,8 +2,11 @@ package com.prirevio.lease.iot.ble;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 
 import com.prirevio.lease.iot.ble.bean.BaseCmdBean;
 import com.prirevio.lease.iot.ble.bean.OTABean;
@@ -65,5 +68,18 @@ public class LeaseBleManagerTest {
         // the fine-location grant
         assertEquals(List.of("UnKnow 9003", "UnKnow 9003", "UnKnow 9003", "UnKnow 9995"), steps);
         page.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLockOutOfRangeTimesOutAndItsScanStops() {
+        FakeLock lock = new FakeLock("0000FFF0-0000-1000-8000-00805F9B34FB", "0000FFF2-0000-1000-8000-00805F9B34FB",
+                "0000FFF3-0000-1000-8000-00805F9B34FB", hex -> null);
+        OpenDoorBean bean = new OpenDoorBean("0A0B0C0D0E0F", null, null, null, null, "d1", "protocol_hj_nb_ble_02",
+                null, null, new BaseCmdBean(Collections.singletonList("DD01"), "open", "3"));
+        LeaseBleManager.openDoor(lock.activity, bean, (step, r) -> lock.steps.add(step + " " + r.getErrorCode()));
+        lock.run(35);
+        assertEquals(List.of("UnKnow 9999"), lock.steps);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        FakeLock.closePages();
     }
 }

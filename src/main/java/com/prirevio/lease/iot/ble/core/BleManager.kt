@@ -159,7 +159,7 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
             // The name or the MAC may match; the MAC is uppercased and run through formatMac so it
             // compares with the form BluetoothDevice.address uses.
             val localDevice = connectedDevices.find { device ->
-                device.name == targetName || device.address == targetMac?.uppercase(
+                (targetName != null && device.name == targetName) || device.address == targetMac?.uppercase(
                     Locale.getDefault()
                 )
                     ?.formatMac()
@@ -177,12 +177,13 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                 } else {
                     // 释放连接
                     connectedDevices.forEach { device ->
-                        if (device.name == targetName || device.address == targetMac?.uppercase(
+                        if ((targetName != null && device.name == targetName) || device.address == targetMac?.uppercase(
                                 Locale.getDefault()
                             )?.formatMac()
                         ) {
                             val bluetoothGatt = device.connectGatt(activity, false, null)
                             bluetoothGatt.disconnect()
+                            bluetoothGatt.close()
                         }
                     }
                 }
@@ -229,9 +230,7 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                 ScanSettings.Builder()
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                     .build()
-            bluetoothLeScanner.startScan(
-                scanFilters,
-                scanSettings,
+            val scanCallback =
                 object : ScanCallback() {
                     override fun onScanResult(callbackType: Int, result: ScanResult?) {
                         super.onScanResult(callbackType, result)
@@ -268,7 +267,11 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                     override fun onBatchScanResults(results: List<ScanResult?>?) {
                         super.onBatchScanResults(results)
                     }
-                })
+                }
+            bluetoothLeScanner.startScan(scanFilters, scanSettings, scanCallback)
+            continuation.invokeOnCancellation {
+                bluetoothLeScanner.stopScan(scanCallback)
+            }
         }
     }
 
@@ -300,25 +303,31 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                     if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                         it.resume(BleResultBean(gatt))
                     } else {
+                        gatt?.close()
                         it.resume(BleResultBean(null, BleError.FAIL_UN_KNOW))
                     }
                 }
             }
             // Cancellation is registered before the listener is added and connectGatt is called,
             // so a cancel at any point still removes the listener from the shared callback.
+            var connectingGatt: BluetoothGatt? = null
             it.invokeOnCancellation {
                 gattCallBack.stateChangeCallbacks.remove(stateChangeCallback)
+                connectingGatt?.close()
             }
             gattCallBack.stateChangeCallbacks.add(
                 stateChangeCallback
             )
             // The shared gattCallBack receives events for every connection, which is why the
             // listener filters on the device address above.
-            device.connectGatt(
+            connectingGatt = device.connectGatt(
                 context,
                 autoConnect,
                 gattCallBack
             )
+            if (it.isCancelled) {
+                connectingGatt?.close()
+            }
         }
     }
 
@@ -506,7 +515,11 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                         if (Arrays.equals(characteristic?.value, requestByteArray)) {
                             // 移除之前的 写监听
                             gattCallBack.characteristicWriteCallbacks.remove(this)
-                            it.resume(BleResultBean(true))
+                            if (status == BluetoothGatt.GATT_SUCCESS) {
+                                it.resume(BleResultBean(true))
+                            } else {
+                                it.resume(BleResultBean(false, BleError.FAIL_UN_KNOW))
+                            }
                         }
                     }
                 }
@@ -528,7 +541,12 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
                 "BleManager,开始 写数据 writeCharacteristic"
             )
             // 开始写数据
-            targetGatt?.writeCharacteristic(targetWriteCharacteristic)
+            if (targetGatt == null) {
+                gattCallBack.characteristicWriteCallbacks.remove(characteristicWriteCallback)
+                it.resume(BleResultBean(false, BleError.FAIL_UN_KNOW))
+                return@suspendCancellableCoroutine
+            }
+            targetGatt.writeCharacteristic(targetWriteCharacteristic)
         }
     }
 
@@ -596,10 +614,13 @@ class BleManager(private val activity: Activity) : AbsBlueToothManager(activity)
             val mtuChangeCallback = object : BleCallBack.MTUChangeCallback {
                 override fun onMtuChanged(gatt: BluetoothGatt?, mtu: Int, status: Int) {
                     Log.i("BLE_TAG", "监听到设置MTU:$mtu")
-                    // Only a successful status resumes; a failed MTU change leaves the call
-                    // waiting until it is cancelled.
+                    // The first MTU change ends the call; a failed MTU change resumes with
+                    // FAIL_UN_KNOW.
+                    gattCallBack.mtuChangeCallbacks.remove(this)
                     if (status == BluetoothGatt.GATT_SUCCESS) {
                         it.resume(BleResultBean(true))
+                    } else {
+                        it.resume(BleResultBean(false, BleError.FAIL_UN_KNOW))
                     }
                 }
             }
