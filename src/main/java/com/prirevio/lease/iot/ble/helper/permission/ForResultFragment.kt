@@ -58,10 +58,10 @@ class ForResultFragment : Fragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Reports true only if every result is granted; an empty array, as on a cancelled request,
-        // also counts as true.
+        // counts as false.
         onPermissionResult(
             requestCode,
-            grantResults.all { it == PackageManager.PERMISSION_GRANTED })
+            grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })
     }
 
 
