@@ -41,12 +41,13 @@ class PermissionHelper {
         }
 
         /**
-         * Resumes only after the user taps the button and returns from settings; the dialog has no
-         * cancel path, so dismissing it leaves the coroutine suspended.
+         * Resumes after the user taps the button and returns from settings, or with false when the
+         * dialog is cancelled.
          */
         suspend fun awaitOpenGPSSetting(activity: Activity): Boolean = suspendCancellableCoroutine {
             val gpsDialog = AlertDialog.Builder(activity)
                 .setMessage("需要开启GPS定位服务")
+                .setOnCancelListener { _ -> it.resumeWith(Result.success(false)) }
                 .setPositiveButton("去开启") { dialog, _ ->
                     ForResultFragment.createFragment(activity, onActivityResult = { code, _ ->
                         val isOpen = checkGPSProviderEnable(activity)
