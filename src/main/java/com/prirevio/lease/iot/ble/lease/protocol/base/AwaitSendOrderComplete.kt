@@ -69,7 +69,7 @@ internal suspend fun BaseAddFingerprintProtocol.awaitSendOrderComplete(
         // isLastFrame sees every frame received so far, including this one.
         val lastFrame = isLastFrame(notifyValuesList, byteArray)
         if (lastFrame) {
-            continuation.resume(
+            if (continuation.isActive) continuation.resume(
                 BleResultBean(
                     AddFingerprintStepBean(
                         notifyValuesList,
