@@ -114,7 +114,7 @@ abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : A
                 // every notified packet as hex, in arrival order.
                 return@registerNotify if(isLastFrame(frames, bytes)) {
                     val bleResult = BleResultBean(BaseStepResultBean(frames, cmd = cmd.cmd, commandId = cmd.commandId))
-                    con.resume(bleResult)
+                    if (con.isActive) con.resume(bleResult)
                     true
                 } else false
             }
@@ -125,7 +125,7 @@ abstract class BaseActivateDeviceProtocol(val timeOutMillis: Long = 30_000L) : A
                 // remaining packets are not sent.
                 if (!result.result) {
                     val bleResult = BleResultBean(BaseStepResultBean(emptyList(), cmd = cmd.cmd, commandId = cmd.commandId), bleError = result.bleError)
-                    con.resume(bleResult)
+                    if (con.isActive) con.resume(bleResult)
                     break
                 }
             }
