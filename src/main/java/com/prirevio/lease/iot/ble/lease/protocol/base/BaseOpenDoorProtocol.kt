@@ -251,7 +251,7 @@ abstract class BaseOpenDoorProtocol(private val timeOutMillis: Long = 30 * 1000L
                     // Resumes from inside the notify callback once isLastFrame accepts the frames;
                     // the callback then returns true. If no final frame ever arrives, this
                     // coroutine stays suspended until the outer withTimeout cancels it.
-                    it.resume(resultBean)
+                    if (it.isActive) it.resume(resultBean)
                     true
                 } else {
                     false

@@ -202,7 +202,7 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
 
                 return@registerNotify if (isLastFrame(frames, value)) {
                     val result = AddFingerprintStepBean(frames, cmdId, commandId)
-                    it.resume(BleResultBean(result))
+                    if (it.isActive) it.resume(BleResultBean(result))
                     true
                 } else {
                     false
