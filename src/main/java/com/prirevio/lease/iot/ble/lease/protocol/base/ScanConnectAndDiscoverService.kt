@@ -6,6 +6,7 @@ import android.util.Log
 
 import com.prirevio.lease.iot.ble.bean.AddFingerprintBean
 import com.prirevio.lease.iot.ble.core.AddFingerprintStepEnum
+import com.prirevio.lease.iot.ble.core.BleError
 import com.prirevio.lease.iot.ble.core.BleManager
 import com.prirevio.lease.iot.ble.core.BleResultBean
 import com.prirevio.lease.iot.ble.lease.AddFingerprintStepBean
@@ -15,7 +16,7 @@ import java.util.UUID
 
 /**
  * Runs scan, connect and service discovery in order, reporting each finished step to the callback;
- * returns null only when the scan finds no device.
+ * returns null when the scan, the connection or the service discovery fails.
  */
 internal suspend fun BaseAddFingerprintProtocol.scanConnectAndDiscoverService(
     addFingerprintBean: AddFingerprintBean,
@@ -44,9 +45,15 @@ internal suspend fun BaseAddFingerprintProtocol.scanConnectAndDiscoverService(
     onScanBleDone(scanBLE.result!!)
     // 2. 连接
     Log.i("BLE_TAG", "开始连接设备")
-    // The connect result is not checked, so a null gatt reaches the hooks and fails at the
-    // assertion before discovery.
+    // A null connect result ends the flow here, so the hooks and discovery get a non-null gatt.
     val connectDevice = bleManager.connectDevice(activity, scanBLE.result!!)
+    if (connectDevice.result == null) {
+        callback.onStep(
+            AddFingerprintStepEnum.UnKnow,
+            BleResultBean(AddFingerprintStepBean(), connectDevice.bleError)
+        )
+        return null
+    }
     mGatt = connectDevice.result
     Log.i("BLE_TAG", "设备连接成功")
     onConnectDeviceDone(mGatt)
@@ -65,6 +72,13 @@ internal suspend fun BaseAddFingerprintProtocol.scanConnectAndDiscoverService(
     // is set before this point.
     val discoverServices = bleManager.discoverServices(mGatt!!, UUID.fromString(serviceUUIDStr))
     val service = discoverServices.result
+    if (service == null) {
+        callback.onStep(
+            AddFingerprintStepEnum.UnKnow,
+            BleResultBean(AddFingerprintStepBean(), BleError.FAIL_UN_KNOW)
+        )
+        return null
+    }
 
     Log.i("BLE_TAG", "发现目标服务，UUID:${serviceUUIDStr}")
     callback.onStep(
