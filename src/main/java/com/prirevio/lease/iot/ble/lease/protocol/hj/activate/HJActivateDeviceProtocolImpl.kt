@@ -63,6 +63,10 @@ class HJActivateDeviceProtocolImpl : BaseActivateDeviceProtocol() {
             // Stored in the property so the timeout wrapper and later steps use the same
             // connection.
             gatt = connectBleBean.result as BluetoothGatt?
+            if (gatt == null) {
+                callback.onStep(ActivateDeviceStepEnum.UnKnow, BleResultBean(BaseStepResultBean(), connectBleBean.bleError))
+                return@withTimeoutCloseGatt
+            }
             IoTLog.i(tag = "BLE_TAG", "设备连接成功")
 
             delay(1000)
