@@ -60,8 +60,8 @@ public class IotAudioSource {
 
 
     /**
-     * Returns false if a worker is already running or no muxer is set. isRecording is set by the
-     * worker itself, so two quick calls can both pass this check before it flips.
+     * Returns false if a worker is already running or no muxer is set. isRecording is set here
+     * before the worker starts, so a second quick call is refused.
      */
     public synchronized boolean start() {
         LjAudioLog.i(TAG, "start...");
@@ -74,6 +74,7 @@ public class IotAudioSource {
         }
         // A stop() made while no worker ran left the flag set; this worker must not end at once.
         isStoping = false;
+        isRecording = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -99,8 +100,7 @@ public class IotAudioSource {
             // stop is checked both before and after take, so data that arrives after a stop
             // request is discarded rather than processed.
             while (!isStoping()) {
-                // Blocks while the queue is empty; the loop can only notice a stop once another
-                // item arrives or the thread is interrupted.
+                // Blocks while the queue is empty; stop queues an empty item to wake it.
                 IotData iotData = iotDatas.take();
                 if (isStoping()) {
                     break;
@@ -113,13 +113,14 @@ public class IotAudioSource {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        // Leftover items are dropped so the next start does not replay stale audio.
-        iotDatas.clear();
         asrStreamMuxer.onDestory();
 
         // Resets the flags under this object's monitor, so a thread waiting in stop observes them
         // before it is woken.
         synchronized (this) {
+            // Leftover items (and a wake-up item stop queued meanwhile) are dropped so the next
+            // start does not replay stale audio.
+            iotDatas.clear();
             isStoping = false;
             isRecording = false;
             if (isWaitingStop) {
@@ -135,13 +136,13 @@ public class IotAudioSource {
 
             synchronized (this) {
                 synchronized (mutex) {
-                    isStoping = true;
-                    // isStoping was set true just above, so this condition always holds and stop
-                    // returns here without waiting.
-                    if (!isRecording || isStoping) {
+                    if (!isRecording) {
                         LjAudioLog.i(TAG, TAG + " thread is not running");
                         return;
                     }
+                    isStoping = true;
+                    // An empty item wakes the worker if it is blocked on an empty queue.
+                    iotDatas.offer(new IotData(null, 0));
                     mutex.notify();
                 }
                 try {

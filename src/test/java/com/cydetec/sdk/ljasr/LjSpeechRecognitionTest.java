@@ -157,6 +157,29 @@ public class LjSpeechRecognitionTest {
         assertEquals(1, listener.lastResult.getCount());
     }
 
+    /** Audio fed in by the app: a stop after the last audio (nothing more comes) still sends the last packet. */
+    @Test
+    public void anAppFedRecordingEndsOnStop() throws Exception {
+        Listener listener = new Listener();
+        IotAudioSource source = new IotAudioSource(16000, 16, 1);
+        LjSpeechRecognition recognition = new LjSpeechRecognition.Builder()
+                .asrApplicationContext(RuntimeEnvironment.getApplication())
+                .asrApplicationId("app-1")
+                .asrEnv(2)
+                .asrSpeechFormat("pcm")
+                .asrAudioSource(source)
+                .asrRecognitionListener(listener)
+                .build();
+
+        assertTrue(recognition.startRecorder());
+        source.writeData(new byte[640], 640);
+        Thread.sleep(300); // the source has taken the audio and waits for more
+
+        recognition.stopRecorder();
+        assertTrue(listener.lastResult.await(10, TimeUnit.SECONDS));
+        assertTrue(listener.result.get().sentenceText, listener.result.get().sentenceText.contains("1 packets, 640 bytes"));
+    }
+
     @Test
     public void aPauseShorterThanTheEndSilenceDoesNotEndTheSpeech() {
         LjVadUtil vad = new LjVadUtil(1, 16000, 1);
