@@ -265,8 +265,8 @@ public class SchemeUtil {
     }
 
     /**
-     * Handles a URL with no conversation and no message, so convId is 0 and paths that need msg
-     * must not be reached this way.
+     * Handles a URL with no conversation and no message, so convId is 0 and the account-detail
+     * path opens nothing.
      */
     public static boolean handUrlSchemeClick(Context context, String url) {
         return handUrlSchemeClick(context, 0, null, url, null);
@@ -305,8 +305,8 @@ public class SchemeUtil {
     }
 
     /**
-     * Same as the full overload, but with no message and no callback. The msg-dependent paths
-     * (account detail, amplify cancel) must not arrive through this entry.
+     * Same as the full overload, but with no message and no callback. Without a message the
+     * account-detail path opens nothing and the amplify cancel is sent without asking.
      */
     public static boolean interceptUrlSchemeInSDK(Context context, long convId, String url) {
         return interceptUrlSchemeInSDK(context, convId, null, url, null);
@@ -349,9 +349,10 @@ public class SchemeUtil {
                     requestNotifyCallback(context, null, url, callback);
                     return true;
                 case PATH_ACCOUNT_DETAIL:
-                    // msg is dereferenced without a check, so this path needs a non-null Msg. The
-                    // overloads that pass msg as null cannot use it.
-                    gotoAccountConvSetting(context, msg.getMsgFrom());
+                    // The sender is read from msg, so without a message nothing is opened.
+                    if (msg != null) {
+                        gotoAccountConvSetting(context, msg.getMsgFrom());
+                    }
                     return true;
                 case PATH_HOSTCHAT:
                     return goToChatActivity(context, uri);
@@ -452,10 +453,10 @@ public class SchemeUtil {
                 case SCHEME_MENU_CONTACTS_LABEL:
                     gotoContactsLabel(context, uri);
                     break;
-                // Like the account-detail case, this reads msg.getReceiptTime(), so a null Msg
-                // fails here.
+                // The receipt time comes from msg. Without a message it is 0, so the cancel
+                // request is sent directly.
                 case PATH_AMPLIFY:
-                    jumpConcelAmplify(context, convId, msg.getReceiptTime());
+                    jumpConcelAmplify(context, convId, msg == null ? 0 : msg.getReceiptTime());
                     break;
                 case PATH_SENDTEXTTOCURRENTINPUTBOX:
                     IMEventBus.get().post(new SendTextToCurrentConvInputBoxEvent(url));
@@ -962,14 +963,14 @@ public class SchemeUtil {
 
     /**
      * Always joins with '&', so confirmScheme is expected to already contain a query string. The
-     * JSON is appended without URL encoding.
+     * JSON is URL encoded as the query value.
      */
     private static String buildMarkAbnormalUserCallBackScheme(String confirmScheme, MarkAbnormalUserParamBean paramBean) {
         StringBuilder sb = new StringBuilder(confirmScheme);
         sb.append('&')
                 .append("param")
                 .append('=')
-                .append(JsonUtil.toJson(paramBean));
+                .append(Uri.encode(JsonUtil.toJson(paramBean)));
         return sb.toString();
     }
 

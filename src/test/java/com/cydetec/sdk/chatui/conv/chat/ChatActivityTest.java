@@ -29,6 +29,7 @@ import com.cydetec.sdk.chatui.conv.common.CommonConvDetailActivity;
 import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
+import com.cydetec.sdk.chatui.util.SchemeUtil;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.util.IMExecutor;
 import com.google.gson.JsonArray;
@@ -215,6 +216,13 @@ public class ChatActivityTest {
                 "msg_type", "-1", "msg_payload", "your labels", "msg_attr", attr.toString());
         ScreenRig.tap(screen, "我的标签");
         assertEquals(ContactsListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccountDetailLinkWithoutAMessageIsHandled() throws Exception {
+        openChatOfBobWithAlice("a12", "b12");
+        // A top bar's or a server's action link comes with no message: nothing names the account.
+        assertTrue(SchemeUtil.handUrlSchemeClick(screen, convId, "lianjiaim://ljim/chatui/accountConvDetail"));
     }
 
     @Test
