@@ -149,14 +149,7 @@ public class CommonDialog extends Dialog {
         // the raw value is used when the lookup throws.
         if (-1 == mSubmitColor) mSubmitColor = R.color.uc_color_0388fb;
         // mSubmitColor 可能是颜色资源 id，也可能是颜色值
-        try {
-            txtSubmit.setTextColor(ContextCompat.getColor(getContext(), mSubmitColor));
-        } catch (Exception e) {
-            try {
-                txtSubmit.setTextColor(mSubmitColor);
-            } catch (Exception ex2) {
-            }
-        }
+        applyTextColor(txtSubmit, mSubmitColor);
 
         // Default backgrounds are built here, but they are not attached to either button in this
         // code.

@@ -69,6 +69,25 @@ public class UniversalCardMsgHelper {
     }
 
     /**
+     * Writes the card back the way getCardBean reads it: as the content of a 331 message, or as
+     * the cardData of a 330 message's wrapper. False when the wrapper can't be read, and nothing
+     * is written.
+     */
+    static boolean putCardBeanIntoMsg(Msg msg, UniversalCardBean cardBean) {
+        if (msg.getMsgType() == 331) {
+            msg.setMsgContent(JsonUtil.toJson(cardBean));
+            return true;
+        }
+        UniversalCardMsgBean messageBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
+        if (messageBean == null) {
+            return false;
+        }
+        messageBean.cardData = JsonUtil.toJson(cardBean);
+        msg.setMsgContent(JsonUtil.toJson(messageBean));
+        return true;
+    }
+
+    /**
      * 根据本地时间校验卡片是否过期,如果过期,则重新拉取最新的卡片数据
      */
     static void checkExpired(Msg msg, SchemeUtil.NotifyCallback callback) {

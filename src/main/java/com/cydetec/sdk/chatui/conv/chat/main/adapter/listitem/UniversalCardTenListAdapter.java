@@ -92,7 +92,7 @@ public class UniversalCardTenListAdapter implements FullAdapter {
             item.isSelected = !item.isSelected;
             model.items = mItems;
             cardBean.uiModel = new JsonParser().parse(JsonUtil.toJson(model)).getAsJsonObject();
-            UniversalCardTenMsgHandler.putCardBeanIntoMsg(mMsg, cardBean);
+            UniversalCardMsgHelper.putCardBeanIntoMsg(mMsg, cardBean);
             notifyDataSetChanged();
         } else {
             new UniversalCardTenMsgHandler().sendMsgWithDig(item, model, mContext, mMsg, mConvBean, mMsgPosition);

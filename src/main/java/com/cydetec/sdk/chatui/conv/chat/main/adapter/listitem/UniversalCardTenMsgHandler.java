@@ -290,7 +290,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         // re-parses msg content, so it sees this grouping and any selection state the list adapter
         // stores there.
         cardBean.uiModel = new JsonParser().parse(JsonUtil.toJson(cardModelTen)).getAsJsonObject();
-        putCardBeanIntoMsg(msg, cardBean);
+        UniversalCardMsgHelper.putCardBeanIntoMsg(msg, cardBean);
 
 
         adapter.setData(cardModelTen.items);
@@ -411,7 +411,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                     // after a send gets this far. Early returns leave it unchanged, so an
                     // immediate retry is allowed.
                     newCardBean.uiModel = (JsonObject) new Gson().toJsonTree(cardModelTen);
-                    putCardBeanIntoMsg(msg, newCardBean);
+                    UniversalCardMsgHelper.putCardBeanIntoMsg(msg, newCardBean);
 
                     if (notifyCallback != null) {
                         notifyCallback.notifyUpdate(newCardBean);
@@ -589,30 +589,9 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
      */
     private void onFoldConfigChange(CardModelTen cardModelTen, UniversalCardBean cardBean, Msg msg, ChatAdapter chatAdapter, int msgPosition) {
         cardBean.uiModel = JsonUtil.toJsonObject(cardModelTen);
-        if (msg.getMsgType() == 331) {
-            msg.setMsgContent(JsonUtil.toJson(cardBean));
-        } else {
-            UniversalCardMsgBean messageBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
-            if (messageBean == null) {
-                return;
-            }
-            messageBean.cardData = JsonUtil.toJson(cardBean);
-            msg.setMsgContent(JsonUtil.toJson(messageBean));
+        if (UniversalCardMsgHelper.putCardBeanIntoMsg(msg, cardBean)) {
+            chatAdapter.notifyItemChanged(msgPosition);
         }
-        chatAdapter.notifyItemChanged(msgPosition);
-    }
-
-    static void putCardBeanIntoMsg(Msg msg, UniversalCardBean cardBean) {
-        if (msg.getMsgType() == 331) {
-            msg.setMsgContent(JsonUtil.toJson(cardBean));
-            return;
-        }
-        UniversalCardMsgBean messageBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
-        if (messageBean == null) {
-            return;
-        }
-        messageBean.cardData = JsonUtil.toJson(cardBean);
-        msg.setMsgContent(JsonUtil.toJson(messageBean));
     }
 
 
