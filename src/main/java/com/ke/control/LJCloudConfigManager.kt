@@ -508,35 +508,34 @@ class LJCloudConfigManager private constructor() {
                     // The timestamp is recorded before the request is sent, so repeated reads
                     // inside the interval do not start duplicate requests even while one is still
                     // running.
-                    refreshInterval[featureKey] = System.currentTimeMillis()
-                    // The list on the last request parameter object, which the caller also holds,
-                    // is set to this key for the request and restored afterwards.
-                    val savedList = param.list
-                    param.list = listOf(hashMapOf(Pair(featureKey, featureKey)))
-                    try {
-                        checkControl(header, param, mCallback, mContext)
-                    } finally {
-                        param.list = savedList
-                    }
+                    refreshFeature(featureKey, header, param)
                 }
             } else {
                 val commonInterval = (interval["interval"] as Number? ?: 0L).toLong()
                 if (commonInterval > 0) {
                     if ((System.currentTimeMillis() - lastRefreshTime) / 1000 >= commonInterval) {
-                        refreshInterval[featureKey] = System.currentTimeMillis()
-                        val savedList = param.list
-                        param.list = listOf(hashMapOf(Pair(featureKey, featureKey)))
-                        try {
-                            checkControl(header, param, mCallback, mContext)
-                        } finally {
-                            param.list = savedList
-                        }
+                        refreshFeature(featureKey, header, param)
                     }
                 }
             }
         } catch (e: Exception) {
             CustomEventUtils.commonFailed("refresh is failed:${e.message}")
             LogUtil.e(TAG, "decode feature interval exception", e)
+        }
+    }
+
+    /**
+     * Requests this one feature. The list on the last request parameter object, which the caller
+     * also holds, is set to this key for the request and restored afterwards.
+     */
+    private fun refreshFeature(featureKey: String, header: HttpHeader, param: HttpParam) {
+        refreshInterval[featureKey] = System.currentTimeMillis()
+        val savedList = param.list
+        param.list = listOf(hashMapOf(Pair(featureKey, featureKey)))
+        try {
+            checkControl(header, param, mCallback, mContext)
+        } finally {
+            param.list = savedList
         }
     }
 
