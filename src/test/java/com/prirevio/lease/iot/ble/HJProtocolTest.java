@@ -74,6 +74,17 @@ public class HJProtocolTest {
                 "ActivateDeviceDone 9000 [9B010000BBCC]"), lock.steps);
     }
 
+    @Test
+    public void activatingALockWithoutTheServiceFailsWithTheUnknownError() throws Exception {
+        FakeLock lock = new FakeLock("0000FFF9-0000-1000-8000-00805F9B34FB", WRITE, NOTIFY, hex -> null);
+        ActivateDeviceBean bean = new ActivateDeviceBean(FakeLock.MAC, null, null, null, null, "d1",
+                "protocol_hj_ble_jihuo_02", new BaseCmdBean(singletonList("BB02"), "time", "2"));
+        LeaseBleManager.activateDevice(lock.activity, bean, (step, r) -> lock.steps.add(step + " " + r.getErrorCode()));
+        lock.run(5);
+        assertEquals(singletonList("UnKnow 9998"), lock.steps);
+        assertEquals(0, lock.written.size());
+    }
+
     /** OTA 02 against a lock that reports version 01 02 00 03 00 04 and answers newVersionAnswer to the new version. */
     private FakeLock ota(String newVersionAnswer) throws Exception {
         // header: code size 216 (LE), CRC, version block app 0x0102 dev 3 pro 4 (LE), then 200 image bytes

@@ -9,6 +9,7 @@ import com.prirevio.lease.iot.ble.bean.ActivateDeviceBean
 import com.prirevio.lease.iot.ble.bean.BaseCmdBean
 import com.prirevio.lease.iot.ble.core.ActivateDeviceStepEnum
 import com.prirevio.lease.iot.ble.core.BaseStepResultBean
+import com.prirevio.lease.iot.ble.core.BleError
 import com.prirevio.lease.iot.ble.core.BleManager
 import com.prirevio.lease.iot.ble.core.BleResultBean
 import com.prirevio.lease.iot.ble.helper.IoTLog
@@ -59,11 +60,25 @@ class HJActivateDeviceProtocolImpl02 : BaseActivateDeviceProtocol() {
             // Stored in the field so that getGatt and the timeout handler can reach the same
             // connection.
             gatt = connectDeviceResult.result as BluetoothGatt?
+            if (gatt == null) {
+                callback.onStep(
+                    ActivateDeviceStepEnum.UnKnow,
+                    BleResultBean(BaseStepResultBean(), connectDeviceResult.bleError)
+                )
+                return@withTimeoutCloseGatt
+            }
             IoTLog.i("BLE_TAG", "设备连接成功")
 
             IoTLog.i("BLE_TAG", "开始发现服务，UUID:${serviceUUIDStr}")
             val discoverServicesResult =
                 bleManager.discoverServices(gatt!!, UUID.fromString(serviceUUIDStr))
+            if (discoverServicesResult.result == null) {
+                callback.onStep(
+                    ActivateDeviceStepEnum.UnKnow,
+                    BleResultBean(BaseStepResultBean(), BleError.FAIL_UN_KNOW)
+                )
+                return@withTimeoutCloseGatt
+            }
             val bluetoothGattService = discoverServicesResult.result as BluetoothGattService
             IoTLog.i("BLE_TAG", "发现目标服务，UUID:${serviceUUIDStr}")
 
