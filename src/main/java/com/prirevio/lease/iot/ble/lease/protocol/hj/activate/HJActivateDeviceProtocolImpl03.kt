@@ -73,7 +73,13 @@ class HJActivateDeviceProtocolImpl03 constructor() : BaseActivateDeviceProtocol(
             IoTLog.i(tag = "BLE_TAG", message = "开始连接设备")
             val connectRet =
                 bleManager.connectDevice(activity, device = bluetoothDevice)
-            gatt = connectRet.result
+            gatt = connectRet.result ?: run {
+                callback.onStep(
+                    ActivateDeviceStepEnum.UnKnow,
+                    BleResultBean(BaseStepResultBean(), connectRet.bleError)
+                )
+                return@withTimeoutCloseGatt
+            }
             IoTLog.i(tag = "BLE_TAG", message = "设备连接成功")
             //4.开始发现服务，这里UUID传勒要连接的设备服务UUID
             IoTLog.i(tag = "BLE_TAG", message = "开始发现服务，UUID:${serviceUUIDStr}")
