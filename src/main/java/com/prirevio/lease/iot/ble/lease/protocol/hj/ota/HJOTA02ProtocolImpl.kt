@@ -182,8 +182,8 @@ class HJOTA02ProtocolImpl : BaseOTAProtocol(timeOutMillis = TimeUnit.MINUTES.toM
         }
 
         fileInfo.firmwareVersion = ByteArray(6)
-        // Reply bytes 2 to 6 fill only the first 5 of the 6 bytes, so the last byte stays 0.
-        fileInfo.firmwareVersion?.let { returnData.copyInto(it, startIndex = 2, endIndex = 7) }
+        // Reply bytes 2 to 7 fill all 6 bytes of the version.
+        fileInfo.firmwareVersion?.let { returnData.copyInto(it, startIndex = 2, endIndex = 8) }
 
         val ret = BleResultBean(OTAStepResultBean(valueHexByteArray = returnData))
         callback.onStep(OTAStepEnum.CheckVersion, ret)
