@@ -10,6 +10,7 @@ import android.util.Log
 import com.prirevio.lease.iot.ble.BleConfig
 import com.prirevio.lease.iot.ble.bean.AddFingerprintBean
 import com.prirevio.lease.iot.ble.core.AddFingerprintStepEnum
+import com.prirevio.lease.iot.ble.core.BleError
 import com.prirevio.lease.iot.ble.core.BleManager
 import com.prirevio.lease.iot.ble.core.BleResultBean
 import com.prirevio.lease.iot.ble.core.BusError
@@ -63,7 +64,10 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
                 //连接设备
                 Log.d("BLE_TAG", "开始连接设备")
                 val connectDeviceResult = bleManager.connectDevice(activity, device)
-                // The unchecked cast assumes connectDevice always returns a gatt on success.
+                if (connectDeviceResult.result == null) {
+                    callback.onStep(AddFingerprintStepEnum.UnKnow, BleResultBean(AddFingerprintStepBean(), connectDeviceResult.bleError))
+                    return@withTimeoutCloseGatt null
+                }
                 mGatt = connectDeviceResult.result as BluetoothGatt
                 Log.d("BLE_TAG", "设备连接成功")
                 onConnectDeviceDone(mGatt)
@@ -76,6 +80,10 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
                 val serviceObj = mGatt!!
                 val uuid = UUID.fromString(serviceUUIDStr)
                 val discoverServicesResult = bleManager.discoverServices(serviceObj, uuid)
+                if (discoverServicesResult.result == null) {
+                    callback.onStep(AddFingerprintStepEnum.UnKnow, BleResultBean(AddFingerprintStepBean(), BleError.FAIL_UN_KNOW))
+                    return@withTimeoutCloseGatt null
+                }
                 val service = discoverServicesResult.result as BluetoothGattService
                 Log.d("BLE_TAG", "发现目标服务，UUID:$serviceUUIDStr")
                 callback.onStep(AddFingerprintStepEnum.DiscoverServiceDone, BleResultBean(AddFingerprintStepBean()))

@@ -82,13 +82,22 @@ class HJOTA02ProtocolImpl : BaseOTAProtocol(timeOutMillis = TimeUnit.MINUTES.toM
             }
             Log.i("BLE_TAG", "扫描到指定设备, name:${scanDevice.name}, address:${scanDevice.address}")
             Log.i("BLE_TAG", "开始连接设备")
-            gatt = bleManager.connectDevice(activity, scanDevice).result
+            val connectResult = bleManager.connectDevice(activity, scanDevice)
+            gatt = connectResult.result ?: run {
+                val response = BleResultBean(OTAStepResultBean(), connectResult.bleError)
+                callback.onStep(OTAStepEnum.UnKnow, response)
+                return@withTimeoutCloseGatt
+            }
             Log.i("BLE_TAG", "设备连接成功")
 
             // 发现服务
             Log.i("BLE_TAG", "开始发现服务，UUID:${serviceUUIDStr}")
             val discoverResult = bleManager.discoverServices(gatt!!, UUID.fromString(serviceUUIDStr))
-            val service = discoverResult.result!!
+            val service = discoverResult.result ?: run {
+                val response = BleResultBean(OTAStepResultBean(), BleError.FAIL_UN_KNOW)
+                callback.onStep(OTAStepEnum.UnKnow, response)
+                return@withTimeoutCloseGatt
+            }
             Log.i("BLE_TAG", "发现目标服务，UUID:${serviceUUIDStr}")
 
             // 设置 MTU

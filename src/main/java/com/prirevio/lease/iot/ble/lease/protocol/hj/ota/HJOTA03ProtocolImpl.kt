@@ -115,9 +115,19 @@ class HJOTA03ProtocolImpl :
 
             Log.i("BLE_TAG", "开始连接设备")
             val connectDeviceResultBean = bleManager.connectDevice(activity, scanResult)
-            // Connection and service discovery results are cast without checks, so a failed
-            // connect or a missing service throws here instead of reporting through the callback.
+            // A failed connect or a missing service is reported through the callback with the
+            // manager's own error, and the upgrade stops.
             gatt = (connectDeviceResultBean.result as BluetoothGatt?)
+            if (gatt == null) {
+                callback.onStep(
+                    OTAStepEnum.UnKnow,
+                    BleResultBean(
+                        OTAStepResultBean(),
+                        connectDeviceResultBean.bleError
+                    )
+                )
+                return@withTimeoutCloseGatt
+            }
             Log.i("BLE_TAG", "设备连接成功")
 
 
@@ -126,7 +136,17 @@ class HJOTA03ProtocolImpl :
             Log.i("BLE_TAG", "开始发现服务，UUID:$serviceUUIDStr")
             val discoverServicesResultBean =
                 bleManager.discoverServices(gatt!!, UUID.fromString(serviceUUIDStr))
-            val otaService = (discoverServicesResultBean.result as BluetoothGattService)
+            val otaService = (discoverServicesResultBean.result as BluetoothGattService?)
+            if (otaService == null) {
+                callback.onStep(
+                    OTAStepEnum.UnKnow,
+                    BleResultBean(
+                        OTAStepResultBean(),
+                        BleError.FAIL_UN_KNOW
+                    )
+                )
+                return@withTimeoutCloseGatt
+            }
             Log.i("BLE_TAG", "发现目标服务，UUID:$serviceUUIDStr")
 
 
@@ -267,10 +287,9 @@ class HJOTA03ProtocolImpl :
         } else {
             // 解析版本
             fileInfo.firmwareVersion = ByteArray(6)?.apply {
-                // Copies bytes 2 to 6 of the reply, which is five bytes, into a six-byte array, so
-                // the last byte stays 0. The size check above guarantees at least 8 bytes, so the
-                // copy stays in range.
-                getDeviceVersionCmdResult.copyInto(this, 0, 2, 7)
+                // Copies bytes 2 to 7 of the reply, which is six bytes, into the six-byte array.
+                // The size check above guarantees at least 8 bytes, so the copy stays in range.
+                getDeviceVersionCmdResult.copyInto(this, 0, 2, 8)
             }
             // 获取版本号成功
             otaStepCallback.onStep(
@@ -365,8 +384,8 @@ class HJOTA03ProtocolImpl :
         var packageIndex = 0
 
         // The loop stops only when the device answers with the success prefix and a third byte of
-        // 0x00. A processing reply at the end of the file leads to another pass that resends the
-        // same last packet.
+        // 0x00. A processing reply at the end of the file leads to another pass that sends the
+        // current packet number with no image bytes, as HJOTA02ProtocolImpl does.
         while (true) {
             val availableLen = fileInfo.buf.size - sendDataIndex
             val bytes: ByteArray
