@@ -100,6 +100,13 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
             val connectResultBean =
                 bleManager.connectDevice(activity, bluetoothDevice)
             gatt = connectResultBean.result as BluetoothGatt?
+            if (null == gatt) {
+                callback.onStep(
+                    OTAStepEnum.UnKnow,
+                    BleResultBean(result = OTAStepResultBean(), bleError = connectResultBean.bleError)
+                )
+                return@withTimeoutCloseGatt
+            }
             IoTLog.i("BLE_TAG", "设备连接成功")
 
             IoTLog.i("BLE_TAG", "开始发现服务，UUID:${serviceUUIDStr}")
@@ -107,7 +114,14 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                 gatt!!,
                 UUID.fromString(serviceUUIDStr)
             )
-            val serviceGatt = discoverServicesBean.result as BluetoothGattService
+            val serviceGatt = discoverServicesBean.result as BluetoothGattService?
+            if (null == serviceGatt) {
+                callback.onStep(
+                    OTAStepEnum.UnKnow,
+                    BleResultBean(result = OTAStepResultBean(), bleError = BleError.FAIL_UN_KNOW)
+                )
+                return@withTimeoutCloseGatt
+            }
             IoTLog.i("BLE_TAG", "发现目标服务，UUID:${serviceUUIDStr}")
 
             // The version is read before the MTU is raised, so its request must fit the default
@@ -219,7 +233,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
         ) {
             // A response is matched on its first two bytes: response marker 0x80 and the version
             // opcode.
-            it[0] == rsp && it[1] == opcode_version
+            it.size >= 2 && it[0] == rsp && it[1] == opcode_version
         }
 
         val resultBean = awaitRequest.result as OTAStepResultBean
@@ -363,7 +377,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                 false
             ) {
                 // Matches 0x80 followed by 0x04, the same values as rsp and opcode_ack.
-                it[0] == 0x80.toByte() && it[1] == 0x04.toByte()
+                it.size >= 2 && it[0] == 0x80.toByte() && it[1] == 0x04.toByte()
             }
 
             val resultBean = awaitRequest.result as OTAStepResultBean
@@ -402,7 +416,7 @@ class HJOTAProtocolImpl : BaseOTAProtocol(90 * 1000L) {
                     ctrlCharacteristicUUIDStr!!,
                     fileInfo.createCrcPacket(),
                 ) {
-                    it[0] == rsp && it[1] == opcode_crc
+                    it.size >= 2 && it[0] == rsp && it[1] == opcode_crc
                 }
                 val resultDataBean = awaitRequest.result as OTAStepResultBean
                 resultValue = resultDataBean.valueHexByteArray
