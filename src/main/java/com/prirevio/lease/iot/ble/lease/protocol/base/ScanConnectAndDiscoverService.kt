@@ -62,9 +62,6 @@ internal suspend fun BaseAddFingerprintProtocol.scanConnectAndDiscoverService(
         AddFingerprintStepEnum.ConnectDeviceDone,
         BleResultBean(AddFingerprintStepBean())
     )
-    // onConnectDeviceDone runs a second time here, after the callback, so any hook logic must
-    // tolerate repeated calls.
-    onConnectDeviceDone(mGatt)
 
     // 3. 发现服务
     Log.i("BLE_TAG", "开始发现服务，UUID:${serviceUUIDStr}")

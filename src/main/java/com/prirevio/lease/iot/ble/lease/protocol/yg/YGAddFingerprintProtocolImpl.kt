@@ -73,8 +73,6 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
                 onConnectDeviceDone(mGatt)
                 callback.onStep(AddFingerprintStepEnum.ConnectDeviceDone, BleResultBean(AddFingerprintStepBean()))
 
-                onConnectDeviceDone(mGatt)
-
                 //发现服务
                 Log.d("BLE_TAG", "开始发现服务，UUID:$serviceUUIDStr")
                 val serviceObj = mGatt!!
