@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -190,6 +191,7 @@ public class IOTScanActivity extends ScanBaseActivity implements SurfaceHolder.C
             setCropWidth(cropWidth);
             setCropHeight(cropHeight);
         } catch (Exception e) {
+            Log.e("IOTScanActivity", "initCamera failed", e);
         }
 
         // The handler is created even if opening the driver failed. It is built once per resume,
