@@ -11,11 +11,13 @@ class IoTOTAEmptyBridgeActivity:BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The scan page is opened right away; this activity has no UI of its own and only relays
-        // the result.
-        Router.create("bjservicer://iot/scan/page")
-            .requestCode(SCAN_REQUEST_CODE)
-            .navigate(this)
+        // The scan page is opened right away on first creation; this activity has no UI of its own
+        // and only relays the result.
+        if (savedInstanceState == null) {
+            Router.create("bjservicer://iot/scan/page")
+                .requestCode(SCAN_REQUEST_CODE)
+                .navigate(this)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
