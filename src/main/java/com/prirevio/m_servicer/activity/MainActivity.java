@@ -318,6 +318,9 @@ public class MainActivity extends FragmentActivity implements AnalyticsPageInfo 
      * 检测版本升级
      */
     private void checkUpdate() {
+        if (httpCall != null) {
+            httpCall.cancel();
+        }
         httpCall = ServiceGenerator.createService(BeijiaApi.class)
                 .getAppUpgradeInfo();
 
@@ -343,6 +346,9 @@ public class MainActivity extends FragmentActivity implements AnalyticsPageInfo 
      */
     private void showUpdateVersionDialog(final AppUpdateVersionBean appUpdateVersionBean) {
 
+        if (updateAlertDialog != null && updateAlertDialog.isShowing()) {
+            updateAlertDialog.dismiss();
+        }
         updateAlertDialog = new UpdateAlertDialog(this);
         updateAlertDialog.setVersionInfo(appUpdateVersionBean);
 
@@ -453,7 +459,7 @@ public class MainActivity extends FragmentActivity implements AnalyticsPageInfo 
     @Override
     public void onBackPressed() {
         // 在租务页面并且该页面已处理返回时，直接返回
-        if (mainFragmentManager.getCurrentFragmentIndex() == 5) {
+        if (mainFragmentManager != null && mainFragmentManager.getCurrentFragmentIndex() == 5) {
             if (mainFragmentManager.getZuwuFragment().onBackPress()) {
                 return;
             }

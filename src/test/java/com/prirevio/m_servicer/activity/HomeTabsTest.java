@@ -1,6 +1,7 @@
 package com.prirevio.m_servicer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +96,25 @@ public class HomeTabsTest {
 
         nav.setSelectedItemId(R.id.navigation_quality);
         HomeRig.waitFor(() -> shown(home) instanceof QualityFragment);
+    }
+
+    @Test
+    public void aStaffMemberWithoutRolesGetsTheExitPromptOnBack() {
+        JsonObject sun = JsonParser.parseString("{\"username\": \"sun\", \"password\": \"sun123456\", \"ucid\": \"2000009\","
+                + " \"name\": \"孙师傅\", \"mobile\": \"13800000019\", \"cityCode\": \"310000\", \"roleCodes\": []}").getAsJsonObject();
+        synchronized (AppStart.server) {
+            AppStart.server.state().getAsJsonArray("staff").add(sun);
+        }
+        AppStart.uc.addUser("sun", "13800000019", "sun123456", "孙师傅", "310000");
+        MainActivity home = rig.logIn("sun").get();
+        // the home has no tabs and asks to log in again; back closes that dialog, then comes to the home
+        android.app.Dialog relogin = ShadowDialog.getLatestDialog();
+        assertTrue(relogin.isShowing());
+        relogin.onBackPressed();
+        assertFalse(relogin.isShowing());
+        home.onBackPressed();
+        assertEquals(home.getString(R.string.exit_app_prompt), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
     }
 
     private static String imCall(String path, String token) throws java.io.IOException {
