@@ -14,8 +14,8 @@ public class EXIFUtils {
 
 
     /**
-     * Any failure leaves the remaining fields at their defaults; for example, a missing date means
-     * the GPS fields are never read.
+     * A missing or malformed date leaves only the time at its default; any other failure leaves
+     * the remaining fields at their defaults.
      */
     public static EXIFModel getImagePhotoInfo(String path) {
         EXIFModel exifModel = new EXIFModel();
@@ -25,10 +25,14 @@ public class EXIFUtils {
             SimpleDateFormat sdf =
                     new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
             // A null attribute or a date that does not match the pattern throws, and control goes
-            // to the catch block.
-            Date date = sdf.parse(note);
-            // The time is stored as epoch milliseconds in the device's time zone.
-            exifModel.setTime(String.valueOf(date.getTime()));
+            // to the inner catch block.
+            try {
+                Date date = sdf.parse(note);
+                // The time is stored as epoch milliseconds in the device's time zone.
+                exifModel.setTime(String.valueOf(date.getTime()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             String latitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
             String longitude = exifInterface.getAttribute(ExifInterface.TAG_GPS_LONGITUDE);
@@ -57,11 +61,8 @@ public class EXIFUtils {
             Date date = sdf.parse(note);
             time = String.valueOf(date.getTime());
         } catch (Exception e) {
-            SimpleDateFormat sdf =
-                    new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault());
-            // On failure this returns the current time formatted as yyyy:MM:dd HH:mm:ss rather
-            // than as milliseconds, so callers get two different formats.
-            time = sdf.format(new Date());
+            // On failure this returns the current time as epoch milliseconds.
+            time = String.valueOf(new Date().getTime());
             e.printStackTrace();
         }
         return time;
