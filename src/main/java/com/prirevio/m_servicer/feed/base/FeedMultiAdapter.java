@@ -75,9 +75,10 @@ public class FeedMultiAdapter extends FeedMultiTypeAdapter<FeedBean> {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer.purge();
-            // mCountDownTask is kept after cancel, so a later stratTask schedules a task that has
-            // already been cancelled, and Timer throws IllegalStateException.
+            // A TimerTask can be scheduled only once, so the task is dropped with the timer and
+            // a later stratTask builds a new one.
             mTimer = null;
+            mCountDownTask = null;
         }
 
     }
