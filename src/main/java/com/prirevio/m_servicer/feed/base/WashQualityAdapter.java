@@ -82,8 +82,8 @@ public class WashQualityAdapter extends RecyclerView.Adapter {
         });
 
 
-        // State 10 hides the button row, state 20 shows it; any other state adds no tag and leaves
-        // the button row's visibility from a previous bind.
+        // State 10 hides the button row, state 20 shows it; any other state adds no tag and restores
+        // the button row's visibility from the inflated layout.
         List<RemindTagsBean> repairTags = new ArrayList<>();
         if(bean.getState()==10){
             RemindTagsBean goodsTagsBean = new RemindTagsBean();
@@ -103,6 +103,9 @@ public class WashQualityAdapter extends RecyclerView.Adapter {
 
             viewHolder.l_btnList.setVisibility(View.VISIBLE);
 
+        }
+        else {
+            viewHolder.l_btnList.setVisibility(viewHolder.defaultBtnListVisibility);
         }
 
 
@@ -133,6 +136,7 @@ public class WashQualityAdapter extends RecyclerView.Adapter {
         protected ListLinerLayout l_tagList;
 
         protected LinearLayout l_btnList;
+        private final int defaultBtnListVisibility;
 
 
         public ViewHolder(View itemView) {
@@ -147,6 +151,7 @@ public class WashQualityAdapter extends RecyclerView.Adapter {
 
             l_tagList = (ListLinerLayout) itemView.findViewById(R.id.tag_list);
             l_btnList = (LinearLayout) itemView.findViewById(R.id.btn_list);
+            defaultBtnListVisibility = l_btnList.getVisibility();
 
 
         }
