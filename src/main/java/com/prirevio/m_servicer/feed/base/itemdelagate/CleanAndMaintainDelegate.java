@@ -154,14 +154,13 @@ public class CleanAndMaintainDelegate extends BaseDelegate {
     }
 
     /**
-     * Status below 65 hides the view and 70 or above shows it. For 65 to 69 the visibility is left
-     * as it was, which may come from a recycled item.
+     * Status below 65 hides the view and 65 or above shows it.
      */
     protected void complateView(FeedBean item, View complateView) {
         if (complateView != null) {
             if (item.getStatus() < 65) {
                 complateView.setVisibility(View.GONE);
-            } else  if (item.getStatus() >= 65 &&  item.getStatus() >= 70) {
+            } else {
                 complateView.setVisibility(View.VISIBLE);
             }
         }
