@@ -87,6 +87,8 @@ public class WasGethDelegate extends BaseDelegate {
         switch (state) {
             case 10:
                 binding.imgNav.setVisibility(View.VISIBLE);
+                binding.layoutComplateRealTime.setVisibility(View.GONE);
+                binding.layoutComplateWantTime.setVisibility(View.GONE);
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
                 binding.layoutRequire.setVisibility(View.VISIBLE);
                 binding.layoutCancelGetTime.setVisibility(View.GONE);
@@ -98,10 +100,12 @@ public class WasGethDelegate extends BaseDelegate {
                     binding.layoutMark.setVisibility(View.GONE);
                 }
 
-                // These checks can only turn views on. When a flag is false, the view keeps the
-                // state countDownView or an earlier binding gave it.
+                // The countdown check can only turn its view on. When that flag is false, the view
+                // keeps the state countDownView gave it.
                 if (isTimeToGetWash) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
+                } else {
+                    binding.layoutGetTimeTimeout.setVisibility(View.GONE);
                 }
 
                 if (isCountDown) {
@@ -111,12 +115,17 @@ public class WasGethDelegate extends BaseDelegate {
                 if (afterCountDown) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
                     binding.timeOutInfo.setVisibility(View.VISIBLE);
+                } else {
+                    binding.timeOutInfo.setVisibility(View.GONE);
+                    binding.tagTimeOut.setVisibility(View.GONE);
                 }
                 break;
 
             // This matches status 10 except that the overdue tag is also hidden.
             case 20:
                 binding.imgNav.setVisibility(View.VISIBLE);
+                binding.layoutComplateRealTime.setVisibility(View.GONE);
+                binding.layoutComplateWantTime.setVisibility(View.GONE);
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
                 binding.layoutRequire.setVisibility(View.VISIBLE);
                 binding.layoutCancelGetTime.setVisibility(View.GONE);
@@ -132,6 +141,8 @@ public class WasGethDelegate extends BaseDelegate {
 
                 if (isTimeToGetWash) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
+                } else {
+                    binding.layoutGetTimeTimeout.setVisibility(View.GONE);
                 }
                 if (isCountDown) {
                     binding.layoutCountDown.setVisibility(View.VISIBLE);
@@ -140,6 +151,8 @@ public class WasGethDelegate extends BaseDelegate {
                 if (afterCountDown) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
                     binding.timeOutInfo.setVisibility(View.VISIBLE);
+                } else {
+                    binding.timeOutInfo.setVisibility(View.GONE);
                 }
                 break;
 
@@ -167,6 +180,8 @@ public class WasGethDelegate extends BaseDelegate {
             // Status 40 hides the countdown and timeout views and shows the cancel section.
             case 40:
                 binding.imgNav.setVisibility(View.INVISIBLE);
+                binding.layoutComplateRealTime.setVisibility(View.GONE);
+                binding.layoutComplateWantTime.setVisibility(View.GONE);
                 binding.layoutCountDown.setVisibility(View.GONE);
                 binding.layoutTimeout.setVisibility(View.GONE);
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
