@@ -93,6 +93,8 @@ public class WashSendDelegate extends BaseDelegate {
         switch (state) {
             case 10:
                 binding.imgNav.setVisibility(View.VISIBLE);
+                binding.layoutComplateRealTime.setVisibility(View.GONE);
+                binding.layoutComplateWantTime.setVisibility(View.GONE);
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
                 binding.layoutRequire.setVisibility(View.VISIBLE);
                 binding.layoutCancelGetTime.setVisibility(View.GONE);
@@ -104,8 +106,8 @@ public class WashSendDelegate extends BaseDelegate {
                     binding.layoutMark.setVisibility(View.GONE);
                 }
 
-                // These can only show views, never hide them. A false flag leaves the earlier
-                // visibility in place.
+                // The first two only show views. A false countdown flag leaves the earlier
+                // visibility in place; the time row is hidden below unless a flag shows it.
                 if (isTimeToGetWash) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
                 }
@@ -117,12 +119,20 @@ public class WashSendDelegate extends BaseDelegate {
                 if (afterCountDown) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
                     binding.timeOutInfo.setVisibility(View.VISIBLE);
+                } else {
+                    binding.timeOutInfo.setVisibility(View.GONE);
+                    binding.tagTimeOut.setVisibility(View.GONE);
+                    if (!isTimeToGetWash) {
+                        binding.layoutGetTimeTimeout.setVisibility(View.GONE);
+                    }
                 }
                 break;
 
             // Same as status 10, except the overdue tag is hidden.
             case 20:
                 binding.imgNav.setVisibility(View.VISIBLE);
+                binding.layoutComplateRealTime.setVisibility(View.GONE);
+                binding.layoutComplateWantTime.setVisibility(View.GONE);
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
                 binding.layoutRequire.setVisibility(View.VISIBLE);
                 binding.layoutCancelGetTime.setVisibility(View.GONE);
@@ -145,6 +155,11 @@ public class WashSendDelegate extends BaseDelegate {
                 if (afterCountDown) {
                     binding.layoutGetTimeTimeout.setVisibility(View.VISIBLE);
                     binding.timeOutInfo.setVisibility(View.VISIBLE);
+                } else {
+                    binding.timeOutInfo.setVisibility(View.GONE);
+                    if (!isTimeToGetWash) {
+                        binding.layoutGetTimeTimeout.setVisibility(View.GONE);
+                    }
                 }
                 break;
 
@@ -170,6 +185,9 @@ public class WashSendDelegate extends BaseDelegate {
             // Status 40 shows the cancel section and hides both the countdown and timeout views.
             case 40:
                 binding.imgNav.setVisibility(View.INVISIBLE);
+                binding.layoutComplateRealTime.setVisibility(View.GONE);
+                binding.layoutComplateWantTime.setVisibility(View.GONE);
+                binding.tagTimeOut.setVisibility(View.GONE);
                 binding.layoutCountDown.setVisibility(View.GONE);
                 binding.layoutTimeout.setVisibility(View.GONE);
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
