@@ -40,6 +40,7 @@ public final class LiveDataBus {
     private static class BusLiveData extends MutableLiveData<Object> {
         private final Handler mMainHandler = new Handler(Looper.getMainLooper());
         private int mVersion;
+        private final Map<Observer<? super Object>, NewEventsObserver> mForeverObservers = new HashMap<>();
 
         @Override
         public void postValue(Object value) {
@@ -59,7 +60,19 @@ public final class LiveDataBus {
 
         @Override
         public void observeForever(@NonNull Observer<? super Object> observer) {
-            super.observeForever(new NewEventsObserver(observer, mVersion));
+            NewEventsObserver wrapper = new NewEventsObserver(observer, mVersion);
+            mForeverObservers.put(observer, wrapper);
+            super.observeForever(wrapper);
+        }
+
+        @Override
+        public void removeObserver(@NonNull Observer<? super Object> observer) {
+            NewEventsObserver wrapper = mForeverObservers.remove(observer);
+            if (wrapper != null) {
+                super.removeObserver(wrapper);
+            } else {
+                super.removeObserver(observer);
+            }
         }
 
         private class NewEventsObserver implements Observer<Object> {
