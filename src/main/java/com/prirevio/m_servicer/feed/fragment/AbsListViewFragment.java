@@ -135,7 +135,7 @@ public abstract class AbsListViewFragment<T, M extends AbsViewModel<T>> extends 
             mViewModel = (M) ViewModelProviders.of(this).get(genericClz);
             // A boundary signal ends any running refresh or load-more and, when true, hides the
             // empty view.
-            mViewModel.getBoundaryPageData().observe(this, isBoundary -> {
+            mViewModel.getBoundaryPageData().observe(getViewLifecycleOwner(), isBoundary -> {
                 finishRefresh(isBoundary);
             });
             // Runs once at start to end any open refresh state and show the empty view if the
@@ -152,12 +152,15 @@ public abstract class AbsListViewFragment<T, M extends AbsViewModel<T>> extends 
      */
     public void submitList(List<FeedBean> result) {
 
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mAdapter.updateDataWithDiff(result);
-            }
-        });
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mAdapter.updateDataWithDiff(result);
+                }
+            });
+        }
 
         boolean hasData = true;
         // A null or empty result counts as no data, though existing adapter items still keep the
@@ -212,15 +215,23 @@ public abstract class AbsListViewFragment<T, M extends AbsViewModel<T>> extends 
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The observer ends with this lifecycle; a pager that adds this fragment again registers
+        // a new one.
+        mActionObserver = null;
+    }
+
     public void registObserver() {
-        // Registers at most once per fragment instance; the observer is bound to the activity
-        // lifecycle, not the fragment's.
+        // Registers at most once per fragment lifecycle; the observer is bound to the fragment
+        // lifecycle.
         if (mActionObserver == null) {
             mActionObserver = new ActionObserver();
             // The event name joins the two type numbers with no separator, for example 1 and 23
             // give "bus_click123", the same as 12 and 3.
             final String event = "bus_click" + mBizType + mSubBizType;
-            LiveDataBus.get().with(event).observe(getActivity(), mActionObserver);
+            LiveDataBus.get().with(event).observe(this, mActionObserver);
         }
     }
 
