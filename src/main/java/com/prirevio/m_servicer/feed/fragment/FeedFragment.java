@@ -64,7 +64,7 @@ public class FeedFragment extends AbsListViewFragment<FeedBean,FeedsViewModel> {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // Relies on the base onCreateView having already created the view model.
         mViewModel.init(getContextActivity(),mBizType,mSubBizType,mPresenter);mViewModel.setContext(getContextActivity());
-        ((FeedsViewModel)mViewModel).getFeedLiveData().observe(this, new Observer<List<FeedBean>>() {
+        ((FeedsViewModel)mViewModel).getFeedLiveData().observe(getViewLifecycleOwner(), new Observer<List<FeedBean>>() {
             @Override
             public void onChanged(List<FeedBean> stringList) {
                 // A null list here throws before it reaches submitList.
