@@ -69,6 +69,7 @@ public class OrderCardActionsTest {
     @Test
     public void cardActionsChangeTheServerAndTheList() throws Exception {
         aCardShowsItsValuesAfterTheirLabels();
+        refusedAcceptKeepsTheCard();
         remarkIsStoredAndChargeBackRemovesTheCard();
         cancelIsAskedOfTheServer();
         tab(2);
@@ -112,6 +113,20 @@ public class OrderCardActionsTest {
         assertEquals("租约生效中", valueAfter(rig.card("马桶疏通"), "租约状态："));
         assertNull(find(rig.card("马桶疏通"), "上门超时"));
         assertNull(find(rig.card("马桶疏通"), "0分"));
+    }
+
+    private void refusedAcceptKeepsTheCard() throws Exception {
+        // Another professional took the order meanwhile: the server refuses, the card stays.
+        rig.setOrder("S3", "status", 40);
+        rig.click("马桶疏通", "接单");
+        rig.clickInDialog("确定");
+        waitFor(() -> "该订单不在待接单状态".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 20; i++) {
+            OrderListRig.idle();
+        }
+        assertEquals(1, list.mSelected);
+        assertTrue(rig.cardShows("马桶疏通", "接单"));
+        rig.setOrder("S3", "status", 30);
     }
 
     private void remarkIsStoredAndChargeBackRemovesTheCard() throws Exception {

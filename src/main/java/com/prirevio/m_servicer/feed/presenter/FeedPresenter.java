@@ -433,7 +433,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                                             }
                                         }
                                     } else {
-                                        String errTip = entity.error == null ? "网络错误，请稍后重试" : entity.error;
+                                        String errTip = (entity == null || entity.error == null) ? "网络错误，请稍后重试" : entity.error;
                                         ToastUtil.toast(errTip);
                                     }
                                 }
@@ -1162,9 +1162,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                                 if (data.getStatus() == 70) {
                                     if (order != null) {
                                         order.setStatus(70);
-                                        // The order passed in is updated, but mCurrentBean is the
-                                        // bean redrawn.
-                                        mViewRef.get().modifyItem(mCurrentBean);
+                                        // The order passed in is updated and redrawn.
+                                        mViewRef.get().modifyItem(order);
                                     }
                                 }
                             }
@@ -1340,8 +1339,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
 
 
     /**
-     * Sends accept with the given times and remark. Any response while attached, success or
-     * failure, removes the card and moves to tab 40.
+     * Sends accept with the given times and remark. A successful response while attached
+     * removes the card and moves to tab 40.
      */
     public void requestAccept(final FeedBean currentBean, String modifiedServiceEndTime,String modifiedServiceTime, String remark, final String serviceOrderCode) {
         Map<String, String> params = new HashMap<>();
@@ -1358,7 +1357,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     @Override
                     public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                         super.onResponse(entity, response, throwable);
-                        if(isViewAttached()){
+                        if(isViewAttached() && entity != null && entity.errno == 0){
                             onAccepteSuc(currentBean);
                             refreshHead();
                         }

@@ -604,7 +604,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                                             }
                                         }
                                     } else {
-                                        ToastUtil.toast(result.error == null ? "网络错误，请稍后重试" : result.error);
+                                        ToastUtil.toast(result == null || result.error == null ? "网络错误，请稍后重试" : result.error);
                                     }
                                 }
 
@@ -654,8 +654,10 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                     @Override
                     public void onResponse(Result result, Response<?> response, Throwable throwable) {
                         super.onResponse(result, response, throwable);
-                        onAccepteSuc();
-                        refreshHead();
+                        if (result != null && result.errno == 0) {
+                            onAccepteSuc();
+                            refreshHead();
+                        }
                     }
                 });
     }
