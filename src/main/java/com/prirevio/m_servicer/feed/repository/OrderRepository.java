@@ -47,7 +47,7 @@ public class OrderRepository {
     Context context;
     FeedDao feedDao;
     private CountDao headDao;
-    OrderHeadDetail mHeadDetails;
+    volatile OrderHeadDetail mHeadDetails;
     ScenceDao mScenceDao;
 
     boolean isHeadLoading;
@@ -322,7 +322,9 @@ public class OrderRepository {
         OrderHeadDetail mDetails = entity.data;
         // Stored before filtering, so the wash filter below also shrinks the list held in
         // mHeadDetails.
-        this.mHeadDetails = mDetails;
+        synchronized (this) {
+            this.mHeadDetails = mDetails;
+        }
         if (mDetails == null) {
             isHeadLoading = false;
             return;
@@ -378,8 +380,14 @@ public class OrderRepository {
             @Override
             public void run() {
                 List<OrderCountDetail> list = headDao.getAllOrder();
-                mHeadDetails = new OrderHeadDetail();
-                mHeadDetails.setCountDetail(list);
+                synchronized (OrderRepository.this) {
+                    if (mHeadDetails != null) {
+                        return;
+                    }
+                    OrderHeadDetail cached = new OrderHeadDetail();
+                    cached.setCountDetail(list);
+                    mHeadDetails = cached;
+                }
                 //设置数量到上面
                 updateHead(bundleRole, bizType);
             }
