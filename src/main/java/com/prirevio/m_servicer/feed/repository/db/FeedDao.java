@@ -28,12 +28,14 @@ public interface FeedDao {
      * @param type 类型
      * @param reason 原因
      */
+    @Query("DELETE FROM " + mTableName + " WHERE pageIndex = :type and `bizType` = :id and `serviceOrderCode` = :reason")
     int deleteItem(int id, int type, String reason);
 
     /**
      * [更新数据] 更新table中的单个数据
      * @param bean 待更新对象
      */
+    @Update
     int updateItem(FeedBean bean);
 
     /**
