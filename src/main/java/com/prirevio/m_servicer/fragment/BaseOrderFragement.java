@@ -157,9 +157,10 @@ public abstract class BaseOrderFragement extends Fragment {
                 int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 child.measure(widthMeasureSpec, heightMeasureSpec);
                 if (pager.getLayoutParams().height != child.getMeasuredHeight()) {
-                    // Only the params object is changed; no requestLayout is called here, so the
-                    // new height applies on the next layout pass.
+                    // The params height is changed and a layout pass is requested so the
+                    // new height applies at once.
                     pager.getLayoutParams().height = child.getMeasuredHeight();
+                    pager.requestLayout();
                 }
             }
         });
