@@ -176,8 +176,8 @@ public class InStorageFragment extends Fragment {
                         showData(!mList.isEmpty());
                     }
                 } else {
-                    // A missing body hides any rows already loaded, even while paging.
-                    showData(false);
+                    // A missing body hides the rows only for the first page; paging keeps them.
+                    showData(requestedPage > 1 && !mList.isEmpty());
                 }
             }
 
@@ -187,7 +187,7 @@ public class InStorageFragment extends Fragment {
                 if (throwable != null ){
                     ToastUtil.toast(throwable.getMessage());
                 }
-                showData(false);
+                showData(requestedPage > 1 && !mList.isEmpty());
             }
         });
     }
