@@ -154,9 +154,9 @@ public class MineFragment extends Fragment {
                     mTagLayout.removeAllViews();
                     List<String> serviceNames = bean.serviceNames;
 
-                    // serviceNames is dereferenced without a null check, so a response missing
-                    // this list throws here.
-                    if (serviceNames.isEmpty()) {
+                    // A response missing this list is treated like an empty list and hides the
+                    // tag layout.
+                    if (serviceNames == null || serviceNames.isEmpty()) {
                         mTagLayout.setVisibility(View.GONE);
                     } else {
                         mTagLayout.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class MineFragment extends Fragment {
             mTagLayout.removeAllViews();
             List<String> serviceNames = bean.serviceNames;
 
-            if (serviceNames.isEmpty()) {
+            if (serviceNames == null || serviceNames.isEmpty()) {
                 mTagLayout.setVisibility(View.GONE);
             } else {
                 mTagLayout.setVisibility(View.VISIBLE);

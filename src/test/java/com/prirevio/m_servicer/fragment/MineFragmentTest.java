@@ -84,6 +84,34 @@ public class MineFragmentTest {
         HomeRig.waitFor(() -> "李大师傅".equals(text(page, R.id.tv_mine_name)));
     }
 
+    @Test
+    public void aStaffInfoWithoutServiceNamesShowsNoTags() {
+        com.google.gson.JsonElement names;
+        synchronized (AppStart.server) {
+            names = AppStart.server.findStaff("ucid", "2000001").remove("serviceNames");
+        }
+        try {
+            MainActivity home = rig.logIn("li").get();
+            BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
+            nav.setSelectedItemId(R.id.navigation_mine);
+            HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MineFragment") != null
+                    && home.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());
+            View page = home.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+            assertEquals("手机号: 13800000011", text(page, R.id.tv_mine_tel));
+            assertEquals(View.GONE, page.findViewById(R.id.mine_role_tag_layout).getVisibility());
+
+            // shown again, the tab renders the backend's reply, which has no list either
+            nav.setSelectedItemId(R.id.navigation_im);
+            nav.setSelectedItemId(R.id.navigation_mine);
+            AppStart.runUntil(() -> false, 3000);
+            assertEquals(View.GONE, page.findViewById(R.id.mine_role_tag_layout).getVisibility());
+        } finally {
+            synchronized (AppStart.server) {
+                AppStart.server.findStaff("ucid", "2000001").add("serviceNames", names);
+            }
+        }
+    }
+
     private static String text(View page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
