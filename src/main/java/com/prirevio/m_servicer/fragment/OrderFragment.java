@@ -192,10 +192,13 @@ public class OrderFragment extends BaseOrderFragement {
                 new TabLayoutMediator.OnConfigureTabCallback() {
                     @Override
                     public void onConfigureTab(TabLayout.Tab tab, int position) {
-                        // mCurrentTabview is left pointing at the view for the last position
-                        // configured, and changeTab later un-highlights that view.
-                        mCurrentTabview = getTabView(position, mSelected == position, mOrderDetails.get(position));
-                        tab.setCustomView(mCurrentTabview);
+                        // mCurrentTabview is left pointing at the view for the selected
+                        // position, and changeTab later un-highlights that view.
+                        View tabView = getTabView(position, mSelected == position, mOrderDetails.get(position));
+                        if (mSelected == position) {
+                            mCurrentTabview = tabView;
+                        }
+                        tab.setCustomView(tabView);
                     }
                 });
         mediator.attach();
