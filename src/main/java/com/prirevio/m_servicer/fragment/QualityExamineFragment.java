@@ -258,7 +258,9 @@ public class QualityExamineFragment extends Fragment {
 
                 } else {
 
-                    showData(false);
+                    // No body, as after a network error (onError has run first): the empty panel
+                    // shows only when no rows are held in mList.
+                    showData(!mList.isEmpty());
                 }
             }
 
@@ -269,9 +271,8 @@ public class QualityExamineFragment extends Fragment {
                     ToastUtil.toast(e.getMessage());
                 }
 
-                // Any network error shows the empty panel even if rows from earlier pages are
-                // still held in mList.
-                showData(false);
+                // A network error shows the empty panel only when no rows are held in mList.
+                showData(!mList.isEmpty());
             }
         });
     }

@@ -4,6 +4,7 @@ import static com.prirevio.m_servicer.fragment.OrderListRig.find;
 import static com.prirevio.m_servicer.fragment.OrderListRig.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.view.View;
@@ -94,5 +95,31 @@ public class QualityFragmentTest {
             OrderListRig.idle();
         }
         assertEquals(1, storage.getAdapter().getItemCount());
+    }
+
+    private static QualityExamineFragment examinePage(QualityFragment quality) {
+        for (androidx.fragment.app.Fragment page : quality.getChildFragmentManager().getFragments()) {
+            if (page instanceof QualityExamineFragment) {
+                return (QualityExamineFragment) page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void qualityRecordsStayWhenLoadingMoreFails() throws Exception {
+        QualityFragment quality = new QualityFragment();
+        rig = new OrderListRig("/appserver/wash-quality.json", "DIANYUAN", quality);
+        waitFor(() -> com.prirevio.m_servicer.manager.WashManager.getInstance().getWashBean() != null);
+        OrderListRig.tap((View) find(quality.getView(), "质检").getParent());
+        waitFor(() -> find(quality.getView(), "QT11-0") != null);
+
+        // The next page is asked for while the network is gone.
+        rig.server.close();
+        examinePage(quality).requestListData(null);
+        for (int i = 0; i < 20; i++) {
+            OrderListRig.idle();
+        }
+        assertNotNull(find(quality.getView(), "QT11-0"));
     }
 }
