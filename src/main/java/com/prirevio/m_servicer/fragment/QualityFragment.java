@@ -100,11 +100,14 @@ public class QualityFragment extends Fragment {
                 if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
                     return;
                 }
+                WashStationBean.ListBean washBean = WashManager.getInstance().getWashBean();
+                if (washBean == null) {
+                    return;
+                }
                 Map map = new HashMap();
-                // getWashBean() is dereferenced with no null check, unlike the other call sites,
-                // so it needs a station to be selected.
-                map.put("bizCircleId", WashManager.getInstance().getWashBean().getId());
-                map.put("bizCircleName", WashManager.getInstance().getWashBean().getStationName());
+                // Nothing is created until a station is selected.
+                map.put("bizCircleId", washBean.getId());
+                map.put("bizCircleName", washBean.getStationName());
                 // A fixed order type of 12 is sent for every quality record created here.
                 map.put("serviceOrderType", 12);
                 map.put("ucName", customerName());

@@ -107,6 +107,23 @@ public class QualityFragmentTest {
     }
 
     @Test
+    public void noQualityRecordWithoutAStation() throws Exception {
+        QualityFragment quality = new QualityFragment();
+        rig = new OrderListRig("/appserver/wash-quality.json", "DIANYUAN", quality);
+        waitFor(() -> com.prirevio.m_servicer.manager.WashManager.getInstance().getWashBean() != null
+                && examinePage(quality) != null && examinePage(quality).getView() != null);
+        // No station is held any more, as before the station request has answered.
+        com.prirevio.m_servicer.manager.WashManager.getInstance().clear();
+
+        OrderListRig.tap((View) find(quality.getView(), "质检").getParent());
+        OrderListRig.tap((View) find(quality.getView(), "新建质检单", true).getParent());
+        for (int i = 0; i < 20; i++) {
+            OrderListRig.idle();
+        }
+        assertEquals(1, qualities().size());
+    }
+
+    @Test
     public void qualityRecordsStayWhenLoadingMoreFails() throws Exception {
         QualityFragment quality = new QualityFragment();
         rig = new OrderListRig("/appserver/wash-quality.json", "DIANYUAN", quality);
