@@ -119,6 +119,7 @@ public class WashOrderFragment extends BaseOrderFragement {
 
         // Index 0 gets the pickup fragment and any other index the delivery fragment; a third
         // title would make a second WashSendFragment and overwrite the field.
+        fragments.clear();
         for (int i = 0; i < titles.length; i++) {
             if (i ==0) {
                 washGetFragment = new WashGetFragment();
