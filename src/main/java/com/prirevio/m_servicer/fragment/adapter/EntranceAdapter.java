@@ -40,9 +40,11 @@ public class EntranceAdapter extends RecyclerView.Adapter<EntranceAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         AnalyticsEventsBridge.onBindViewHolder(this, holder, position);
         final StaffInfoBean.EntranceList item = list.get(position);
-        // Entries missing a title or icon are left unbound, so a recycled holder can show the
-        // previous entry's content.
+        // Entries missing a title or icon are shown empty, with no click action.
         if (item == null || TextUtils.isEmpty(item.title) || TextUtils.isEmpty(item.icon)) {
+            holder.textView.setText(null);
+            holder.imageView.setImageDrawable(null);
+            holder.linearLayout.setOnClickListener(null);
             return;
         }
 
