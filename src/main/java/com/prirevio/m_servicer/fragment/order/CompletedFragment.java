@@ -112,7 +112,7 @@ public class CompletedFragment extends BaseBindingFragment {
         // Only operation 2 adds the uicode property; every other operation gets null.
         if (operation == 2) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.addProperty("uicode", "jiafu_order_cancelled_list_page");
+            jsonObject.addProperty("uicode", getUiCode());
             return jsonObject;
         }
         return null;
