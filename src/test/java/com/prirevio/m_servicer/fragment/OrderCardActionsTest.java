@@ -79,7 +79,14 @@ public class OrderCardActionsTest {
         assistingProfessionalCompletes();
         signInHangUpAndTakeBackIntoService();
         refusedCancelOffersTheCustomerCall();
+        anAssistingCardWithoutMasterFlagsOffersComplete();
         theCardOpensTheDetails();
+    }
+
+    private void anAssistingCardWithoutMasterFlagsOffersComplete() throws Exception {
+        // S9 is dispatched to another unit and its data leave out the master flags: it is an assisting order.
+        tab(3);
+        waitFor(() -> rig.cardShows("墙纸修补", "服务完成"));
     }
 
     private void signInHangUpAndTakeBackIntoService() throws Exception {

@@ -35,7 +35,7 @@ public class BtnListHelper {
 			// buttons.
 			boolean isMainTypeTraceable = 
 					(bean.getDispatchUnitType()==1 
-					|| (bean.getIsMasterProfessional() == 1 && bean.getIsMasterUnit()==1));
+					|| (Integer.valueOf(1).equals(bean.getIsMasterProfessional()) && Integer.valueOf(1).equals(bean.getIsMasterUnit())));
 			if(isMainTypeTraceable){
 				boolean isMaint= bean.isMaintainServiceCode() || bean.isMeiZuServiceCode();
 				if(isMaint){
