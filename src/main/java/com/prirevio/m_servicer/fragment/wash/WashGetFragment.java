@@ -78,14 +78,17 @@ public class WashGetFragment extends BaseOrderFragement {
         new TabLayoutMediator(mTabLayout, mViewPager, true, new TabLayoutMediator.OnConfigureTabCallback() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                // Also keeps the last built view in mCurrentTabview, so changeTab can clear its
+                // Also keeps the selected tab's view in mCurrentTabview, so changeTab can clear its
                 // highlight on the first page change.
-                mCurrentTabview = getTabView(
+                View tabView = getTabView(
                         position,
                         mSelected == position,
                         mOrderDetails.get(position)
                 );
-                tab.setCustomView(mCurrentTabview);
+                if (mSelected == position) {
+                    mCurrentTabview = tabView;
+                }
+                tab.setCustomView(tabView);
             }
         }).attach();
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {

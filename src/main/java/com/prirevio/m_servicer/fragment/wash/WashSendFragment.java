@@ -71,14 +71,17 @@ public class WashSendFragment extends BaseOrderFragement {
         new TabLayoutMediator(mTabLayout, mViewPager, true, new TabLayoutMediator.OnConfigureTabCallback() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                // The last configured view ends up in mCurrentTabview, so the first changeTab
+                // The selected tab's view ends up in mCurrentTabview, so the first changeTab
                 // un-highlights it.
-                mCurrentTabview = getTabView(
+                View tabView = getTabView(
                         position,
                         mSelected == position,
                         mOrderDetails.get(position)
                 );
-                tab.setCustomView(mCurrentTabview);
+                if (mSelected == position) {
+                    mCurrentTabview = tabView;
+                }
+                tab.setCustomView(tabView);
             }
         }).attach();
         mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
