@@ -366,9 +366,9 @@ public class OrderFragment extends BaseOrderFragement {
     }
 
     public void changeShadow(int position) {
-        // Positions 0 and 1 hide the left shadow. The last position hides the right one. Example:
+        // Position 0 hides the left shadow. The last position hides the right one. Example:
         // with 5 tabs, position 4 satisfies 4 + 1 >= 5.
-        if (position <= 1) {
+        if (position <= 0) {
             leftImage.setVisibility(View.INVISIBLE);
             rightImage.setVisibility(View.VISIBLE);
         } else if (position + 1 >= mOrderDetails.size()) {

@@ -204,9 +204,9 @@ public class WashGetFragment extends BaseOrderFragement {
     }
 
     public void changeShadow(int postion) {
-        // Positions 0 and 1 both hide the left shadow; at or past the last index the right shadow
+        // Position 0 hides the left shadow; at or past the last index the right shadow
         // is hidden instead.
-        if (postion <= 1) {
+        if (postion <= 0) {
             leftImage.setVisibility(View.INVISIBLE);
             rightImage.setVisibility(View.VISIBLE);
         } else if (postion + 1 >= mOrderDetails.size()) {

@@ -191,9 +191,9 @@ public class WashSendFragment extends BaseOrderFragement {
     }
 
     public void changeShadow(int postion) {
-        // Left shadow hidden at positions 0 and 1, right shadow hidden from the last index on,
+        // Left shadow hidden at position 0, right shadow hidden from the last index on,
         // both shown in between.
-        if (postion <= 1) {
+        if (postion <= 0) {
             leftImage.setVisibility(View.INVISIBLE);
             rightImage.setVisibility(View.VISIBLE);
         } else if (postion + 1 >= mOrderDetails.size()) {
