@@ -285,8 +285,8 @@ public class Repository {
     }
 
     /**
-     * The flag for a type is set on page 1 and updated only by hasNextPage; asking for a later
-     * page of a type never seen would unbox a null value.
+     * The flag for a type is set on page 1 and updated only by hasNextPage; a later page of a
+     * type never seen may be loaded.
      */
     private boolean isCanLoadNext(int page, int type) {
         if (mNextPageCache == null)
@@ -294,7 +294,8 @@ public class Repository {
         if (page == 1) {
             mNextPageCache.put(type, true);
         }
-        return mNextPageCache.get(type);
+        Boolean canLoad = mNextPageCache.get(type);
+        return canLoad == null || canLoad;
     }
 
     private boolean hasNextPage(int type, OrderItemData orderData) {
