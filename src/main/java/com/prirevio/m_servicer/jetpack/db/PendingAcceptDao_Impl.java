@@ -40,10 +40,10 @@ public final class PendingAcceptDao_Impl implements PendingAcceptDao {
     this.__insertionAdapterOfPendingAcceptBean = new EntityInsertionAdapter<PendingAcceptBean>(__db) {
       @Override
       public String createQuery() {
-        // Inserts use INSERT OR ABORT, so a row that breaks a table constraint aborts the
-        // statement. When insertAll runs in one transaction, that abort rolls back every row of
+        // Inserts use INSERT OR IGNORE, so a row whose key already exists is skipped. Any other
+        // failure throws, and as insertAll runs in one transaction, it rolls back every row of
         // the list, not just the failing one.
-        return "INSERT OR ABORT INTO `order_pending_accept_table` (`orderId`,`order_name`,`orderCode`,`serviceOrderCode`,`isUrgentOrder`,`serviceCode`,`status`,`serviceName`,`dispatchTime`,`serviceStartTime`,`serviceEndTime`,`finishTime`,`contactMobile`,`roleName`,`address`,`remark`,`systemTime`,`pageIndex`,`totalPage`,`position`,`ext1`,`ext2`,`ext3`,`json`,`serviceOrderTags`,`subStatus`,`isExamineRepair`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR IGNORE INTO `order_pending_accept_table` (`orderId`,`order_name`,`orderCode`,`serviceOrderCode`,`isUrgentOrder`,`serviceCode`,`status`,`serviceName`,`dispatchTime`,`serviceStartTime`,`serviceEndTime`,`finishTime`,`contactMobile`,`roleName`,`address`,`remark`,`systemTime`,`pageIndex`,`totalPage`,`position`,`ext1`,`ext2`,`ext3`,`json`,`serviceOrderTags`,`subStatus`,`isExamineRepair`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

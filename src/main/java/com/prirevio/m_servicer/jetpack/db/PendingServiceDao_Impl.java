@@ -37,9 +37,9 @@ public final class PendingServiceDao_Impl implements PendingServiceDao {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns an orderId of 0 into NULL, so SQLite assigns the key itself; any
-        // other value is stored as given. INSERT OR ABORT means a duplicate key fails the
-        // statement instead of replacing the row.
-        return "INSERT OR ABORT INTO `order_pending_service_table` (`orderId`,`order_name`,`orderCode`,`serviceOrderCode`,`isUrgentOrder`,`serviceCode`,`status`,`serviceName`,`dispatchTime`,`serviceStartTime`,`serviceEndTime`,`finishTime`,`contactMobile`,`roleName`,`address`,`remark`,`systemTime`,`pageIndex`,`totalPage`,`position`,`ext1`,`ext2`,`ext3`,`json`,`serviceOrderTags`,`subStatus`,`isExamineRepair`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // other value is stored as given. INSERT OR IGNORE means a duplicate key skips the
+        // row instead of replacing it.
+        return "INSERT OR IGNORE INTO `order_pending_service_table` (`orderId`,`order_name`,`orderCode`,`serviceOrderCode`,`isUrgentOrder`,`serviceCode`,`status`,`serviceName`,`dispatchTime`,`serviceStartTime`,`serviceEndTime`,`finishTime`,`contactMobile`,`roleName`,`address`,`remark`,`systemTime`,`pageIndex`,`totalPage`,`position`,`ext1`,`ext2`,`ext3`,`json`,`serviceOrderTags`,`subStatus`,`isExamineRepair`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -153,9 +153,9 @@ public final class PendingServiceDao_Impl implements PendingServiceDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list goes in one transaction: if any row aborts, for example on a duplicate
-      // orderId, endTransaction without setTransactionSuccessful rolls back the rows already
-      // inserted in this call. An empty list commits with no change.
+      // The whole list goes in one transaction: if any row throws, endTransaction without
+      // setTransactionSuccessful rolls back the rows already inserted in this call; a duplicate
+      // orderId is skipped. An empty list commits with no change.
       __insertionAdapterOfPendingServiceBean.insert(orderinfos);
       __db.setTransactionSuccessful();
     } finally {

@@ -20,7 +20,7 @@ public interface ServiceingDao {
 
     /**
      * Unlike the pending-service DAO, a row with an existing key replaces the old one instead of
-     * failing the batch.
+     * being skipped.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertAll(List<ServiceingBean> orderinfos);

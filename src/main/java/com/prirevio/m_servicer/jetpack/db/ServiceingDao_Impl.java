@@ -42,9 +42,9 @@ public final class ServiceingDao_Impl implements ServiceingDao {
             @Override
             public String createQuery() {
                 // nullif(?, 0) turns an orderId of 0 into NULL, so an unsaved bean lets SQLite
-                // assign the key. With INSERT OR ABORT, a nonzero orderId that already exists
-                // aborts the statement instead of replacing the row.
-                return "INSERT OR ABORT INTO `order_servicing_table` (`orderId`,`order_name`,`orderCode`,`serviceOrderCode`,`isUrgentOrder`,`serviceCode`,`status`,`serviceName`,`dispatchTime`,`serviceStartTime`,`serviceEndTime`,`finishTime`,`contactMobile`,`roleName`,`address`,`remark`,`systemTime`,`pageIndex`,`totalPage`,`position`,`ext1`,`ext2`,`ext3`,`json`,`serviceOrderTags`,`subStatus`,`isExamineRepair`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                // assign the key. With INSERT OR REPLACE, a nonzero orderId that already exists
+                // replaces the row, as the DAO declares.
+                return "INSERT OR REPLACE INTO `order_servicing_table` (`orderId`,`order_name`,`orderCode`,`serviceOrderCode`,`isUrgentOrder`,`serviceCode`,`status`,`serviceName`,`dispatchTime`,`serviceStartTime`,`serviceEndTime`,`finishTime`,`contactMobile`,`roleName`,`address`,`remark`,`systemTime`,`pageIndex`,`totalPage`,`position`,`ext1`,`ext2`,`ext3`,`json`,`serviceOrderTags`,`subStatus`,`isExamineRepair`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override

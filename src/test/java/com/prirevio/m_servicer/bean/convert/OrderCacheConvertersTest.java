@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
 import androidx.room.Room;
 
 import com.prirevio.m_servicer.bean.FeedBean;
 import com.prirevio.m_servicer.bean.PendingAcceptBean;
+import com.prirevio.m_servicer.bean.PendingServiceBean;
 import com.prirevio.m_servicer.bean.RemindTagsBean;
 import com.prirevio.m_servicer.bean.SkillTagListBean;
 import com.prirevio.m_servicer.bean.TextInfoBean;
@@ -104,6 +107,32 @@ public class OrderCacheConvertersTest {
         assertEquals(Arrays.asList("加急", "复购"), read.getServiceOrderTags());
         assertTrue(readUntagged.getServiceOrderTags() == null || readUntagged.getServiceOrderTags().isEmpty());
         db.close();
+    }
+
+    @Test
+    public void nextPageWithAnOrderAlreadyStoredKeepsItsNewOrders() {
+        OrderDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), OrderDatabase.class)
+                .allowMainThreadQueries().build();
+        db.getPendingServiceDao().insertAll(Arrays.asList(pendingService(1, "S1", 1), pendingService(2, "S2", 1)));
+        // a new order moved S2 from page 1 onto page 2
+        db.getPendingServiceDao().insertAll(Arrays.asList(pendingService(2, "S2", 2), pendingService(3, "S3", 2)));
+
+        List<String> stored = new ArrayList<>();
+        try (Cursor cursor = db.query("SELECT serviceOrderCode FROM order_pending_service_table ORDER BY orderId", null)) {
+            while (cursor.moveToNext()) {
+                stored.add(cursor.getString(0));
+            }
+        }
+        assertEquals(Arrays.asList("S1", "S2", "S3"), stored);
+        db.close();
+    }
+
+    private static PendingServiceBean pendingService(int orderId, String serviceOrderCode, int pageIndex) {
+        PendingServiceBean bean = new PendingServiceBean();
+        bean.setOrderId(orderId);
+        bean.setServiceOrderCode(serviceOrderCode);
+        bean.setPageIndex(pageIndex);
+        return bean;
     }
 
     private static FeedBean feed(String serviceOrderCode, int pageIndex) {
