@@ -78,6 +78,7 @@ public class QualityFragment extends Fragment {
      * buttons. It is reapplied when the station list loads or the station selection is clicked.
      */
     private int currentState = -1;
+    private CommListener mStationListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -301,11 +302,17 @@ public class QualityFragment extends Fragment {
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        WashManager.removeMonitor(mStationListener);
+    }
+
     void initSelectView(final SelectView selectView) {
 
         // The selector is built only after WashManager's station request succeeds; a failed
         // request leaves it unbuilt.
-        WashManager.getInstance().addMonitor(new CommListener() {
+        WashManager.getInstance().addMonitor(mStationListener = new CommListener() {
             @Override
             public void onSuc(Object netObj) {
                 WashManager.getInstance().initSelectView(getActivity(), selectView, new View.OnClickListener() {

@@ -58,6 +58,7 @@ public class WashOrderFragment extends BaseOrderFragement {
 
     private WashGetFragment washGetFragment;
     private WashSendFragment washSendFragment;
+    private CommListener mStationListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,7 +188,7 @@ public class WashOrderFragment extends BaseOrderFragement {
     private void initSelectView() {
         // The listener fires after requestWashStation finishes; only then is the select view
         // populated.
-        WashManager.getInstance().addMonitor(new CommListener() {
+        WashManager.getInstance().addMonitor(mStationListener = new CommListener() {
             @Override
             public void onSuc(Object object) {
                 WashManager.getInstance().initSelectView(getActivity(), mSelectView, new View.OnClickListener() {
@@ -213,6 +214,12 @@ public class WashOrderFragment extends BaseOrderFragement {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        WashManager.removeMonitor(mStationListener);
     }
 
     @Override

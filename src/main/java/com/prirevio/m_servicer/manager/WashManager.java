@@ -58,6 +58,12 @@ public class WashManager {
         }
     }
 
+    public static void removeMonitor(CommListener listener) {
+        if (sInstance != null) {//退出登录后不再新建实例
+            sInstance.mMonitor.remove(listener);
+        }
+    }
+
     public void saveWashStation(WashStationBean.ListBean bean) {
         this.washBean = bean;
         if (washBean != null) {
