@@ -109,7 +109,7 @@ public class ScenceManager {
                 // The client is stopped after each fix, so every request starts it again.
                 locationClient.stop();
 
-                // Near-identical fixes within 300 ms are dropped without notifying anyone.
+                // Near-identical fixes within 300 ms are not cached again; pending listeners still get the result.
                 if (!repetition(lastLocation)) {
                     mOrderRepository.getAppExecutors().diskIO().execute(() -> {
                         BDLocation filterLocation = filterLocation(lastLocation);
@@ -128,6 +128,11 @@ public class ScenceManager {
                                 notifyObserver(params, new ScenceResult(CODE_FAIL, filterLocation));
                             }
                         }
+                    });
+                } else {
+                    mOrderRepository.getAppExecutors().diskIO().execute(() -> {
+                        BDLocation filterLocation = filterLocation(lastLocation);
+                        notifyObserver(params, new ScenceResult(filterLocation != null ? CODE_SUC : CODE_FAIL, filterLocation));
                     });
                 }
                 // These fields are updated even when the fix was discarded, so the duplicate check
@@ -204,14 +209,14 @@ public class ScenceManager {
         logScence(logScence);
         mOrderRepository.getAppExecutors().mainThread().execute(() -> {
             for (ScenceListener<ScenceResult> listener : mListenerList) {
+                mListenerList.remove(listener);
                 if (msg.code == CODE_SUC) {
                     listener.onSuc(msg);
                 } else {
                     listener.onError(msg);
                 }
             }
-            // Listeners are one-shot: the list is cleared after each notification.
-            mListenerList.clear();
+            // Listeners are one-shot: each is removed from the list as it is notified.
         });
     }
 
