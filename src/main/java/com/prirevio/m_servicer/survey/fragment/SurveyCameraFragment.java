@@ -200,8 +200,8 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
             // Maps the touch point to the camera's -1000..1000 area space. On a 1080 px wide
             // screen, x = 540 gives left = 0 and x = 0 gives left = 1000; the x axis is reversed.
             int left = -x * 2000 / getActivity().getResources().getDisplayMetrics().widthPixels + 1000;
-            // On a 1920 px high screen, y = 960 gives top = 0 and y = 1920 gives top = 1000.
-            int top = y * 2000 / getActivity().getResources().getDisplayMetrics().heightPixels - 1000;
+            // The preview is 4/3 of the width high; at width 1080, y = 720 gives top = 0 and y = 1440 gives top = 1000.
+            int top = y * 2000 / (getActivity().getResources().getDisplayMetrics().widthPixels * 4 / 3) - 1000;
             // 以触摸点为中心取 200x200 区域，并限制在 [-1000, 1000] 内
             int rectLeft = top < -900 ? -1000 : top - 100;
             int rectTop = left < -900 ? -1000 : left - 100;
@@ -233,10 +233,10 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
         } catch (IOException e) {
             // Leaving mCamera null on failure makes the take-picture click show the permission
             // dialog instead of capturing.
-            mCamera = null;
+            destroyCameraResSource();
             Log.e(TAG, "open camera error:" + Log.getStackTraceString(e));
         } catch (RuntimeException e) {
-            mCamera = null;
+            destroyCameraResSource();
             ToastUtil.toast(getContext(), R.string.lib_photo_no_camera_permission_hint);
         }
     }
@@ -279,6 +279,14 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
     public void onResume() {
         super.onResume();
         startPreview(mCamera);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mScreenOrientationEventListener != null) {
+            mScreenOrientationEventListener.disable();
+        }
     }
 
     private void startPreview(Camera camera) {
@@ -406,16 +414,20 @@ public class SurveyCameraFragment extends Fragment implements SurveyPictureCutVi
                     Thread.currentThread().interrupt();
                 }
                 if (null == mCamera) return;
-                mCamera.autoFocus(new Camera.AutoFocusCallback() {
-                    @Override
-                    public void onAutoFocus(boolean success, Camera camera) {
-                        if (success) {
-                            initCamera();
+                try {
+                    mCamera.autoFocus(new Camera.AutoFocusCallback() {
+                        @Override
+                        public void onAutoFocus(boolean success, Camera camera) {
+                            if (success) {
+                                initCamera();
+                            }
                         }
-                    }
-                });
+                    });
+                } catch (RuntimeException e) {
+                    Log.e(TAG, "auto focus failed: " + e.toString());
+                }
             }
-        };
+        }.start();
     }
 
     private void setUpPreviewSize() {
