@@ -236,6 +236,7 @@ public class EditPicturePhotoFragment extends BasePhotoFragment implements View.
 
                         @Override
                         public void onError(Throwable error) {
+                            mRotatingPicture = false;
                         }
                     });
         }

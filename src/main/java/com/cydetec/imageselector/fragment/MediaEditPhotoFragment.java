@@ -240,7 +240,7 @@ public class MediaEditPhotoFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onError(Throwable error) {
-
+                    mRotatingPicture = false;
                 }
             });
         }
@@ -356,11 +356,15 @@ public class MediaEditPhotoFragment extends BaseFragment implements View.OnClick
     }
 
     private void makePictureDone() {
+        Bitmap uncutPicture = mSourcePicture;
+        int[] uncutPictureSize = mCutPictureSize.clone();
         cutPicture();
 
         // Byte count is converted to whole megabytes, so sizes under 1 MB count as 0. The
         // comparison assumes getAvailableRemainingSpace reports megabytes.
         if (mSourcePicture.getByteCount() / 1024 / 1024 > StorageUtils.getAvailableRemainingSpace()) {
+            mSourcePicture = uncutPicture;
+            mCutPictureSize = uncutPictureSize;
             PhotoBaseDialog.newInstance(getContext(), new PhotoBaseDialog.CallBack() {
                 @Override
                 public void delete() {

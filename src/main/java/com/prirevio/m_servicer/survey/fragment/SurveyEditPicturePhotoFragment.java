@@ -303,7 +303,7 @@ public class SurveyEditPicturePhotoFragment extends BasePhotoFragment implements
 
                         @Override
                         public void onError(Throwable error) {
-
+                            mRotatingPicture = false;
                         }
                     });
         }
@@ -409,6 +409,8 @@ public class SurveyEditPicturePhotoFragment extends BasePhotoFragment implements
     private void makePictureDone() {
         // In Edit mode the source bitmap is replaced by the cut region before saving; Show mode
         // saves the whole picture.
+        Bitmap sourcePicture = mSourcePicture;
+        int[] cutPictureSize = mCutPictureSize.clone();
         if (!isShowPicture()) {
             cutPicture();
         }
@@ -418,6 +420,8 @@ public class SurveyEditPicturePhotoFragment extends BasePhotoFragment implements
 
         // 没有可用空间放下该图片。mSourcePicture占用空间 > 剩余空间
         if ((mSourcePicture.getByteCount() / 1024 / 1024) > ImageManager.getAvailableRemainingSpace()) {
+            mSourcePicture = sourcePicture;
+            mCutPictureSize = cutPictureSize;
             PhotoBaseDialog.newInstance(getContext(), new PhotoBaseDialog.CallBack() {
                 @Override
                 public void delete() {
@@ -535,7 +539,7 @@ public class SurveyEditPicturePhotoFragment extends BasePhotoFragment implements
             if (width > height) {
                 side = height * 4 / 3;
                 if (width > side) {
-                    startX = (width - side) / 2;
+                    startX = x + (width - side) / 2;
                     width = side;
                 } else {
                     side = width * 3 / 4;
