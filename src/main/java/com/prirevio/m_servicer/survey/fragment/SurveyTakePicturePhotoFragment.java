@@ -317,10 +317,10 @@ public class SurveyTakePicturePhotoFragment extends BasePhotoFragment implements
      */
     private Bitmap cutBitmap(Bitmap bitmap){
         float[] fourPosition = mCameraFragment.getFourPosition();
-        // Ratio is frame width over bitmap width, and every frame coordinate is divided by it to
-        // get bitmap pixels. For example, a frame from 0 to 540 on a 1080 px bitmap gives a ratio
+        // Ratio is camera view width over bitmap width, and every frame coordinate is divided by it
+        // to get bitmap pixels. For example, a 540 px wide view on a 1080 px bitmap gives a ratio
         // of 0.5, so 540 becomes 1080.
-        float ratio = (fourPosition[2] - fourPosition[0]) / bitmap.getWidth(); //计算参数
+        float ratio = (float) mCameraFragment.getView().getWidth() / bitmap.getWidth(); //计算参数
         return Bitmap.createBitmap(
                 bitmap,
                 (int)(fourPosition[0] / ratio), //左上角点X轴
