@@ -83,6 +83,9 @@ public class SurveyImageManager {
     }
 
     public void save(final Bitmap bitmap, final OnSaveCallBack callBack,boolean saveToGallery) {
+        if (bitmap == null) {
+            return;
+        }
         // The default save halves both dimensions before writing. For example, 4000x3000 is
         // written as 2000x1500.
         save(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, callBack,saveToGallery,true);
