@@ -46,7 +46,7 @@ public class SurveyPictureCutView extends View {
     // 偏移量Y
     private float mOffsetY = 0;
     // 是否处于移动状态
-    private static boolean isMove = true;
+    private boolean isMove = true;
     /**
      * When this is null the view is treated as editable.
      */
@@ -55,9 +55,9 @@ public class SurveyPictureCutView extends View {
     public OnImageCutSizeChanged mImageCutSizeListener;
     private int mPadding;
     // 触碰的角 0:左上,1:右上,2:左下,3:右下，-1:无
-    private static int scaleType = -1;
+    private int scaleType = -1;
     // 触碰的边 0:左,1:上,2:右,3:下，-1:无
-    private static int sideType = -1;
+    private int sideType = -1;
 
     public SurveyPictureCutView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -400,6 +400,7 @@ public class SurveyPictureCutView extends View {
                     return false;
                 }
                 mShowScanLine = true;
+                isMove = true;
                 // 处于四个角
                 scaleType = isInTheCornerCircle(event.getX(), event.getY());
                 if (scaleType != -1) {
