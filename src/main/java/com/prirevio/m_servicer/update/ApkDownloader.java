@@ -119,6 +119,7 @@ public class ApkDownloader {
     public void stopDownload() {
         LogUtil.d(DOWNLOAD_TAG, "---stop download id " + mDownloadId + "---");
         FileDownloader.getImpl().pause(mDownloadId);
+        downloading = false;
         mListener = null;
     }
 
