@@ -27,12 +27,13 @@ public class MapNeayBy {
         String city1 = "上海";
         if (city != null)
             city1 = city;
-        // A new SuggestionSearch is created on every call and is never destroyed here.
-        SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
+        // A new SuggestionSearch is created on every call and is destroyed once its result arrives.
+        final SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
         suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
             @Override
             public void onGetSuggestionResult(SuggestionResult suggestionResult) {
                 Log.d(TAG, "onGetSuggestionResult() called with: suggestionResult = [" + (suggestionResult != null ? suggestionResult.getAllSuggestions() : null) + "]");
+                suggestionSearch.destroy();
                 // On a null result or an empty suggestion list the listener is never called, so
                 // callers get no callback to clear earlier results.
                 if (suggestionResult == null || suggestionResult.getAllSuggestions() == null) {
@@ -60,7 +61,8 @@ public class MapNeayBy {
         option.keyword(suggestKeyWords);
         // citylimit(true) restricts the suggestions to city1.
         option.citylimit(true);
-        suggestionSearch.requestSuggestion(option);
+        if (!suggestionSearch.requestSuggestion(option))
+            suggestionSearch.destroy();
     }
 
     public interface SuggestCallBack {
