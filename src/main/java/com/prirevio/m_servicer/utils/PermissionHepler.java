@@ -16,6 +16,7 @@ import com.prirevio.m_servicer.role.RoleController;
 import com.homelink.ljpermission.LjPermissionUtil;
 import com.cydetec.common.ui.widget.MyAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -81,14 +82,8 @@ public class PermissionHepler {
         }
 
         final Activity currentActivity = (Activity) activity;
-        // The shortcut checks the fine and coarse location permissions whatever array was passed,
-        // so requestStorage also reaches onGranted here once location is granted.
-        if (LjPermissionUtil.hasPermission(
-                currentActivity,
-                Manifest.permission.ACCESS_FINE_LOCATION) &&
-                LjPermissionUtil.hasPermission(
-                        currentActivity,
-                        Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        // The shortcut checks every permission in the array that was passed.
+        if (hasAllPermissions(currentActivity, permission)) {
             if (onRequestResultListener != null) {
                 onRequestResultListener.onGranted();
             }
@@ -110,8 +105,17 @@ public class PermissionHepler {
                             } else {
                                 content = "请您在权限管理-位置开启始终允许获取位置权限，便于为您准确、实时派送并接收服务单";
                             }
-                            // The title and content are always the location texts, even when the
-                            // request was for storage.
+                            // The location texts are used only for location requests; other
+                            // requests show the info passed in.
+                            if (!Arrays.asList(permission).contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                MyAlertDialog dialog = askPermissionDialog(false, TYPE_LOCATION, currentActivity, "开启权限", info, permission, onRequestResultListener);
+                                // With isFinish the page closes when the user backs out of the dialog
+                                // instead of opening the settings page.
+                                if (isFinish) {
+                                    dialog.setOnCancelListener(d -> currentActivity.finish());
+                                }
+                                return;
+                            }
                             askPermissionDialog(false, TYPE_LOCATION, currentActivity, "开启位置", content, permission, onRequestResultListener);
                         } else {
                             if (onRequestResultListener != null) {
@@ -164,7 +168,7 @@ public class PermissionHepler {
      * Shows a non-dismissable-by-outside-touch dialog; the listener is called only from a
      * re-request started when isFinish is true, never from the settings page itself.
      */
-    public static void askPermissionDialog(boolean isFinish, int type, final Activity activity, String title, String info, final String[] permission, final OnRequestResultListener onRequestResultListener) {
+    public static MyAlertDialog askPermissionDialog(boolean isFinish, int type, final Activity activity, String title, String info, final String[] permission, final OnRequestResultListener onRequestResultListener) {
         final MyAlertDialog myAlertDialog = new MyAlertDialog(activity);
         View view = View.inflate(activity, R.layout.dialog_permission, null);
 
@@ -210,11 +214,21 @@ public class PermissionHepler {
                 LjPermissionUtil.openSettingPage(activity);
 
             }
-            // Cancelled after every click, whatever the type.
-            myAlertDialog.cancel();
+            // Dismissed after every click, whatever the type; only backing out cancels it.
+            myAlertDialog.dismiss();
         });
         myAlertDialog.setView(view);
         myAlertDialog.show();
+        return myAlertDialog;
+    }
+
+    private static boolean hasAllPermissions(Activity activity, String[] permissions) {
+        for (String p : permissions) {
+            if (!LjPermissionUtil.hasPermission(activity, p)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public interface OnRequestResultListener {

@@ -19,10 +19,23 @@ import java.io.File;
  */
 public class FileSelectorActivity extends BaseActivity {
     private static final int REQUEST_CODE_SELECT_FILE = 1;
+    // The permission is asked when the page shows first and again after it was stopped (e.g. for
+    // the settings page), not each time a permission dialog closes.
+    private boolean mAsk = true;
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mAsk = true;
+    }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (!mAsk) {
+            return;
+        }
+        mAsk = false;
 
         // The picker opens only after storage permission is granted.
         PermissionHepler.requestStorage(this, () -> {

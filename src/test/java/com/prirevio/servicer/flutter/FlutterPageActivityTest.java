@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.cydetec.imageselector.activity.MediaActivity;
 import com.cydetec.imageselector.bean.MediaBean;
@@ -16,6 +19,7 @@ import com.cydetec.imageselector.fragment.MediaTakePhotoFragment;
 import com.cydetec.router2.Router;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.homelink.ljpermission.LjPermissionUtil;
 import com.ke.flutterrunner.app.RunnerFlutterActivity;
 import com.ke.flutterrunner.core.RunnerMethodChannel;
 import com.prirevio.m_servicer.activity.SplashActivity;
@@ -24,6 +28,7 @@ import com.prirevio.m_servicer.bean.LoginInfoBean;
 import com.prirevio.m_servicer.bean.StaffInfoBean;
 import com.prirevio.m_servicer.net.UriEnv;
 import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
+import com.prirevio.m_servicer.utils.PermissionConstant;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -166,6 +172,29 @@ public class FlutterPageActivityTest {
         assertEquals(5, opened.requestCode);
         assertEquals(FileSelectorActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("pdf", opened.intent.getStringExtra("fileType"));
+    }
+
+    @Test
+    public void theFilePageAsksForStorageAndClosesWhenTheStaffBacksOutOfItsDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        FileSelectorActivity files = Robolectric.buildActivity(FileSelectorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Location alone opens no picker: storage is asked for first.
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(files).getNextStartedActivityForResult()) != null; ) {
+            assertTrue(!Intent.ACTION_CHOOSER.equals(started.intent.getAction()));
+        }
+
+        LjPermissionUtil.RequestFragment request = (LjPermissionUtil.RequestFragment) files.getFragmentManager().findFragmentByTag("ljpermission.request");
+        request.onRequestPermissionsResult(0x4c4a, PermissionConstant.STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView info = dialog.getWindow().getDecorView().findViewById(com.prirevio.m_servicer.R.id.id_info);
+        assertEquals("为保证您正常使用功能，请前往设置-应用-权限管理中开启权限。", info.getText().toString());
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(files.isFinishing());
     }
 
     @Test
