@@ -231,6 +231,11 @@ public class WashManager {
                 }
                 clickListener.onClick(null);
             }
+
+            @Override
+            public void onClickCancel() {
+                mPositionList = null;
+            }
         });
     }
 

@@ -169,6 +169,8 @@ public class PopupWindowCheckChoose  extends PopupWindow {
 
             cancel.setOnClickListener(view -> {
                 mSlectedPosition = mLastPosition;
+                mListView.clearChoices();
+                mListView.setItemChecked(mLastPosition, true);
                 if (mLisenter!=null){
                     mLisenter.onClickCancel();
                     dismiss();
