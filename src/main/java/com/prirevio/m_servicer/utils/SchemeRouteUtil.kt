@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import com.prirevio.m_servicer.web.WebViewActivity
 import com.cydetec.router2.Router
+import com.google.gson.JsonObject
 import java.net.URI
 
 object SchemeRouteUtil {
@@ -35,12 +36,11 @@ object SchemeRouteUtil {
                     if (uri.getQueryParameter("params") != null) {
                         // params = {'orderID':xxxx,'key':value}
                         val params = uri.getQueryParameter("params")
-                        // Each key and value is cast to String, so a numeric JSON value throws and
-                        // is swallowed by the catch below, skipping navigation.
-                        val map = GsonUtils.toObject(params, Map::class.java)
+                        // Each value is put as its JSON text, so a number keeps its digits.
+                        val map = GsonUtils.toObject(params, JsonObject::class.java)
                         map?.let { data ->
-                            data.entries.forEach {
-                                bundle.putString(it.key as String, it.value as String)
+                            data.entrySet().forEach {
+                                bundle.putString(it.key, if (it.value.isJsonNull) null else if (it.value.isJsonPrimitive) it.value.asString else it.value.toString())
                             }
                         }
                     } else {
@@ -79,12 +79,12 @@ object SchemeRouteUtil {
 
     /**
      * Splits on the first "=" only, so "a=b=c" gives a -> "b=c"; a part without "=" maps to "".
-     * Values are not URL-decoded, and for a repeated key the last one wins.
+     * Keys and values are URL-decoded after the split, and for a repeated key the last one wins.
      */
     fun parseQueryParams(uri: URI): Map<String, String> {
-        val query = uri.query ?: return emptyMap()
+        val query = uri.rawQuery ?: return emptyMap()
         return query.split("&")
-            .map { it.split("=", limit = 2) }
+            .map { it.split("=", limit = 2).map { part -> Uri.decode(part) } }
             .associateBy(
                 keySelector = { if (it.isNotEmpty()) it[0] else "" },//name=HHH => name
                 valueTransform = { if (it.size > 1) it[1] else "" },//name=HHH => HHH

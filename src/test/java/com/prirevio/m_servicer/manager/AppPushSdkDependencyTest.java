@@ -17,6 +17,7 @@ import com.huawei.hms.push.HmsMessageService;
 import com.prirevio.m_servicer.web.WebViewActivity;
 import com.prirevio.servicer.AppStart;
 import com.prirevio.servicer.ServicerApplication;
+import com.prirevio.servicer.flutter.FlutterPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,28 @@ public class AppPushSdkDependencyTest {
         Collector.Request report = sCollector.await("netstat/neteye/salvage/getFinished", 60000);
         assertNotNull(report);
         assertEquals("R-1", JsonParser.parseString(report.text()).getAsJsonObject().get("recordId").getAsString());
+    }
+
+    @Test
+    public void aPushOpensTheFlutterPageOfItsLinkWithTheLinksValues() {
+        push("{\"t\":\"Sync\",\"o\":\"silent\",\"r\":\"rpc-4\",\"u\":\"bjservicer://flutter/container?"
+                + "flutter_url=bjservicer://order_detail&params=%7B%27orderID%27%3A12345%7D\"}");
+        assertEquals("12345", nextFlutterPage().getStringExtra("orderID"));
+
+        push("{\"t\":\"Sync\",\"o\":\"silent\",\"r\":\"rpc-5\",\"u\":\"bjservicer://flutter/container?"
+                + "flutter_url=order_detail&name=a%26b%3Dc\"}");
+        Intent page = nextFlutterPage();
+        assertEquals("bjservicer://order_detail", page.getStringExtra("flutter_url"));
+        assertEquals("a&b=c", page.getStringExtra("name"));
+    }
+
+    /** The next Flutter page started, or null. */
+    private Intent nextFlutterPage() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !FlutterPageActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return intent;
     }
 
     private void push(String data) {
