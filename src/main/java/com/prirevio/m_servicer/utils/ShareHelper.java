@@ -129,8 +129,9 @@ public class ShareHelper {
     public static void singleShareWxUrl(final Activity activity, String isFriend, String urls, ShareDialog.IShareStateListener listener) {
 
 
+        final ShareDialog.IShareStateListener callerListener = listener;
         // Without storage permission the share is not started now; it is retried from the
-        // permission callback with a null listener, so the caller's listener is lost.
+        // permission callback with the caller's listener.
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -139,12 +140,12 @@ public class ShareHelper {
                     .onCallBack(new LjPermissionUtil.PermissionCallBack() {
                         @Override
                         public void onPermissionResult(List<String> permissionsGranted, List<String> permissionsDenied) {
-                            // The retry runs only when some permission was denied; an empty denied
-                            // list returns without sharing.
-                            if (permissionsDenied == null || permissionsDenied.size() <= 0) {
+                            // The retry runs only when no permission was denied; a denial returns
+                            // without sharing.
+                            if (permissionsDenied != null && permissionsDenied.size() > 0) {
                                 return;
                             }
-                            singleShareWxUrl(activity, isFriend, urls, null);
+                            singleShareWxUrl(activity, isFriend, urls, callerListener);
                         }
                     }).begin();
             return;
@@ -313,9 +314,9 @@ public class ShareHelper {
                     .onCallBack(new LjPermissionUtil.PermissionCallBack() {
                         @Override
                         public void onPermissionResult(List<String> permissionsGranted, List<String> permissionsDenied) {
-                            // As above, the save is retried only when the denied list is
-                            // non-empty.
-                            if (permissionsDenied == null || permissionsDenied.size() <= 0) {
+                            // The save is retried only when the denied list is
+                            // empty.
+                            if (permissionsDenied != null && permissionsDenied.size() > 0) {
                                 return;
                             }
                             doSaveImage(context, url);

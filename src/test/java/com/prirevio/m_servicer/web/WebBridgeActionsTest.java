@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -24,6 +25,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.cydetec.common.browser.HybridBridge;
+import com.homelink.ljpermission.LjPermissionUtil;
 import com.cydetec.imageselector.activity.MediaActivity;
 import com.cydetec.imageselector.bean.MediaBean;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -247,6 +249,48 @@ public class WebBridgeActionsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveImageActionSavesThePictureOnceStorageIsGranted() throws Exception {
+        ShadowWebView web = open();
+        act(web, "kejinzu://component/saveimage_url?image_url=" + URLEncoder.encode(picture(), "UTF-8"));
+        assertEquals("请授权存储权限", ShadowToast.getTextOfLatestToast());
+
+        grantStorage();
+        for (long end = System.currentTimeMillis() + 5000; !"保存图片成功".equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareActionSendsThePictureToWeChatOnceStorageIsGranted() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        installWeChat(app);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowWebView web = open();
+        act(web, "kejinzu://web_share_path?shareChannels=0&headImageUrl=" + URLEncoder.encode(picture(), "UTF-8"));
+        assertEquals("请授权存储权限", ShadowToast.getTextOfLatestToast());
+
+        grantStorage();
+        Intent toWeChat = null;
+        for (long end = System.currentTimeMillis() + 5000; toWeChat == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent started; toWeChat == null && (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+                toWeChat = started.getComponent() != null && "com.tencent.mm".equals(started.getComponent().getPackageName()) ? started : null;
+            }
+        }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, new SendMessageToWX.Req(toWeChat.getExtras()).scene);
+    }
+
+    /** The staff member grants the storage permission the page's action asked for. */
+    private void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LjPermissionUtil.RequestFragment request = (LjPermissionUtil.RequestFragment) activity.getFragmentManager().findFragmentByTag("ljpermission.request");
+        request.onRequestPermissionsResult(0x4c4a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String picture() throws Exception {
