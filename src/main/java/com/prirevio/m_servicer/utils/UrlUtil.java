@@ -87,7 +87,7 @@ public class UrlUtil {
                 map.put(arrSplitEqual[0], arrSplitEqual[1]);
 
             } else {
-                if (!arrSplitEqual[0].isEmpty()) {
+                if (arrSplitEqual.length > 0 && !arrSplitEqual[0].isEmpty()) {
                     //只有参数没有值，值记为空串
                     map.put(arrSplitEqual[0], "");
                 }
