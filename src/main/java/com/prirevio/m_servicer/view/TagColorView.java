@@ -25,7 +25,7 @@ public class TagColorView extends TextView {
     private static final int TEXT_SIZE_DIMENS = 11;
     private static final int TEXT_TAG_MARGIN_RIGHT_DIMENS = 3;
 
-    private TagColorViewParams mTagConfig;
+    private TagColorViewParams mTagConfig = new TagColorViewParams();
 
     public TagColorView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -50,6 +50,7 @@ public class TagColorView extends TextView {
         setTextSize(TEXT_SIZE_DIMENS);
         setGravity(Gravity.CENTER);
         setBackgroundResource(R.drawable.bg_tag_item);
+        getBackground().mutate();
         int padding = DensityUtil.dip2px(context, TEXT_PADDING_DIMENS);
         setPadding(padding, 0, padding, 0);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -121,6 +122,8 @@ public class TagColorView extends TextView {
     public TagColorView build() {
         setText(mTagConfig.text);
         setTextColor(mTagConfig.textColor);
+        if (mTagConfig.textSize != 0)
+            setTextSize(mTagConfig.textSize);
         GradientDrawable gradientDrawable = (GradientDrawable) getBackground();
         if (mTagConfig.borderColor != 0) {
             gradientDrawable.setStroke(DensityUtil.dip2px(getContext(), TEXT_BACKGROUND_STROKE_WIDTH), mTagConfig.borderColor);
