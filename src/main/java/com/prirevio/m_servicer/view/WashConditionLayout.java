@@ -70,8 +70,11 @@ public class WashConditionLayout extends LinearLayout {
                 // A null item means the grid selection was cleared, so the first tag is selected
                 // and reported again.
                 if (item == null){
-                    resetRadioGroup();
-                    radioGroupSelected(0);
+                    if (mRaidoGroup.getCheckedRadioButtonId() != 0) {
+                        resetRadioGroup();
+                    } else {
+                        radioGroupSelected(0);
+                    }
                     mTimeCondition.setTextView(null);
                 }else {
                     // The group is cleared first so its callback is swallowed and does not replace
@@ -159,6 +162,7 @@ public class WashConditionLayout extends LinearLayout {
     private void fillRadioBtn() {
           radioGroupList = WashManager.getInstance().getTags();
 
+        clearGroup();
         mRaidoGroup.removeAllViews();
 
         int dipWidth = DensityUtil.dip2px(getContext(), 54);
