@@ -205,8 +205,6 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
         }
         mBtnSend = addRightButton(rshareBean, true).apply {
             visibility = View.GONE
-            setOnClickListener {
-            }
         }
     }
 
@@ -243,7 +241,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
 
     private fun setCookie() {
         try {
-            val uri = URL(mUrl)
+            val uri = URL(initUrl() ?: mUrl)
             val newHost = uri.host
             if (newHost.length > 0) {
                 // 写入基于 host 的 cookie

@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.location.Location;
+import android.net.Uri;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -74,6 +76,24 @@ public class WebViewActivityTest {
         JsonObject data = JsonParser.parseString(bridge.getStaticData()).getAsJsonObject();
         assertEquals("kejinzu", data.get("scheme").getAsString());
         assertTrue(data.has("deviceId"));
+    }
+
+    @Test
+    public void aKeComLinkOpenedByViewGetsTheStaffsTokenCookie() {
+        LoginInfoBean login = new LoginInfoBean();
+        login.ucid = "1000001";
+        login.token = "tok-view";
+        SpUserInfoUtil.savaLoginInfo(login);
+        CookieManager.getInstance().removeAllCookies(null);
+
+        String link = "https://m.ke.com/chuzu/bj/zufang/R1";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(link, shadowOf(webView(activity)).getLastLoadedUrl());
+        String cookie = CookieManager.getInstance().getCookie(".ke.com");
+        assertTrue(cookie, cookie != null && cookie.contains("cydetec_token=tok-view"));
     }
 
     @Test
