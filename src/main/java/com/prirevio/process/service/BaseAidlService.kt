@@ -71,14 +71,14 @@ abstract class BaseAidlService : Service(), Connector.ServerConnector {
     override fun callBackClient(message: Message?) {
         message?.run {
             val count = mMessageListener.beginBroadcast()
-            // One RemoteException ends the loop, so listeners after the failing one do not get
-            // this message. finishBroadcast still runs because it sits outside the try.
-            try {
-                for (i in 0 until count) {
+            // A RemoteException from one listener is printed and the loop goes on, so later
+            // listeners still get this message. finishBroadcast runs after the loop.
+            for (i in 0 until count) {
+                try {
                     mMessageListener.getBroadcastItem(i)?.dispatchMessage(message)
+                } catch (e: RemoteException) {
+                    e.printStackTrace()
                 }
-            } catch (e: RemoteException) {
-                e.printStackTrace()
             }
             mMessageListener.finishBroadcast()
         }
