@@ -46,6 +46,7 @@ public interface FlutterApiService {
      * 上传图片的操作
      * */
     @Multipart
+    @POST
     HttpCall<JsonObject> uploadNoteImage(@Url String url,
                                          @Part MultipartBody.Part image);
 }
