@@ -192,6 +192,7 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
                 result.success(PermissionManager.getInstance().isCanChangeOrder() ? "1" : "0");
                 break;
             case "logOut":
+                result.success("");
                 logOut();
                 break;
             case "accpteOk":
@@ -275,6 +276,7 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
                             // The reply waits for the reverse geocode; only this callback answers.
                             exifModel.setAddress(reverseGeoCodeResult.getAddress());
                             result.success(GsonUtils.toJsonString(exifModel));
+                            geocode.destroy();
                         }
                     });
                     geocode.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
