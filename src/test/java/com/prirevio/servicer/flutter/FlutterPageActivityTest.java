@@ -1,6 +1,7 @@
 package com.prirevio.servicer.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
@@ -158,6 +160,31 @@ public class FlutterPageActivityTest {
         assertEquals("", SpUserInfoUtil.getToken());
         Intent splash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelAnswersThePageAndStopsItsPendingRequest() throws Exception {
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("flutter/slow", request -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return request.staff;
+        });
+        Reply pending = new Reply();
+        new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), "flutter_beijia_network_plugin")
+                .invokeMethod("getNetData", args("url", "flutter/slow", "params", args()), pending);
+
+        call("flutter_beijia_network_plugin", "cancel", null);
+        held.countDown();
+        for (int i = 0; i < 20 && !pending.done; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertFalse("the cancelled request still answered: " + pending.success, pending.done);
     }
 
     @Test

@@ -102,8 +102,9 @@ public class FlutterBasePlugin implements FlutterPlugin, MethodChannel.MethodCal
     public void onMethodCall(@NonNull final MethodCall call, @NonNull MethodChannel.Result result) {
         String method = call.method;
         switch (method) {
-            // cancel is accepted but sends no reply.
+            // cancel replies to Flutter with an empty string, as the other calls without a value do.
             case "cancel":
+                result.success("");
                 break;
             case "getUserInfo":
                 result.success(GsonUtils.toJsonString(SpUserInfoUtil.getStaffInfo()));

@@ -50,8 +50,10 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
 
     @Override
     public void onMethodCall(final MethodCall call, @NonNull MethodChannel.Result result) {
-        // Each call replaces the presenter, so cancel and detach reach only the latest one.
-        presenter = new PresenterImp(mContext);
+        // One presenter is shared by all calls, so cancel and detach reach every pending request.
+        if (presenter == null) {
+            presenter = new PresenterImp(mContext);
+        }
 
         String method = call.method;
         switch (method) {
@@ -65,8 +67,9 @@ public class FlutterNetPlugin implements FlutterPlugin, MethodChannel.MethodCall
                 presenter.postJson(getUrl(call), getParams(call), result);
                 break;
             case "cancel":
-                // cancel sends no reply to Flutter.
+                // cancel replies to Flutter with no value.
                 presenter.cancel();
+                result.success(null);
                 break;
             case "postImage":
                 presenter.postImage(getParams(call), result);
