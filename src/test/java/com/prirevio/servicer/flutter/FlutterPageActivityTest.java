@@ -188,6 +188,18 @@ public class FlutterPageActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageThatCannotBeCompressedGetsTheUploadError() throws Exception {
+        File notAPicture = File.createTempFile("photo", ".jpg");
+        Files.write(notAPicture.toPath(), "not a picture".getBytes());
+
+        String answer = (String) call("flutter_beijia_network_plugin", "postImage",
+                args("params", args("filePath", notAPicture.getPath()))).success;
+
+        assertEquals(1, JsonParser.parseString(answer).getAsJsonObject().get("errno").getAsInt());
+    }
+
+    @Test
     public void aPageOpensRoutesThroughThePortal() {
         Map<String, Object> params = args("_requestCode_", "5", "fileType", "pdf");
         // the answer comes when the opened page closes

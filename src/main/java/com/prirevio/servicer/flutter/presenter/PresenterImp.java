@@ -140,10 +140,10 @@ public class PresenterImp implements Presenter {
 
                     }
 
-                    // A failed compression does nothing here, so Flutter gets no reply on that
-                    // path.
+                    // A failed compression sends the fixed error reply to Flutter.
                     @Override
                     public void onError(Throwable e) {
+                        uploadError(resultBack);
                     }
                 }).launch();
     }
