@@ -39,6 +39,8 @@ public class NVRichView extends NativeText {
 
     AutoLinkHelper.IClickAutoLink mClickAutoLink;
 
+    private int mParseGeneration;
+
     public NVRichView(VafContext context, ViewCache cache) {
         super(context, cache);
     }
@@ -59,6 +61,7 @@ public class NVRichView extends NativeText {
         if (mhasLinkColor) {
             mNative.setLinkTextColor(mLinkColor);
         }
+        mParseGeneration++;
 
         // A non-empty attribute list replaces plain text handling; otherwise mText alone is
         // scanned for links.
@@ -89,16 +92,21 @@ public class NVRichView extends NativeText {
         // Decoding and JSON parsing run on a new thread; the result is posted back to mNative so
         // the view is only touched on the UI thread. Any parse failure is printed and leaves the
         // text unchanged.
+        final int generation = mParseGeneration;
+        final String attributeInfo = mAttributeInfo;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // mAttributeInfo arrives URL-encoded; it must be decoded before JSON parsing.
-                    String json_copy = URLDecoder.decode(mAttributeInfo, "UTF-8");
+                    String json_copy = URLDecoder.decode(attributeInfo, "UTF-8");
                     final List<NVRichItem> nvRichItemList = JsonUtil.parseArray(json_copy, NVRichItem.class);
                     mNative.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != mParseGeneration) {
+                                return;
+                            }
                             setAttributeInfo(nvRichItemList);
                         }
                     });
