@@ -17,6 +17,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
     private float radius;
     private int bgColor;
     private int textColor;
+    private boolean hasTextColor;
     private float paddingTop;
     private float paddingBottom;
     private float paddingLeft;
@@ -33,6 +34,7 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
         this.fontSize = Utils.dp2px(item.font);
         this.radius = Utils.dp2px(item.corner);
         this.textColor = colorHex2Int(item.color);
+        this.hasTextColor = !TextUtils.isEmpty(item.color);
         this.bgColor = colorHex2Int(item.backgroundColor);
         this.marginLeft = Utils.dp2px(item.roundRectMarginLeft);
         this.marginRight = Utils.dp2px(item.roundRectMarginRight);
@@ -94,11 +96,12 @@ public class RadiusBackgroundSpan extends ReplacementSpan {
         // Bottom is pulled up by bottomDif (2 dp) on top of the padding adjustment.
         rect.bottom = originY + metrics.descent - bottomDif + paddingBottom;
 
+        int originalColor = paint.getColor();
         paint.setColor(this.bgColor);
 
         canvas.drawRoundRect(rect, radius, radius, paint);//绘制圆角矩形
 
-        paint.setColor(textColor);
+        paint.setColor(hasTextColor ? textColor : originalColor);
 
         // Text starts after the left margin and left padding, matching the rectangle's inset.
         canvas.drawText(text, start, end, x + offLeft, originY, paint);
