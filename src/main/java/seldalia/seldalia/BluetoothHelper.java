@@ -163,10 +163,11 @@ public class BluetoothHelper {
 
                         } else {
                             Log.d(TAG, "拒绝授权");
-                            // On an ordinary denial, this result is built but not passed to
-                            // dealOpenDoor, so Flutter receives nothing.
+                            // On an ordinary denial, the failure result is passed to
+                            // dealOpenDoor so Flutter is notified.
                             BleCmdResultLinkCallbackEntity result = new BleCmdResultLinkCallbackEntity();
                             result.parseResult(BLE_CONNECT_FAIL, "", new OpenDoorStepBean(), 2);
+                            dealOpenDoor(result);
                         }
                     }
                 }).begin();

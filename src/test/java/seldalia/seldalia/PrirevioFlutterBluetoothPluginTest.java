@@ -1,10 +1,15 @@
 package seldalia.seldalia;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +17,7 @@ import com.ke.flutterrunner.app.RunnerFlutterActivity;
 import com.ke.flutterrunner.support.AbsRunnerDelegate;
 import com.ke.flutterrunner.support.FlutterRunnerHelper;
 import com.ke.flutterrunner.support.PlatformBuilder;
+import com.homelink.ljpermission.LjPermissionUtil;
 import com.prirevio.lease.iot.ble.FakeLock;
 
 import org.json.JSONObject;
@@ -22,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,6 +105,50 @@ public class PrirevioFlutterBluetoothPluginTest {
             parsed.add(new JSONObject(report));
         }
         return parsed;
+    }
+
+    @Test
+    public void aDeniedLocationPermissionIsReportedAsConnectFailure() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        FlutterRunnerHelper.init(PlatformBuilder.newBuilder(app).initWithEngine(false).delegate(new AbsRunnerDelegate() {
+            @Override
+            public void execStartActivity(Context context, String url, Map<String, Object> params, int requestCode) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public void execStartActivity(Fragment fragment, String url, Map<String, Object> params, int requestCode) {
+                throw new UnsupportedOperationException();
+            }
+        }));
+        ActivityController<RunnerFlutterActivity> page = Robolectric.buildActivity(RunnerFlutterActivity.class,
+                new Intent(app, RunnerFlutterActivity.class)).setup();
+        pages.add(page);
+        MethodChannel dart = new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), "seldalia");
+        List<String> reports = new ArrayList<>();
+        dart.setMethodCallHandler((call, result) -> reports.add((String) call.arguments));
+        Map<String, Object> data = new HashMap<>();
+        data.put("bleMac", FakeLock.MAC);
+        data.put("deviceId", "d1");
+        Map<String, Object> args = new HashMap<>();
+        args.put("data", data);
+
+        dart.invokeMethod("openDoor", args);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user answers Android's permission dialog with "deny"
+        LjPermissionUtil.RequestFragment asked = (LjPermissionUtil.RequestFragment) page.get().getFragmentManager()
+                .findFragmentByTag("ljpermission.request");
+        asked.onRequestPermissionsResult(ReflectionHelpers.getStaticField(LjPermissionUtil.RequestFragment.class, "REQUEST_CODE"),
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, reports.size());
+        JSONObject report = new JSONObject(reports.get(0));
+        assertEquals(2, report.getInt("code"));
+        assertEquals(2, report.getInt("type"));
     }
 
     @Test
