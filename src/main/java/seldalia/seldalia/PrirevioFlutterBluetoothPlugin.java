@@ -167,6 +167,7 @@ public class PrirevioFlutterBluetoothPlugin implements FlutterPlugin, MethodChan
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+    actvity = binding.getActivity();
 
   }
 
