@@ -190,12 +190,15 @@ public class LJCrashReportTest {
     }
 
     /**
-     * The store skips a table another thread is using: the start-up's HTTP calls and the store's
-     * own first work end before a test writes.
+     * The store skips a table another thread is using: the start-up's HTTP calls, an earlier
+     * crash's work and the store's own work end before a test writes.
      */
     private static void awaitStoreThreads() throws Exception {
         Dispatcher http = (Dispatcher) field(null, RetrofitClient.class, "mDispatcher");
         ThreadPoolExecutor[] pools = {
+                // a crash's supplement upload and page-exit record, which an earlier test's crash
+                // leaves running after its record was sent
+                (ThreadPoolExecutor) field(field(LJCrashManager.getInstance(RuntimeEnvironment.getApplication()), LJCrashManager.class, "backgroundWorker"), null, "mExecutorService"),
                 (ThreadPoolExecutor) field(null, LJThreadPool.class, "SERVICE"),
                 (ThreadPoolExecutor) field(field(LJQUploadUtils.getInstance(), LJQUploadUtils.class, "mUploadManager"), null, "mExecutor")};
         // the start's work on them (its ten-day clean-up among it) can take long on a loaded machine
