@@ -59,9 +59,8 @@ public class PrirevioFlutterBluetoothPluginTest {
         FakeLock.closePages();
     }
 
-    /** Opens a Flutter page, acts as its Dart side and returns the door-opening reports it got. */
-    private List<JSONObject> openDoor(String lockAnswer) throws Exception {
-        FakeLock lock = new FakeLock(SERVICE, WRITE, NOTIFY, hex -> hex.equals("DD01") ? new String[]{lockAnswer} : null);
+    /** Opens a Flutter page and acts as its Dart side, which adds each door-opening report to reports. */
+    private MethodChannel openPage(List<String> reports) {
         Application app = RuntimeEnvironment.getApplication();
         FlutterRunnerHelper.init(PlatformBuilder.newBuilder(app).initWithEngine(false).delegate(new AbsRunnerDelegate() {
             @Override
@@ -78,12 +77,19 @@ public class PrirevioFlutterBluetoothPluginTest {
                 new Intent(app, RunnerFlutterActivity.class)).setup();
         pages.add(page);
         MethodChannel dart = new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), "seldalia");
-        List<String> reports = new ArrayList<>();
         dart.setMethodCallHandler((call, result) -> {
             if ("openDoorCallBack".equals(call.method)) {
                 reports.add((String) call.arguments);
             }
         });
+        return dart;
+    }
+
+    /** Opens a Flutter page, acts as its Dart side and returns the door-opening reports it got. */
+    private List<JSONObject> openDoor(String lockAnswer) throws Exception {
+        FakeLock lock = new FakeLock(SERVICE, WRITE, NOTIFY, hex -> hex.equals("DD01") ? new String[]{lockAnswer} : null);
+        List<String> reports = new ArrayList<>();
+        MethodChannel dart = openPage(reports);
         Map<String, Object> openCmd = new HashMap<>();
         openCmd.put("bldCmd", Collections.singletonList("DD01"));
         openCmd.put("cmd", "open");
@@ -113,23 +119,8 @@ public class PrirevioFlutterBluetoothPluginTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
-        FlutterRunnerHelper.init(PlatformBuilder.newBuilder(app).initWithEngine(false).delegate(new AbsRunnerDelegate() {
-            @Override
-            public void execStartActivity(Context context, String url, Map<String, Object> params, int requestCode) {
-                throw new UnsupportedOperationException();
-            }
-
-            @Override
-            public void execStartActivity(Fragment fragment, String url, Map<String, Object> params, int requestCode) {
-                throw new UnsupportedOperationException();
-            }
-        }));
-        ActivityController<RunnerFlutterActivity> page = Robolectric.buildActivity(RunnerFlutterActivity.class,
-                new Intent(app, RunnerFlutterActivity.class)).setup();
-        pages.add(page);
-        MethodChannel dart = new MethodChannel(page.get().getFlutterEngine().getDartExecutor().getDartMessenger(), "seldalia");
         List<String> reports = new ArrayList<>();
-        dart.setMethodCallHandler((call, result) -> reports.add((String) call.arguments));
+        MethodChannel dart = openPage(reports);
         Map<String, Object> data = new HashMap<>();
         data.put("bleMac", FakeLock.MAC);
         data.put("deviceId", "d1");
@@ -139,7 +130,7 @@ public class PrirevioFlutterBluetoothPluginTest {
         dart.invokeMethod("openDoor", args);
         shadowOf(Looper.getMainLooper()).idle();
         // the user answers Android's permission dialog with "deny"
-        LjPermissionUtil.RequestFragment asked = (LjPermissionUtil.RequestFragment) page.get().getFragmentManager()
+        LjPermissionUtil.RequestFragment asked = (LjPermissionUtil.RequestFragment) pages.get(0).get().getFragmentManager()
                 .findFragmentByTag("ljpermission.request");
         asked.onRequestPermissionsResult(ReflectionHelpers.getStaticField(LjPermissionUtil.RequestFragment.class, "REQUEST_CODE"),
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});

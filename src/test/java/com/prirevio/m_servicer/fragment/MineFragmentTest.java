@@ -40,14 +40,19 @@ public class MineFragmentTest {
         rig.close();
     }
 
+    /** Selects the 我的 tab of the home and returns its page once it shows. */
+    private static View openMineTab(MainActivity home, BottomNavigationView nav) {
+        nav.setSelectedItemId(R.id.navigation_mine);
+        HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MineFragment") != null
+                && home.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());
+        return home.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+    }
+
     @Test
     public void showsTheStaffInfoAndTagsAndItsEntrancesOpenTheirPages() {
         MainActivity home = rig.logIn("li").get();
         BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
-        nav.setSelectedItemId(R.id.navigation_mine);
-        HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MineFragment") != null
-                && home.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());
-        View page = home.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+        View page = openMineTab(home, nav);
         assertEquals("李师傅", text(page, R.id.tv_mine_name));
         assertEquals("手机号: 13800000011", text(page, R.id.tv_mine_tel));
         assertEquals("系统号: 5001", text(page, R.id.tv_sys_num));
@@ -93,10 +98,7 @@ public class MineFragmentTest {
         try {
             MainActivity home = rig.logIn("li").get();
             BottomNavigationView nav = home.findViewById(R.id.main_bottom_navigation);
-            nav.setSelectedItemId(R.id.navigation_mine);
-            HomeRig.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("MineFragment") != null
-                    && home.getSupportFragmentManager().findFragmentByTag("MineFragment").isVisible());
-            View page = home.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+            View page = openMineTab(home, nav);
             assertEquals("手机号: 13800000011", text(page, R.id.tv_mine_tel));
             assertEquals(View.GONE, page.findViewById(R.id.mine_role_tag_layout).getVisibility());
 
