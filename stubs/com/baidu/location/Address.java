@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (not served here, see plan/deps.md): the address of a BDLocation, only
+// Stand-in for the Baidu location SDK (not served by Maven Central): the address of a BDLocation, only
 // the member the app's scene record reads (the whole address text).
 package com.baidu.location;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
+// Stand-in for the Baidu location SDK (not served by Maven Central): only the members the IM location
 // screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning.
 // The app's scene and location code (m_servicer) also makes one and reads its address (no reverse geocoding
 // here: the address and the location description stay those the fix was given, none for a platform fix).

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
+// Stand-in for the Baidu location SDK (not served by Maven Central): only the members the IM location
 // screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning.
 package com.baidu.location;
 

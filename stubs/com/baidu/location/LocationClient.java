@@ -1,4 +1,4 @@
-// Stand-in for the Baidu location SDK (not served here, see plan/deps.md): only the members the IM location
+// Stand-in for the Baidu location SDK (not served by Maven Central): only the members the IM location
 // screen calls. It reports the platform LocationManager's last known fix instead of Baidu positioning, and
 // without a fix (or without the permission) an error location, as the SDK reports a failure: its
 // coordinates are Double.MIN_VALUE (4.9E-324), which the app's callers check for.

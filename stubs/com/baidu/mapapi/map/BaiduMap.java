@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (not served here, see plan/deps.md): only the members the IM location
+// Stand-in for the Baidu map SDK (not served by Maven Central): only the members the IM location
 // screen calls. It draws no map tiles; it keeps the map state the screen sets.
 package com.baidu.mapapi.map;
 

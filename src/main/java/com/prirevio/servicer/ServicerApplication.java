@@ -67,7 +67,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The app's Application: initialises the parts in the build, in the order of plan/jobs.md section 1.
+ * The app's Application: initialises the app's parts in the numbered order below, each before the parts that use it.
  */
 public class ServicerApplication extends Application {
 
