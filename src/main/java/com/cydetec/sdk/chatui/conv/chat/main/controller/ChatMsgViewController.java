@@ -94,7 +94,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
      * 60 * 60 * 1000 = 3,600,000 ms, one hour, the age after which an unsent message is shown as
      * failed.
      */
-    public static final int ONE_MINUTE = 60 * 60 * 1000;
+    public static final int ONE_HOUR = 60 * 60 * 1000;
 
     private final Map<String, String> mSrcMap;
     private final MsgSendWrapper mMsgSendWrapper;
@@ -397,9 +397,9 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private void setOldSendingMsgsStatusToFailed(List<Msg> localMsgList) {
         if (!CollectionUtil.isEmpty(localMsgList)) {
             for (Msg msg : localMsgList) {
-                // Status 1 messages older than ONE_MINUTE are shown with status 4. ONE_MINUTE is
+                // Status 1 messages older than ONE_HOUR are shown with status 4. ONE_HOUR is
                 // 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
-                if (msg.getStatus() == 1 && System.currentTimeMillis() - msg.getSendTime() > ONE_MINUTE) {
+                if (msg.getStatus() == 1 && System.currentTimeMillis() - msg.getSendTime() > ONE_HOUR) {
                     msg.setStatus(4);
                 }
             }
