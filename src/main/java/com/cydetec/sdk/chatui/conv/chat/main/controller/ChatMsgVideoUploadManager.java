@@ -19,6 +19,7 @@ import com.cydetec.sdk.im.bean.VideoLocalCacheBean;
 import com.cydetec.sdk.im.bean.msg.VideoMsgBean;
 import com.cydetec.sdk.im.callback.CallBackWithEventListener;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.util.FileCacheUtils;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class ChatMsgVideoUploadManager {
                     }
                     Logg.e(TAG, "compress video error,errCode:" + Integer.toHexString(code));
                     final VideoCompressionEvent event = new VideoCompressionEvent(msg, 3);
-                    msg.setStatus(4);
+                    msg.setStatus(MsgStatus.STAT_FAILED);
                     msg.setErrorPrompt(mContext.getString(R.string.chatui_error_msg_not_support_format));
                     RightVideoMsgHandler handler = getVideoMsgHandler(msg);
                     if (handler != null) {
@@ -113,13 +114,13 @@ public class ChatMsgVideoUploadManager {
                     MediaMatedataParser.VideoMatedata matedata = MediaMatedataParser.getVideoMatedata(savePath);
                     if (matedata != null) {
                         resetVideoMsg(msg, savePath, local_thumbnail_path, matedata);
-                        msg.setStatus(1);
+                        msg.setStatus(MsgStatus.STAT_SENDING);
                         if (mCallbackListner != null) {
                             mCallbackListner.onCompressSuccess(msg);
                         }
                     } else {
                         Logg.e(TAG, "onCompressionStop getMateData null...");
-                        msg.setStatus(4);
+                        msg.setStatus(MsgStatus.STAT_FAILED);
                         msg.setErrorPrompt(mContext.getString(R.string.chatui_error_msg_not_support_format));
                     }
                 }

@@ -59,6 +59,7 @@ import com.cydetec.sdk.im.exception.MsgException;
 import com.cydetec.sdk.im.function.MsgSendWrapper;
 import com.cydetec.sdk.im.function.OfficialAccountConfigManager;
 import com.cydetec.sdk.im.itf.MsgListener;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.GroupConvConfig;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
@@ -397,10 +398,10 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private void setOldSendingMsgsStatusToFailed(List<Msg> localMsgList) {
         if (!CollectionUtil.isEmpty(localMsgList)) {
             for (Msg msg : localMsgList) {
-                // Status 1 messages older than ONE_HOUR are shown with status 4. ONE_HOUR is
+                // Sending messages older than ONE_HOUR are shown as failed. ONE_HOUR is
                 // 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
-                if (msg.getStatus() == 1 && System.currentTimeMillis() - msg.getSendTime() > ONE_HOUR) {
-                    msg.setStatus(4);
+                if (msg.getStatus() == MsgStatus.STAT_SENDING && System.currentTimeMillis() - msg.getSendTime() > ONE_HOUR) {
+                    msg.setStatus(MsgStatus.STAT_FAILED);
                 }
             }
         }
@@ -415,7 +416,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         int localMsgCount = localMsgList == null ? 0 : localMsgList.size();
         for (int i = 0; i < localMsgCount; i++) {
             Msg msg = localMsgList.get(i);
-            if (TextUtils.equals(ConvUiHelper.getMyUserId(), msg.getMsgFrom()) && msg.getHidden() == 0 && msg.getStatus() == 5) {
+            if (TextUtils.equals(ConvUiHelper.getMyUserId(), msg.getMsgFrom()) && msg.getHidden() == 0 && msg.getStatus() == MsgStatus.STAT_READ) {
                 lastReadedMsg = msg;
                 break;
             }
@@ -438,16 +439,16 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                 Msg msg = localMsgList.get(i);
                 if (TextUtils.equals(ConvUiHelper.getMyUserId(), msg.getMsgFrom()) && msg.getHidden() == 0) {
 
-                    if (msg.getStatus() == 5) {
+                    if (msg.getStatus() == MsgStatus.STAT_READ) {
                         lastReadedMsg = msg;
                         continue;
                     }
 
                     if (lastReadedMsg != null) {
-                        if (msg.getStatus() == 2
+                        if (msg.getStatus() == MsgStatus.STAT_SENT
                                 && msg.getMsgType() != 126
                                 && msg.getMsgType() != 128) {
-                            msg.setStatus(5);
+                            msg.setStatus(MsgStatus.STAT_READ);
                             msg.setMarkReadedTime(lastReadedMsg.getMarkReadedTime());
                         }
                     }
@@ -1004,7 +1005,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
             int index = i;
             Msg localMsg = adapterData.get(index);
             if (MsgUtils.isSameMessage(ConvUiHelper.getMyUserId(), localMsg, msg)) {
-                if (localMsg.getStatus() != 5) {
+                if (localMsg.getStatus() != MsgStatus.STAT_READ) {
                     adapterData.set(index, msg);
                 }
                 mChatAdapter.notifyDataSetChanged();
@@ -1032,7 +1033,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
             }
         }
         // 本地消息，直接设置为发送失败状态
-        msg.setStatus(4);
+        msg.setStatus(MsgStatus.STAT_FAILED);
         onSendMessageResponse(msg);
     }
 
@@ -1156,13 +1157,13 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                 Msg prevMsg = it.previous();
                 if (TextUtils.equals(msg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
                     if (findReadedFlag && prevMsg.getHidden() == 0) {
-                        if (prevMsg.getStatus() == 5) {
+                        if (prevMsg.getStatus() == MsgStatus.STAT_READ) {
                             // 遇到已读消息即停止
                             break;
-                        } else if (prevMsg.getStatus() == 2
+                        } else if (prevMsg.getStatus() == MsgStatus.STAT_SENT
                                 && prevMsg.getMsgType() != 126
                                 && prevMsg.getMsgType() != 128) {
-                            prevMsg.setStatus(5);
+                            prevMsg.setStatus(MsgStatus.STAT_READ);
                             prevMsg.setMarkReadedTime(msg.getMarkReadedTime());
                         }
                     }
@@ -1176,7 +1177,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                     Logg.i(TAG, "hasFound");
 
                     if (TextUtils.equals(msg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
-                        if (msg.getHidden() == 0 && msg.getStatus() == 5) {
+                        if (msg.getHidden() == 0 && msg.getStatus() == MsgStatus.STAT_READ) {
                             // 找到已读的消息以后，把自己之前的消息都标记为已读
                             findReadedFlag = true;
                             continue;
@@ -1193,7 +1194,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                 //如果一条新消息回来走到这个位置
                 adapterData.add(msg);
                 if (TextUtils.equals(msg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
-                    if (msg.getHidden() == 0 && msg.getStatus() == 5) {
+                    if (msg.getHidden() == 0 && msg.getStatus() == MsgStatus.STAT_READ) {
                         while (it.hasPrevious()) {
                             Msg prevMsg = it.previous();
                             if (TextUtils.equals(prevMsg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
@@ -1201,13 +1202,13 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                             }
 
                             if (prevMsg.getHidden() == 0) {
-                                if (prevMsg.getStatus() == 5) {
+                                if (prevMsg.getStatus() == MsgStatus.STAT_READ) {
                                     // 第一条遇到已读的，就走到这里结束
                                     break;
-                                } else if (prevMsg.getStatus() == 2
+                                } else if (prevMsg.getStatus() == MsgStatus.STAT_SENT
                                         && prevMsg.getMsgType() != 126
                                         && prevMsg.getMsgType() != 128) {
-                                    prevMsg.setStatus(5);
+                                    prevMsg.setStatus(MsgStatus.STAT_READ);
                                     prevMsg.setMarkReadedTime(msg.getMarkReadedTime());
                                 }
                             }

@@ -17,6 +17,7 @@ import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatDateUtil;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.event.IMEventBus;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.util.MsgUtils;
 
 /**
@@ -77,7 +78,7 @@ public abstract class BaseRightMsgHandler<HolderType extends BaseRightViewHolder
         // visible (hidden==0) messages.
         if (TextUtils.equals(ChatUiSdk.getMyInfo().userId, mMsg.getMsgFrom())
                 && mMsg.getHidden() == 0) {
-            if (mMsg.getStatus() == 5) {
+            if (mMsg.getStatus() == MsgStatus.STAT_READ) {
                 long markReadedTime = mMsg.getMarkReadedTime();
                 if (markReadedTime > 0) {
                     tvSendStatus.setText(mContext.getString(R.string.chatui_chat_msg_mark_as_read_with_time,
