@@ -59,6 +59,7 @@ import com.cydetec.sdk.im.exception.MsgException;
 import com.cydetec.sdk.im.function.MsgSendWrapper;
 import com.cydetec.sdk.im.function.OfficialAccountConfigManager;
 import com.cydetec.sdk.im.itf.MsgListener;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.net.response.BaseResponseInfo;
 import com.cydetec.sdk.im.net.response.GroupConvConfig;
@@ -446,8 +447,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
 
                     if (lastReadedMsg != null) {
                         if (msg.getStatus() == MsgStatus.STAT_SENT
-                                && msg.getMsgType() != 126
-                                && msg.getMsgType() != 128) {
+                                && msg.getMsgType() != MsgItemType.MESSAGE_VOICE_CALL
+                                && msg.getMsgType() != MsgItemType.MESSAGE_VIDEO_CALL) {
                             msg.setStatus(MsgStatus.STAT_READ);
                             msg.setMarkReadedTime(lastReadedMsg.getMarkReadedTime());
                         }
@@ -906,7 +907,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         // Type 331 keeps the card bean directly as the message content. Other card types wrap it
         // in cardData and also keep a copy of the uiModel in the MsgCardConfig table, so both are
         // updated.
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             msg.setMsgContent(JsonUtil.toJson(cardBean));
             IM.getInstance().updateLocalMsg(msg, null);
         } else {
@@ -975,7 +976,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private void uploadAudioMessageStatisticalAnalysis(long startUploadVoiceTime, Msg response) {
         // Only type -3 (audio) messages are timed. An empty or unparsable content is reported as
         // an upload failure.
-        if (response.getMsgType() != -3) {
+        if (response.getMsgType() != MsgItemType.MESSAGE_AUDIO) {
             return;
         }
         int consumingTime = (int) (System.currentTimeMillis() - startUploadVoiceTime);
@@ -1128,7 +1129,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         }
 
         private void handlePeerAudioMsg(Msg msg) {
-            if (msg.getMsgType() == -3 && !TextUtils.equals(msg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
+            if (msg.getMsgType() == MsgItemType.MESSAGE_AUDIO && !TextUtils.equals(msg.getMsgFrom(), ConvUiHelper.getMyUserId())) {
                 mChatMsgViewInteractions.onAudioPolicyChanged();
             }
         }
@@ -1161,8 +1162,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                             // 遇到已读消息即停止
                             break;
                         } else if (prevMsg.getStatus() == MsgStatus.STAT_SENT
-                                && prevMsg.getMsgType() != 126
-                                && prevMsg.getMsgType() != 128) {
+                                && prevMsg.getMsgType() != MsgItemType.MESSAGE_VOICE_CALL
+                                && prevMsg.getMsgType() != MsgItemType.MESSAGE_VIDEO_CALL) {
                             prevMsg.setStatus(MsgStatus.STAT_READ);
                             prevMsg.setMarkReadedTime(msg.getMarkReadedTime());
                         }
@@ -1206,8 +1207,8 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
                                     // 第一条遇到已读的，就走到这里结束
                                     break;
                                 } else if (prevMsg.getStatus() == MsgStatus.STAT_SENT
-                                        && prevMsg.getMsgType() != 126
-                                        && prevMsg.getMsgType() != 128) {
+                                        && prevMsg.getMsgType() != MsgItemType.MESSAGE_VOICE_CALL
+                                        && prevMsg.getMsgType() != MsgItemType.MESSAGE_VIDEO_CALL) {
                                     prevMsg.setStatus(MsgStatus.STAT_READ);
                                     prevMsg.setMarkReadedTime(msg.getMarkReadedTime());
                                 }
@@ -1226,7 +1227,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         private void handleWithdrawMsg(List<Msg> adapterData, Msg msg) {
             boolean isWithdrawMsg = false;
             WithdrawMsgBean withdrawMsgBean = null;
-            if (msg.getMsgType() == 802) {
+            if (msg.getMsgType() == MsgItemType.MESSAGE_WITHDRAW) {
                 isWithdrawMsg = true;
                 withdrawMsgBean = MsgContentUtils.getWithdrawMsgBean(msg);
                 isWithdrawMsg = withdrawMsgBean != null;
