@@ -45,6 +45,7 @@ import com.cydetec.sdk.im.db.DBManager;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.db.table.MsgCardConfig;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.CollectionUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -84,7 +85,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         // Type 331 carries the card JSON directly in the message content. Type 330 resolves its
         // card through UniversalCardMsgHelper, which may call notifyCallback later once the card
         // data changes.
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             bindStaticCardTenView(context, chatAdapter, msgPosition, viewHolder, msg, chatContext.getConvBean(),
                     new SchemeUtil.NotifyCallback<UniversalCardBean>() {
 
@@ -93,7 +94,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                             chatAdapter.notifyDataSetChanged();
                         }
                     });
-        } else if (msg.getMsgType() == 330) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD) {
             bindCardTenView(context, chatAdapter, msgPosition, viewHolder, msg, chatContext.getConvBean(),
                     new SchemeUtil.NotifyCallback<UniversalCardBean>() {
 
@@ -560,7 +561,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
         } else {
             cardModelTen.fold_config.is_folded = !cardModelTen.fold_config.is_folded;
         }
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             cardBean.uiModel = JsonUtil.toJsonObject(cardModelTen);
             msg.setMsgContent(JsonUtil.toJson(cardBean));
             IM.getInstance().updateLocalMsg(msg, new CallBackListener<Msg>() {
@@ -574,7 +575,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                     Logg.e(TAG, "updateLocalMsg error", e);
                 }
             });
-        } else if (msg.getMsgType() == 330) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD) {
             MsgCardConfig msgCardConfig = DBManager.getInstance().getMsgCardConfigDaoHelper().getMsgCardConfig(msg.getConvId(), msg.getMsgId());
             msgCardConfig.setUiModel(JsonUtil.toJsonObject(cardModelTen).toString());
             DBManager.getInstance().getMsgCardConfigDaoHelper().insertMsgCardConfig(msgCardConfig);
@@ -655,7 +656,7 @@ public class UniversalCardTenMsgHandler extends BaseCardMsgHandler<UniversalCard
                                 if (isMerge && selectedItems.size() != 1) {
                                     String content = buildUniversalCardMsgContent(context, selectedItems, cardScheme);
                                     if (!TextUtils.isEmpty(content)) {
-                                        MsgKernelElement element = new MsgKernelElement(330, content, msgTrackAttr);
+                                        MsgKernelElement element = new MsgKernelElement(MsgItemType.MESSAGE_UNIVERSAL_CARD, content, msgTrackAttr);
                                         SchemeUtil.handUrlSchemeClick(context, sourceMsg, "lianjiaim://ljim/sendMsgToCurrentConv" +
                                                 "?im_msg_data=" + Uri.encode(JsonUtil.toJson(element)), null);
                                     }
