@@ -28,6 +28,7 @@ import com.cydetec.sdk.im.bean.msg.UniversalCardMsgBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.param.MsgItemType;
 
 /**
  * Renders a card whose uiModel parses as CardModelTwelve, adding a summary block and a fold toggle
@@ -50,9 +51,9 @@ public class UniversalCardTwelveMsgHandler extends UniversalCardEightMsgHandler 
     public void bindDetailView(final Context context, ChatContext chatContext, final ChatAdapter chatAdapter,
                                final UniversalCardEightViewHolder holder, final Msg msg, int position) {
         // 331: 静态卡片；330: 普通卡片
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             bindStaticCardTwelveView(context, chatAdapter, position, holder, msg, chatContext.getConvBean());
-        } else if (msg.getMsgType() == 330) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD) {
             bindCardTwelveView(context, chatAdapter, position, holder, msg, chatContext.getConvBean(),
                     new SchemeUtil.NotifyCallback<UniversalCardBean>() {
                         @Override
@@ -171,7 +172,7 @@ public class UniversalCardTwelveMsgHandler extends UniversalCardEightMsgHandler 
                     // A 331 static card keeps the UniversalCardBean directly as msgContent. Other
                     // types wrap it as a string in UniversalCardMsgBean.cardData, so the wrapper
                     // has to be parsed and rebuilt.
-                    if (msg.getMsgType() == 331) {
+                    if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
                         msg.setMsgContent(JsonUtil.toJson(cardBean));
                     } else {
                         UniversalCardMsgBean universalCardMsgBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
