@@ -29,6 +29,7 @@ import com.cydetec.sdk.im.db.DBManager;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.db.table.MsgCardConfig;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.IMExecutor;
 
 import java.util.List;
@@ -56,9 +57,9 @@ public class UniversalCardMsgHelper {
      */
     public static UniversalCardBean getCardBean(Msg msg) {
         UniversalCardBean universalCardBean = null;
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             universalCardBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardBean.class);
-        } else if (msg.getMsgType() == 330) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD) {
             UniversalCardMsgBean universalCardMsgBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
             if (universalCardMsgBean == null) {
                 return null;
@@ -74,7 +75,7 @@ public class UniversalCardMsgHelper {
      * is written.
      */
     static boolean putCardBeanIntoMsg(Msg msg, UniversalCardBean cardBean) {
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             msg.setMsgContent(JsonUtil.toJson(cardBean));
             return true;
         }
