@@ -34,6 +34,7 @@ import com.cydetec.sdk.im.bean.UniversalCardBean;
 import com.cydetec.sdk.im.callback.CallBackListener;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
+import com.cydetec.sdk.im.param.MsgItemType;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,9 +69,9 @@ public class UniversalCardDynamicViewMsgHandler extends BaseCardMsgHandler<Unive
 
     @Override
     public void bindDetailView(Context context, final ChatContext chatContext, final ChatAdapter chatAdapter, DynamicViewMsgViewHolder holder, final Msg msg, int position) {
-        if (msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             bindStaticCardView(context, holder, msg, chatContext.getConvBean());
-        } else if (msg.getMsgType() == 330) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD) {
             final SchemeUtil.NotifyCallback schemeNotifyCallback = new SchemeUtil.NotifyCallback<UniversalCardBean>() {
                 @Override
                 public void notifyUpdate(UniversalCardBean cardBean) {
