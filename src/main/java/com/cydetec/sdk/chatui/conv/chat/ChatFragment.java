@@ -146,6 +146,7 @@ import com.cydetec.sdk.im.net.response.AccountMenuButtonInfo;
 import com.cydetec.sdk.im.net.response.AccountMenuSubButtonInfo;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.service.IMService;
 import com.cydetec.sdk.im.util.CollectionUtils;
 import com.cydetec.sdk.im.util.IMExecutor;
@@ -347,7 +348,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment
             ReadedMsgBean content = new ReadedMsgBean();
             content.msg_id = msgs.get(indexOfFirstUnreadMsg).getMsgId();
             content.time = msgs.get(indexOfFirstUnreadMsg).getMarkReadedTime();
-            Msg unreadMsgHintMsg = new MsgSendWrapper(ChatUiSdk.getMyInfo().userId).buildMsg(convBean.convId, 101, JsonUtil.toJson(content));
+            Msg unreadMsgHintMsg = new MsgSendWrapper(ChatUiSdk.getMyInfo().userId).buildMsg(convBean.convId, MsgItemType.MESSAGE_READED, JsonUtil.toJson(content));
             // The pre-increment makes the index point at the inserted hint, so the counts below
             // are taken relative to the hint row.
             msgs.add(++indexOfFirstUnreadMsg, unreadMsgHintMsg);
@@ -1435,7 +1436,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment
             @Override
             public void sendGifEmoticon(GifEmoticonMsgBean gifEmoticonMsgBean) {
                 mChatMsgViewController.sendMessage(
-                        109,
+                        MsgItemType.MESSAGE_EMOTICON_GIF,
                         JsonUtil.toJson(gifEmoticonMsgBean), null, null);
             }
 
@@ -1619,7 +1620,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment
         DraftBean bean = new DraftBean();
         bean.setConvId(mConvBean.convId);
         bean.setContent(text);
-        bean.setMsgType(-1);
+        bean.setMsgType(MsgItemType.MESSAGE_TEXT);
         bean.setTime(System.currentTimeMillis());
         return bean;
     }
@@ -1631,7 +1632,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment
             return;
         }
         String text = draftBean.getContent();
-        if (draftBean.getMsgType() == -1 && !TextUtils.isEmpty(text)) {
+        if (draftBean.getMsgType() == MsgItemType.MESSAGE_TEXT && !TextUtils.isEmpty(text)) {
             // A saved draft with the "[回执消息]" prefix restores track mode and puts the text back
             // without the 6-character prefix.
             if(text.startsWith("[回执消息]")){
