@@ -524,7 +524,7 @@ public abstract class ChatFragment extends ChatUiBaseFragment
         }
         // 120 is the request code used for the voice-recording permission; it is handed back to
         // the input layout.
-        if (requestCode == 120) {
+        if (requestCode == SpeechInputHelper.REQ_RECORD_AUDIO) {
             mChatInputLayout.onRecordVoiceRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
