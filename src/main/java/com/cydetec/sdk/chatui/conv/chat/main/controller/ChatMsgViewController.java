@@ -270,7 +270,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         long fetchOlderTime = IMManager.getInstance().getLocalCalibrationTime();
         // The first load fetches up to 100 messages older than the calibrated local time; what the
         // list already holds that is newer (pushed while it loads) stays after them.
-        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
+        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, DEFAULT_FETCH_MESSAGE_COUNT, fetchOlderTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> localMsgList) {
                 localMsgList = CollectionUtil.checkListNull(localMsgList);
@@ -540,7 +540,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
         // list falls back to the calibrated local time, which is also what the first load uses.
         long fetchOlderTime = CollectionUtils.isEmpty(adapterData) ? IMManager.getInstance().getLocalCalibrationTime() : adapterData.get(0).getSendTime();
 
-        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, 100, fetchOlderTime, new CallBackListener<List<Msg>>() {
+        mFetchSubscription.add(IM.getInstance().fetchConvMsgList(convBean.convId, DEFAULT_FETCH_MESSAGE_COUNT, fetchOlderTime, new CallBackListener<List<Msg>>() {
             @Override
             public void onResponse(List<Msg> localMsgList) {
                 mCommonPullToRefreshView.refreshComplete();
