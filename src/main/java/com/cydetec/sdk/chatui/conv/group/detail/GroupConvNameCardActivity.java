@@ -35,6 +35,7 @@ import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.response.BaseResponse;
 import com.cydetec.sdk.im.net.response.ConvShareResult;
+import com.cydetec.sdk.im.param.MsgItemType;
 
 /**
  * @decs: 群聊名片页面
@@ -202,7 +203,7 @@ public class GroupConvNameCardActivity extends ChatUiBaseActivity {
         }
         Msg msg = new Msg();
         // group invitation card message type
-        msg.setMsgType(122);
+        msg.setMsgType(MsgItemType.MESSAGE_GROUP_INVITATION_CARD);
         msg.setMsgContent(MsgContentUtils.formatGroupInvitationCardBean(replay));
 
         ChatUiSdk.getChatJumpActivityDependency().jumpToReplayActivity(this, mConvBean, msg);
