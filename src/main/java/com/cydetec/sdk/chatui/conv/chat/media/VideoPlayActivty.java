@@ -30,6 +30,7 @@ import com.cydetec.sdk.im.bean.msg.VideoMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.FileDownloadManager;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.IMExecutor;
 
 import java.io.File;
@@ -334,7 +335,7 @@ public class VideoPlayActivty extends ChatUiBaseActivity implements View.OnClick
                             Msg msg = new Msg();
                             // Type -8 is used for video messages when forwarding through the reply
                             // screen.
-                            msg.setMsgType(-8);
+                            msg.setMsgType(MsgItemType.MESSAGE_VIDEO);
                             msg.setMsgContent(JsonUtil.toJson(mVideoMsgBean));
                             ChatUiSdk.getChatJumpActivityDependency().jumpToReplayActivity(VideoPlayActivty.this, convBean, msg);
                         }
