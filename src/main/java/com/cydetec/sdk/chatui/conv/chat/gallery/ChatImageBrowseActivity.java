@@ -50,6 +50,7 @@ import com.cydetec.sdk.im.bean.msg.ImageMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.FileDownloadManager;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.CollectionUtils;
 import com.cydetec.sdk.im.util.IMExecutor;
 import com.cydetec.sdk.im.util.IMSchemaUtil;
@@ -295,7 +296,7 @@ public class ChatImageBrowseActivity extends ChatUiBaseActivity
             imagePath = JsonUtil.toJson(imgbean);
         }
         Msg msg = new Msg();
-        msg.setMsgType(-2);
+        msg.setMsgType(MsgItemType.MESSAGE_IMG);
         msg.setMsgContent(imagePath);
         ChatUiSdk.getChatJumpActivityDependency().jumpToReplayActivity(this, mConvBean, msg);
     }
