@@ -177,7 +177,7 @@ public class GroupConvlMembersOperationActivity extends ChatUiBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (1 == AnalyticsEventsBridge.onItemClick(parent, view, position, id)) return;
-                GroupConvDelMembersItem item = (GroupConvDelMembersItem) mAdapter.getItem(position);
+                GroupConvDelMembersItem item = mAdapter.getItem(position);
                 // Toggling the flag and the selection list together keeps mOperateMembers in step
                 // with what is drawn as selected. The list is what the requests and the result are
                 // built from.
