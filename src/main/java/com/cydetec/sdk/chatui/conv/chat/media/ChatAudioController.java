@@ -201,9 +201,8 @@ public class ChatAudioController implements SensorEventListener {
 
         Logg.i(TAG, "isWiredHeadsetOn:" + isWiredHeadsetOn + "; isPlaying:" + isAudioPlaying);
         float[] values = sensorevent.values;
-        // Type 8 is Sensor.TYPE_PROXIMITY; the null check guards against reading values[0] from an
-        // empty event.
-        if (null != values && sensorevent.sensor.getType() == 8) {
+        // The null check guards against reading values[0] from an empty event.
+        if (null != values && sensorevent.sensor.getType() == Sensor.TYPE_PROXIMITY) {
             // With a headset connected, or with nothing playing, the earpiece is never chosen; the
             // only action is to restore the screen and speaker if the sensor earlier turned them
             // off.
