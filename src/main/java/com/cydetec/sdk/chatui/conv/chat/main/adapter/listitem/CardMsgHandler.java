@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.conv.chat.main.adapter.listitem;
 
 import android.view.View;
+import com.cydetec.sdk.chatui.conv.bean.CardId;
 import com.cydetec.sdk.im.bean.UniversalCardBean;
 import com.cydetec.sdk.im.db.table.Msg;
 
@@ -22,13 +23,13 @@ public class CardMsgHandler extends BaseMsgHandler<CardMsgHandler.CardViewHolder
     /** The binder for a card id. */
     public static BaseCardMsgHandler<?> binderOf(int cardId) {
         switch (cardId) {
-            case 8:
+            case CardId.CARD_EIGHT:
                 return new UniversalCardEightMsgHandler();
-            case 10:
+            case CardId.CARD_TEN:
                 return new UniversalCardTenMsgHandler();
-            case 12:
+            case CardId.CARD_TWELVE:
                 return new UniversalCardTwelveMsgHandler();
-            case 13:
+            case CardId.CARD_THIRTEEN:
                 return new UniversalCardThirteenMsgHandler();
             default:
                 return new UniversalCardDynamicViewMsgHandler();
