@@ -17,6 +17,7 @@ import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.bean.CardButtonBean;
+import com.cydetec.sdk.chatui.conv.bean.CardId;
 import com.cydetec.sdk.chatui.conv.bean.CardModelSeventeen;
 import com.cydetec.sdk.chatui.conv.chat.main.adapter.ChatAdapter;
 import com.cydetec.sdk.chatui.conv.chat.main.context.ChatContext;
@@ -82,7 +83,7 @@ public class MsgExpandHelper {
             return;
         }
         // Only card type 17 has the expands list; any other card id hides the row.
-        if (cardBean.cardID != 17) {
+        if (cardBean.cardID != CardId.CARD_SEVENTEEN) {
             llExpand.setVisibility(View.GONE);
             return;
         }
