@@ -105,11 +105,11 @@ public abstract class BaseRightMsgHandler<HolderType extends BaseRightViewHolder
         boolean showStatus = true;
         // status 1: sending, 4 and 6: blocked or failed
         switch (mMsg.getStatus()) {
-            case 1:
+            case MsgStatus.STAT_SENDING:
                 sending = true;
                 drawableId = R.drawable.chatui_chat_loading_circle;
                 break;
-            case 4:
+            case MsgStatus.STAT_FAILED:
             case 6:
                 drawableId = R.drawable.chatui_ic_msg_status_abnormal_big;
                 break;
