@@ -188,7 +188,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
     /**
      * Refreshes or loads more after a short delay, then finishes the layout's indicator.
      */
-    private void refresh(boolean b, RefreshLayout refreshlayout) {
+    private void refresh(boolean isRefresh, RefreshLayout refreshlayout) {
         // The layout is kept so the repository listener can finish the refresh when the data
         // actually lands, not only after the delay.
         mRefreshLayout = refreshlayout;
@@ -198,7 +198,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b) {
+                if (isRefresh) {
                     refresh();
                     refreshlayout.finishRefresh(true);
                 } else {
