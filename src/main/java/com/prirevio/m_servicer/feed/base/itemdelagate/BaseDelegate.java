@@ -159,12 +159,12 @@ public abstract class BaseDelegate implements ItemViewDelegate<FeedBean> {
     /**
      * Hiding uses INVISIBLE, not GONE, so the view still takes up its space in the layout.
      */
-    protected void setViewVisiable(View height, boolean s) {
-        if (height != null) {
-            if (s) {
-                height.setVisibility(View.VISIBLE);
+    protected void setViewVisiable(View view, boolean visible) {
+        if (view != null) {
+            if (visible) {
+                view.setVisibility(View.VISIBLE);
             } else {
-                height.setVisibility(View.INVISIBLE);
+                view.setVisibility(View.INVISIBLE);
             }
         }
     }
