@@ -102,7 +102,7 @@ public class ChatRtcDependencyImpl implements IChatRtcDependency {
      * call's record to drop) has nothing to drop here.
      */
     @Override
-    public void postEvent(boolean i, IEvent iEvent) {
+    public void postEvent(boolean clearCall, IEvent iEvent) {
         if (iEvent instanceof CloseDialingUIEvent) {
             IMEventBus.get().postSticky(iEvent);
         } else {
