@@ -53,8 +53,8 @@ public class WashQualityAdapter extends RecyclerView.Adapter {
         // Shows total and remaining counts, e.g. total 5, remain 2 gives "共5件 | 还有 2 件未录入".
         viewHolder.tv_order_info.setText("共" + bean.getTotalCount() +"件" + " | 还有 "  + bean.getRemainCount() + " 件未录入");
         viewHolder.tv_siNames.setText(bean.getSiNames());
-        // The create time is cast to long before formatting as "yyyy-MM-dd HH:mm".
-        viewHolder.tv_time.setText(TimeUtils.long2YMDH((long) bean.getCreateTime(),"yyyy-MM-dd HH:mm"));
+        // The create time is formatted as "yyyy-MM-dd HH:mm".
+        viewHolder.tv_time.setText(TimeUtils.long2YMDH(bean.getCreateTime(),"yyyy-MM-dd HH:mm"));
         viewHolder.tv_orderCode.setText(bean.getOrderCode());
 
         // The row click only reports to analytics and triggers no other action.
