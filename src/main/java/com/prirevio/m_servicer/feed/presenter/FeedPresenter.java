@@ -739,8 +739,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
      * Passes -1 as the trade order type, so the extra fields added for order code 10020 with trade
      * type 32 are never sent from here.
      */
-    void onJumpToFlutterSignin(int type,String serviceOrderCode,String serviceCode,int type2){
-        onJumpToFlutterSignIn(type,serviceOrderCode,serviceCode,-1,type2);
+    void onJumpToFlutterSignin(int actionType,String serviceOrderCode,String serviceCode,int moveType){
+        onJumpToFlutterSignIn(actionType,serviceOrderCode,serviceCode,-1,moveType);
     }
 
     void onJumpToFlutterSignIn(int actionType, String serviceOrderCode, String serviceCode, int tradeOrderType, int moveType) {
