@@ -1731,8 +1731,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             VirtualPhoneBean data = entity.data;
                             //打开拨号页面
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            Uri data1 = Uri.parse("tel:" + data.number);
-                            intent.setData(data1);
+                            Uri telUri = Uri.parse("tel:" + data.number);
+                            intent.setData(telUri);
                             getActivity().startActivity(intent);
                         } else {
                             ToastUtil.toast("虚拟号获取失败，请稍后重试");
