@@ -195,10 +195,10 @@ public class InStorageFragment extends Fragment {
     private void resetRefresh() {
         // Ends whichever animation is open, header or footer, so the spinner stops on both success
         // and error.
-        RefreshState state1 = mRefreshLayout.getState();
-        if (state1.isFooter && state1.isOpening) {
+        RefreshState state = mRefreshLayout.getState();
+        if (state.isFooter && state.isOpening) {
             mRefreshLayout.finishLoadMore();
-        } else if (state1.isHeader && state1.isOpening) {
+        } else if (state.isHeader && state.isOpening) {
             mRefreshLayout.finishRefresh();
         }
     }
