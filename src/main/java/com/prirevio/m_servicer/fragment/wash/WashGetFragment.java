@@ -171,11 +171,11 @@ public class WashGetFragment extends BaseOrderFragement {
             // in list order.
             for (int i = 0; i < mTabLayout.getTabCount(); i++) {
                 OrderCountDetail bean = mOrderDetails.get(i);
-                TabLayout.Tab tab1 = mTabLayout.getTabAt(i);
-                View at = tab1.getCustomView();
-                if (at != null) {
-                    TextView numView = at.findViewById(R.id.tab_num);
-                    TextView nameView = at.findViewById(R.id.tab_name);
+                TabLayout.Tab tab = mTabLayout.getTabAt(i);
+                View customView = tab.getCustomView();
+                if (customView != null) {
+                    TextView numView = customView.findViewById(R.id.tab_num);
+                    TextView nameView = customView.findViewById(R.id.tab_name);
                     numView.setText(getCountNum(bean.getCount()));
                     nameView.setText(bean.getStatusName());
                 }
