@@ -24,9 +24,9 @@ public class MapNeayBy {
     public static void suggest(String city, String suggestKeyWords, final SuggestCallBack listener) {
         // Falls back to this default city when city is null; an empty string is still passed
         // through unchanged.
-        String city1 = "上海";
+        String searchCity = "上海";
         if (city != null)
-            city1 = city;
+            searchCity = city;
         // A new SuggestionSearch is created on every call and is destroyed once its result arrives.
         final SuggestionSearch suggestionSearch = SuggestionSearch.newInstance();
         suggestionSearch.setOnGetSuggestionResultListener(new OnGetSuggestionResultListener() {
@@ -57,9 +57,9 @@ public class MapNeayBy {
             }
         });
         SuggestionSearchOption option = new SuggestionSearchOption();
-        option.city(city1);
+        option.city(searchCity);
         option.keyword(suggestKeyWords);
-        // citylimit(true) restricts the suggestions to city1.
+        // citylimit(true) restricts the suggestions to searchCity.
         option.citylimit(true);
         if (!suggestionSearch.requestSuggestion(option))
             suggestionSearch.destroy();
