@@ -41,11 +41,11 @@ public class ListViewViewModel extends ViewModel {
     public LiveData<List<CompletedBean>> allComplatedOrders;
     //已取消
     public LiveData<List<CancelledBean>> allCanceledOrders;
-    private DataSource.Factory<Integer, BaseOrderBean> factory1;
-    private DataSource.Factory<Integer, BaseOrderBean> factory2;
-    private DataSource.Factory<Integer, BaseOrderBean> factory3;
-    private DataSource.Factory<Integer, BaseOrderBean> factory4;
-    private DataSource.Factory<Integer, BaseOrderBean> factory5;
+    private DataSource.Factory<Integer, BaseOrderBean> pendingAcceptFactory;
+    private DataSource.Factory<Integer, BaseOrderBean> pendingServiceFactory;
+    private DataSource.Factory<Integer, BaseOrderBean> servicingFactory;
+    private DataSource.Factory<Integer, BaseOrderBean> completedFactory;
+    private DataSource.Factory<Integer, BaseOrderBean> cancelledFactory;
 
   public   MutableLiveData<RepositoryActionBean> actionLiveData;
 
@@ -71,11 +71,11 @@ public class ListViewViewModel extends ViewModel {
                 .build();
         // The numbers 30, 40, 50, 70 and 80 are the order status codes, and each factory is tied
         // to one of them; they must match the cases in getPendingAccept and resetPagedList.
-        this.factory1 = new PagedListFactory(repository, 30);
-        this.factory2 = new PagedListFactory(repository, 40);
-        this.factory3 = new PagedListFactory(repository, 50);
-        this.factory4 = new PagedListFactory(repository, 70);
-        this.factory5 = new PagedListFactory(repository, 80);
+        this.pendingAcceptFactory = new PagedListFactory(repository, 30);
+        this.pendingServiceFactory = new PagedListFactory(repository, 40);
+        this.servicingFactory = new PagedListFactory(repository, 50);
+        this.completedFactory = new PagedListFactory(repository, 70);
+        this.cancelledFactory = new PagedListFactory(repository, 80);
         // Each status list is built once up front so getPendingAccept never returns null for a
         // known code.
         resetPagedList(30);
@@ -126,23 +126,23 @@ public class ListViewViewModel extends ViewModel {
     public void resetPagedList(int type) {
         switch (type) {
             case 30:
-                pendingAccept = new LivePagedListBuilder<Integer, BaseOrderBean>(factory1, config)
+                pendingAccept = new LivePagedListBuilder<Integer, BaseOrderBean>(pendingAcceptFactory, config)
                         .build();
                 break;
             case 40:
-                pendingService = new LivePagedListBuilder<Integer, BaseOrderBean>(factory2, config)
+                pendingService = new LivePagedListBuilder<Integer, BaseOrderBean>(pendingServiceFactory, config)
                         .build();
                 break;
             case 50:
-                servicing = new LivePagedListBuilder<Integer, BaseOrderBean>(factory3, config)
+                servicing = new LivePagedListBuilder<Integer, BaseOrderBean>(servicingFactory, config)
                         .build();
                 break;
             case 70:
-                complated = new LivePagedListBuilder<Integer, BaseOrderBean>(factory4, config)
+                complated = new LivePagedListBuilder<Integer, BaseOrderBean>(completedFactory, config)
                         .build();
                 break;
             case 80:
-                cancled = new LivePagedListBuilder<Integer, BaseOrderBean>(factory5, config)
+                cancled = new LivePagedListBuilder<Integer, BaseOrderBean>(cancelledFactory, config)
                         .build();
                 break;
         }
