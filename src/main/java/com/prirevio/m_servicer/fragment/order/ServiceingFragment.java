@@ -58,7 +58,7 @@ public class ServiceingFragment extends BaseBindingFragment {
         // Skipped when no view is active, since getViewLifecycleOwner needs a created view.
         if (hasViewActive()) {
 
-            LiveData<PagedList<BaseOrderBean>> plantings = mOrdersviewModel.getPendingAccept(getType());
+            LiveData<PagedList<BaseOrderBean>> plantings = mOrdersviewModel.getPagedList(getType());
             // Update the list when the data changes
             plantings.observe(getViewLifecycleOwner(), new Observer<PagedList<BaseOrderBean>>() {
                 @Override

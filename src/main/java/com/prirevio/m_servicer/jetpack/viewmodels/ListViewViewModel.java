@@ -70,13 +70,13 @@ public class ListViewViewModel extends ViewModel {
                 .setPrefetchDistance(perSize)
                 .build();
         // The numbers 30, 40, 50, 70 and 80 are the order status codes, and each factory is tied
-        // to one of them; they must match the cases in getPendingAccept and resetPagedList.
+        // to one of them; they must match the cases in getPagedList and resetPagedList.
         this.pendingAcceptFactory = new PagedListFactory(repository, 30);
         this.pendingServiceFactory = new PagedListFactory(repository, 40);
         this.servicingFactory = new PagedListFactory(repository, 50);
         this.completedFactory = new PagedListFactory(repository, 70);
         this.cancelledFactory = new PagedListFactory(repository, 80);
-        // Each status list is built once up front so getPendingAccept never returns null for a
+        // Each status list is built once up front so getPagedList never returns null for a
         // known code.
         resetPagedList(30);
         resetPagedList(40);
@@ -102,7 +102,7 @@ public class ListViewViewModel extends ViewModel {
      * the caller has to fetch again and re-observe, because a new LiveData object replaces the old
      * one.
      */
-    public LiveData<PagedList<BaseOrderBean>> getPendingAccept(int type) {
+    public LiveData<PagedList<BaseOrderBean>> getPagedList(int type) {
         switch (type) {
             case 30:
                 return pendingAccept;
