@@ -15,6 +15,7 @@ import com.prirevio.m_servicer.bean.PendingAcceptBean;
 import com.prirevio.m_servicer.bean.PendingServiceBean;
 import com.prirevio.m_servicer.bean.RepositoryActionBean;
 import com.prirevio.m_servicer.bean.ServiceingBean;
+import com.prirevio.m_servicer.fragment.order.helper.TabConstant;
 import com.prirevio.m_servicer.jetpack.data.Repository;
 import com.prirevio.m_servicer.jetpack.listener.RepositoryListener;
 
@@ -69,20 +70,20 @@ public class ListViewViewModel extends ViewModel {
                 .setInitialLoadSizeHint(pageSize)
                 .setPrefetchDistance(perSize)
                 .build();
-        // The numbers 30, 40, 50, 70 and 80 are the order status codes, and each factory is tied
-        // to one of them; they must match the cases in getPagedList and resetPagedList.
-        this.pendingAcceptFactory = new PagedListFactory(repository, 30);
-        this.pendingServiceFactory = new PagedListFactory(repository, 40);
-        this.servicingFactory = new PagedListFactory(repository, 50);
-        this.completedFactory = new PagedListFactory(repository, 70);
-        this.cancelledFactory = new PagedListFactory(repository, 80);
+        // Each factory is tied to one order status code; they must match the cases in getPagedList
+        // and resetPagedList.
+        this.pendingAcceptFactory = new PagedListFactory(repository, TabConstant.TYPE_PENDING_ACCEPT);
+        this.pendingServiceFactory = new PagedListFactory(repository, TabConstant.TYPE_PENDING_SERVICE);
+        this.servicingFactory = new PagedListFactory(repository, TabConstant.TYPE_SERVICING);
+        this.completedFactory = new PagedListFactory(repository, TabConstant.TYPE_COMPLETED);
+        this.cancelledFactory = new PagedListFactory(repository, TabConstant.TYPE_CANCELED);
         // Each status list is built once up front so getPagedList never returns null for a
         // known code.
-        resetPagedList(30);
-        resetPagedList(40);
-        resetPagedList(50);
-        resetPagedList(70);
-        resetPagedList(80);
+        resetPagedList(TabConstant.TYPE_PENDING_ACCEPT);
+        resetPagedList(TabConstant.TYPE_PENDING_SERVICE);
+        resetPagedList(TabConstant.TYPE_SERVICING);
+        resetPagedList(TabConstant.TYPE_COMPLETED);
+        resetPagedList(TabConstant.TYPE_CANCELED);
 
     }
 
@@ -104,15 +105,15 @@ public class ListViewViewModel extends ViewModel {
      */
     public LiveData<PagedList<BaseOrderBean>> getPagedList(int type) {
         switch (type) {
-            case 30:
+            case TabConstant.TYPE_PENDING_ACCEPT:
                 return pendingAccept;
-            case 40:
+            case TabConstant.TYPE_PENDING_SERVICE:
                 return pendingService;
-            case 50:
+            case TabConstant.TYPE_SERVICING:
                 return servicing;
-            case 70:
+            case TabConstant.TYPE_COMPLETED:
                 return complated;
-            case 80:
+            case TabConstant.TYPE_CANCELED:
                 return cancled;
         }
         return null;
@@ -125,23 +126,23 @@ public class ListViewViewModel extends ViewModel {
      */
     public void resetPagedList(int type) {
         switch (type) {
-            case 30:
+            case TabConstant.TYPE_PENDING_ACCEPT:
                 pendingAccept = new LivePagedListBuilder<Integer, BaseOrderBean>(pendingAcceptFactory, config)
                         .build();
                 break;
-            case 40:
+            case TabConstant.TYPE_PENDING_SERVICE:
                 pendingService = new LivePagedListBuilder<Integer, BaseOrderBean>(pendingServiceFactory, config)
                         .build();
                 break;
-            case 50:
+            case TabConstant.TYPE_SERVICING:
                 servicing = new LivePagedListBuilder<Integer, BaseOrderBean>(servicingFactory, config)
                         .build();
                 break;
-            case 70:
+            case TabConstant.TYPE_COMPLETED:
                 complated = new LivePagedListBuilder<Integer, BaseOrderBean>(completedFactory, config)
                         .build();
                 break;
-            case 80:
+            case TabConstant.TYPE_CANCELED:
                 cancled = new LivePagedListBuilder<Integer, BaseOrderBean>(cancelledFactory, config)
                         .build();
                 break;
