@@ -152,7 +152,7 @@ public class FWebView extends WebView {
 
         // The larger of padding and keyboard inset decides keyboard state, because on old APIs the
         // keyboard height ends up in only one of them.
-        int maxBottomInset = (int) Math.max(viewportMetrics.viewPaddingBottom,viewportMetrics.viewInsetBottom);
+        int maxBottomInset = Math.max(viewportMetrics.viewPaddingBottom,viewportMetrics.viewInsetBottom);
         // The keyboard counts as shown once the bottom inset reaches 18% of the root height. For
         // example, a 2000 px root needs at least 360 px.
         final boolean isKeyboardHidden = maxBottomInset < getRootView().getHeight() * 0.18;
