@@ -63,7 +63,7 @@ public class FWebView extends WebView {
                 (getWindowSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0;
         // API 30 and up can ask for insets by type. Older levels fall back to the single system
         // window inset and a keyboard guess.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             int mask = 0;
             if (navigationBarVisible) {
                 mask = mask | WindowInsets.Type.navigationBars();
