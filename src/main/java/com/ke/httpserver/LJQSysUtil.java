@@ -36,7 +36,7 @@ public class LJQSysUtil {
      */
     public static String getCurrentProcessName() {
         if (TextUtils.isEmpty(sProcessName)) {
-            sProcessName = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName()
+            sProcessName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName()
                     : LJQAppInfoUtils.getProcessName(android.os.Process.myPid());
         }
         return sProcessName;
@@ -113,7 +113,7 @@ public class LJQSysUtil {
      */
     public static String getMarketName(Context context) {
         String name = null;
-        if (context != null && Build.VERSION.SDK_INT >= 25) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             name = Settings.Global.getString(context.getContentResolver(), Settings.Global.DEVICE_NAME);
         }
         return TextUtils.isEmpty(name) ? Build.MODEL : name;
