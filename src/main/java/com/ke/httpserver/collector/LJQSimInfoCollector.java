@@ -35,7 +35,7 @@ public class LJQSimInfoCollector {
   private List<String> initSimCount() {
     List<String> temps = new ArrayList<>();
 
-    if (Build.VERSION.SDK_INT >= 22) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
       if (!LJQSysUtil.checkPermissions(mContext, "android.permission.READ_PHONE_STATE")) {
         return null;
       }
