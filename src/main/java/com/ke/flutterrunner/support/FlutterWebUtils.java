@@ -351,7 +351,7 @@ public final class FlutterWebUtils {
             // example "{\"a\":1}". Primitives stay as native JSON values.
             params.put("args", JS_TYPE_OBJECT.equals(dataType) ? JsonTools.toJson(data) : data);
 
-            return JsonTools.toJson((Object) params);
+            return JsonTools.toJson(params);
         }
 
         /**
@@ -381,7 +381,7 @@ public final class FlutterWebUtils {
             // embedded as it is.
             params.put("obj", ("map".equals(dataType) || "list".equals(dataType)) ? JsonTools.toJson(obj) : obj);
 
-            return JsonTools.toJson((Object) params);
+            return JsonTools.toJson(params);
         }
 
     }
