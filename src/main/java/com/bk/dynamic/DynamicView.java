@@ -81,15 +81,15 @@ public class DynamicView extends FrameLayout {
 		this(context, attributeSet, 0);
 	}
 
-	public DynamicView(Context context, AttributeSet attributeSet, int i) {
-		super(context, attributeSet, i);
+	public DynamicView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+		super(context, attributeSet, defStyleAttr);
 		init();
 	}
 
 
 	@TargetApi(21)
-	public DynamicView(Context context, AttributeSet attributeSet, int i, int i2){
-		super(context, attributeSet, i, i2);
+	public DynamicView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes){
+		super(context, attributeSet, defStyleAttr, defStyleRes);
 		init();
 	}
 
