@@ -3,6 +3,7 @@ package com.bk.dynamic;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -87,7 +88,7 @@ public class DynamicView extends FrameLayout {
 	}
 
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	public DynamicView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes){
 		super(context, attributeSet, defStyleAttr, defStyleRes);
 		init();
