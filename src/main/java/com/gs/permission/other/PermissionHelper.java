@@ -9,12 +9,14 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
+import com.gs.permission.Const;
 import com.gs.permission.callback.IInstallRequestCallback;
 import com.gs.permission.callback.IPermissionCallback;
 import com.gs.permission.callback.IPermissionsResult;
@@ -101,13 +103,13 @@ public class PermissionHelper {
     public static PermissionChecker getChecker(int type) {
 
         switch (type) {
-            case 1:
+            case Const.CheckerType.STANDARD_CHECKER:
                 return new StandardChecker();
-            case 0:
+            case Const.CheckerType.NOOP_CHECKER:
                 return new NoOpChecker();
-            case 2:
+            case Const.CheckerType.STRICT_CHECKER:
                 return new StrictChecker();
-            case 3:
+            case Const.CheckerType.DOUBLE_CHECKER:
                 return new DoubleChecker();
         }
         return new NoOpChecker();
@@ -146,7 +148,7 @@ public class PermissionHelper {
      * 判断是否具有安装权限
      */
     public static boolean canRequestPackageInstalls(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         int targetSdkVersion = context.getApplicationInfo().targetSdkVersion;
@@ -219,7 +221,7 @@ public class PermissionHelper {
      */
     private static boolean canDrawOverlays(Context context) {
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -241,10 +243,10 @@ public class PermissionHelper {
         int type;
         // The window type depends on the API level, with one value for API 26 and above and
         // another below it.
-        if (Build.VERSION.SDK_INT >= 26) {
-            type = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            type = 2003;
+            type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
         dialog.getWindow().setType(type);
         try {
@@ -268,7 +270,7 @@ public class PermissionHelper {
      */
     public static void openSettingPage(Context context, int type, ISettingCallback cb) {
         // 2：运行时权限设置页
-        openSettingPage(context, type, 2, cb);
+        openSettingPage(context, type, Const.DelegateType.APP_RUNTIME_PAGE, cb);
     }
 
     /**
@@ -285,7 +287,7 @@ public class PermissionHelper {
         if (permissions == null || permissions.length == 0) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean result = checkSelfPermissions(activity, permissions);
             if (!result) {
                 // Results from this path reach the activity's own onRequestPermissionsResult, not
@@ -309,7 +311,7 @@ public class PermissionHelper {
         if (permissions == null || permissions.length == 0) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             // The check stops at the first permission that is not granted.
