@@ -2,6 +2,7 @@ package com.example.flutter_beijia_servicer_portal;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -85,10 +86,10 @@ public final class FlutterPortal {
             // SDK 4 is effectively always met on current platforms; the check guards against
             // reading flags on very old releases.
             if (application != null
-                    && Build.VERSION.SDK_INT >= 4) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                 // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE; any failure leaves the result as
                 // "false".
-                isDebuggable = 0 != (application.getApplicationInfo().flags & 2);
+                isDebuggable = 0 != (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
             }
         } catch (Exception ex) {
         }
