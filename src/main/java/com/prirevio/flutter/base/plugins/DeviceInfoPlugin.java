@@ -288,7 +288,7 @@ public class DeviceInfoPlugin implements MethodChannel.MethodCallHandler {
         // blockCount is read here but only the available block count feeds the result.
         blockCount = statFs.getBlockCountLong();
         availableBlock = statFs.getAvailableBlocksLong();
-        return ((long) statFs.getBlockSizeLong()) * availableBlock + "";
+        return statFs.getBlockSizeLong() * availableBlock + "";
     }
 
     /**
@@ -304,7 +304,7 @@ public class DeviceInfoPlugin implements MethodChannel.MethodCallHandler {
         long availableBlock;
         blockCount = statFs.getBlockCountLong();
         availableBlock = statFs.getAvailableBlocksLong();
-        return blockCount * ((long) statFs.getBlockSizeLong()) + "";
+        return blockCount * statFs.getBlockSizeLong() + "";
     }
 
     /**
