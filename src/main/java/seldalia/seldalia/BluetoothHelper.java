@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.prirevio.lease.iot.ble.LeaseBleManager;
 import com.prirevio.lease.iot.ble.bean.OpenDoorBean;
+import com.prirevio.lease.iot.ble.core.BleResult;
 import com.prirevio.lease.iot.ble.lease.OpenDoorStepBean;
 import com.google.gson.Gson;
 import com.homelink.ljpermission.LjPermissionUtil;
@@ -236,7 +237,7 @@ public class BluetoothHelper {
                 case OrderListDone:
                     // Error code 9000 with at least one frame counts as success. Any other code,
                     // or an empty frame list, is reported as BLE_PARSE_FAIL.
-                    if (result1.getErrorCode() == 9000
+                    if (result1.getErrorCode() == BleResult.BLE_SUCCESS
                             && !result1.getResult().getFrames().isEmpty()) {
                         Log.d(TAG, "顺指令成功");
                         result.parseResult(SUCCESS, result1.getResult());
@@ -252,7 +253,7 @@ public class BluetoothHelper {
 
                     break;
                 case VerifyTimeDone:
-                    if (result1.getErrorCode() == 9000
+                    if (result1.getErrorCode() == BleResult.BLE_SUCCESS
                             && !result1.getResult().getFrames().isEmpty()) {
                         result.parseResult(SUCCESS, result1.getResult());
                         Log.d(TAG, "校验时间成功");
@@ -266,14 +267,14 @@ public class BluetoothHelper {
 
                     break;
                 case OpenDoorDone:
-                    if (result1.getErrorCode() == 9000
+                    if (result1.getErrorCode() == BleResult.BLE_SUCCESS
                             && !result1.getResult().getFrames().isEmpty()) {
                         result.parseResult(SUCCESS, result1.getResult(), 2);
                         Log.d(TAG, "开门成功");
                         for (int i = 0; i < result1.getResult().getFrames().size(); i++) {
                             Log.d(TAG, "frame[i]:" + result1.getResult().getFrames().get(i));
                         }
-                    } else if (result1.getErrorCode() == 9001) {
+                    } else if (result1.getErrorCode() == BleResult.BUS_ERROR_OPEN_DOOR_UN_KNOW) {
                         /*9001 不更新结果*/
                     } else {
                         result.parseResult(BLE_PARSE_FAIL, result1.getErrorMsg(), result1.getResult(), 2);
@@ -284,20 +285,20 @@ public class BluetoothHelper {
                 case UnKnow:
                     // Codes not listed here leave the result unchanged but still trigger a report.
                     switch (result1.getErrorCode()) {
-                        case 9003:
-                        case 9991:
-                        case 9992:
-                        case 9993:
-                        case 9995:
-                        case 9996:
+                        case BleResult.BUS_ERROR_UN_SUPPORT_FAIL:
+                        case BleResult.BLE_ERROR_NOT_SUPPORT:
+                        case BleResult.BLE_ERROR_REQ_OPEN:
+                        case BleResult.BLE_ERROR_SCAN_FAIL:
+                        case BleResult.BLE_ERROR_NEED_SCAN_PERMISSION:
+                        case BleResult.BLE_ERROR_NEED_GPS_ENABLE:
                             result.parseResult(BLE_CONNECT_FAIL, result1.getErrorMsg(), result1.getResult(), 2);
                             break;
                         default:
                             break;
-                        case 9999:
+                        case BleResult.BLE_ERROR_TIMEOUT:
                             result.parseResult(TIME_OUT, result1.getErrorMsg(), result1.getResult(), 2);
                             break;
-                        case 9994:
+                        case BleResult.BLE_ERROR_WRITE_TOO_LONG:
                             result.parseResult(BLE_PARSE_FAIL, result1.getErrorMsg(), result1.getResult(), 2);
                             break;
 
