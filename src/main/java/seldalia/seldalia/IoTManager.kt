@@ -4,6 +4,7 @@ import android.app.Activity
 
 import com.prirevio.lease.iot.ble.LeaseBleManager
 import com.prirevio.lease.iot.ble.bean.OTABean
+import com.prirevio.lease.iot.ble.core.BleResult
 import com.prirevio.lease.iot.ble.core.BleResultBean
 import com.prirevio.lease.iot.ble.core.OTAStepEnum
 import com.prirevio.lease.iot.ble.lease.OTAStepCallback
@@ -36,7 +37,7 @@ class IoTManager {
                         val errorMsg: String? = result.errorMsg
                         // 9000 is the only code treated as a successful step; every other code
                         // ends in an "otaResult" failure report.
-                        if (errorCode == 9000) {
+                        if (errorCode == BleResult.BLE_SUCCESS) {
                             when (step) {
                                 // Progress steps arrive repeatedly; only a changed percentage is
                                 // forwarded, which keeps channel traffic down.
@@ -72,14 +73,14 @@ class IoTManager {
                             // 9999 maps to -1, the listed 999x codes to -2, and any other non-9000
                             // code to 3.
                             val failReason = when (errorCode) {
-                                9999 -> -1
-                                9991,
-                                9992,
-                                9993,
-                                9994,
-                                9995,
-                                9996,
-                                9998 -> -2
+                                BleResult.BLE_ERROR_TIMEOUT -> -1
+                                BleResult.BLE_ERROR_NOT_SUPPORT,
+                                BleResult.BLE_ERROR_REQ_OPEN,
+                                BleResult.BLE_ERROR_SCAN_FAIL,
+                                BleResult.BLE_ERROR_WRITE_TOO_LONG,
+                                BleResult.BLE_ERROR_NEED_SCAN_PERMISSION,
+                                BleResult.BLE_ERROR_NEED_GPS_ENABLE,
+                                BleResult.BLE_ERROR_UN_KNOW -> -2
                                 else -> 3
                             }
                             val otaResultMap = mutableMapOf<String, Any?>()
