@@ -231,75 +231,75 @@ public class BluetoothHelper {
         // A single result object is reused across every step callback, so each report carries
         // whatever the previous steps left in any fields the current step does not overwrite.
         final BleCmdResultLinkCallbackEntity result = new BleCmdResultLinkCallbackEntity();
-        LeaseBleManager.openDoor(fActivity, openDoorBean, (step, result1) -> {
+        LeaseBleManager.openDoor(fActivity, openDoorBean, (step, stepResult) -> {
 
             switch (step) {
                 case OrderListDone:
                     // Error code 9000 with at least one frame counts as success. Any other code,
                     // or an empty frame list, is reported as BLE_PARSE_FAIL.
-                    if (result1.getErrorCode() == BleResult.BLE_SUCCESS
-                            && !result1.getResult().getFrames().isEmpty()) {
+                    if (stepResult.getErrorCode() == BleResult.BLE_SUCCESS
+                            && !stepResult.getResult().getFrames().isEmpty()) {
                         Log.d(TAG, "顺指令成功");
-                        result.parseResult(SUCCESS, result1.getResult());
+                        result.parseResult(SUCCESS, stepResult.getResult());
                         // 打印日志方便定位问题
-                        for (int i = 0; i < result1.getResult().getFrames().size(); i++) {
+                        for (int i = 0; i < stepResult.getResult().getFrames().size(); i++) {
 
-                            Log.d(TAG, "frame[i]:" + result1.getResult().getFrames().get(i));
+                            Log.d(TAG, "frame[i]:" + stepResult.getResult().getFrames().get(i));
                         }
                     } else {
-                        result.parseResult(BLE_PARSE_FAIL, result1.getResult());
+                        result.parseResult(BLE_PARSE_FAIL, stepResult.getResult());
                     }
                     dealOpenDoor(result);
 
                     break;
                 case VerifyTimeDone:
-                    if (result1.getErrorCode() == BleResult.BLE_SUCCESS
-                            && !result1.getResult().getFrames().isEmpty()) {
-                        result.parseResult(SUCCESS, result1.getResult());
+                    if (stepResult.getErrorCode() == BleResult.BLE_SUCCESS
+                            && !stepResult.getResult().getFrames().isEmpty()) {
+                        result.parseResult(SUCCESS, stepResult.getResult());
                         Log.d(TAG, "校验时间成功");
-                        for (int i = 0; i < result1.getResult().getFrames().size(); i++) {
-                            Log.d(TAG, "frame[i]:" + result1.getResult().getFrames().get(i));
+                        for (int i = 0; i < stepResult.getResult().getFrames().size(); i++) {
+                            Log.d(TAG, "frame[i]:" + stepResult.getResult().getFrames().get(i));
                         }
                     } else {
-                        result.parseResult(BLE_PARSE_FAIL, result1.getResult());
+                        result.parseResult(BLE_PARSE_FAIL, stepResult.getResult());
                     }
                     dealOpenDoor(result);
 
                     break;
                 case OpenDoorDone:
-                    if (result1.getErrorCode() == BleResult.BLE_SUCCESS
-                            && !result1.getResult().getFrames().isEmpty()) {
-                        result.parseResult(SUCCESS, result1.getResult(), 2);
+                    if (stepResult.getErrorCode() == BleResult.BLE_SUCCESS
+                            && !stepResult.getResult().getFrames().isEmpty()) {
+                        result.parseResult(SUCCESS, stepResult.getResult(), 2);
                         Log.d(TAG, "开门成功");
-                        for (int i = 0; i < result1.getResult().getFrames().size(); i++) {
-                            Log.d(TAG, "frame[i]:" + result1.getResult().getFrames().get(i));
+                        for (int i = 0; i < stepResult.getResult().getFrames().size(); i++) {
+                            Log.d(TAG, "frame[i]:" + stepResult.getResult().getFrames().get(i));
                         }
-                    } else if (result1.getErrorCode() == BleResult.BUS_ERROR_OPEN_DOOR_UN_KNOW) {
+                    } else if (stepResult.getErrorCode() == BleResult.BUS_ERROR_OPEN_DOOR_UN_KNOW) {
                         /*9001 不更新结果*/
                     } else {
-                        result.parseResult(BLE_PARSE_FAIL, result1.getErrorMsg(), result1.getResult(), 2);
+                        result.parseResult(BLE_PARSE_FAIL, stepResult.getErrorMsg(), stepResult.getResult(), 2);
                     }
                     dealOpenDoor(result);
 
                     break;
                 case UnKnow:
                     // Codes not listed here leave the result unchanged but still trigger a report.
-                    switch (result1.getErrorCode()) {
+                    switch (stepResult.getErrorCode()) {
                         case BleResult.BUS_ERROR_UN_SUPPORT_FAIL:
                         case BleResult.BLE_ERROR_NOT_SUPPORT:
                         case BleResult.BLE_ERROR_REQ_OPEN:
                         case BleResult.BLE_ERROR_SCAN_FAIL:
                         case BleResult.BLE_ERROR_NEED_SCAN_PERMISSION:
                         case BleResult.BLE_ERROR_NEED_GPS_ENABLE:
-                            result.parseResult(BLE_CONNECT_FAIL, result1.getErrorMsg(), result1.getResult(), 2);
+                            result.parseResult(BLE_CONNECT_FAIL, stepResult.getErrorMsg(), stepResult.getResult(), 2);
                             break;
                         default:
                             break;
                         case BleResult.BLE_ERROR_TIMEOUT:
-                            result.parseResult(TIME_OUT, result1.getErrorMsg(), result1.getResult(), 2);
+                            result.parseResult(TIME_OUT, stepResult.getErrorMsg(), stepResult.getResult(), 2);
                             break;
                         case BleResult.BLE_ERROR_WRITE_TOO_LONG:
-                            result.parseResult(BLE_PARSE_FAIL, result1.getErrorMsg(), result1.getResult(), 2);
+                            result.parseResult(BLE_PARSE_FAIL, stepResult.getErrorMsg(), stepResult.getResult(), 2);
                             break;
 
                     }
