@@ -374,24 +374,24 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
         // continues.
         if (eventData == null || eventData.mVB == null) return false;
         String action = eventData.mVB.getAction();
-        DynamicView dv1 = null;
+        DynamicView dynamicView = null;
         View view = eventData.mVB.getDisplayViewContainer();
         // The nearest DynamicView ancestor of the event's view owns the event. Without one, no
         // global or per-view handler runs.
         while (view != null) {
             if (view instanceof DynamicView) {
-                dv1 = (DynamicView) view;
+                dynamicView = (DynamicView) view;
                 break;
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        if (dv1 == null) return false;
-        JSONObject data = dv1.getOriginData();
+        if (dynamicView == null) return false;
+        JSONObject data = dynamicView.getOriginData();
         // Every global handler that intercepts is called, and they do not stop dispatch. They run
         // even when the view's origin data is null.
         for (IEventInfo eventInfo : mGlobalEvents) {
-            if (eventInfo.isIntercept(eventType, action, eventData, dv1)) {
-                eventInfo.onProcess(action, data, eventData, dv1);
+            if (eventInfo.isIntercept(eventType, action, eventData, dynamicView)) {
+                eventInfo.onProcess(action, data, eventData, dynamicView);
             }
         }
         // Per-view handlers need origin data. Without it the event is reported as unhandled even
@@ -400,15 +400,15 @@ public class DynamicManager implements ImageLoader.IImageLoaderAdapter {
         int evsize = mEvents.size();
         for (int i = 0; i < evsize; i++) {
             int key = mEvents.keyAt(i);
-            if (key != dv1.hashCode()) continue;
+            if (key != dynamicView.hashCode()) continue;
             Set<IEventInfo> find = mEvents.get(key);
             if (find == null) continue;
             for (IEventInfo eventInfo : find) {
                 if (eventInfo == null) continue;
                 // The first per-view handler that intercepts consumes the event. Because the set
                 // is a HashSet, which one comes first is not defined.
-                if (eventInfo.isIntercept(eventType, action, eventData, dv1)) {
-                    eventInfo.onProcess(action, data, eventData, dv1);
+                if (eventInfo.isIntercept(eventType, action, eventData, dynamicView)) {
+                    eventInfo.onProcess(action, data, eventData, dynamicView);
                     return true;
                 }
             }
