@@ -405,12 +405,12 @@ public class DynamicView extends FrameLayout {
 	}
 
 	private void addTempleteView(ViewBase topView) {
-		final Layout.Params params1 = topView.getComLayoutParams();
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(params1.mLayoutWidth, params1.mLayoutHeight);
-		params.leftMargin = params1.mLayoutMarginLeft;
-		params.topMargin = params1.mLayoutMarginTop;
-		params.rightMargin = params1.mLayoutMarginRight;
-		params.bottomMargin = params1.mLayoutMarginBottom;
+		final Layout.Params comParams = topView.getComLayoutParams();
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(comParams.mLayoutWidth, comParams.mLayoutHeight);
+		params.leftMargin = comParams.mLayoutMarginLeft;
+		params.topMargin = comParams.mLayoutMarginTop;
+		params.rightMargin = comParams.mLayoutMarginRight;
+		params.bottomMargin = comParams.mLayoutMarginBottom;
 
 		// Old children, including any loading or failed view, are removed before the container is
 		// added. The template's own width, height and margins are applied to the container.
