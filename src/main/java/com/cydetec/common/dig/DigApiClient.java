@@ -15,7 +15,6 @@ import com.cydetec.ljlog.protocol.KeLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Interceptor;
 
@@ -109,11 +108,11 @@ public abstract class DigApiClient {
             // action are overwritten by addProperty.
             Map<String, String> eventActionData = DigUtils.getEventActionData();
             if (eventActionData != null) {
-                for (String key : (Set<String>) eventActionData.keySet()) {
+                for (String key : eventActionData.keySet()) {
                     if (postItemData.getAction() == null) {
                         postItemData.setAction(new JsonObject());
                     }
-                    postItemData.getAction().addProperty(key, (String) eventActionData.get(key));
+                    postItemData.getAction().addProperty(key, eventActionData.get(key));
                 }
             }
 
