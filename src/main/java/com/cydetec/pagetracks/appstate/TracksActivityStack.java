@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.cydetec.pagetracks.operator.TracksItemData;
 import com.cydetec.pagetracks.utils.LimitSizeLinkedList;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,7 +34,6 @@ public class TracksActivityStack {
 
     public void updateCurrentActivityInfo(List<TracksItemData> subRecord, Activity displayedAct) {
         try {
-            new ArrayList();
             TracksActivityFrame frame1 = new TracksActivityFrame();
             TracksActivityFrame frame2 = new TracksActivityFrame();
             if (frameList.size() > 0) {
