@@ -90,20 +90,17 @@ public class TracksActivityStack {
     }
 
     public HashMap<String, List<JsonObject>> getPreviousActivityCusParams() {
-        HashMap info;
         try {
             // Index 1 is the previous frame, so the size must be above 1.
             if (this.frameList != null && this.frameList.size() > 1) {
-                info = this.frameList.get(1).getFrameInfo();
-                return info;
+                return this.frameList.get(1).getFrameInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // The caller always gets a map, never null.
-        info = new HashMap();
-        return info;
+        return new HashMap<>();
     }
 
     public HashMap<String, List<JsonObject>> getCurrentActivityCusParams() {
@@ -143,19 +140,16 @@ public class TracksActivityStack {
     }
 
     public HashMap<String, List<JsonObject>> getBeforeActivityCusParams() {
-        HashMap info;
         try {
             // The same size rule applies here: the "before" entry needs at least two frames.
             if (this.frameStack != null && this.frameStack.size() > 1) {
-                info = this.frameStack.get(1).getFrameInfo();
-                return info;
+                return this.frameStack.get(1).getFrameInfo();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        info = new HashMap();
-        return info;
+        return new HashMap<>();
     }
 
     public HashMap<String, List<JsonObject>> getCurrentStackActivityCusParams() {
