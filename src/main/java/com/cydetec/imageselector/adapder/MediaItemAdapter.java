@@ -61,7 +61,7 @@ public class MediaItemAdapter extends RecyclerView.Adapter {
             holder.mTvVideoDuration.setVisibility(View.GONE);
         } else {
             holder.mTvVideoDuration.setVisibility(View.VISIBLE);
-            holder.mTvVideoDuration.setText(DeviceUtils.timeConvert((long) mediaBean.getDuration()));
+            holder.mTvVideoDuration.setText(DeviceUtils.timeConvert(mediaBean.getDuration()));
         }
         holder.mCbCheck.setVisibility(View.VISIBLE);
         // A new click listener is made on every bind so it captures this position's bean. A
