@@ -68,7 +68,7 @@ public class Router {
         // Routes found through SPI are loaded before the plugin extension is resolved and
         // initialised.
         com.cydetec.router2.v2.RouteTableLoader.loadBySpi();
-        LjPluginProvider = (IRouterExtension) RouterServiceLoader.loadByName("ljplugin-extension");
+        LjPluginProvider = RouterServiceLoader.loadByName("ljplugin-extension");
         if (LjPluginProvider != null) {
             LjPluginProvider.init();
         }
