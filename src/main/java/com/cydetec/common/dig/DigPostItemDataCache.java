@@ -80,7 +80,7 @@ class DigPostItemDataCache extends DigPostItemData {
      * Returns the same instance. The transient fields remain on the object but are not serialized.
      */
     static DigPostItemData parseDigPostItemData(DigPostItemDataCache cache) {
-        return (DigPostItemData) cache;
+        return cache;
     }
 
 }
