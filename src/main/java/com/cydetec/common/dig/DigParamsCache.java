@@ -58,7 +58,7 @@ class DigParamsCache extends DigParams {
      * it.
      */
     static DigParams parseDigParams(DigParamsCache digParams) {
-        return (DigParams) digParams;
+        return digParams;
     }
 
 }
