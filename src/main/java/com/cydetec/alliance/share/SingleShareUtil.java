@@ -301,8 +301,8 @@ public class SingleShareUtil {
             // recipient. Otherwise the trimmed number follows the scheme, for example
             // "smsto:10086".
             if (TextUtils.isEmpty(builder.mShareToSmsBean.mPhone)) {
-                Uri uri2 = Uri.parse("smsto:");
-                smsIntent = new Intent(Intent.ACTION_SENDTO, uri2);
+                Uri uri = Uri.parse("smsto:");
+                smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
             } else {
                 Uri uri = Uri.parse("smsto:" + StringUtil.trim(builder.mShareToSmsBean.mPhone));
                 smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
