@@ -556,7 +556,7 @@ public class PictureCutView extends View {
                 coordinate = mFourPosition[i];
                 y1 = y;
             }
-            float distance = (float) Math.abs(y1 - coordinate);
+            float distance = Math.abs(y1 - coordinate);
             if (RECT_CORNER_HEIGHT >= distance) {
                 return i;
             }
