@@ -546,17 +546,17 @@ public class PictureCutView extends View {
     private int isInSide(float x, float y) {
         for (int i = 0; i < 4; i++) {
             float coordinate;
-            float y1;
+            float touchCoordinate;
             if (i == 0 || i == 2) {
                 // Indices 0 and 2 hold x positions and are compared with x; indices 1 and 3 hold y
                 // positions and are compared with y.
                 coordinate = mFourPosition[i];
-                y1 = x;
+                touchCoordinate = x;
             } else {
                 coordinate = mFourPosition[i];
-                y1 = y;
+                touchCoordinate = y;
             }
-            float distance = Math.abs(y1 - coordinate);
+            float distance = Math.abs(touchCoordinate - coordinate);
             if (RECT_CORNER_HEIGHT >= distance) {
                 return i;
             }
