@@ -18,23 +18,20 @@ import java.util.Objects;
  */
 public class ToastUtil {
 
-    /**
-     * Despite the name, resId here is the message text itself.
-     */
-    public static void toast(Context context, String resId) {
+    public static void toast(Context context, String text) {
         Objects.requireNonNull(context, "context is null");
-        if (TextUtils.isEmpty(resId)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         // makeText is called only to get a Toast object; its default view is replaced below.
-        Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
         if (null == toast) {
             return;
         }
         LayoutInflater inflate = LayoutInflater.from(context);
         View toastView = inflate.inflate(R.layout.common_ui_toast, null);
         TextView tvToast = toastView.findViewById(R.id.tv_toast);
-        tvToast.setText(resId);
+        tvToast.setText(text);
         // On API 25 the toast is passed through FixedToastCompat before its view is set; other
         // versions set the view directly.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
