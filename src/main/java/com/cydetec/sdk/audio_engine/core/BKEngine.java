@@ -43,7 +43,7 @@ public class BKEngine {
     private List<IAudioEncoder> mAudioEncoders;
     private AudioSource mAudioSource;
     private IPreprocesser mPreprocesser;
-    int state = -1;
+    int state = State.UNINITIALIZED;
 
     private ShortBuffer mVolumBuffer = null;
 
@@ -62,13 +62,13 @@ public class BKEngine {
 
     public boolean idIdleState() {
         // STOPPED or UNINITIALIZED are the only states in which start() is accepted.
-        return state == 4 || state == -1;
+        return state == State.STOPPED || state == State.UNINITIALIZED;
     }
 
     public synchronized boolean start(String targetFilePath, List<IAudioEncoder> audioEncoders, IPreprocesser preprocesser,
                                       AudioSource audioSource, int sampleRate, int channelConfig,
                                       int audioFormat, int bitrate, int maxDuration, int volumeInterval, IRecorderCallback recorderCallback) {
-        if (state == State.STOPPED || state == -1) {
+        if (state == State.STOPPED || state == State.UNINITIALIZED) {
             this.targetFilePath = targetFilePath;
             this.mAudioEncoders = audioEncoders;
             this.mSampleRate = sampleRate;
