@@ -90,8 +90,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
 
     @Override
     public String[] requestNetCheckShortLinkHosts() {
-        String[] array = new String[0];
-        return array;
+        return new String[0];
     }
 
     @Override
@@ -303,8 +302,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            final String path = dir.toString();
-            return path;
+            return dir.toString();
         } catch (Exception e) {
             Logg.e(TAG, "", e);
         }
