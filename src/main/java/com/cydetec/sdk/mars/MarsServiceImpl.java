@@ -162,7 +162,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
     //接收push cgi命令
     @Override
     public void onPush(int cmdId, byte[] data) {
-        if (cmdId != 10003 && isMarsSelfCmd(cmdId)) {
+        if (cmdId != BaseConstants.CMD_ID_MARS_CONNECT_INFO && isMarsSelfCmd(cmdId)) {
             Logg.d(TAG, "mars self cmdId\uff0ccmdId = " + cmdId);
             return;
         }
@@ -235,7 +235,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
     @Override
     public void reportConnectInfo(int status, int longlinkstatus) {
         String text = String.format("%d,%d", status, longlinkstatus);
-        onPush(10003, text.getBytes(StandardCharsets.UTF_8));
+        onPush(BaseConstants.CMD_ID_MARS_CONNECT_INFO, text.getBytes(StandardCharsets.UTF_8));
     }
 
     //auth鉴权
@@ -361,7 +361,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
     public static boolean isMarsSelfCmd(int cmdId) {
         switch (cmdId) {
             case 10002:
-            case 10003:
+            case BaseConstants.CMD_ID_MARS_CONNECT_INFO:
             case 10004:
             case 10005:
                 return true;
