@@ -281,8 +281,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
 
     @Override
     public void reportTaskProfile(String s) {
-        String text = s;
-        onPush(10004, text.getBytes(StandardCharsets.UTF_8));
+        onPush(10004, s.getBytes(StandardCharsets.UTF_8));
     }
 
     @Override
@@ -327,8 +326,7 @@ public class MarsServiceImpl implements IMarsService, StnLogic.ICallBack, SdtLog
     //探测报告
     @Override
     public void reportSignalDetectResults(String s) {
-        String text = s;
-        onPush(10005, text.getBytes(StandardCharsets.UTF_8));
+        onPush(10005, s.getBytes(StandardCharsets.UTF_8));
     }
 
     private class Worker extends Thread {
