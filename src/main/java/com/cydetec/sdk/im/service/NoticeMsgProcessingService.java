@@ -22,6 +22,7 @@ import com.cydetec.sdk.im.event.IMEventBus;
 import com.cydetec.sdk.im.event.MsgUnreadEvent;
 import com.cydetec.sdk.im.event.TransferToPlatformNoticeEvent;
 import com.cydetec.sdk.im.itf.NoticeMsgProcessingProxy;
+import com.cydetec.sdk.im.param.NoticeType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,22 +39,22 @@ class NoticeMsgProcessingService {
      */
     public void handleNoticeMsg(Msg msg) {
         switch (msg.getMsgType()) {
-            case 901:
+            case NoticeType.NOTICE_TRANSFER_TO_PLATFROM:
                 handleTransferToPlatfrom(msg);
                 break;
-            case 808:
+            case NoticeType.NOTICE_TRANSLATE_ROUTER:
                 handleTransferRouter(msg);
                 break;
-            case 172:
+            case NoticeType.NOTICE_GROUP_CONV_LEAVE:
                 handleGroupConvLeaveNotice(msg);
                 break;
-            case 173:
+            case NoticeType.NOTICE_DISTURB_SETTING:
                 handleDisturbSettingNotice(msg);
                 break;
-            case 174:
+            case NoticeType.NOTICE_UPDATE_AVATAR:
                 handleUpdateAvatarNotice(msg);
                 break;
-            case 900:
+            case NoticeType.NOTICE_CONV_DISBANDED:
                 handleConvDisbandedNotice(msg);
                 break;
             default:
