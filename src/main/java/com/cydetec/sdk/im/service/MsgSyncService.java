@@ -31,6 +31,8 @@ import com.cydetec.sdk.im.net.response.ConvResult;
 import com.cydetec.sdk.im.net.response.MsgListResponse;
 import com.cydetec.sdk.im.net.response.MsgResult;
 import com.cydetec.sdk.im.net.response.MsgResultInfo;
+import com.cydetec.sdk.im.param.MsgItemType;
+import com.cydetec.sdk.im.param.NoticeType;
 import com.cydetec.sdk.im.util.MsgUtils;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
@@ -267,7 +269,7 @@ public class MsgSyncService {
             final SortedSet<Long> needUpdateConvIds = new TreeSet<>();
             for (Msg msg : msgList) {
                 //表情分组通知
-                boolean isChatSticker = msg.getMsgType() == 905;
+                boolean isChatSticker = msg.getMsgType() == NoticeType.NOTICE_GROUP_CHAT_STICKER_MESSAGE;
                 // A notice is either converted into a type 163 group message and handled as one,
                 // or, when no conversion applies, handed to the notice service and not stored.
                 if (isNoticeMsg(msg)) {
@@ -361,7 +363,7 @@ public class MsgSyncService {
                 return null;
             }
             Msg sdkRawMsg = null;
-            if (msg.getMsgType() == 172) {
+            if (msg.getMsgType() == NoticeType.NOTICE_GROUP_CONV_LEAVE) {
                 GroupConvLeaveNoticeBean leaveNoticeBean = JsonTools.fromJson(msg.getMsgContent(), GroupConvLeaveNoticeBean.class);
                 if (null == leaveNoticeBean) {
                     return null;
@@ -384,9 +386,9 @@ public class MsgSyncService {
                 // The id is built from the conversation id and send time, so the same notice
                 // converts to the same id each time.
                 sdkRawMsg = new Msg(MsgUtils.buildMsgUniqueId(leaveNoticeBean.convId, sendTime), sendTime, 0L, leaveNoticeBean.convId, msg.getSendTime(),
-                        leaveGroupMsgContent, leaveNoticeBean.operator, 163, msg.getReceiptTime(), msg.getFilePath(), msg.getMarkReadedTime()
+                        leaveGroupMsgContent, leaveNoticeBean.operator, MsgItemType.MESSAGE_GROUP_CONV_LEAVE, msg.getReceiptTime(), msg.getFilePath(), msg.getMarkReadedTime()
                         , msg.getStatus(), msg.getHidden(), msg.getMsgAttr(), leaveNoticeBean.desc, null);
-            } else if (msg.getMsgType() == 900) {
+            } else if (msg.getMsgType() == NoticeType.NOTICE_CONV_DISBANDED) {
                 ConvDisbandedNoticeBean disbandedNoticeBean = null;
                 try {
                     disbandedNoticeBean = JsonTools.fromJson(msg.getMsgContent(), ConvDisbandedNoticeBean.class);
@@ -417,9 +419,9 @@ public class MsgSyncService {
                 bean.desc = disbandedNoticeBean.desc;
                 final String leaveGroupMsgContent = JsonTools.toJson(bean);
                 sdkRawMsg = new Msg(MsgUtils.buildMsgUniqueId(disbandedNoticeBean.convId, sendTime), sendTime, 0L, disbandedNoticeBean.convId, msg.getSendTime(),
-                        leaveGroupMsgContent, userID, 163, msg.getReceiptTime(), msg.getFilePath(), msg.getMarkReadedTime()
+                        leaveGroupMsgContent, userID, MsgItemType.MESSAGE_GROUP_CONV_LEAVE, msg.getReceiptTime(), msg.getFilePath(), msg.getMarkReadedTime()
                         , msg.getStatus(), 0, msg.getMsgAttr(), disbandedNoticeBean.desc, null);
-            } else if (msg.getMsgType() == 905) {
+            } else if (msg.getMsgType() == NoticeType.NOTICE_GROUP_CHAT_STICKER_MESSAGE) {
                 //表情分组被推荐，给文本推荐
                 GroupConvStickerNoticeBean stickerNoticeBean = null;
                 try {
@@ -435,7 +437,7 @@ public class MsgSyncService {
                 bean.desc = stickerNoticeBean.desc;
                 final String leaveGroupMsgContent = JsonTools.toJson(bean);
                 sdkRawMsg = new Msg(MsgUtils.buildMsgUniqueId(stickerNoticeBean.convId, sendTime), sendTime, 0L, stickerNoticeBean.convId, msg.getSendTime(),
-                        leaveGroupMsgContent, userID, 163, msg.getReceiptTime(), msg.getFilePath(), msg.getMarkReadedTime()
+                        leaveGroupMsgContent, userID, MsgItemType.MESSAGE_GROUP_CONV_LEAVE, msg.getReceiptTime(), msg.getFilePath(), msg.getMarkReadedTime()
                         , msg.getStatus(), 0, msg.getMsgAttr(), stickerNoticeBean.desc, null);
                 // The original type 905 is kept so the converted message can still be told apart
                 // from a real leave message.
@@ -461,13 +463,13 @@ public class MsgSyncService {
         private boolean isInnerNoticeMsg(Msg msg) {
             final int msgType = msg.getMsgType();
             switch (msgType) {
-                case 172:
-                case 173:
-                case 174:
-                case 808:
-                case 900:
-                case 901:
-                case 905:
+                case NoticeType.NOTICE_GROUP_CONV_LEAVE:
+                case NoticeType.NOTICE_DISTURB_SETTING:
+                case NoticeType.NOTICE_UPDATE_AVATAR:
+                case NoticeType.NOTICE_TRANSLATE_ROUTER:
+                case NoticeType.NOTICE_CONV_DISBANDED:
+                case NoticeType.NOTICE_TRANSFER_TO_PLATFROM:
+                case NoticeType.NOTICE_GROUP_CHAT_STICKER_MESSAGE:
                     return true;
                 default:
                     return false;
@@ -478,12 +480,12 @@ public class MsgSyncService {
         private boolean isGroupConvMsg(Msg msg) {
             final int msgType = msg.getMsgType();
             switch (msgType) {
-                case 160:
-                case 161:
-                case 162:
-                case 163:
-                case 164:
-                case 905:
+                case MsgItemType.MESSAGE_GROUP_CONV_CREATE:
+                case MsgItemType.MESSAGE_GROUP_CONV_TRANSFER:
+                case MsgItemType.MESSAGE_GROUP_CONV_ADD_MEMBERS:
+                case MsgItemType.MESSAGE_GROUP_CONV_LEAVE:
+                case MsgItemType.MESSAGE_GROUP_CONV_CHANGE_TITLE:
+                case MsgItemType.MESSAGE_FETCH_STICK_MESSAGEINFO:
                     return true;
                 default:
                     return false;
