@@ -17,6 +17,7 @@ import com.cydetec.sdk.im.net.response.ConvStatus;
 import com.cydetec.sdk.im.net.response.MsgResult;
 import com.cydetec.sdk.im.net.response.MsgResultInfo;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.proto.ConvInfoOuterClass;
 import com.cydetec.sdk.im.proto.ConvStatusOuterClass;
 import com.cydetec.sdk.im.proto.MsgBodyOuterClass;
@@ -116,7 +117,7 @@ public class MsgUtils {
     public static boolean isGroupConvMsgHidden(Msg msg, String ucid) {
         // Type 163 carries a member-leave payload and type 162 carries an add-members payload.
         // Both follow the same rule, and only these two types can be hidden here.
-        if (msg.getMsgType() == 163) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_GROUP_CONV_LEAVE) {
             // The conversation is read from the local database. If it is missing or the JSON does
             // not parse, the message stays visible.
             Conv myServerGroupConv = DBManager.getInstance().getConvDaoHelper().getConvById(msg.getConvId());
@@ -132,7 +133,7 @@ public class MsgUtils {
                 msg.setHidden(1);
                 return true;
             }
-        } else if (msg.getMsgType() == 162) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_GROUP_CONV_ADD_MEMBERS) {
             Conv myServerGroupConv = DBManager.getInstance().getConvDaoHelper().getConvById(msg.getConvId());
             GroupConvAddMembersMsgBean groupConvAddMembersMsgBean
                     = JsonTools.fromJson(msg.getMsgContent(), GroupConvAddMembersMsgBean.class);
@@ -257,12 +258,12 @@ public class MsgUtils {
      * of the range test, or 804 would return 1.
      */
     public static int getMsgDisplayType(int msgType) {
-        if (msgType == 100
-                || msgType == 101) {
+        if (msgType == MsgItemType.MESSAGE_DELIVERED
+                || msgType == MsgItemType.MESSAGE_READED) {
             return 1;
-        } else if (msgType == 804) {
+        } else if (msgType == MsgItemType.MESSAGE_SMART_ASSISTANT_NOTICE) {
             return 0;
-        } else if (msgType >= 800 && msgType <= 999) {
+        } else if (msgType >= 800 && msgType <= MsgItemType.MAX_STATUS_MESSAGE_VALUE) {
             return 1;
         } else {
             return 0;
