@@ -7,6 +7,7 @@ import com.cydetec.sdk.im.bean.msg.UniversalCardMsgBean;
 import com.cydetec.sdk.im.db.DBManager;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.db.table.MsgCardConfig;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.CollectionUtils;
 
 import java.util.List;
@@ -47,8 +48,7 @@ public class ImproveUniversalCardMsgFunc implements Func1<List<Msg>, List<Msg>> 
             // here and fails the whole call.
             universalCardBean.uiModel = new JsonParser().parse(cardConfig.getUiModel()).getAsJsonObject();
             for (Msg msg : msgs) {
-                // 330: universal card message
-                if (msg.getMsgType() == 330 && cardConfig.getMsgId() == msg.getMsgId()) {
+                if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD && cardConfig.getMsgId() == msg.getMsgId()) {
                     // 特殊处理卡片的样式信息
                     UniversalCardMsgBean universalCardMsgBean = JsonTools.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
                     if (universalCardMsgBean == null) {
