@@ -88,7 +88,7 @@ public class LjSpeechRecognition {
         // config's API headers.
         if (TextUtils.isEmpty(applicationId)) {
             if (asrConfig != null && asrConfig.apiHeaders() != null) {
-                applicationId = (String) asrConfig.apiHeaders().get("Application-Id");
+                applicationId = asrConfig.apiHeaders().get("Application-Id");
             }
         }
 
