@@ -47,6 +47,7 @@ import com.cydetec.sdk.im.net.response.MsgSendResponse;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.cydetec.sdk.im.net.response.UserSendImageBean;
 import com.cydetec.sdk.im.net.response.VideoUploadResult;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.service.MsgSyncService;
 import com.cydetec.sdk.im.util.CollectionUtils;
 import com.cydetec.sdk.im.util.FileCacheUtils;
@@ -198,9 +199,9 @@ public class MsgImpl implements IMsg {
             errorPrompt = "\u7f51\u7edc\u53ef\u80fd\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5";
         }
         //存在异常
-        msg.setStatus(4);
+        msg.setStatus(MsgStatus.STAT_FAILED);
         msg.setErrorPrompt(errorPrompt);
-        DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), 4, errorPrompt);
+        DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), MsgStatus.STAT_FAILED, errorPrompt);
         DBManager.getInstance().getConvDaoHelper().updateConvLatestMsg(msg);
     }
 
@@ -289,8 +290,8 @@ public class MsgImpl implements IMsg {
                     // A response that is not a failure at the transport level but has a nonzero
                     // errno or no data is treated as a failed upload. The row is marked here
                     // before the wrapped error is raised.
-                    msg.setStatus(4);
-                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), 4);
+                    msg.setStatus(MsgStatus.STAT_FAILED);
+                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), MsgStatus.STAT_FAILED);
                     DBManager.getInstance().getConvDaoHelper().updateConvLatestMsg(msg);
                     //文件上传失败，抛出异常
                     return Observable.error(new UploadFileOrDBException(new Throwable("commonFile upload failed!")));
@@ -406,8 +407,8 @@ public class MsgImpl implements IMsg {
                             .sendMsg(convId, msg.getLocalMsgId(), msg.getMsgType(), msg.getMsgContent(), msg.getMsgAttr())
                             .map(new MsgSendFunc(msg));
                 } else {
-                    msg.setStatus(4);
-                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), 4);
+                    msg.setStatus(MsgStatus.STAT_FAILED);
+                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), MsgStatus.STAT_FAILED);
                     DBManager.getInstance().getConvDaoHelper().updateConvLatestMsg(msg);
                     //视频上传失败，抛出异常
                     return Observable.error(new UploadFileOrDBException(new Throwable("video upload failed!")));
@@ -525,8 +526,8 @@ public class MsgImpl implements IMsg {
                 // A missing file is marked failed here. The plain Throwable is then wrapped by the
                 // next onErrorResumeNext, so no send-failed event is raised for it.
                 if (!file.exists()) {
-                    msg.setStatus(4);
-                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), 4);
+                    msg.setStatus(MsgStatus.STAT_FAILED);
+                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), MsgStatus.STAT_FAILED);
                     DBManager.getInstance().getConvDaoHelper().updateConvLatestMsg(msg);
                     return Observable.error(new Throwable("image not exists!"));
                 }
@@ -554,8 +555,8 @@ public class MsgImpl implements IMsg {
                             .sendMsg(convId, msg.getLocalMsgId(), msg.getMsgType(), msg.getMsgContent(), msg.getMsgAttr())
                             .map(new MsgSendFunc(msg));
                 } else {
-                    msg.setStatus(4);
-                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), 4);
+                    msg.setStatus(MsgStatus.STAT_FAILED);
+                    DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), MsgStatus.STAT_FAILED);
                     DBManager.getInstance().getConvDaoHelper().updateConvLatestMsg(msg);
                     //上传图片失败，抛出异常
                     return Observable.error(new UploadFileOrDBException(new Throwable("image upload failed!")));
@@ -637,8 +638,8 @@ public class MsgImpl implements IMsg {
                             return IMNetManager.getInstance().getMsgApi().sendMsg(convId, msg.getLocalMsgId(),
                                     msg.getMsgType(), msg.getMsgContent(), msg.getMsgAttr()).map(new MsgSendFunc(msg));
                         } else {
-                            msg.setStatus(4);
-                            DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), 4);
+                            msg.setStatus(MsgStatus.STAT_FAILED);
+                            DBManager.getInstance().getMsgDaoHelper().updateMsgStatus(msg.getConvId(), msg.getMsgId(), MsgStatus.STAT_FAILED);
                             DBManager.getInstance().getConvDaoHelper().updateConvLatestMsg(msg);
                             //语音上传失败，抛出异常
                             return Observable.error(new UploadFileOrDBException(new Throwable("image upload failed!")));
@@ -680,7 +681,7 @@ public class MsgImpl implements IMsg {
     public Subscription resendMsg(long convId, Msg msg, CallBackListener<Msg> listener) {
         // Resetting the status to 1 before resending puts the message back into the same state as
         // a fresh send, so the UI stops showing the earlier failure.
-        msg.setStatus(1);
+        msg.setStatus(MsgStatus.STAT_SENDING);
         return sendMsg(convId, msg, listener);
     }
 
