@@ -9,6 +9,7 @@ import com.cydetec.sdk.im.event.IMEventBus;
 import com.cydetec.sdk.im.event.SendFirstMsgEvent;
 import com.cydetec.sdk.im.net.response.MsgSendResponse;
 import com.cydetec.sdk.im.net.response.MsgSendResult;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.util.MsgUtils;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class MsgSendFunc implements Func1<MsgSendResponse, Msg> {
                 mMsg.setLocalMsgId(msgSendResult.msg_local_id);
                 mMsg.setSendTime(msgSendResult.send_time);
                 // 2: sent
-                mMsg.setStatus(2);
+                mMsg.setStatus(MsgStatus.STAT_SENT);
                 mMsg.setErrorPrompt(null);
                 List<Msg> msgList = new ArrayList<>(1);
                 msgList.add(mMsg);
@@ -58,13 +59,13 @@ public class MsgSendFunc implements Func1<MsgSendResponse, Msg> {
                 }
             } else {
                 // 4: send failed
-                mMsg.setStatus(4);
+                mMsg.setStatus(MsgStatus.STAT_FAILED);
                 mMsg.setErrorPrompt(msgSendResponse.error);
                 IMManager.getInstance().onMsgSendFailedEvent(mMsg.getConvId(), IMManager.getInstance().getIMParam().ucid, mMsg.getMsgType(), mMsg.getMsgContent(), msgSendResponse.error, String.valueOf(msgSendResponse.errno));
             }
         } else {
             // With no response, errorPrompt keeps its earlier value.
-            mMsg.setStatus(4);
+            mMsg.setStatus(MsgStatus.STAT_FAILED);
             IMManager.getInstance().onMsgSendFailedEvent(mMsg.getConvId(), IMManager.getInstance().getIMParam().ucid, mMsg.getMsgType(), mMsg.getMsgContent(), "msgSendResponse is null", null);
         }
         Logg.i(TAG, "MsgSendFunc,msgSendResponse = " + JsonTools.toJson(msgSendResponse));
