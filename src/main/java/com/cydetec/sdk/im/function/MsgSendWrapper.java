@@ -9,6 +9,7 @@ import com.cydetec.sdk.im.bean.msg.AudioMsgBean;
 import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.itf.MsgCustomProcessor;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.util.MsgUtils;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class MsgSendWrapper {
         msg.setSendTime(System.currentTimeMillis());
         msg.setMsgFrom(mUserId);
         // 1: initial send status
-        msg.setStatus(1);
+        msg.setStatus(MsgStatus.STAT_SENDING);
         return msg;
     }
 }
