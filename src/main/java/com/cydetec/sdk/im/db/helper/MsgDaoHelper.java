@@ -9,6 +9,7 @@ import com.cydetec.common.utils.json.JsonTools;
 import com.cydetec.sdk.im.bean.msg.MsgAttrBean;
 import com.cydetec.sdk.im.db.dao.MsgDao;
 import com.cydetec.sdk.im.db.table.Msg;
+import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.util.CollectionUtils;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class MsgDaoHelper {
     }
 
     public Msg markMsgDelivered(long convId, long msgId) {
-        return updateMsgStatus(convId, msgId, 3);
+        return updateMsgStatus(convId, msgId, MsgStatus.STAT_DELIVERED);
     }
 
     /**
@@ -157,7 +158,7 @@ public class MsgDaoHelper {
             Logg.i(TAG, "markMsgReaded,query msg is null,latestOwnMsg:" + JsonTools.toJson(msg));
         }
         if (msg != null) {
-            msg.setStatus(5);
+            msg.setStatus(MsgStatus.STAT_READ);
             msg.setMarkReadedTime(markReadedTime);
             getMsgDao().insert(msg);
         }
