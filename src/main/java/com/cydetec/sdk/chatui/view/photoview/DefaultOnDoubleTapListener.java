@@ -8,11 +8,11 @@ import android.widget.ImageView;
 public class DefaultOnDoubleTapListener implements GestureDetector.OnDoubleTapListener {
     private PhotoViewAttacher mPhotoViewAttacher;
 
-    public DefaultOnDoubleTapListener(PhotoViewAttacher paramPhotoViewAttacher) {
-        setPhotoViewAttacher(paramPhotoViewAttacher);
+    public DefaultOnDoubleTapListener(PhotoViewAttacher photoViewAttacher) {
+        setPhotoViewAttacher(photoViewAttacher);
     }
-    public void setPhotoViewAttacher(PhotoViewAttacher paramPhotoViewAttacher) {
-        this.mPhotoViewAttacher = paramPhotoViewAttacher;
+    public void setPhotoViewAttacher(PhotoViewAttacher photoViewAttacher) {
+        this.mPhotoViewAttacher = photoViewAttacher;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DefaultOnDoubleTapListener implements GestureDetector.OnDoubleTapLi
     }
 
     @Override
-    public boolean onDoubleTapEvent(MotionEvent paramMotionEvent) {
+    public boolean onDoubleTapEvent(MotionEvent ev) {
         return false;
     }
 
