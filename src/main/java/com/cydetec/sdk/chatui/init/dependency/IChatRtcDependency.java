@@ -117,7 +117,7 @@ public interface IChatRtcDependency {
     /**
      * 发送单个Event
      */
-    void postEvent(boolean i, IEvent iEvent);
+    void postEvent(boolean clearCall, IEvent iEvent);
 
     /*内部使用
      * 音视频框架信息

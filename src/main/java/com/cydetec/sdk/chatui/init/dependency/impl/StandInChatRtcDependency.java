@@ -48,7 +48,7 @@ public class StandInChatRtcDependency implements IChatRtcDependency {
     }
 
     @Override
-    public void postEvent(boolean i, IEvent iEvent) {
+    public void postEvent(boolean clearCall, IEvent iEvent) {
     }
 
     @Override
