@@ -930,7 +930,7 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         // overwrites them. conv_attr is written afterwards and always wins.
         if (extraMap != null) {
             for (Map.Entry<String, String> m : extraMap.entrySet()) {
-                String extraKey = (String) m.getKey();
+                String extraKey = m.getKey();
                 actions.put(extraKey, m.getValue());
                 Log.e("tag", extraKey + extraKey);
             }
