@@ -68,9 +68,9 @@ public class EventBasicBean implements AnalyticsEventBeanGenerator {
                 for (Map.Entry<String, Object> item : mActivityStateBean.mBasePageParams.entrySet()) {
                     // "uniqids" is serialized as a list of UniqIdBean; a value of another shape
                     // throws, which is printed and that key is skipped.
-                    if (TextUtils.equals((String) item.getKey(), "uniqids")) {
+                    if (TextUtils.equals(item.getKey(), "uniqids")) {
                         try {
-                            bean.mEventData.add((String) item.getKey(), GsonUtils.getGsonInstance().toJsonTree(item.getValue(), new TypeToken<List<UniqIdBean>>() {
+                            bean.mEventData.add(item.getKey(), GsonUtils.getGsonInstance().toJsonTree(item.getValue(), new TypeToken<List<UniqIdBean>>() {
                             }.getType()));
                         } catch (Exception e) {
                             e.printStackTrace();
