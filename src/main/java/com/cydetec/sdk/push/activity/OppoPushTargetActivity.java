@@ -52,7 +52,7 @@ public class OppoPushTargetActivity extends FragmentActivity {
 
             // Example: extras {t:"x"} become "{\"t\":\"x\"}", which then parses as the new
             // payload.
-            String payloadContent = JsonTools.toJson((Object) map);
+            String payloadContent = JsonTools.toJson(map);
             StatisticsImpl.onPushHandleEventTriggerEvent("push_clicked", null, null, payloadContent, "oppo_v2");
             NewPushPayload pushPayload = JsonTools.fromJson(payloadContent, NewPushPayload.class);
             if (pushPayload != null && !TextUtils.isEmpty(pushPayload.t)) {

@@ -50,7 +50,7 @@ public class VivoPushTargetActivity extends FragmentActivity {
                 return;
             }
 
-            String payloadContent = JsonTools.toJson((Object) map);
+            String payloadContent = JsonTools.toJson(map);
             LogImpl.i(TAG, "payloadContent:" + payloadContent);
             StatisticsImpl.onPushHandleEventTriggerEvent("push_clicked", null, null, payloadContent, "vivo_v2");
             // The new format is used only when its t field is non-empty; otherwise the same JSON
