@@ -132,7 +132,7 @@ public class CheckView extends View implements View.OnClickListener {
      * 绘制状态
      */
     private void drawCheckedState(Canvas canvas, float cx, float cy, float radius) {
-        int len = (int) Math.min(getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight(),
+        int len = Math.min(getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight(),
                 getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom());
         // The inset is 20% of the shorter side, and at least 1px. For a 40px box the offset is 8.
         int offset = (int) Math.max(len * OFFSETRATIO, 1);
