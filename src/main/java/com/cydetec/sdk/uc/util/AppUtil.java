@@ -269,7 +269,7 @@ public class AppUtil {
         String androidId = "";
         if(context != null) {
             try {
-                androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
