@@ -336,7 +336,7 @@ public class TopBarLayout extends FrameLayout {
     }
 
     public void update(int uiType, int style, String content,
-                       String btnText, boolean params1, boolean showReadMore,
+                       String btnText, boolean closeable, boolean showReadMore,
                        String btnLink, long bizId, String uniqId, String iconUrl,
                        OnClickListener onClickListener) {
         boolean initSuccess = true;
@@ -347,7 +347,7 @@ public class TopBarLayout extends FrameLayout {
         }
         if (initSuccess) {
             mUiTypeViewHolder.update(style, content,
-                    btnText, params1, showReadMore,
+                    btnText, closeable, showReadMore,
                     btnLink, bizId, uniqId, iconUrl,
                     onClickListener);
         }
