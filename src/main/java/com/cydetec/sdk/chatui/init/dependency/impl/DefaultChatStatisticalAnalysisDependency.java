@@ -29,6 +29,7 @@ import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.function.OfficialAccountConfigManager;
 import com.cydetec.sdk.im.net.response.AccountInfo;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.CollectionUtils;
 
 import java.util.HashMap;
@@ -331,12 +332,12 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
             data.put("msg_local_id", String.valueOf(msg.getLocalMsgId()));
         }
         // Raw message content is attached only for message types 99, 330 and 331.
-        if (msg.getMsgType() == 99 ||
-                msg.getMsgType() == 330 ||
-                msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_URL_CARD ||
+                msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD ||
+                msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             data.put("payload", msg.getMsgContent());
         }
-        if (msg.getMsgType() == 310) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD) {
             PublicCardMsgBean bean = MsgContentUtils.getPublicCardBean(msg);
             if (bean != null) {
                 // For public card messages (310), the scheme is preferred and the url is used only
@@ -873,8 +874,8 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
             actions.put("en_name", msg.getMsgFrom());
         }
         actions.put("msg_type", String.valueOf(msg.getMsgType()));
-        if (msg.getMsgType() == 330 ||
-                msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD ||
+                msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             actions.put("payload", msg.getMsgContent());
         }
         if (!TextUtils.isEmpty(msg.getMsgAttr())) {
@@ -919,8 +920,8 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
             actions.put("en_name", msg.getMsgFrom());
         }
         actions.put("msg_type", String.valueOf(msg.getMsgType()));
-        if (msg.getMsgType() == 330 ||
-                msg.getMsgType() == 331) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_UNIVERSAL_CARD ||
+                msg.getMsgType() == MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
             actions.put("payload", msg.getMsgContent());
         }
         if (!TextUtils.isEmpty(msg.getMsgAttr())) {
@@ -1509,7 +1510,7 @@ public class DefaultChatStatisticalAnalysisDependency implements IChatStatistica
         if (ChatUiSdk.getMyInfo() != null) {
             data.put("click_ucid", ChatUiSdk.getMyInfo().userId);
         }
-        if (msg.getMsgType() == 310) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD) {
             PublicCardMsgBean bean = MsgContentUtils.getPublicCardBean(msg);
             if (bean != null) {
                 data.put("click_url", TextUtils.isEmpty(bean.scheme) ? bean.url : bean.scheme);
