@@ -64,6 +64,7 @@ import com.cydetec.sdk.im.event.IMEventBus;
 import com.cydetec.sdk.im.exception.IMException;
 import com.cydetec.sdk.im.net.response.GroupConvConfig;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import java.util.ArrayList;
@@ -83,16 +84,16 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
         // statistics with no action, and statistics are recorded for every click, handled or not.
         final int msgType = msg.getMsgType();
         switch (msgType) {
-            case -9:
+            case MsgItemType.MESSAGE_LOCATION:
                 onLocationMsgClicked(context, convBean, msg);
                 break;
-            case -8:
+            case MsgItemType.MESSAGE_VIDEO:
                 onVideoMsgClicked(context, convBean, msg);
                 break;
-            case -6:
+            case MsgItemType.MESSAGE_FILE:
                 onFileMsgClicked(context, convBean, msg);
                 break;
-            case 99:
+            case MsgItemType.MESSAGE_URL_CARD:
                 onUrlCardMsgClicked(context, convBean, msg);
                 break;
             case 1:
@@ -119,30 +120,30 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
             case 5:
                 onScheduleCardMsgClicked(context, convBean, msg);
                 break;
-            case 310:
+            case MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD:
                 onPublicCardMsgClicked(context, convBean, msg);
                 break;
-            case 320:
+            case MsgItemType.MESSAGE_PUBLIC_EYE_SECRET_CARD:
                 onSecretCardMsgClicked(context, convBean, msg);
                 break;
-            case 331:
+            case MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD:
                 onStaticUniversalCardMsgClicked(context, convBean, msg);
                 break;
-            case 126:
+            case MsgItemType.MESSAGE_VOICE_CALL:
                 //语音电话通话结束消息
                 onRtcCallMsgClicked(context, convBean, msg, null);
                 break;
             // Falls through to the static image-text handler after starting the call, so a
             // video-call end message both dials and opens its card link.
-            case 128:
+            case MsgItemType.MESSAGE_VIDEO_CALL:
                 //视频电话通话结束消息
                 onRtcCallMsgClicked(context, convBean, msg, "video_call");
                 onCommonStaticImageTextCardClicked(context, convBean, msg);
                 break;
-            case 125:
+            case MsgItemType.MESSAGE_COMMON_STATIC_IMAGE_TEXT_CARD:
                 onCommonStaticImageTextCardClicked(context, convBean, msg);
                 break;
-            case 330:
+            case MsgItemType.MESSAGE_UNIVERSAL_CARD:
                 onUniversalCardMsgClicked(context, convBean, msg);
                 break;
         }
@@ -485,7 +486,7 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
                 Msg transpondMsg = msg;
                 int transpondMsgType = msg.getMsgType();
                 String transpondMsgContent = msg.getMsgContent();
-                if(transpondMsgType == 310){
+                if(transpondMsgType == MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD){
                     PublicCardMsgBean publicCardMsgBean = JsonUtil.fromJson(transpondMsgContent, PublicCardMsgBean.class);
                     if(publicCardMsgBean == null)
                         return;
@@ -496,7 +497,7 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
                     urlCard.url = publicCardMsgBean.url;
                     transpondMsgContent = JsonUtil.toJson(urlCard);
                     transpondMsg = new Msg();
-                    transpondMsg.setMsgType(99);
+                    transpondMsg.setMsgType(MsgItemType.MESSAGE_URL_CARD);
                     transpondMsg.setMsgContent(transpondMsgContent);
                 }
                 //转发的消息，去除回执属性
@@ -649,8 +650,8 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
             return false;
         }
         int msgType = msg.getMsgType();
-        if (msgType == -2
-                || msgType == -1) {
+        if (msgType == MsgItemType.MESSAGE_IMG
+                || msgType == MsgItemType.MESSAGE_TEXT) {
             return groupConvConfig.canStickMsgTop();
         } else {
             return false;
@@ -666,33 +667,33 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
         }
         int msgType = msg.getMsgType();
         switch (msgType) {
-            case -9:
-            case -6:
+            case MsgItemType.MESSAGE_LOCATION:
+            case MsgItemType.MESSAGE_FILE:
             case 1:
-            case 99:
-            case 105:
-            case 122:
-            case 310:
-            case -2:
-            case -1:
+            case MsgItemType.MESSAGE_URL_CARD:
+            case MsgItemType.MESSAGE_AUTO_REPLY:
+            case MsgItemType.MESSAGE_GROUP_INVITATION_CARD:
+            case MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD:
+            case MsgItemType.MESSAGE_IMG:
+            case MsgItemType.MESSAGE_TEXT:
             case 5:
             case 6:
             case 7:
                 return true;
             // Universal cards are forwardable only when the card itself says so; parse failures
             // count as not forwardable.
-            case 331: {
+            case MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD: {
                 UniversalCardBean universalCardBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardBean.class);
                 if (universalCardBean==null){
                     return false;
                 }
                 return universalCardBean.forwardable;
             }
-            case -8: {
+            case MsgItemType.MESSAGE_VIDEO: {
                 VideoMsgBean videoMsgBean = JsonUtil.fromJson(msg.getMsgContent(), VideoMsgBean.class);
                 return videoMsgBean != null && !TextUtils.isEmpty(videoMsgBean.url) && !TextUtils.isEmpty(videoMsgBean.thumbnail_url);
             }
-            case 330:{
+            case MsgItemType.MESSAGE_UNIVERSAL_CARD:{
                 UniversalCardMsgBean universalCardMsgBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
                 if (universalCardMsgBean==null){
                     return false;
@@ -720,23 +721,23 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
         // Unlike forwarding, withdrawal is allowed by default; listed types are excluded and
         // universal cards use their own withdraw flag.
         switch (msgType) {
-            case -3:
-            case 0:
-            case 122:
-            case 211:
-            case 310:
-            case 320:
+            case MsgItemType.MESSAGE_AUDIO:
+            case MsgItemType.MESSAGE_UNKNOWN:
+            case MsgItemType.MESSAGE_GROUP_INVITATION_CARD:
+            case MsgItemType.MESSAGE_PUBLIC_EYE_IMAGE_SET:
+            case MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD:
+            case MsgItemType.MESSAGE_PUBLIC_EYE_SECRET_CARD:
             case 600:
             case 800:
-            case 802:
+            case MsgItemType.MESSAGE_WITHDRAW:
             case 999:
-            case 160:
-            case 161:
-            case 162:
-            case 163:
-            case 164:
+            case MsgItemType.MESSAGE_GROUP_CONV_CREATE:
+            case MsgItemType.MESSAGE_GROUP_CONV_TRANSFER:
+            case MsgItemType.MESSAGE_GROUP_CONV_ADD_MEMBERS:
+            case MsgItemType.MESSAGE_GROUP_CONV_LEAVE:
+            case MsgItemType.MESSAGE_GROUP_CONV_CHANGE_TITLE:
                 return false;
-            case 330:{
+            case MsgItemType.MESSAGE_UNIVERSAL_CARD:{
                 UniversalCardMsgBean universalCardMsgBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardMsgBean.class);
                 if (universalCardMsgBean==null){
                     return false;
@@ -747,7 +748,7 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
                 }
                 return universalCardBean.withdraw;
             }
-            case 331:{
+            case MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD:{
                 UniversalCardBean universalCardBean = JsonUtil.fromJson(msg.getMsgContent(), UniversalCardBean.class);
                 if (universalCardBean==null){
                     return false;
@@ -760,7 +761,7 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
     }
 
     protected boolean switchCollectEmotionMenu(Msg msg) {
-        if (msg.getMsgType() != 109) {
+        if (msg.getMsgType() != MsgItemType.MESSAGE_EMOTICON_GIF) {
             return false;
         }
         GifEmoticonMsgBean msgBean = MsgContentUtils.getGifEmoticonMsgBean(msg);
@@ -780,12 +781,12 @@ public class DefaultChatMsgOperationDependency implements IChatMsgOperationDepen
 
     protected boolean switchCopyMenu(Msg msg) {
         // Copy is offered only for types -1 and 105, and copies the raw message content.
-        return msg.getMsgType() == -1
-                || msg.getMsgType() == 105;
+        return msg.getMsgType() == MsgItemType.MESSAGE_TEXT
+                || msg.getMsgType() == MsgItemType.MESSAGE_AUTO_REPLY;
     }
 
     protected boolean switchAudioMenu(Msg msg) {
-        return msg.getMsgType() == -3;
+        return msg.getMsgType() == MsgItemType.MESSAGE_AUDIO;
     }
 
     public static void copyText(Context context, String text) {
