@@ -3,6 +3,7 @@ package com.cydetec.sdk.verification;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -77,7 +78,7 @@ public class VerificationCodeView extends WebView {
 
     private void init() {
         // Fully transparent, so the host background shows through behind the page.
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, final int newProgress) {
