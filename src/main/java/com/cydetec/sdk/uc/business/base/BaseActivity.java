@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
             getWindow().setBackgroundDrawable(new ColorDrawable(color));
         } catch (Exception e) {
             e.printStackTrace();
-            getWindow().setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
     }
 
