@@ -8,7 +8,7 @@ import com.cydetec.sdk.chatui.init.dependency.IChatStatisticalAnalysisDependency
 import com.cydetec.sdk.chatui.init.dependency.IChatUiBusinessDependency;
 import com.cydetec.sdk.chatui.init.dependency.IChatUiPageConfigDependency;
 
-/** The default parts, each made once; calls go to the stand-in of the audio/video engine (stubs/). */
+/** The default parts, each made once; calls go to the audio/video engine's stand-in, StandInChatRtcDependency. */
 public class DefaultChatUiBusinessDependency implements IChatUiBusinessDependency {
     private final IChatRtcDependency mRtc = new StandInChatRtcDependency();
     private final IChatJumpActivityDependency mJumpActivity = new DefaultChatJumpActivityDependency();
