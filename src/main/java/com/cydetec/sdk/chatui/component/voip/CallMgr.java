@@ -12,6 +12,7 @@ import com.cydetec.sdk.chatui.component.voip.bean.NoticeBean;
 import com.cydetec.sdk.chatui.component.voip.bean.group.GroupDialingRequestBean;
 import com.cydetec.sdk.chatui.component.voip.bean.group.GroupInviteRequestBean;
 import com.cydetec.sdk.chatui.component.voip.bean.group.GroupNoticeBean;
+import com.cydetec.sdk.chatui.component.voip.cmd.CmdConstant;
 import com.cydetec.sdk.chatui.component.voip.cmd.response.AcceptCmd;
 import com.cydetec.sdk.chatui.component.voip.cmd.response.BusyCmd;
 import com.cydetec.sdk.chatui.component.voip.cmd.response.DialingAckCmd;
@@ -163,32 +164,32 @@ public class CallMgr implements ICallManager {
         // handler, so those pushes are dropped. Putting the same id twice would silently replace
         // the earlier handler.
         mConcreteCmds = new HashMap<>();
-        mConcreteCmds.put(768, new DialingRequestCmd(mCallStateController));
-        mConcreteCmds.put(769, new DialingResponseCmd(mCallStateController));
-        mConcreteCmds.put(770, new DialingAckCmd(mCallStateController));
-        mConcreteCmds.put(771, new DialingTerminateCmd(mCallStateController));
-        mConcreteCmds.put(772, new AcceptCmd(mCallStateController));
-        mConcreteCmds.put(773, new RejectCmd(mCallStateController));
-        mConcreteCmds.put(774, new SponsorExtablishCmd(mCallStateController));
-        mConcreteCmds.put(775, new HangUpCmd(mCallStateController));
-        mConcreteCmds.put(776, new BusyCmd(mCallStateController));
-        mConcreteCmds.put(778, new HeartBeatExceptionCmd(mCallStateController));
-        mConcreteCmds.put(780, new QueryResponseCmd(mCallStateController));
-        mConcreteCmds.put(782, new UiResponseCmd(mCallStateController));
-        mConcreteCmds.put(777, new HeartBeatCmd(mCallStateController));
-        mConcreteCmds.put(783, new NoticeCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_DIALIGN_REQUEST, new DialingRequestCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_DIALING_RESPONSE, new DialingResponseCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_DIALING_ACK, new DialingAckCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_DIALING_TERMINATE, new DialingTerminateCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_ACCEPT, new AcceptCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_REJECT, new RejectCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_SPONSOR_EXTABLISH, new SponsorExtablishCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_HANGUP, new HangUpCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_BUSY, new BusyCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_HEARTBEAT_EXCEPTION, new HeartBeatExceptionCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_QUERY_RESPONSE, new QueryResponseCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_UI_RESPONSE, new UiResponseCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_HEARTBEAT, new HeartBeatCmd(mCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_NOTICE, new NoticeCmd(mCallStateController));
 
-        mConcreteCmds.put(784, new GroupDialingRequestCmd(mGroupCallStateController));
-        mConcreteCmds.put(785, new GroupDialingResponseCmd(mGroupCallStateController));
-        mConcreteCmds.put(786, new GroupDialingAckCmd(mGroupCallStateController));
-        mConcreteCmds.put(787, new GroupDialingTerminateCmd(mGroupCallStateController));
-        mConcreteCmds.put(788, new GroupAcceptCmd(mGroupCallStateController));
-        mConcreteCmds.put(790, new GroupSponsorExtablishCmd(mGroupCallStateController));
-        mConcreteCmds.put(791, new GroupHangUpCmd(mGroupCallStateController));
-        mConcreteCmds.put(796, new GroupQueryResponseCmd(mGroupCallStateController));
-        mConcreteCmds.put(798, new GroupNoticeCmd(mGroupCallStateController));
-        mConcreteCmds.put(797, new GroupStateBroadcastCmd(mGroupCallStateController));
-        mConcreteCmds.put(800, new GroupInviteResponseCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_DIALIGN_REQUEST, new GroupDialingRequestCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_DIALING_RESPONSE, new GroupDialingResponseCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_DIALING_ACK, new GroupDialingAckCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_DIALING_TERMINATE, new GroupDialingTerminateCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_ACCEPT, new GroupAcceptCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_SPONSOR_EXTABLISH, new GroupSponsorExtablishCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_HANGUP, new GroupHangUpCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_QUERY_RESPONSE, new GroupQueryResponseCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_NOTICE, new GroupNoticeCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_STATE_BROADCAST, new GroupStateBroadcastCmd(mGroupCallStateController));
+        mConcreteCmds.put(CmdConstant.CMD_ID_GROUP_INVITE_RESPONSE, new GroupInviteResponseCmd(mGroupCallStateController));
     }
 
     @Override
