@@ -141,13 +141,13 @@ public class GroupOrSubscriptionFragment extends ChatUiBaseFragment implements V
      */
     private void setCurrentPage() {
         switch (flag) {
-            case 1://公众号
+            case ContactsListActivity.FLAG_SUBSCRIPTION://公众号
                 ChatUiSdk.getPageStateManager().setCurrentPage(new PageInfo(PageInfo.Page.CONTACTS_SUBSCRIPTION));
                 break;
-            case 2://群聊
+            case ContactsListActivity.FLAG_CONV_GROUP://群聊
                 ChatUiSdk.getPageStateManager().setCurrentPage(new PageInfo(PageInfo.Page.CONTACTS_GROUP));
                 break;
-            case 3://同部门成员
+            case ContactsListActivity.FLAG_CONV_COLLEAGUES://同部门成员
                 ChatUiSdk.getPageStateManager().setCurrentPage(new PageInfo(PageInfo.Page.CONTACTS_COLLEAGUES));
                 break;
         }
@@ -155,13 +155,13 @@ public class GroupOrSubscriptionFragment extends ChatUiBaseFragment implements V
 
     private void dispatchFetch(int flag) {
         switch (flag) {
-            case 1:// 订阅feed的公众号用户
+            case ContactsListActivity.FLAG_SUBSCRIPTION:// 订阅feed的公众号用户
                 fetchSubscriptionList();
                 break;
-            case 2://联系人-群聊
+            case ContactsListActivity.FLAG_CONV_GROUP://联系人-群聊
                 fetchConvGroupList();
                 break;
-            case 3://同部门成员
+            case ContactsListActivity.FLAG_CONV_COLLEAGUES://同部门成员
                 fetchMyColleauge();
                 break;
         }
@@ -339,13 +339,13 @@ public class GroupOrSubscriptionFragment extends ChatUiBaseFragment implements V
         int id = v.getId();
         if (id == R.id.chatui_btn_contacts_search_contacts) {
             switch (flag) {
-                case 1:
+                case ContactsListActivity.FLAG_SUBSCRIPTION:
                     SingleSearchActivity.startSingleSeatchActivity(getActivity(), "type_account", null);
                     break;
-                case 2:
+                case ContactsListActivity.FLAG_CONV_GROUP:
                     SingleSearchActivity.startSingleSeatchActivity(getActivity(), "type_group", null);
                     break;
-                case 3:
+                case ContactsListActivity.FLAG_CONV_COLLEAGUES:
                     SingleSearchActivity.startSingleSeatchActivity(getActivity(), "type_colleague", null);
                     break;
                 default:
