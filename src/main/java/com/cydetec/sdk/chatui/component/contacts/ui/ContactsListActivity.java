@@ -89,7 +89,7 @@ public class ContactsListActivity extends ChatUiBaseActivity implements View.OnC
     private void setUpData() {
         Intent intent = getIntent();
         // A missing extra reads as 0, which is FLAG_CONTRACTS.
-        int flag = intent.getIntExtra(TAG_FLAG_FRAGMENT, 0);
+        int flag = intent.getIntExtra(TAG_FLAG_FRAGMENT, FLAG_CONTRACTS);
         Fragment fragment;
         switch (flag) {
             case FLAG_CONTRACTS:
