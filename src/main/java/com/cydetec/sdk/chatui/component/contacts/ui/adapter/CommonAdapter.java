@@ -116,7 +116,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         public void onGlobalLayout() {
             // Footer status values in this file: 1 idle, 2 loading, 3 failed, 4 all loaded. The
             // mapping is inferred from loadComplete, loadFail, loadAll and the retry path.
-            if (recyclerView != null && loadMoreView != null && loadMoreView.getStatus() == 4) {
+            if (recyclerView != null && loadMoreView != null && loadMoreView.getStatus() == BaseLoadMoreView.STATUS_END) {
                 // The content counts as full if it can scroll further down or is already scrolled.
                 boolean isFull = recyclerView.canScrollVertically(1) || recyclerView.computeVerticalScrollOffset() > 0;
                 // hide the load-all view when the content does not fill the screen
@@ -130,7 +130,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         isLoadingMore = false;
 
         if (loadMoreView != null) {
-            loadMoreView.setStatus(1);
+            loadMoreView.setStatus(BaseLoadMoreView.STATUS_DEFAULT);
         }
 
         if (getLoadMoreViewCount() != 0) {
@@ -143,7 +143,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         isLoadingMore = false;
 
         if (loadMoreView != null) {
-            loadMoreView.setStatus(3);
+            loadMoreView.setStatus(BaseLoadMoreView.STATUS_FAIL);
         }
 
         if (getLoadMoreViewCount() != 0) {
@@ -156,7 +156,7 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         isLoadingMore = false;
 
         if (loadMoreView != null) {
-            loadMoreView.setStatus(4);
+            loadMoreView.setStatus(BaseLoadMoreView.STATUS_END);
         }
 
         if (getLoadMoreViewCount() != 0) {
@@ -220,8 +220,8 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         if (holder != null && getItemViewType(holder.getAdapterPosition()) == TYPE_LOAD_MORE) {
             // Retry happens only after a failure. The status moves to loading before the listener
             // is called, so repeated taps do nothing.
-            if (loadMoreView != null && loadMoreView.getStatus() == 3) {
-                loadMoreView.setStatus(2);
+            if (loadMoreView != null && loadMoreView.getStatus() == BaseLoadMoreView.STATUS_FAIL) {
+                loadMoreView.setStatus(BaseLoadMoreView.STATUS_LOADING);
                 notifyLoadMoreChanged();
                 callLoadMoreListener();
             }
@@ -262,10 +262,10 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<RecyclerView
         }
         // Only the idle state starts a load. Loading, failed and all-loaded states never
         // re-trigger while scrolling.
-        if (loadMoreView.getStatus() != 1) {
+        if (loadMoreView.getStatus() != BaseLoadMoreView.STATUS_DEFAULT) {
             return;
         }
-        loadMoreView.setStatus(2);
+        loadMoreView.setStatus(BaseLoadMoreView.STATUS_LOADING);
         // isLoadingMore blocks a second listener call until loadComplete, loadFail or loadAll
         // clears it.
         if (!isLoadingMore) {
