@@ -1,5 +1,6 @@
 package com.cydetec.sdk.chatui.component.option;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -47,7 +48,7 @@ public class SPManager {
                 if (spManager == null) {
                     spManager = new SPManager();
                     spManager.mSp = ContextHolder.appContext().
-                            getSharedPreferences(spName, 0);
+                            getSharedPreferences(spName, Context.MODE_PRIVATE);
                     sSpManagerMap.put(spName, spManager);
                 }
             }
