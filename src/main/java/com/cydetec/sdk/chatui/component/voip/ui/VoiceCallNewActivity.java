@@ -291,7 +291,7 @@ public class VoiceCallNewActivity extends BaseCallActivity<VoiceCallNewActivity,
             mPresenter.onHandsFreeIconClick();
         } else if (id == R.id.iv_concel_icon) {
             // still waiting for the callee: cancel the call instead of hanging up
-            if (mCallViewState == 1) {
+            if (mCallViewState == WAITING_CALL_VIEW_STATE) {
                 mPresenter.onConcelIconClick();
             } else {
                 mPresenter.onHangUpIconClick();
