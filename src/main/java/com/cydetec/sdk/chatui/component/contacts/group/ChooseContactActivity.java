@@ -131,7 +131,7 @@ public class ChooseContactActivity extends ChatUiBaseActivity implements View.On
         } else if (id == R.id.base_title_right_text_btn) {
             // No event is posted for an empty selection, but the screen still closes.
             if (!mSelectedUserMap.isEmpty()) {
-                IMEventBus.get().post(new ContactGroupMemberEvent(2, mSelectedUserMap));
+                IMEventBus.get().post(new ContactGroupMemberEvent(EditGroupActivity.ADD_TYPE, mSelectedUserMap));
             }
             ChooseContactActivity.this.finish();
         }

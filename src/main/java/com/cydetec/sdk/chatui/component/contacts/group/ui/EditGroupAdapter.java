@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.sdk.analytics.gradle.AnalyticsEventsBridge;
 import com.cydetec.sdk.chatui.R;
+import com.cydetec.sdk.chatui.component.contacts.group.EditGroupActivity;
 import com.cydetec.sdk.chatui.component.contacts.group.event.ContactGroupMemberEvent;
 import com.cydetec.sdk.chatui.component.contacts.ui.ContactsOperationCallback;
 import com.cydetec.sdk.chatui.component.contacts.ui.ContactsUiHelper;
@@ -114,7 +115,7 @@ public class EditGroupAdapter extends RecyclerView.Adapter<EditGroupAdapter.View
                                 // Deletion is not done here; it posts a member event with code 1,
                                 // and the receiver is expected to remove the member and update
                                 // this adapter.
-                                IMEventBus.get().post(new ContactGroupMemberEvent(mUserInfo, 1));
+                                IMEventBus.get().post(new ContactGroupMemberEvent(mUserInfo, EditGroupActivity.DELETE_TYPE));
                             }
                         }).show();
                 // Returning true consumes the long press so the click does not also fire.
