@@ -151,7 +151,7 @@ public class UserCardDetailPresenter<V extends IUserCardDetail.IView> implements
                             return;
                         }
                         if (response == null || response.errno != 0) {
-                            mView.toast(response == null ? (String) null : response.error);
+                            mView.toast(response == null ? null : response.error);
                             return;
                         }
                         mIsEdit = false;
