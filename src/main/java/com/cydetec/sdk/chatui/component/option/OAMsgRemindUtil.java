@@ -210,37 +210,37 @@ public class OAMsgRemindUtil {
         stringBuilder.deleteCharAt(stringBuilder.length() - 1);
         String[] dateStrings = stringBuilder.toString().split(",");
 
-        StringBuilder stringBuilder1 = new StringBuilder();
+        StringBuilder dayTokens = new StringBuilder();
         for (int i = 0; i < dateStrings.length; i++) {
             switch (dateStrings[i]) {
                 case "一":
-                    stringBuilder1.append("mon,");
+                    dayTokens.append("mon,");
                     break;
                 case "二":
-                    stringBuilder1.append("tue,");
+                    dayTokens.append("tue,");
                     break;
                 case "三":
-                    stringBuilder1.append("wed,");
+                    dayTokens.append("wed,");
                     break;
                 case "四":
-                    stringBuilder1.append("thu,");
+                    dayTokens.append("thu,");
                     break;
                 case "五":
-                    stringBuilder1.append("fri,");
+                    dayTokens.append("fri,");
                     break;
                 case "六":
-                    stringBuilder1.append("sat,");
+                    dayTokens.append("sat,");
                     break;
                 case "日":
-                    stringBuilder1.append("sun,");
+                    dayTokens.append("sun,");
                     break;
                 default:
                     break;
             }
         }
         // Also throws if no extracted character matches a known day.
-        stringBuilder1.deleteCharAt(stringBuilder1.length() - 1);
-        return stringBuilder1.toString();
+        dayTokens.deleteCharAt(dayTokens.length() - 1);
+        return dayTokens.toString();
 
     }
 
