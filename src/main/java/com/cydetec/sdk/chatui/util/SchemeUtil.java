@@ -798,23 +798,22 @@ public class SchemeUtil {
     }
 
     /**
-     * The integer passed to gotoContactsPage picks the contacts tab. The uri argument is unused by
-     * these helpers.
+     * The uri argument is unused by these helpers.
      */
     private static void gotoContactsGroupChat(Context context, Uri uri) {
-        ContactsListActivity.gotoContactsPage(context, 2);
+        ContactsListActivity.gotoContactsPage(context, ContactsListActivity.FLAG_CONV_GROUP);
     }
 
     private static void gotoContactsSubscription(Context context, Uri uri) {
-        ContactsListActivity.gotoContactsPage(context, 1);
+        ContactsListActivity.gotoContactsPage(context, ContactsListActivity.FLAG_SUBSCRIPTION);
     }
 
     private static void gotoContactsLabel(Context context, Uri uri) {
-        ContactsListActivity.gotoContactsPage(context, 4);
+        ContactsListActivity.gotoContactsPage(context, ContactsListActivity.FLAG_CONV_LABEL);
     }
 
     private static void gotoContactsColleauge(Context context, Uri uri) {
-        ContactsListActivity.gotoContactsPage(context, 3);
+        ContactsListActivity.gotoContactsPage(context, ContactsListActivity.FLAG_CONV_COLLEAGUES);
     }
 
     private static void gotoContactsAllGroup(Context context, Uri uri) {
