@@ -178,15 +178,15 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
         ScenceManager.getInstance().execute(ScenceManager.getInstance().createSceneParams(action, eventBean.actionName), null);
 
         switch (action) {
-            case 10002:
+            case ActionConstant.ACTION_ITEMCLICK:
                 // The service code must parse as an int here, otherwise Integer.parseInt throws.
                 // Service code 10020 with trade order type 30 or 32 opens the fitment page, IOT
                 // orders open their own URL, and all other orders open the general detail page.
                 if (Integer.parseInt(mCurrentBean.getServiceCode()) == 10020 &&
-                        (mCurrentBean.getTradeOrderType() == 30 || mCurrentBean.getTradeOrderType() == 32) ) {
+                        (mCurrentBean.getTradeOrderType() == ActionConstant.ACTION_GOOD_FITMENT_SUB_MEASURE_TYPE || mCurrentBean.getTradeOrderType() == ActionConstant.ACTION_GOOD_FITMENT_SUB_FITMENT_TYPE) ) {
                     //好房美装的订单跳转精修详情页
                     onJumpGoodFitmentDetailPage();
-                } else if (mCurrentBean.getIotOrder() != null && mCurrentBean.getIotOrder() == 1) {
+                } else if (mCurrentBean.getIotOrder() != null && mCurrentBean.getIotOrder() == ActionConstant.IOT_ORDER_TYPE) {
                     // IOT 订单跳转详情
                     onJumpToIOTDetails();
                 } else {
@@ -194,16 +194,16 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 }
                 DigConstant.postEvent("41451", "beijia_app_jiafu", "jiafu_orders_to_serve_list_page", null);
                 break;
-            case 10009:
+            case ActionConstant.ACTION_ASSIST_ITEMCLICK:
                 onJumpAssistantDetails(mCurrentBean.getServiceOrderCode(),mCurrentBean.getOrderCode());
                 break;
-            case 10001:
+            case ActionConstant.ACTION_MOVE_ITEMCLICK:
                 onJumpToMoveDetailsPage(mCurrentBean.getServiceOrderCode(),mCurrentBean.getOrderCode());
                 break;
-            case 10005:
+            case ActionConstant.ACTION_APARTMENT_ITEMCLICK:
                 onJumpToApartmentDetails(mCurrentBean.getServiceOrderCode());
                 break;
-            case 7:
+            case ActionConstant.ACTION_PHONE:
                 // When other orders share the address, the server is asked first (type "1" means
                 // contact). Otherwise the customer is dialled directly through a virtual number.
                 if(mCurrentBean.getSameAddrFlag()){
@@ -212,7 +212,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     VirtualNumber.callVirtualPhone(getActivity(), mCurrentBean.getServiceOrderCode());
                 }
                 break;
-            case 3:
+            case ActionConstant.ACTION_REMARK:
                 // Cleaning orders add their remark on a routed page. Other orders use an in-place
                 // bottom dialog that posts the remark directly.
                 if(mCurrentBean.isCleaningServiceCode()){
@@ -250,11 +250,11 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 }
                 DigConstant.postEvent("41451", "beijia_app_jiafu", "jiafu_orders_to_serve_list_page", null);
                 break;
-            case 5:
+            case ActionConstant.ACTION_HANG_UP:
                 onJumpToFlutterHangUp(mCurrentBean.getServiceOrderCode(),mCurrentBean.getServiceCode());
                 break;
-            case 4:
-            case 22:
+            case ActionConstant.ACTION_SIGN_IN:
+            case ActionConstant.ACTION_SIGN_IN_QUOTE:
                 // Codes 4 and 22 both sign in. With a shared address, the server is asked with
                 // type "2" before the sign-in page opens.
                 if(mCurrentBean.getSameAddrFlag()){
@@ -263,7 +263,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     onJumpToFlutterSignIn(action, mCurrentBean.getServiceOrderCode(), mCurrentBean.getServiceCode(), mCurrentBean.getTradeOrderType(), -1);
                 }
                 break;
-            case 6: {
+            case ActionConstant.ACTION_CANCEL_HANG_UP: {
                 Activity activity = getActivity();
                 // Without an activity no dialog can be shown, so the un-suspend request is sent
                 // without asking for confirmation.
@@ -288,12 +288,12 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 });
                 break;
             }
-            case 2:
-            case 21:
+            case ActionConstant.ACTION_CHARGE_BACK:
+            case ActionConstant.ACTION_CHARGE_BACK_QUOTE:
                 // 前往结单
                 onJumpToFlutterChargeBack(action, mCurrentBean.getServiceOrderCode(), mCurrentBean.getServiceCode());
                 break;
-            case 32:
+            case ActionConstant.ACTION_TRANSPORT_FINISH_WORK:
                 DialogHelper.showMakeSureDialog(getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -304,7 +304,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     }
                 });
                 break;
-            case 1:
+            case ActionConstant.ACTION_ACCEPT:
                 // 接单确认时间
                 DialogHelper.showMakeSureOrder(getActivity(), getAcceptTime(mCurrentBean),
                         isShowChangeTime(mCurrentBean),
@@ -329,72 +329,72 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             }
                         });
                 break;
-            case 33:
+            case ActionConstant.ACTION_MOVE_ACCEPT:
                 getServiceStaffs(mCurrentBean);
                 break;
-            case 34:
+            case ActionConstant.ACTION_MAINT_CANCEL:
                 onCancelClick(mCurrentBean);
                 break;
-            case 35:
+            case ActionConstant.ACTION_GET_PWD:
                 requestPassword(mCurrentBean.getServiceOrderCode());
                 break;
-            case 36:
+            case ActionConstant.ACTION_CALL_MANAGER_PHONE:
                 callManagerPhone(mCurrentBean.getServiceOrderCode());
                 break;
-            case 14:
+            case ActionConstant.ACTION_SIGN_IN_HELPER:
                 onJumpToFlutterSigninHelper(mCurrentBean.getServiceOrderCode(), mCurrentBean.getServiceCode());
                 break;
-            case 23:
-            case 24:
-            case 27: {
+            case ActionConstant.ACTION_BEGIN_MOVE:
+            case ActionConstant.ACTION_BEGIN_TRANSPORT:
+            case ActionConstant.ACTION_BEGIN_DISCHARGE: {
                 // Maps action 23 to type 1, 24 to 2 and 27 to 3. The action itself is still used
                 // as the request code.
                 int type = -1;
-                if (action == 23) {
+                if (action == ActionConstant.ACTION_BEGIN_MOVE) {
                     type = 1;
-                } else if (action == 24) {
+                } else if (action == ActionConstant.ACTION_BEGIN_TRANSPORT) {
                     type = 2;
-                } else if (action == 27) {
+                } else if (action == ActionConstant.ACTION_BEGIN_DISCHARGE) {
                     type = 3;
                 }
                 onJumpToFlutterSignin(action, mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode(), type);
                 break;
             }
-            case 17:
-            case 18:
-            case 19:
+            case ActionConstant.ACTION_CHOOSE_QUOTE_TYPE:
+            case ActionConstant.ACTION_QUOTE_SCENE:
+            case ActionConstant.ACTION_QUOTE_PHONE:
                 //报价
                 onJumpToFlutterAssistantQuoted(mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode());
                 break;
-            case 16:
+            case ActionConstant.ACTION_I_WANT_CLAIM:
                 //抢占报价单
                 claimQuotation(mCurrentBean);
                 break;
-            case 20:
+            case ActionConstant.ACTION_BEGIN_QUOTE:
                 onJumpToFlutterAssistantMain(mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode());
                 break;
-            case 15://完成结单
+            case ActionConstant.ACTION_CONFIRM_SIGNOUT://完成结单
                 confirmSignOut(mCurrentBean);
                 break;
-            case 31:
+            case ActionConstant.ACTION_MOVEANDDISCHARGE_FINISH_WORK:
                 judgeCanFinishWork(action, mCurrentBean);
                 break;
-            case 30:
+            case ActionConstant.ACTION_ALL_FINISH_WORK:
                 onJumpMoveFinish(action, "MoveFinishCard",mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode());
                 break;
-            case 26:
+            case ActionConstant.ACTION_MOVE_FINISH:
                 //确认搬运
                 onJumpToConfirmMovePage(mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode());
                 break;
-            case 28:
+            case ActionConstant.ACTION_DISCHARGE_FINISH:
                 //确认卸货
                 onJumpToUnloadMovePage(mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode());
                 break;
-            case 29:
+            case ActionConstant.ACTION_TRANSPORT_FINISH:
                 //确认运输
                 onJumpToTransportMovePage(mCurrentBean.getServiceOrderCode(), mCurrentBean.getOrderCode());
                 break;
-            case 9: {
+            case ActionConstant.ACTION_JUMP_OVERAHAUL: {
                 // Only the production host is used here. There is no test-host variant like the
                 // one in getPayUrl.
                 String reportUrl = "https://provider.company.example/overhaul/report?serviceOrderCode=" + mCurrentBean.getServiceOrderCode();
@@ -403,12 +403,12 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
             }
 
             //服务完成
-            case 10:
+            case ActionConstant.ACTION_MAKE_SURE:
                 onJumpToServiceConfirmPage(mCurrentBean.getServiceOrderCode());
             break;
 
             //提交报价
-            case 11: {
+            case ActionConstant.ACTION_OVERHUAL: {
                 Map<String, String> params = new HashMap<>();
                 params.put("serviceOrderCode", mCurrentBean.getServiceOrderCode());
                 // The server decides which overhaul page opens: the bill page once the house type
@@ -447,95 +447,95 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         });
                 break;
             }
-            case 13: {
+            case ActionConstant.ACTION_WAITING_PAY: {
                 // The first argument, false, always selects the production pay host. Request code
                 // 13 returns the pay result to onJumpFlutterPageResult.
                 String payUrl = getPayUrl(false, mCurrentBean.getServiceCode(), mCurrentBean.getServiceOrderCode());
-                WebViewActivity.startActivityForResultwithFrom(getActivity(), payUrl, 13, "order_list_page");
+                WebViewActivity.startActivityForResultwithFrom(getActivity(), payUrl, ActionConstant.ACTION_WAITING_PAY, "order_list_page");
                 break;
             }
-            case 37:
+            case ActionConstant.ACTION_APPLY_PWD:
                 applyPwd(mCurrentBean);
                 break;
-            case 804:
+            case ActionConstant.ACTION_APARTMENT_COPY:
                 MapUtils.copyContentToClipboard(getActivity(), mCurrentBean.getHouseAddress());
                 break;
                 //去备注
-            case 800:
+            case ActionConstant.ACTION_APARTMENT_REMARK:
                 // Request codes 800, 803, 900, 904, 910 and 10004 below are handled by
                 // onFlutterApartmentResult and onFlutterWashResult when the page returns.
                 isJumpOtherPage = true;
                 Router.create("bjservicer://flutter/container")
                         .with("flutter_url","bjservicer://shop_remark_add_page")
                         .with("serviceOrderCode",mCurrentBean.getServiceOrderCode())
-                        .requestCode(800)
+                        .requestCode(ActionConstant.ACTION_APARTMENT_REMARK)
                         .navigate(getActivity());
                 break;
 
-            case 801:
-                apartmentStateFlow(mCurrentBean,20);
+            case ActionConstant.ACTION_APARTMENT_ACCEPT:
+                apartmentStateFlow(mCurrentBean,ActionConstant.OPERATE_APARTMENT_ACEPTE);
                 break;
-            case 802:
+            case ActionConstant.ACTION_APARTMENT_CHARGE_BACK:
                 DialogHelper.showApartmentBackDialog(getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (1 == AnalyticsEventsBridge.onViewClick(view, this)) {
                             return;
                         }
-                        apartmentStateFlow(mCurrentBean,30);
+                        apartmentStateFlow(mCurrentBean,ActionConstant.OPERATE_APARTMENT_TUIDAN);
                     }
                 });
                 break;
-            case 803://去完成单详情
+            case ActionConstant.ACTION_APARTMENT_COMPLATE://去完成单详情
                 isJumpOtherPage = true;
                 Router.create("bjservicer://flutter/container")
                         .with("flutter_url","bjservicer://shop_service_complete_page")
                         .with("serviceOrderCode",mCurrentBean.getServiceOrderCode())
-                        .requestCode(803)
+                        .requestCode(ActionConstant.ACTION_APARTMENT_COMPLATE)
                         .navigate(getActivity());
                 break;
-            case 901:
-                wishStateFlow(mCurrentBean,100);
+            case ActionConstant.ACTION_WASH_ACCEPT:
+                wishStateFlow(mCurrentBean,ActionConstant.OPERATE_REN_LING);
                 break;
 
-            case 10004: //跳转详情
+            case ActionConstant.ACTION_WASH_ITEMCLICK: //跳转详情
                 isJumpOtherPage = true;
                 Log.d("BaseDelegate", "onEventClick() called with: ACTION_WASH_ITEMCLICK ");
                 Router.create("bjservicer://flutter/container")
                         .with("flutter_url","bjservicer://wash_take_detail_page")
                         .with("serviceOrderCode",mCurrentBean.getServiceOrderCode())
-                        .with("orderType", WashManager.getInstance().getTabSelected() == 10 ? "1" : "2")
+                        .with("orderType", WashManager.getInstance().getTabSelected() == TabConstant.WISH_BILL_GET ? "1" : "2")
                         .with("stationId", "" + WashManager.getInstance().getWashBean().getId())
-                        .requestCode(10004)
+                        .requestCode(ActionConstant.ACTION_WASH_ITEMCLICK)
                         .navigate(getActivity());
                 break;
 
-            case 902:
+            case ActionConstant.ACTION_WASH_CHARGEBACK:
                 DialogHelper.showWashBackDialog(getActivity(), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (1 == AnalyticsEventsBridge.onViewClick(view, this)) {
                             return;
                         }
-                        wishStateFlow(mCurrentBean,400);
+                        wishStateFlow(mCurrentBean,ActionConstant.OPERATE_TUIDAN);
                     }
                 });
                 break;
 
-            case 905: //导航去上门
+            case ActionConstant.ACTION_WASH_NAV: //导航去上门
                 DialogHelper.showNavBottomDialog(getActivity(), mCurrentBean);
                 break;
 
-            case 903:
+            case ActionConstant.ACTION_WASH_CONTACT_USER:
                 VirtualNumber.callVirtualPhone(getActivity(), mCurrentBean.getServiceOrderCode());
                 break;
 
-            case 900: //去备注
+            case ActionConstant.ACTION_WASH_REMARK: //去备注
                 isJumpOtherPage = true;
                 Router.create("bjservicer://flutter/container")
                         .with("flutter_url","bjservicer://wash_remark_add_page")
                         .with("serviceOrderCode",mCurrentBean.getServiceOrderCode())
-                        .requestCode(900)
+                        .requestCode(ActionConstant.ACTION_WASH_REMARK)
                         .navigate(getActivity());
                 // The pending remark flag is cleared once the remark page opens, so the same
                 // prompt is not raised again.
@@ -544,23 +544,23 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 }
                 break;
 
-            case 904:
+            case ActionConstant.ACTION_WASH_CONFIRM_GET:
                 isJumpOtherPage = true;
                 Router.create("bjservicer://flutter/container")
                         .with("flutter_url","bjservicer://wash_confirm_take_page")
                         .with("serviceOrderCode",mCurrentBean.getServiceOrderCode())
                         .with("orderType", "1")
-                        .requestCode(904)
+                        .requestCode(ActionConstant.ACTION_WASH_CONFIRM_GET)
                         .navigate(getActivity());
                 break;
 
-            case 910:
+            case ActionConstant.ACTION_WASH_CONFIRM_SEND:
                 isJumpOtherPage = true;
                 Router.create("bjservicer://flutter/container")
                         .with("flutter_url","bjservicer://wash_confirm_take_page")
                         .with("serviceOrderCode",mCurrentBean.getServiceOrderCode())
                         .with("orderType", "2")
-                        .requestCode(910)
+                        .requestCode(ActionConstant.ACTION_WASH_CONFIRM_SEND)
                         .navigate(getActivity());
                 break;
 
@@ -605,14 +605,14 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             if(isViewAttached()){
                                 // The tab switch runs whenever the view is attached. The
                                 // response's errno is not checked.
-                                if(operateTypeCode == 20) {
-                                    changeTabLayout(50);//服务中
-                                }else if(operateTypeCode == 88){
-                                    changeTabLayout(70);
-                                }else if(operateTypeCode == 50){
-                                    changeTabLayout(30);
-                                }else if(operateTypeCode == 30){
-                                    changeTabLayout(30);
+                                if(operateTypeCode == ActionConstant.OPERATE_APARTMENT_ACEPTE) {
+                                    changeTabLayout(TabConstant.APARTMENT_SERVICEING);//服务中
+                                }else if(operateTypeCode == ActionConstant.OPERATE_APARTMENT_COMPLATE){
+                                    changeTabLayout(TabConstant.APARTMENT_COMPLETED);
+                                }else if(operateTypeCode == ActionConstant.OPERATE_APARTMENT_QUXIAO){
+                                    changeTabLayout(TabConstant.APARTMENT_PENDING_ACCEPT);
+                                }else if(operateTypeCode == ActionConstant.OPERATE_APARTMENT_TUIDAN){
+                                    changeTabLayout(TabConstant.APARTMENT_PENDING_ACCEPT);
                                 }
                             }
                         }
@@ -637,11 +637,11 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                             super.onResponse(entity, response, throwable);
                             if(isViewAttached()){
-                                if(operateTypeCode == 100) {
-                                    changeTabLayout(20);
-                                }else if(operateTypeCode == 200){
-                                    changeTabLayout(30);
-                                }else if(operateTypeCode == 400){
+                                if(operateTypeCode == ActionConstant.OPERATE_REN_LING) {
+                                    changeTabLayout(TabConstant.WISH_SERVICE);
+                                }else if(operateTypeCode == ActionConstant.OPERATE_QUWAN){
+                                    changeTabLayout(TabConstant.WISH_COMPLATE);
+                                }else if(operateTypeCode == ActionConstant.OPERATE_TUIDAN){
                                     changeTabLayout(10);
                                 }
                             }
@@ -689,7 +689,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url","bjservicer://order_details")
                 .with("serviceOrderCode",serviceOrderCode)
                 .with("status", mBizType)
-                .requestCode(10002)
+                .requestCode(ActionConstant.ACTION_ITEMCLICK)
                 .navigate(getActivity());
     }
 
@@ -698,7 +698,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
         Router.create("bjservicer://flutter/container")
                 .with("flutter_url","bjservicer://shop_order_detail_page")
                 .with("serviceOrderCode",serviceOrderCode)
-                .requestCode(10005)
+                .requestCode(ActionConstant.ACTION_APARTMENT_ITEMCLICK)
                 .navigate(getActivity());
     }
 
@@ -713,7 +713,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("originalStartTime", String.valueOf(originalStartTime))
                 .with("originalEndTime", String.valueOf(originalEndTime))
                 .with("systemTime", String.valueOf(systemTime))
-                .requestCode(8)
+                .requestCode(ActionConstant.ACTION_CHANGE_TIME)
                 .navigate(getActivity());
     }
     void onJumpToFlutterCleanMark(final int action,String serviceOrderCode,String serviceCode){//清洗单去备注
@@ -752,7 +752,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("moveType", String.valueOf(moveType));
         // Only service code 10020 with trade order type 32 gets the trade type and a custom bottom
         // button title.
-        if ("10020".equals(serviceCode) && tradeOrderType == 32) {
+        if ("10020".equals(serviceCode) && tradeOrderType == ActionConstant.ACTION_GOOD_FITMENT_SUB_FITMENT_TYPE) {
             router.with("tradeOrderType", tradeOrderType).with("bottomButtonTitle", "开工签到");
         }
         router.requestCode(actionType).navigate(getActivity());
@@ -765,7 +765,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url","bjservicer://order_signin")
                 .with("serviceOrderCode",serviceOrderCode)
                 .with("orderCode",serviceCode)
-                .requestCode(14)
+                .requestCode(ActionConstant.ACTION_SIGN_IN_HELPER)
                 .navigate(getActivity());
     }
 
@@ -775,7 +775,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url","bjservicer://order_hang_up_page")
                 .with("serviceOrderCode",serviceOrderCode)
                 .with("serviceCode",serviceCode)
-                .requestCode(5)
+                .requestCode(ActionConstant.ACTION_HANG_UP)
                 .navigate(getActivity());
     }
 
@@ -785,7 +785,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url","bjservicer://service_confirm_onScene_page")
                 .with("serviceOrderCode",serviceOrderCode)
                 .with("fromSource","orderList")
-                .requestCode(10)
+                .requestCode(ActionConstant.ACTION_MAKE_SURE)
                 .navigate(getActivity());
     }
 
@@ -796,7 +796,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("serviceOrderCode",serviceOrderCode)
                 .with("fromSource","orderList")
                 .with("status", getType())
-                .requestCode(11)
+                .requestCode(ActionConstant.ACTION_OVERHUAL)
                 .navigate(getActivity());
     }
 
@@ -811,7 +811,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("serviceOrderCode", serviceOrderCode)
                 .with("fromSource", "orderList")
                 .with("status", getType())
-                .requestCode(10002)
+                .requestCode(ActionConstant.ACTION_ITEMCLICK)
                 .navigate(getActivity());
     }
 
@@ -821,7 +821,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url","bjservicer://assistant_quoted_page")
                 .with("orderCode",orderCode)
                 .with("serviceOrderCode",serviceOrderCode)
-                .requestCode(17)
+                .requestCode(ActionConstant.ACTION_CHOOSE_QUOTE_TYPE)
                 .navigate(getActivity());
     }
 
@@ -831,7 +831,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url","bjservicer://assistant_main")
                 .with("orderCode",orderCode)
                 .with("serviceOrderCode",serviceOrderCode)
-                .requestCode(20)
+                .requestCode(ActionConstant.ACTION_BEGIN_QUOTE)
                 .navigate(getActivity());
     }
 
@@ -841,7 +841,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url", "bjservicer://assistant_order_detail_page")
                 .with("orderCode", orderCode)
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(10009)
+                .requestCode(ActionConstant.ACTION_ASSIST_ITEMCLICK)
                 .navigate(getActivity());
     }
 
@@ -851,7 +851,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url", "bjservicer://move_details_page")
                 .with("orderCode", orderCode)
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(10001)
+                .requestCode(ActionConstant.ACTION_MOVE_ITEMCLICK)
                 .navigate(getActivity());
     }
 
@@ -861,7 +861,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url", "bjservicer://move_confirm_move_page")
                 .with("orderCode", orderCode)
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(26)
+                .requestCode(ActionConstant.ACTION_MOVE_FINISH)
                 .navigate(getActivity());
     }
 
@@ -871,7 +871,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url", "bjservicer://move_confirm_transport_page")
                 .with("orderCode", orderCode)
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(29)
+                .requestCode(ActionConstant.ACTION_TRANSPORT_FINISH)
                 .navigate(getActivity());
     }
 
@@ -881,7 +881,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 .with("flutter_url", "bjservicer://move_confirm_unload_page")
                 .with("orderCode", orderCode)
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(28)
+                .requestCode(ActionConstant.ACTION_DISCHARGE_FINISH)
                 .navigate(getActivity());
     }
 
@@ -929,9 +929,9 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     return;
                 }
 
-                if (requestCode == 2 || requestCode == 21) { //去结单
+                if (requestCode == ActionConstant.ACTION_CHARGE_BACK || requestCode == ActionConstant.ACTION_CHARGE_BACK_QUOTE) { //去结单
                     if (PageCallbackBean.isTrue(bean.getChargeBackSuccess())) {
-                        if (2 == requestCode) {
+                        if (ActionConstant.ACTION_CHARGE_BACK == requestCode) {
                             String serviceOrderCode = bean.getServiceOrderCode();
                             // The card is removed only when the returned order code matches the
                             // current bean. Request code 21 switches tabs instead of removing the
@@ -940,39 +940,39 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                                     mViewRef.get().deleteItem(currentBean);
                             }
                         } else {
-                            changeTabLayout(1020);
+                            changeTabLayout(TabConstant.TYPE_PENDING_CLAIM);
                         }
                         refreshHead();
                     }
-                } else if (requestCode == 3) {
+                } else if (requestCode == ActionConstant.ACTION_REMARK) {
                     refreshCurrent();
-                } else if (requestCode == 4){//签到
+                } else if (requestCode == ActionConstant.ACTION_SIGN_IN){//签到
                     if (PageCallbackBean.isTrue(bean.getSignInSuccess())) {
-                        changeTabLayout(50);//服务中
+                        changeTabLayout(TabConstant.TYPE_SERVICING);//服务中
                     }
-                } else if(requestCode == 5){//挂起
+                } else if(requestCode == ActionConstant.ACTION_HANG_UP){//挂起
                         if(PageCallbackBean.isTrue(bean.getHangUpSuccess())){
                             FeedBean feedBean = mCurrentBean;
-                            feedBean.setStatus(60);//挂起成功修改状态
+                            feedBean.setStatus(TabConstant.TYPE_SERVE_PAUSE);//挂起成功修改状态
                             mViewRef.get().modifyItem(feedBean);
                             refreshHead();
                             refreshCurrent();
                         }
-                }else if(requestCode == 6){//取消挂起
+                }else if(requestCode == ActionConstant.ACTION_CANCEL_HANG_UP){//取消挂起
                         if(PageCallbackBean.isTrue(bean.getCancelHangUpSuccess())){
                             FeedBean feedBean = mCurrentBean;
-                            feedBean.setStatus(50);//取消挂起成功修改状态
+                            feedBean.setStatus(TabConstant.TYPE_SERVICING);//取消挂起成功修改状态
                             mViewRef.get().modifyItem(feedBean);
                             refreshHead();
                             refreshCurrent();
                         }
-                } else if (requestCode == 8){ //修改时间后接单
+                } else if (requestCode == ActionConstant.ACTION_CHANGE_TIME){ //修改时间后接单
                     if(PageCallbackBean.isTrue(bean.getChangeTimeSuccess())){
                         // Accepts with the edited times and remark the page returned, not with the
                         // bean's original times.
                         requestAccept(currentBean, bean.getOriginalEndTime(), bean.getOriginalStartTime(), bean.getMark(), bean.getServiceOrderCode());
                     }
-                } else if(requestCode == 13){ //缴费
+                } else if(requestCode == ActionConstant.ACTION_WAITING_PAY){ //缴费
                     if(bean.getMsg() != null && !bean.getMsg().isEmpty()) {
                         PayResultBean payResultBean = new Gson().fromJson(bean.getMsg(), PayResultBean.class);
                         if (payResultBean != null) {
@@ -980,8 +980,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             // message means the page gave no result, so the pay status is asked
                             // from the server instead.
                             if ("1".equals(payResultBean.getPayResult())) {
-                                if (currentBean != null && currentBean.getStatus() == 65) {
-                                    currentBean.setStatus(50);
+                                if (currentBean != null && currentBean.getStatus() == TabConstant.WAITING_PAY) {
+                                    currentBean.setStatus(TabConstant.TYPE_SERVICING);
                                     mViewRef.get().modifyItem(currentBean);
                                 }
                             } else if (payResultBean.getPayResult() != "2") {
@@ -989,25 +989,25 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             }
                         }
                     }else {
-                        if (currentBean != null && currentBean.getStatus() == 65) {
+                        if (currentBean != null && currentBean.getStatus() == TabConstant.WAITING_PAY) {
                             //获取待支付状态
                             queryPayStatus(currentBean);
                         }
                     }
-                } else if (requestCode == 34) {
+                } else if (requestCode == ActionConstant.ACTION_MAINT_CANCEL) {
                     if (PageCallbackBean.isTrue(bean.getRefreshPage())) {
                         mViewRef.get().deleteItem(currentBean);
                         refreshHead();
                     }
-                } else if (requestCode == 10002) {
+                } else if (requestCode == ActionConstant.ACTION_ITEMCLICK) {
                     if (PageCallbackBean.isTrue(bean.getFinishSuccess())) {
-                        changeTabLayout(70);//去完成
+                        changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
                     } else if (PageCallbackBean.isTrue(bean.getSignInSuccess())) {
-                        changeTabLayout(50);//服务中
+                        changeTabLayout(TabConstant.TYPE_SERVICING);//服务中
                     } else if (PageCallbackBean.isTrue(bean.getAcceptSuccess())) {
-                        changeTabLayout(40);
+                        changeTabLayout(TabConstant.TYPE_PENDING_SERVICE);
                     } else if (PageCallbackBean.isTrue(bean.getCancelHangUpSuccess())) {
-                        changeTabLayout(50);
+                        changeTabLayout(TabConstant.TYPE_SERVICING);
                     } else if (PageCallbackBean.isTrue(bean.getChangeTimeSuccess())) {
                         if (currentBean != null && bean.getOriginalStartTime() != null && bean.getOriginalEndTime() != null) {
                             // Both times must parse as longs, otherwise Long.parseLong throws.
@@ -1016,17 +1016,17 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             mViewRef.get().modifyItem(currentBean);
                         }
                     } else if ("orderList".equals(bean.getFinishTag())) {
-                        changeTabLayout(70);//去完成
+                        changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
                     }
-                }else if (requestCode == 10){ //精修服务完成修改状态
+                }else if (requestCode == ActionConstant.ACTION_MAKE_SURE){ //精修服务完成修改状态
                     if(PageCallbackBean.isTrue(bean.getConfirmRepairSuccess())){
                         currentBean.setSubStatus(BtnListHelper.completed_repair);
                         mViewRef.get().modifyItem(currentBean);
                     }
 
-                }else if (requestCode == 11) { //精修出报价单页面返回
+                }else if (requestCode == ActionConstant.ACTION_OVERHUAL) { //精修出报价单页面返回
                     if ("orderList".equals(bean.getFinishTag())) {
-                        changeTabLayout(70);//去完成
+                        changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
                     }
                 }
             }
@@ -1040,9 +1040,9 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
         PageCallbackBean bean = onFlutterResultBean;
         boolean jumpActionResult = true;
         switch (requestCode) {
-            case 17:
-            case 18:
-            case 19:
+            case ActionConstant.ACTION_CHOOSE_QUOTE_TYPE:
+            case ActionConstant.ACTION_QUOTE_SCENE:
+            case ActionConstant.ACTION_QUOTE_PHONE:
                 // A quotation type of 0 or less means nothing was quoted and the card stays as it
                 // is. Immediate type 1 opens the assistant main page as well.
                 if (bean.getQuotationType() > 0) {
@@ -1054,21 +1054,21 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     }
                 }
                 break;
-            case 20:
+            case ActionConstant.ACTION_BEGIN_QUOTE:
                 if (PageCallbackBean.isTrue(bean.getConfirmPeople())) {
-                    changeTabLayout(70);//去完成
+                    changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
                 }
                 break;
-            case 30: {
+            case ActionConstant.ACTION_ALL_FINISH_WORK: {
                 if (PageCallbackBean.isTrue(bean.getConfirmPeople())) {
                     //确认成功，刷新列表
-                    changeTabLayout(70);//去完成
+                    changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
                 }
                 break;
             }
-            case 10009:
+            case ActionConstant.ACTION_ASSIST_ITEMCLICK:
                 break;
-            case 22:{
+            case ActionConstant.ACTION_SIGN_IN_QUOTE:{
                 if (PageCallbackBean.isTrue(bean.getSignInSuccess())) {
                     //开工签到成功，刷新列表
                     mCurrentBean.setAssistantSignStatus(2);
@@ -1092,7 +1092,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
         boolean jumpActionResult = true;
         boolean bIntentCheck = false;
         switch (requestCode) {
-            case 14://签到
+            case ActionConstant.ACTION_SIGN_IN_HELPER://签到
                 if (PageCallbackBean.isTrue(bean.getSignInSuccess())) {
                     mCurrentBean.setAssistantSignStatus(2);
                     mViewRef.get().modifyItem(mCurrentBean);
@@ -1100,41 +1100,41 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 // 不拦截后续的结果处理
                 jumpActionResult = false;
                 break;
-            case 26://确认搬运成功，刷新列表
-            case 28://确认卸货成功，刷新列表
-            case 29://确认运输成功，刷新列表
+            case ActionConstant.ACTION_MOVE_FINISH://确认搬运成功，刷新列表
+            case ActionConstant.ACTION_DISCHARGE_FINISH://确认卸货成功，刷新列表
+            case ActionConstant.ACTION_TRANSPORT_FINISH://确认运输成功，刷新列表
                 if (PageCallbackBean.isTrue(bean.getConfirmMove()) || PageCallbackBean.isTrue(bean.getConfirmTransport()) || PageCallbackBean.isTrue(bean.getConfirmUnload())) {
                     getServiceOrderCurrentStatus(mCurrentBean);
                 } else {
                     jumpActionResult = false;
                 }
                 break;
-            case 24:
-            case 27:
+            case ActionConstant.ACTION_BEGIN_TRANSPORT:
+            case ActionConstant.ACTION_BEGIN_DISCHARGE:
                 // Order type 7 switches straight to tab 50. Other orders ask the server for their
                 // status first.
                 if (mCurrentBean.getOrderType() == 7) {
                     bIntentCheck = true;
                 }
                 if (bIntentCheck) {
-                    changeTabLayout(50);
+                    changeTabLayout(TabConstant.TYPE_SERVICING);
                 } else {
                     getServiceOrderCurrentStatus(mCurrentBean);
                 }
                 break;
-            case 23:
-                changeTabLayout(50);
+            case ActionConstant.ACTION_BEGIN_MOVE:
+                changeTabLayout(TabConstant.TYPE_SERVICING);
                 break;
-            case 10001:
+            case ActionConstant.ACTION_MOVE_ITEMCLICK:
                 LogUtils.log("ActionConstant", "1");
                 if (PageCallbackBean.isTrue(bean.getRefreshPage())) {
                     getServiceOrderCurrentStatus(mCurrentBean);
                 }
                 break;
-            case 30:
-            case 31:
+            case ActionConstant.ACTION_ALL_FINISH_WORK:
+            case ActionConstant.ACTION_MOVEANDDISCHARGE_FINISH_WORK:
                 if (PageCallbackBean.isTrue(bean.getConfirmPeople())) {
-                    changeTabLayout(70);
+                    changeTabLayout(TabConstant.TYPE_COMPLETED);
                 } else {
                     jumpActionResult = false;
                 }
@@ -1159,9 +1159,9 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         public void onResponse(Result<PayStatus> entity, Response<?> response, Throwable throwable) {
                             if (isViewAttached() && entity != null && entity.data != null) {
                                 PayStatus data = entity.data;
-                                if (data.getStatus() == 70) {
+                                if (data.getStatus() == TabConstant.TYPE_COMPLETED) {
                                     if (order != null) {
-                                        order.setStatus(70);
+                                        order.setStatus(TabConstant.TYPE_COMPLETED);
                                         // The order passed in is updated and redrawn.
                                         mViewRef.get().modifyItem(order);
                                     }
@@ -1178,7 +1178,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
      */
     public boolean onFlutterApartmentResult(int requestCode, PageCallbackBean onFlutterResultBean) {
         PageCallbackBean bean = onFlutterResultBean;
-        if(requestCode == 800){//备注返回
+        if(requestCode == ActionConstant.ACTION_APARTMENT_REMARK){//备注返回
                 if(onFlutterResultBean.getShopRemarkContent() == null || TextUtils.isEmpty(onFlutterResultBean.getShopRemarkContent()) ){
                     return false;
                 }
@@ -1190,7 +1190,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 feedBean.getRemarkDescList().clear();
                 feedBean.getRemarkDescList().add(onFlutterResultBean.getShopRemarkContent());
                 mViewRef.get().modifyItem(feedBean);
-        }else  if(requestCode == 10005){//详情返回
+        }else  if(requestCode == ActionConstant.ACTION_APARTMENT_ITEMCLICK){//详情返回
                 if (mCurrentBean != null) {
                     //如果预约时间有变化则刷新
                     if (onFlutterResultBean.getShopChangeStartTime() > 0 && onFlutterResultBean.getShopChangeEndTime() > 0) {
@@ -1204,7 +1204,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                             changeTabLayout(shopTag);
                     }
                 }
-        }else if (requestCode == 802){
+        }else if (requestCode == ActionConstant.ACTION_APARTMENT_CHARGE_BACK){
             if (!PageCallbackBean.isTrue(bean.getChargeBackSuccess())) {
                 return false;
             }
@@ -1214,11 +1214,11 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 mViewRef.get().deleteItem(mCurrentBean);
             }
             refreshHead();
-        }else if (requestCode == 803) {
+        }else if (requestCode == ActionConstant.ACTION_APARTMENT_COMPLATE) {
             if (!PageCallbackBean.isTrue(bean.getShopServiceComplete())) {
                 return false;
             }
-            changeTabLayout(70);//去完成
+            changeTabLayout(TabConstant.APARTMENT_COMPLETED);//去完成
             refreshHead();
         } else {
             return false;
@@ -1232,7 +1232,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
      */
     public boolean onFlutterWashResult(int requestCode, PageCallbackBean onFlutterResultBean) {
         PageCallbackBean bean = onFlutterResultBean;
-        if (requestCode == 900) {//洗护备注
+        if (requestCode == ActionConstant.ACTION_WASH_REMARK) {//洗护备注
             if (onFlutterResultBean.getWashRemarkContent() == null || TextUtils.isEmpty(onFlutterResultBean.getWashRemarkContent())) {
                 return false;
             }
@@ -1243,7 +1243,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
             feedBean.getRemarkDescList().clear();
             feedBean.getRemarkDescList().add(onFlutterResultBean.getWashRemarkContent());
             mViewRef.get().modifyItem(feedBean);
-        } else if (requestCode == 902) {
+        } else if (requestCode == ActionConstant.ACTION_WASH_CHARGEBACK) {
             if (!PageCallbackBean.isTrue(bean.getChargeBackSuccess())) {
                 return false;
             }
@@ -1253,7 +1253,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                 mViewRef.get().deleteItem(mCurrentBean);
             }
             refreshHead();
-        }else if (requestCode == 10004) {//详情返回
+        }else if (requestCode == ActionConstant.ACTION_WASH_ITEMCLICK) {//详情返回
             if (mCurrentBean != null) {
                 //如果预约时间有变化则刷新
                 if (onFlutterResultBean.getWashChangeStartTime() > 0 && onFlutterResultBean.getWashChangeStartTime() > 0) {
@@ -1268,11 +1268,11 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     }
                 }
             }
-        } else if (requestCode == 904 || requestCode == 910) {
+        } else if (requestCode == ActionConstant.ACTION_WASH_CONFIRM_GET || requestCode == ActionConstant.ACTION_WASH_CONFIRM_SEND) {
             if (!PageCallbackBean.isTrue(bean.getWashConfirmTake())) {
                 return false;
             }
-            changeTabLayout(30);
+            changeTabLayout(TabConstant.WISH_COMPLATE);
             refreshHead();
         }else {
             return false;
@@ -1288,7 +1288,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
         if (isViewAttached()) {
             int position = TabConstant.findPosition(bizType);
             String action = ActionConstant.getBusAction(mSubBizType);
-            LiveDataBus.get().with(action).postValue(new EventBean(600, position));
+            LiveDataBus.get().with(action).postValue(new EventBean(ActionConstant.ACTION_CHANGE_TAB, position));
         }
     }
 
@@ -1376,7 +1376,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
 
 
     void onAccepteSuc(FeedBean currentBean){
-        changeTabLayout(40);
+        changeTabLayout(TabConstant.TYPE_PENDING_SERVICE);
         getView().deleteItem(currentBean);
     }
 
@@ -1414,7 +1414,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                         super.onResponse(entity, response, throwable);
                         if(isViewAttached() && !cancel) {
-                            currentBean.setStatus(50);
+                            currentBean.setStatus(TabConstant.TYPE_SERVICING);
                             getView().modifyItem(currentBean);
                             toast("取消挂起成功");
                             refreshHead();
@@ -1446,7 +1446,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         if (isViewAttached()) {
                             if (entity != null) {
                                 if (entity.errno == 0) {
-                                    changeTabLayout(50);//去服务中
+                                    changeTabLayout(TabConstant.TYPE_SERVICING);//去服务中
                                 }
                             }
                         }
@@ -1503,7 +1503,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         super.onResponse(entity, response, throwable);
                         if (isViewAttached() && entity != null) {
                             if (entity.errno == 0) {
-                                changeTabLayout(70);//去完成
+                                changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
                             }
                         }
                     }
@@ -1538,10 +1538,10 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                                 getView().modifyItem(currentBean);
                                 //状态有变化时切换到对应的tab
                                 if (orgStatus != status) {
-                                    if (currentBean.getStatus() == 70) {
-                                        changeTabLayout(70);//去完成
-                                    } else if (currentBean.getStatus() == 50) {
-                                        changeTabLayout(50);//服务中
+                                    if (currentBean.getStatus() == TabConstant.TYPE_COMPLETED) {
+                                        changeTabLayout(TabConstant.TYPE_COMPLETED);//去完成
+                                    } else if (currentBean.getStatus() == TabConstant.TYPE_SERVICING) {
+                                        changeTabLayout(TabConstant.TYPE_SERVICING);//服务中
                                     }
                                 }
                             }
@@ -1711,7 +1711,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
         Router.create("bjservicer://flutter/container")
                 .with("flutter_url", "bjservicer://cancel_order_page")
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(34)
+                .requestCode(ActionConstant.ACTION_MAINT_CANCEL)
                 .navigate(getActivity());
     }
 
@@ -1959,22 +1959,22 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
     public String getUiCode(int tabKey) {
         String uiCode = "";
         switch (tabKey) {
-            case 30:
+            case TabConstant.TYPE_PENDING_ACCEPT:
                 uiCode = "jiafu_pending_orders_list_page";
                 break;
-            case 1001:
+            case TabConstant.TYPE_TODAY:
                 uiCode = "jiafu_order_today_list_page";
                 break;
-            case 40:
+            case TabConstant.TYPE_PENDING_SERVICE:
                 uiCode = "jiafu_orders_to_serve_list_page";
                 break;
-            case 50:
+            case TabConstant.TYPE_SERVICING:
                 uiCode = "beijia_orders_in_service_list_page";
                 break;
-            case 70:
+            case TabConstant.TYPE_COMPLETED:
                 uiCode = "jiafu_completed_order_list_page";
                 break;
-            case 80:
+            case TabConstant.TYPE_CANCELED:
                 uiCode = "jiafu_order_cancelled_list_page";
                 break;
             default:
