@@ -13,7 +13,9 @@ import com.prirevio.m_servicer.feed.base.DataBindingViewHolder;
 import com.prirevio.m_servicer.feed.bus.LiveDataBus;
 import com.prirevio.m_servicer.fragment.adapter.BtnAdapter;
 import com.prirevio.m_servicer.fragment.adapter.TagAdapter;
+import com.prirevio.m_servicer.fragment.order.helper.ActionConstant;
 import com.prirevio.m_servicer.fragment.order.helper.BtnListHelper;
+import com.prirevio.m_servicer.fragment.order.helper.TabConstant;
 import com.prirevio.m_servicer.jetpack.ItemCallbacListenenr;
 import com.prirevio.m_servicer.role.RoleController;
 import com.prirevio.m_servicer.utils.LogUtils;
@@ -57,22 +59,22 @@ public abstract class BaseDelegate implements ItemViewDelegate<FeedBean> {
                     // The card action code depends on the role's biz type, not on mBizType. A role
                     // type not in this chain posts no event for a card click.
                     if (10005 == RoleController.getInstance().getRoleState().getBizType()) {
-                        clickEvent(busName, item, 10002, "点击卡片");
+                        clickEvent(busName, item, ActionConstant.ACTION_ITEMCLICK, "点击卡片");
                     } else  if (10000 == RoleController.getInstance().getRoleState().getBizType()) {
-                        clickEvent(busName, item, 10009, "点击卡片");
+                        clickEvent(busName, item, ActionConstant.ACTION_ASSIST_ITEMCLICK, "点击卡片");
                     } else if (10001 == RoleController.getInstance().getRoleState().getBizType()) {
-                        clickEvent(busName, item, 10001, "点击卡片");
+                        clickEvent(busName, item, ActionConstant.ACTION_MOVE_ITEMCLICK, "点击卡片");
                     } else if (10004 == RoleController.getInstance().getRoleState().getBizType()) {
-                        clickEvent(busName, item, 10004, "点击卡片");
+                        clickEvent(busName, item, ActionConstant.ACTION_WASH_ITEMCLICK, "点击卡片");
                     } else if (10006 == RoleController.getInstance().getRoleState().getBizType()) {
-                        clickEvent(busName, item, 10005, "点击卡片");
+                        clickEvent(busName, item, ActionConstant.ACTION_APARTMENT_ITEMCLICK, "点击卡片");
                     }
                 } else if (v.getId() == R.id.call_phone) {//拨打电话
-                    clickEvent(busName, item, 7, "拨打电话");
+                    clickEvent(busName, item, ActionConstant.ACTION_PHONE, "拨打电话");
                 } else if (v.getId() == R.id.img_nav) {//导航
-                    clickEvent(busName, item, 905, "导航");
+                    clickEvent(busName, item, ActionConstant.ACTION_WASH_NAV, "导航");
                 } else if (v.getId() == R.id.copy_address) {//复制
-                    clickEvent(busName, item, 804, "复制");
+                    clickEvent(busName, item, ActionConstant.ACTION_APARTMENT_COPY, "复制");
                 }
             }
         };
@@ -142,12 +144,10 @@ public abstract class BaseDelegate implements ItemViewDelegate<FeedBean> {
 
     protected void initPhoneView(FeedBean item, View callPhone) {
         if (callPhone != null) {
-            // The phone entry is hidden for statuses 80, 10, 20 and 30 and shown for every other
-            // status.
-            if (item.getStatus() == 80
-                    || item.getStatus() == 10
-                    || item.getStatus() == 20
-                    || item.getStatus() == 30) {
+            if (item.getStatus() == TabConstant.TYPE_CANCELED
+                    || item.getStatus() == TabConstant.TYPE_PENDING_DISPATCH
+                    || item.getStatus() == TabConstant.TYPE_PENDING_RE_DISPATCH
+                    || item.getStatus() == TabConstant.TYPE_PENDING_ACCEPT) {
                 callPhone.setVisibility(View.GONE);
             } else {
                 callPhone.setVisibility(View.VISIBLE);
