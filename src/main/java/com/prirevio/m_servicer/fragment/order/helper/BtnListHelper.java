@@ -106,92 +106,92 @@ public class BtnListHelper {
 		// Sign status above 1 means signed, matching the rule in obtainBtn.
 		boolean isSign = (feedBean.getAssistantSignStatus()>1);
 		switch (orderType) {
-		case 30:
+		case TabConstant.TYPE_PENDING_ACCEPT:
 			if(isMainTypeTraceable){
-				list.add(new ButtonActionBean(3,STR_REMARK));
-				list.add(new ButtonActionBean(33,STR_ACCEPT));
+				list.add(new ButtonActionBean(ActionConstant.ACTION_REMARK,STR_REMARK));
+				list.add(new ButtonActionBean(ActionConstant.ACTION_MOVE_ACCEPT,STR_ACCEPT));
 			}else{
-				list.add(new ButtonActionBean(3,STR_REMARK));
+				list.add(new ButtonActionBean(ActionConstant.ACTION_REMARK,STR_REMARK));
 			}
 			
 			break;
-		case 40:
+		case TabConstant.TYPE_PENDING_SERVICE:
 			if(isMainTypeTraceable){
-				list.add(new ButtonActionBean(3,STR_REMARK));
+				list.add(new ButtonActionBean(ActionConstant.ACTION_REMARK,STR_REMARK));
 				// Sub status 42 starts with transport and 41 starts with moving. Any other sub
 				// status shows only the remark button.
 				if(feedBean.getSubStatus()==42){
-					list.add(new ButtonActionBean(24, STR_BEGIN_TRANSPORT));
+					list.add(new ButtonActionBean(ActionConstant.ACTION_BEGIN_TRANSPORT, STR_BEGIN_TRANSPORT));
 				}else if(feedBean.getSubStatus()==41){
-					list.add(new ButtonActionBean(23, STR_BEGIN_MOVE));
+					list.add(new ButtonActionBean(ActionConstant.ACTION_BEGIN_MOVE, STR_BEGIN_MOVE));
 				}
 			}else{
-				list.add(new ButtonActionBean(3,STR_REMARK));
+				list.add(new ButtonActionBean(ActionConstant.ACTION_REMARK,STR_REMARK));
 				if(isSign){
-					list.add(new ButtonActionBean(25, STR_ALREADY_SIGN));
+					list.add(new ButtonActionBean(ActionConstant.ACTION_ALREADY_SIGN, STR_ALREADY_SIGN));
 				}else{
-					list.add(new ButtonActionBean(14, STR_SIGN_IN));
+					list.add(new ButtonActionBean(ActionConstant.ACTION_SIGN_IN_HELPER, STR_SIGN_IN));
 				}
 			}
 			break;
-		case 50:
+		case TabConstant.TYPE_SERVICING:
 			if(isMainTypeTraceable){
-				list.add(new ButtonActionBean(3,STR_REMARK));
+				list.add(new ButtonActionBean(ActionConstant.ACTION_REMARK,STR_REMARK));
 				// Each sub status maps to exactly one next-step button, so at most two buttons are
 				// shown: remark plus one step. For example, 43 offers start transport and 591
 				// offers finish.
 				if(isMove){
 					if(56==feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(26, STR_MOVE_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_MOVE_FINISH, STR_MOVE_FINISH));
 					}else if(43 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(24, STR_BEGIN_TRANSPORT));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_BEGIN_TRANSPORT, STR_BEGIN_TRANSPORT));
 					}else if(57 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(29, STR_TRANSPORT_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_TRANSPORT_FINISH, STR_TRANSPORT_FINISH));
 					}else if(58 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(27, STR_BEGIN_DISCHARGE));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_BEGIN_DISCHARGE, STR_BEGIN_DISCHARGE));
 					}else if(59 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(28, STR_DISCHARGE_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_DISCHARGE_FINISH, STR_DISCHARGE_FINISH));
 					}else if(591 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(30, STR_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_ALL_FINISH_WORK, STR_FINISH));
 					}
 				}else if(isMoveDischarge){
 					if(56 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(26, STR_MOVE_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_MOVE_FINISH, STR_MOVE_FINISH));
 					}else if(58 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(27, STR_BEGIN_DISCHARGE));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_BEGIN_DISCHARGE, STR_BEGIN_DISCHARGE));
 					}else if(59 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(28, STR_DISCHARGE_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_DISCHARGE_FINISH, STR_DISCHARGE_FINISH));
 					}else if(591 == feedBean.getSubStatus()){
 						// Finish uses action 31 here, 30 for the full flow and 32 for transport
 						// only. The action code tells the handler which flow is finishing even
 						// though the label is the same.
-						list.add(new ButtonActionBean(31, STR_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_MOVEANDDISCHARGE_FINISH_WORK, STR_FINISH));
 					}
 				}else if(isMoveTransport){
 					if(57 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(29, STR_TRANSPORT_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_TRANSPORT_FINISH, STR_TRANSPORT_FINISH));
 					}else if(592 == feedBean.getSubStatus()){
-						list.add(new ButtonActionBean(32, STR_FINISH));
+						list.add(new ButtonActionBean(ActionConstant.ACTION_TRANSPORT_FINISH_WORK, STR_FINISH));
 					}
 				}
 			}else{
-				list.add(new ButtonActionBean(3,STR_REMARK));//备注
+				list.add(new ButtonActionBean(ActionConstant.ACTION_REMARK,STR_REMARK));//备注
 				if(isSign){
-					list.add(new ButtonActionBean(25, STR_ALREADY_SIGN));
+					list.add(new ButtonActionBean(ActionConstant.ACTION_ALREADY_SIGN, STR_ALREADY_SIGN));
 				}else{
-					list.add(new ButtonActionBean(14, STR_SIGN_IN));
+					list.add(new ButtonActionBean(ActionConstant.ACTION_SIGN_IN_HELPER, STR_SIGN_IN));
 				}
 			}
 
 			break;
-		case 70:
+		case TabConstant.TYPE_COMPLETED:
 			// Payment is offered only to the main party, only for flows other than transport only,
 			// and only when status is 65.
-			if (isMainTypeTraceable && !isMoveTransport && status == 65) {
-				list.add(new ButtonActionBean(13, STR_WAITING_PAY));
+			if (isMainTypeTraceable && !isMoveTransport && status == TabConstant.WAITING_PAY) {
+				list.add(new ButtonActionBean(ActionConstant.ACTION_WAITING_PAY, STR_WAITING_PAY));
 			}
 			break;
-		case 1001:
+		case TabConstant.TYPE_TODAY:
 			// Code 1001 means "build by status". The call runs again with the status in the
 			// orderType slot, so the status must be one of the cases above to produce buttons.
 			list = obtainMoveBtnList(status, status, feedBean);
@@ -216,57 +216,57 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>();
 		ButtonActionBean btn;
 		switch (orderType) {
-		case 10:
-		case 20:
+		case TabConstant.TYPE_PENDING_DISPATCH:
+		case TabConstant.TYPE_PENDING_RE_DISPATCH:
 		// Statuses 10, 20 and 1020 all show only the claim button.
-		case 1020:
-			btn = new ButtonActionBean(16, STR_I_WANT_CLAIM);
+		case TabConstant.TYPE_PENDING_CLAIM:
+			btn = new ButtonActionBean(ActionConstant.ACTION_I_WANT_CLAIM, STR_I_WANT_CLAIM);
 			list.add(btn);
 			break;
-		case 50:	
+		case TabConstant.TYPE_SERVICING:	
 			// In status 50 the button set depends on the quote method: 0 = not chosen yet, 1 = on
 			// site, 2 = by phone.
 			if(0==quotationType){//未选报价方式
 				
-				btn= new ButtonActionBean(3, STR_REMARK);
+				btn= new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);
 				list.add(btn);
-				btn= new ButtonActionBean(21, STR_CHARGE_BACK);
+				btn= new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK_QUOTE, STR_CHARGE_BACK);
 				list.add(btn);
-				btn= new ButtonActionBean(17, STR_CHOOSE_QUOTE_TYPE);
+				btn= new ButtonActionBean(ActionConstant.ACTION_CHOOSE_QUOTE_TYPE, STR_CHOOSE_QUOTE_TYPE);
 				list.add(btn);
 				
 			}else if(1==quotationType){//现场
 				
-				btn= new ButtonActionBean(18, STR_QUOTE_SCENE);
+				btn= new ButtonActionBean(ActionConstant.ACTION_QUOTE_SCENE, STR_QUOTE_SCENE);
 				list.add(btn);
-				btn= new ButtonActionBean(3, STR_REMARK);
+				btn= new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);
 				list.add(btn);
-				btn= new ButtonActionBean(21, STR_CHARGE_BACK);
+				btn= new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK_QUOTE, STR_CHARGE_BACK);
 				list.add(btn);
 				// An on-site quote can start only after signing in; until then the sign-in button
 				// takes its place. A phone quote needs no sign-in.
 				if(isAssistSign){
-					btn= new ButtonActionBean(20, STR_BEGIN_QUOTE);
+					btn= new ButtonActionBean(ActionConstant.ACTION_BEGIN_QUOTE, STR_BEGIN_QUOTE);
 					list.add(btn);
 				}else{
-					btn= new ButtonActionBean(22, STR_SIGN_IN);
+					btn= new ButtonActionBean(ActionConstant.ACTION_SIGN_IN_QUOTE, STR_SIGN_IN);
 					list.add(btn);
 				}
 				
 			}else if(2==quotationType){//电话
 				
-				btn= new ButtonActionBean(19, STR_QUOTE_PHONE);
+				btn= new ButtonActionBean(ActionConstant.ACTION_QUOTE_PHONE, STR_QUOTE_PHONE);
 				list.add(btn);
-				btn= new ButtonActionBean(3, STR_REMARK);
+				btn= new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);
 				list.add(btn);
-				btn= new ButtonActionBean(21, STR_CHARGE_BACK);
+				btn= new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK_QUOTE, STR_CHARGE_BACK);
 				list.add(btn);
-				btn= new ButtonActionBean(20, STR_BEGIN_QUOTE);
+				btn= new ButtonActionBean(ActionConstant.ACTION_BEGIN_QUOTE, STR_BEGIN_QUOTE);
 				list.add(btn);
 			}
 			
 			break;
-		case 1001:
+		case TabConstant.TYPE_TODAY:
 			// Code 1001 runs again with the status in place of orderType. The quote type and sign
 			// flag pass through unchanged.
 			list = obtainAssistantBtnList(status, status, quotationType, isAssistSign);
@@ -307,32 +307,32 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>(3);
 		ButtonActionBean btn;
 		switch (orderType) {
-		case 30:
-			btn = new ButtonActionBean(3, STR_REMARK);//备注
+		case TabConstant.TYPE_PENDING_ACCEPT:
+			btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 			list.add(btn);
 			break;
-		case 40:	
-			btn = new ButtonActionBean(3, STR_REMARK);//备注
+		case TabConstant.TYPE_PENDING_SERVICE:	
+			btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 			list.add(btn);
 			if(1 == isAssistSign){
-				btn = new ButtonActionBean(4, STR_SIGN_IN);//签到
+				btn = new ButtonActionBean(ActionConstant.ACTION_SIGN_IN, STR_SIGN_IN);//签到
 				list.add(btn);
 			}else if(2 == isAssistSign){
-				btn=new ButtonActionBean(15, STR_ASSIST_COMPLETE);
+				btn=new ButtonActionBean(ActionConstant.ACTION_CONFIRM_SIGNOUT, STR_ASSIST_COMPLETE);
 				list.add(btn);
 			}
 			break;
-		case 50:
-		case 70:
+		case TabConstant.TYPE_SERVICING:
+		case TabConstant.TYPE_COMPLETED:
 			if(1 == isAssistSign){
-				btn = new ButtonActionBean(4, STR_SIGN_IN);//签到
+				btn = new ButtonActionBean(ActionConstant.ACTION_SIGN_IN, STR_SIGN_IN);//签到
 				list.add(btn);
 			}else if(2 == isAssistSign){
-				btn=new ButtonActionBean(15, STR_ASSIST_COMPLETE);
+				btn=new ButtonActionBean(ActionConstant.ACTION_CONFIRM_SIGNOUT, STR_ASSIST_COMPLETE);
 				list.add(btn);
 			}
 			break;
-		case 1001:
+		case TabConstant.TYPE_TODAY:
 			// This method never reads status, so passing 0 has no effect. Only the status moved
 			// into orderType matters.
 			list = obtainAssistBtnList(status, 0, isAssistSign);
@@ -379,115 +379,115 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>(4);
 		ButtonActionBean btn;
 		switch (orderType) {
-		case 30:
-			btn = new ButtonActionBean(3, STR_REMARK);//备注
+		case TabConstant.TYPE_PENDING_ACCEPT:
+			btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 			list.add(btn);
-			btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+			btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 			list.add(btn);
-			btn = new ButtonActionBean(1, STR_ACCEPT);
-			list.add(btn);
-			break;
-		case 40:
-			btn = new ButtonActionBean(3, STR_REMARK);//备注
-			list.add(btn);
-			
-			btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
-			list.add(btn);
-			
-			btn = new ButtonActionBean(4, STR_SIGN_IN);//签到
+			btn = new ButtonActionBean(ActionConstant.ACTION_ACCEPT, STR_ACCEPT);
 			list.add(btn);
 			break;
-		case 50:	
+		case TabConstant.TYPE_PENDING_SERVICE:
+			btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
+			list.add(btn);
+			
+			btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
+			list.add(btn);
+			
+			btn = new ButtonActionBean(ActionConstant.ACTION_SIGN_IN, STR_SIGN_IN);//签到
+			list.add(btn);
+			break;
+		case TabConstant.TYPE_SERVICING:	
 			// A hung-up order (status 60) can only be un-hung, even while its orderType is still
 			// 50.
-			if(status==60){
-				btn= new ButtonActionBean(6,STR_CANCEL_HANG_UP);
+			if(status==TabConstant.TYPE_SERVE_PAUSE){
+				btn= new ButtonActionBean(ActionConstant.ACTION_CANCEL_HANG_UP,STR_CANCEL_HANG_UP);
 				list.add(btn);
 			}else{
-				btn = new ButtonActionBean(2, STR_CHARGE_BACK);
+				btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);
 				list.add(btn);
-				btn=new ButtonActionBean(5, STR_HANG_UP);
+				btn=new ButtonActionBean(ActionConstant.ACTION_HANG_UP, STR_HANG_UP);
 				list.add(btn);
 				
 				// The inspection button needs both the inspection-repair flag and a sub status of
 				// 51 or 52.
 				if(isExamineRepair(isExamineRepair)
 						&&(wait_start==subStatus||starting==subStatus)){
-					btn= new ButtonActionBean(11, STR_OVERHUAL);
+					btn= new ButtonActionBean(ActionConstant.ACTION_OVERHUAL, STR_OVERHUAL);
 					list.add(btn);
 				}
 			}
 			break;
-		case 60:
-			btn= new ButtonActionBean(6,STR_CANCEL_HANG_UP);
+		case TabConstant.TYPE_SERVE_PAUSE:
+			btn= new ButtonActionBean(ActionConstant.ACTION_CANCEL_HANG_UP,STR_CANCEL_HANG_UP);
 			list.add(btn);
 			break;
-		case 70:
+		case TabConstant.TYPE_COMPLETED:
 			if(isExamineRepair(isExamineRepair)){
 				 if(completed_repair==subStatus
 						||wait_user_confirm==subStatus
 						||completed_repair==subStatus
 						||wait_professional_confirm==subStatus){
-					 btn= new ButtonActionBean(9,STR_JUMP_OVERAHAUL);
+					 btn= new ButtonActionBean(ActionConstant.ACTION_JUMP_OVERAHAUL,STR_JUMP_OVERAHAUL);
 					 list.add(btn);
 				}
 				 if(wait_professional_confirm==subStatus){
-					btn= new ButtonActionBean(10,STR_MAKE_SURE);
+					btn= new ButtonActionBean(ActionConstant.ACTION_MAKE_SURE,STR_MAKE_SURE);
 					list.add(btn);
 				}
-			}else if(status==65){
-				btn= new ButtonActionBean(13,STR_WAITING_PAY);
+			}else if(status==TabConstant.WAITING_PAY){
+				btn= new ButtonActionBean(ActionConstant.ACTION_WAITING_PAY,STR_WAITING_PAY);
 				list.add(btn);
 			}
 			break;
 		// Code 1001 repeats the per-orderType rules with status as the key. Status 60 shares the
 		// 50 branch, and 65 shares the 70 branch.
-		case 1001://按状态组装
-			if(status==30){
-				btn = new ButtonActionBean(3, STR_REMARK);//备注
+		case TabConstant.TYPE_TODAY://按状态组装
+			if(status==TabConstant.TYPE_PENDING_ACCEPT){
+				btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 				list.add(btn);
-				btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+				btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 				list.add(btn);
-				btn = new ButtonActionBean(1, STR_ACCEPT);
+				btn = new ButtonActionBean(ActionConstant.ACTION_ACCEPT, STR_ACCEPT);
 				list.add(btn);
-			}else if(status==40){
-				btn = new ButtonActionBean(3, STR_REMARK);//备注
+			}else if(status==TabConstant.TYPE_PENDING_SERVICE){
+				btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 				list.add(btn);
-				btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+				btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 				list.add(btn);
-				btn = new ButtonActionBean(4, STR_SIGN_IN);//签到
+				btn = new ButtonActionBean(ActionConstant.ACTION_SIGN_IN, STR_SIGN_IN);//签到
 				list.add(btn);
-			}else if(status==50||status==60){
-				if(status==60){
-					btn= new ButtonActionBean(6,STR_CANCEL_HANG_UP);
+			}else if(status==TabConstant.TYPE_SERVICING||status==TabConstant.TYPE_SERVE_PAUSE){
+				if(status==TabConstant.TYPE_SERVE_PAUSE){
+					btn= new ButtonActionBean(ActionConstant.ACTION_CANCEL_HANG_UP,STR_CANCEL_HANG_UP);
 					list.add(btn);
 				}else{
-					btn = new ButtonActionBean(2, STR_CHARGE_BACK);
+					btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);
 					list.add(btn);
-					btn=new ButtonActionBean(5, STR_HANG_UP);
+					btn=new ButtonActionBean(ActionConstant.ACTION_HANG_UP, STR_HANG_UP);
 					list.add(btn);
 					
 					if(isExamineRepair(isExamineRepair)
 							&&(wait_start==subStatus||starting==subStatus)){
-						btn= new ButtonActionBean(11, STR_OVERHUAL);
+						btn= new ButtonActionBean(ActionConstant.ACTION_OVERHUAL, STR_OVERHUAL);
 						list.add(btn);
 					}
 				}
-			}else if(status==70||status==65){
+			}else if(status==TabConstant.TYPE_COMPLETED||status==TabConstant.WAITING_PAY){
 				if(isExamineRepair(isExamineRepair)){
 					 if(completed_repair==subStatus
 							||wait_user_confirm==subStatus
 							||completed_repair==subStatus
 							||wait_professional_confirm==subStatus){
-						 btn= new ButtonActionBean(9,STR_JUMP_OVERAHAUL);
+						 btn= new ButtonActionBean(ActionConstant.ACTION_JUMP_OVERAHAUL,STR_JUMP_OVERAHAUL);
 						 list.add(btn);
 					}
 					 if(wait_professional_confirm==subStatus){
-						btn= new ButtonActionBean(10,STR_MAKE_SURE);
+						btn= new ButtonActionBean(ActionConstant.ACTION_MAKE_SURE,STR_MAKE_SURE);
 						list.add(btn);
 					}
-				}else if(status==65){
-					btn= new ButtonActionBean(13,STR_WAITING_PAY);
+				}else if(status==TabConstant.WAITING_PAY){
+					btn= new ButtonActionBean(ActionConstant.ACTION_WAITING_PAY,STR_WAITING_PAY);
 					list.add(btn);
 				}
 			}
@@ -508,129 +508,129 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>(4);
 		ButtonActionBean btn;
 		switch (orderType) {
-		case 30:
+		case TabConstant.TYPE_PENDING_ACCEPT:
 			// Cancel goes ahead of the other buttons, so when it is shown it is always first in
 			// the list.
 			if(canCancel){
-				btn = new ButtonActionBean(34, STR_MAINT_CANCEL);//取消
+				btn = new ButtonActionBean(ActionConstant.ACTION_MAINT_CANCEL, STR_MAINT_CANCEL);//取消
 				list.add(btn);
 			}
-			btn = new ButtonActionBean(3, STR_REMARK);//备注
+			btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 			list.add(btn);
-			btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+			btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 			list.add(btn);
 			
-			btn = new ButtonActionBean(1, STR_ACCEPT);
+			btn = new ButtonActionBean(ActionConstant.ACTION_ACCEPT, STR_ACCEPT);
 			list.add(btn);
 			break;
-		case 40:
+		case TabConstant.TYPE_PENDING_SERVICE:
 			if(canCancel){	
-				btn = new ButtonActionBean(34, STR_MAINT_CANCEL);//取消
+				btn = new ButtonActionBean(ActionConstant.ACTION_MAINT_CANCEL, STR_MAINT_CANCEL);//取消
 				list.add(btn);
 			}
-			btn = new ButtonActionBean(3, STR_REMARK);//备注
+			btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 			list.add(btn);
 			
-			btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+			btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 			list.add(btn);
 			
-			btn = new ButtonActionBean(4, STR_SIGN_IN);//签到
+			btn = new ButtonActionBean(ActionConstant.ACTION_SIGN_IN, STR_SIGN_IN);//签到
 			list.add(btn);
 			break; 
-		case 50:	
-			if(status==60){
-				btn= new ButtonActionBean(6,STR_CANCEL_HANG_UP);
+		case TabConstant.TYPE_SERVICING:	
+			if(status==TabConstant.TYPE_SERVE_PAUSE){
+				btn= new ButtonActionBean(ActionConstant.ACTION_CANCEL_HANG_UP,STR_CANCEL_HANG_UP);
 				list.add(btn);
 			}else{
 				if(canCancel){
-					btn = new ButtonActionBean(34, STR_MAINT_CANCEL);//取消
+					btn = new ButtonActionBean(ActionConstant.ACTION_MAINT_CANCEL, STR_MAINT_CANCEL);//取消
 					list.add(btn);
 				}
 				
-				btn = new ButtonActionBean(2, STR_CHARGE_BACK);
+				btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);
 				list.add(btn);
-				btn=new ButtonActionBean(5, STR_HANG_UP);
+				btn=new ButtonActionBean(ActionConstant.ACTION_HANG_UP, STR_HANG_UP);
 				list.add(btn);
 				
 				if(isExamineRepair(isExamineRepair)
 						&&(wait_start==subStatus||starting==subStatus)){
-					btn= new ButtonActionBean(11, STR_OVERHUAL);
+					btn= new ButtonActionBean(ActionConstant.ACTION_OVERHUAL, STR_OVERHUAL);
 					list.add(btn);
 				}
 			}
 			break;
-		case 60:
-			btn= new ButtonActionBean(6,STR_CANCEL_HANG_UP);
+		case TabConstant.TYPE_SERVE_PAUSE:
+			btn= new ButtonActionBean(ActionConstant.ACTION_CANCEL_HANG_UP,STR_CANCEL_HANG_UP);
 			list.add(btn);
 			break;
-		case 70:
+		case TabConstant.TYPE_COMPLETED:
 			if(isExamineRepair(isExamineRepair)){
 				 if(completed_repair==subStatus
 						||wait_user_confirm==subStatus
 						||completed_repair==subStatus
 						||wait_professional_confirm==subStatus){
-					 btn= new ButtonActionBean(9,STR_JUMP_OVERAHAUL);
+					 btn= new ButtonActionBean(ActionConstant.ACTION_JUMP_OVERAHAUL,STR_JUMP_OVERAHAUL);
 					 list.add(btn);
 				}
 				 if(wait_professional_confirm==subStatus){
-					btn= new ButtonActionBean(10,STR_MAKE_SURE);
+					btn= new ButtonActionBean(ActionConstant.ACTION_MAKE_SURE,STR_MAKE_SURE);
 					list.add(btn);
 				}
 			}
 			break;
-		case 1001://按状态组装
-			if(status==30){
+		case TabConstant.TYPE_TODAY://按状态组装
+			if(status==TabConstant.TYPE_PENDING_ACCEPT){
 				if(canCancel){
-					btn = new ButtonActionBean(34, STR_MAINT_CANCEL);//取消
+					btn = new ButtonActionBean(ActionConstant.ACTION_MAINT_CANCEL, STR_MAINT_CANCEL);//取消
 					list.add(btn);
 				}
-				btn = new ButtonActionBean(3, STR_REMARK);//备注
+				btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 				list.add(btn);
-				btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+				btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 				list.add(btn);
-				btn = new ButtonActionBean(1, STR_ACCEPT);
+				btn = new ButtonActionBean(ActionConstant.ACTION_ACCEPT, STR_ACCEPT);
 				list.add(btn);
-			}else if(status==40){
+			}else if(status==TabConstant.TYPE_PENDING_SERVICE){
 				if(canCancel){
-					btn = new ButtonActionBean(34, STR_MAINT_CANCEL);//取消
+					btn = new ButtonActionBean(ActionConstant.ACTION_MAINT_CANCEL, STR_MAINT_CANCEL);//取消
 					list.add(btn);
 				}
-				btn = new ButtonActionBean(3, STR_REMARK);//备注
+				btn = new ButtonActionBean(ActionConstant.ACTION_REMARK, STR_REMARK);//备注
 				list.add(btn);
-				btn = new ButtonActionBean(2, STR_CHARGE_BACK);//退单
+				btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);//退单
 				list.add(btn);
-				btn = new ButtonActionBean(4, STR_SIGN_IN);//签到
+				btn = new ButtonActionBean(ActionConstant.ACTION_SIGN_IN, STR_SIGN_IN);//签到
 				list.add(btn);
-			}else if(status==50||status==60){
-				if(status==60){
-					btn= new ButtonActionBean(6,STR_CANCEL_HANG_UP);
+			}else if(status==TabConstant.TYPE_SERVICING||status==TabConstant.TYPE_SERVE_PAUSE){
+				if(status==TabConstant.TYPE_SERVE_PAUSE){
+					btn= new ButtonActionBean(ActionConstant.ACTION_CANCEL_HANG_UP,STR_CANCEL_HANG_UP);
 					list.add(btn);
 				}else{
 					if(canCancel){
-						btn = new ButtonActionBean(34, STR_MAINT_CANCEL);//取消
+						btn = new ButtonActionBean(ActionConstant.ACTION_MAINT_CANCEL, STR_MAINT_CANCEL);//取消
 						list.add(btn);
 					}
-					btn = new ButtonActionBean(2, STR_CHARGE_BACK);
+					btn = new ButtonActionBean(ActionConstant.ACTION_CHARGE_BACK, STR_CHARGE_BACK);
 					list.add(btn);
-					btn=new ButtonActionBean(5, STR_HANG_UP);
+					btn=new ButtonActionBean(ActionConstant.ACTION_HANG_UP, STR_HANG_UP);
 					list.add(btn);
 					
 					if(isExamineRepair(isExamineRepair)
 							&&(wait_start==subStatus||starting==subStatus)){
-						btn= new ButtonActionBean(11, STR_OVERHUAL);
+						btn= new ButtonActionBean(ActionConstant.ACTION_OVERHUAL, STR_OVERHUAL);
 						list.add(btn);
 					}
 				}
-			}else if((status==70||status==65)&&isExamineRepair(isExamineRepair)){
+			}else if((status==TabConstant.TYPE_COMPLETED||status==TabConstant.WAITING_PAY)&&isExamineRepair(isExamineRepair)){
 				 if(completed_repair==subStatus
 						||wait_user_confirm==subStatus
 						||completed_repair==subStatus
 						||wait_professional_confirm==subStatus){
-					 btn= new ButtonActionBean(9,STR_JUMP_OVERAHAUL);
+					 btn= new ButtonActionBean(ActionConstant.ACTION_JUMP_OVERAHAUL,STR_JUMP_OVERAHAUL);
 					 list.add(btn);
 				}
 				 if(wait_professional_confirm==subStatus){
-					btn= new ButtonActionBean(10,STR_MAKE_SURE);
+					btn= new ButtonActionBean(ActionConstant.ACTION_MAKE_SURE,STR_MAKE_SURE);
 					list.add(btn);
 				}
 			}
@@ -660,14 +660,14 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>(4);
 		switch (orderType) {
 		case 10:
-			list.add(new ButtonActionBean(900, STR_REMARK));//备注
-			list.add(new ButtonActionBean(901, STR_ACCEPT));//接单
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_REMARK, STR_REMARK));//备注
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_ACCEPT, STR_ACCEPT));//接单
 			break;
-		case 20:	
-			list.add(new ButtonActionBean(902, STR_CHARGE_BACK));//退单
-			list.add(new ButtonActionBean(900, STR_REMARK));//备注
-			list.add(new ButtonActionBean(903, "联系客户"));
-			list.add(new ButtonActionBean(904, "确认取到"));
+		case TabConstant.WISH_SERVICE:	
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_CHARGEBACK, STR_CHARGE_BACK));//退单
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_REMARK, STR_REMARK));//备注
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_CONTACT_USER, "联系客户"));
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_CONFIRM_GET, "确认取到"));
 			break;
 		default:
 			break;
@@ -684,14 +684,14 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>(4);
 		switch (orderType) {
 		case 10:
-			list.add(new ButtonActionBean(900, STR_REMARK));//备注
-			list.add(new ButtonActionBean(901, STR_ACCEPT));// 接单
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_REMARK, STR_REMARK));//备注
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_ACCEPT, STR_ACCEPT));// 接单
 			break;
-		case 20:	
-			list.add(new ButtonActionBean(902, STR_CHARGE_BACK));//退单
-			list.add(new ButtonActionBean(900, STR_REMARK));//备注
-			list.add(new ButtonActionBean(903, "联系客户"));
-			list.add(new ButtonActionBean(910, "确认送到"));
+		case TabConstant.WISH_SERVICE:	
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_CHARGEBACK, STR_CHARGE_BACK));//退单
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_REMARK, STR_REMARK));//备注
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_CONTACT_USER, "联系客户"));
+			list.add(new ButtonActionBean(ActionConstant.ACTION_WASH_CONFIRM_SEND, "确认送到"));
 			break;
 		default:
 			break;
@@ -709,17 +709,17 @@ public class BtnListHelper {
 		List<ButtonActionBean> list = new ArrayList<ButtonActionBean>();
 		ButtonActionBean btn;
 		switch (orderType) {
-		case 30:	
-			btn = new ButtonActionBean(800, STR_REMARK);//备注
+		case TabConstant.APARTMENT_PENDING_ACCEPT:	
+			btn = new ButtonActionBean(ActionConstant.ACTION_APARTMENT_REMARK, STR_REMARK);//备注
 			list.add(btn);
-			btn=new ButtonActionBean(801, STR_ACCEPT);//接单
+			btn=new ButtonActionBean(ActionConstant.ACTION_APARTMENT_ACCEPT, STR_ACCEPT);//接单
 			list.add(btn);
 			break;
-		case 50:
+		case TabConstant.APARTMENT_SERVICEING:
 
-			btn = new ButtonActionBean(800, STR_REMARK);//备注
+			btn = new ButtonActionBean(ActionConstant.ACTION_APARTMENT_REMARK, STR_REMARK);//备注
 			list.add(btn);
-			btn=new ButtonActionBean(803, STR_APARTMENT_COMPLETE);//完成
+			btn=new ButtonActionBean(ActionConstant.ACTION_APARTMENT_COMPLATE, STR_APARTMENT_COMPLETE);//完成
 			list.add(btn);
 			
 			break;
