@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.prirevio.m_servicer.fragment.order.helper.ActionConstant;
 
 /**
  * Fragment 基类
@@ -58,13 +59,13 @@ public abstract class BaseOrderFragement extends Fragment {
     public class OrderObserver implements Observer<EventBean>{
         @Override
         public void onChanged(EventBean eventBean) {
-            // Action 600 carries an Integer page position and 601 a list of order counts; the
-            // unchecked casts fail if another type is posted.
+            // ACTION_CHANGE_TAB carries an Integer page position and ACTION_CHANGE_TAB_INFO a list of
+            // order counts; the unchecked casts fail if another type is posted.
             Log.d("EventBean", "onChanged() called with: newOne = [" + (eventBean != null ? eventBean.action : null) + "]");
             if (eventBean != null) {
-                if (eventBean.action == 600) {
+                if (eventBean.action == ActionConstant.ACTION_CHANGE_TAB) {
                     onChangeCurrentPage((int) eventBean.result);
-                } else if (eventBean.action == 601) {
+                } else if (eventBean.action == ActionConstant.ACTION_CHANGE_TAB_INFO) {
                     List<OrderCountDetail> orders = (List<OrderCountDetail>) eventBean.result;
                     upDateTitleNumView(orders);
 

@@ -28,6 +28,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.prirevio.m_servicer.fragment.order.helper.ActionConstant;
 
 /**
  * Feed list for one business type and sub type, backed by FeedsViewModel.
@@ -115,9 +116,9 @@ public class FeedFragment extends AbsListViewFragment<FeedBean,FeedsViewModel> {
         updatePageId(getUiCode());
         DigStatisticsManager.post("1,3", null);
 
-        // While the flag is set, every resume sends event 900 to the presenter.
+        // While the flag is set, every resume sends the wash remark event to the presenter.
         if (VirtualNumber.needBacRemark) {
-            EventBean bean = new EventBean(900,null);
+            EventBean bean = new EventBean(ActionConstant.ACTION_WASH_REMARK,null);
             mPresenter.onEventClick(bean);
         }
     }

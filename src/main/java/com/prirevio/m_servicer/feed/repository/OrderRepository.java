@@ -355,7 +355,7 @@ public class OrderRepository {
             //更新未读数量
             String busAction = ActionConstant.getBusAction(bizType);
             // Event code 601 carries the count list to subscribers of this bizType's action.
-            LiveDataBus.get().with(busAction).postValue(new EventBean(601, list));
+            LiveDataBus.get().with(busAction).postValue(new EventBean(ActionConstant.ACTION_CHANGE_TAB_INFO, list));
 
             //保存数量到数据库
             appExecutors.networkIO().execute(new Runnable() {
@@ -403,7 +403,7 @@ public class OrderRepository {
             public void run() {
                 if (mHeadDetails != null) {
                     String busAction = ActionConstant.getBusAction(bizType);
-                    LiveDataBus.get().with(busAction).postValue(new EventBean(601, mHeadDetails.getCountDetail()));
+                    LiveDataBus.get().with(busAction).postValue(new EventBean(ActionConstant.ACTION_CHANGE_TAB_INFO, mHeadDetails.getCountDetail()));
                 }
             }
         });
@@ -425,7 +425,7 @@ public class OrderRepository {
         }
         isFirstIn = true;
         if (data.isEmpty()) {
-            LiveDataBus.get().with("bus_order_change_tab").postValue(new EventBean(600, 1));
+            LiveDataBus.get().with("bus_order_change_tab").postValue(new EventBean(ActionConstant.ACTION_CHANGE_TAB, 1));
         }
     }
 

@@ -27,6 +27,7 @@ import com.prirevio.m_servicer.sharepreference.SpUserInfoUtil;
 import com.prirevio.m_servicer.view.FlowLayout;
 import com.cydetec.common.utils.collect.CollectionUtil;
 import com.cydetec.router2.Router;
+import com.prirevio.m_servicer.fragment.order.helper.ActionConstant;
 
 /**
  * Delegate for the role whose biz type is 10005. It renders order_list_item and also takes a
@@ -204,7 +205,8 @@ public class CleanAndMaintainDelegate extends BaseDelegate {
                     ssb.setSpan(new ForegroundColorSpan(Color.parseColor(textItemBean.color)), 0, textItemBean.text.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // clickType 4 opens the password apply page. Types 1, 2 and 3 post bus actions
-                    // 37, 35 and 36. Any other type leaves plain colored text.
+                    // ACTION_APPLY_PWD, ACTION_GET_PWD and ACTION_CALL_MANAGER_PHONE. Any other type
+                    // leaves plain colored text.
                     switch (textItemBean.clickType) {
                         case 4:
                             ssb.setSpan(
@@ -229,7 +231,7 @@ public class CleanAndMaintainDelegate extends BaseDelegate {
                                     new ClickableSpan() {
                                         @Override
                                         public void onClick(@NonNull View widget) {
-                                            clickEvent("bus_click" + mBizType + mSubBizType, t, 37, "");
+                                            clickEvent("bus_click" + mBizType + mSubBizType, t, ActionConstant.ACTION_APPLY_PWD, "");
                                         }
 
                                         @Override
@@ -245,7 +247,7 @@ public class CleanAndMaintainDelegate extends BaseDelegate {
                                     new ClickableSpan() {
                                         @Override
                                         public void onClick(@NonNull View widget) {
-                                            clickEvent("bus_click" + mBizType + mSubBizType, t, 35, "");
+                                            clickEvent("bus_click" + mBizType + mSubBizType, t, ActionConstant.ACTION_GET_PWD, "");
                                         }
 
                                         @Override
@@ -261,7 +263,7 @@ public class CleanAndMaintainDelegate extends BaseDelegate {
                                     new ClickableSpan() {
                                         @Override
                                         public void onClick(@NonNull View widget) {
-                                            clickEvent("bus_click" + mBizType + mSubBizType, t, 36, "");
+                                            clickEvent("bus_click" + mBizType + mSubBizType, t, ActionConstant.ACTION_CALL_MANAGER_PHONE, "");
                                         }
 
                                         @Override
