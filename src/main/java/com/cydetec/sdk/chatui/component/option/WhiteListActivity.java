@@ -207,14 +207,14 @@ public class WhiteListActivity extends ChatUiBaseActivity implements View.OnClic
      * Returns true only on a cache hit. Each entry caches to the same file name, so once one sound
      * has downloaded, every entry's soundUrl is skipped.
      */
-    private boolean downloadSoundFile(String mSoundUrl, FileDownloadManager.OnDownloadListener downloadListener) {
-        final File mVoiceCacheDir = new File(FileCacheUtils.getVoiceCacheDir(this), "strong_reminder" + ".mp3");
-        if (mVoiceCacheDir.exists()) {
-            FileUtils.scanVoices(this, mVoiceCacheDir.getAbsolutePath());
+    private boolean downloadSoundFile(String soundUrl, FileDownloadManager.OnDownloadListener downloadListener) {
+        final File soundFile = new File(FileCacheUtils.getVoiceCacheDir(this), "strong_reminder" + ".mp3");
+        if (soundFile.exists()) {
+            FileUtils.scanVoices(this, soundFile.getAbsolutePath());
             return true;
         }
         try {
-            FileDownloadManager.getInstance().download(mSoundUrl, mVoiceCacheDir, downloadListener);
+            FileDownloadManager.getInstance().download(soundUrl, soundFile, downloadListener);
         } catch (Throwable t) {
             Logg.e(TAG, "downloadSoundFile error", t);
             // A download that throws at once shows the network error and still returns false, so
