@@ -50,8 +50,8 @@ public class OAMsgRemindOptionsActivity extends ChatUiBaseActivity implements Vi
     private TextView mEndTime;
 
     public static void startActivity(Activity activity) {
-        Intent chatUi = new Intent(activity, OAMsgRemindOptionsActivity.class);
-        activity.startActivity(chatUi);
+        Intent intent = new Intent(activity, OAMsgRemindOptionsActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
