@@ -29,7 +29,7 @@ public class SponsorWaitState extends SponsorState {
         // A negative difference, such as after a clock change, is clamped to 0. For example, with
         // 30000 ms left and an ack after 5000 ms, the next state gets 25000 ms.
         final long consuming = System.currentTimeMillis() - startTime;
-        long timeoutDuration = consuming < 0 ? 0 : consuming;
+        long elapsed = consuming < 0 ? 0 : consuming;
         // For a video call whose ack carries no calling type, an AcceptCallEvent is still posted,
         // with the bean possibly null.
         if (mDialingResponseBean != null && TextUtils.equals(mDialingResponseBean.calling_type, "video_call")) {
@@ -37,7 +37,7 @@ public class SponsorWaitState extends SponsorState {
                 mController.postEvent(false, new AcceptCallEvent(callTypeBean));
             }
         }
-        mController.transitionTo(new SponsorConnectingState(mController, mDialingResponseBean, mTimerDuration - timeoutDuration));
+        mController.transitionTo(new SponsorConnectingState(mController, mDialingResponseBean, mTimerDuration - elapsed));
     }
 
 }
