@@ -30,7 +30,7 @@ public class IdleState extends BaseState {
     /**
      * 正在向权限activity请求权限
      */
-    private boolean denyingPermmission = false;
+    private boolean requestingPermission = false;
     /**
      * Set by a cancel that arrives while the permission prompt is open. It is checked after the
      * grant, and resetReceiveInfo clears it.
@@ -110,40 +110,40 @@ public class IdleState extends BaseState {
         return permissions;
     }
     @Override
-    public void receiveCallCmd(final Context context, final DialingRequestBean responseBean) {
-        Logg.i(TAG, "receiveCallCmd:" + (responseBean != null ? responseBean.call_id : null));
+    public void receiveCallCmd(final Context context, final DialingRequestBean requestBean) {
+        Logg.i(TAG, "receiveCallCmd:" + (requestBean != null ? requestBean.call_id : null));
         // A call that arrives while another call holds the permission prompt is dropped without
         // touching the pending call's id or cancel flag.
-        if (denyingPermmission) {
+        if (requestingPermission) {
             return;
         }
         // Stored before validation, so getCallId() reports the call during the checks. Every
         // rejection path clears it again.
-        receiveCallId = responseBean != null ? responseBean.call_id : null;
+        receiveCallId = requestBean != null ? requestBean.call_id : null;
         // Accepted types are empty, "video_call" and "s2e". A null bean or any other type is
         // logged and ignored, and no busy reply is sent.
-        if (responseBean == null || !(TextUtils.isEmpty(responseBean.calling_type)
-                || TextUtils.equals(responseBean.calling_type, "video_call")
-                || TextUtils.equals(responseBean.calling_type, "s2e"))) {
-            Logg.e(TAG, "receive exception CallCmd = " + JsonUtil.toJson(responseBean));
+        if (requestBean == null || !(TextUtils.isEmpty(requestBean.calling_type)
+                || TextUtils.equals(requestBean.calling_type, "video_call")
+                || TextUtils.equals(requestBean.calling_type, "s2e"))) {
+            Logg.e(TAG, "receive exception CallCmd = " + JsonUtil.toJson(requestBean));
             resetReceiveInfo();
             return;
         }
         ChatUiSdk.getChatRtcDependency().initApp(ContextHolder.appContext());
         if (!ChatUiSdk.getChatRtcDependency().isIdleState() || mController.isPhoneBusy() || mController.isVrScreenPrompt()) {
-            sendBusyCmd(responseBean.call_id);
+            sendBusyCmd(requestBean.call_id);
             resetReceiveInfo();
             return;
         }
         // Only one incoming call may hold the permission prompt at a time. A second call arriving
         // meanwhile is dropped without a busy reply.
-        if(denyingPermmission){
+        if(requestingPermission){
             resetReceiveInfo();
             return;
         }else{
-            denyingPermmission = true;
+            requestingPermission = true;
         }
-        requestPermissionAndReceiveCall(context, responseBean);
+        requestPermissionAndReceiveCall(context, requestBean);
     }
 
     private void requestPermissionAndReceiveCall(final Context context, final DialingRequestBean requestBean) {
@@ -152,7 +152,7 @@ public class IdleState extends BaseState {
             public void onRequestCallback(boolean granted) {
                 // The flag is cleared on every outcome, so the next incoming call can prompt
                 // again.
-                denyingPermmission = false;
+                requestingPermission = false;
                 if (!granted) {
                     sendBusyCmd(requestBean.call_id);
                     resetReceiveInfo();
@@ -213,7 +213,7 @@ public class IdleState extends BaseState {
         Logg.i(TAG, "receiveCallFromPush:" + callId);
         // As in receiveCallCmd, a call pushed while another call holds the permission prompt is
         // dropped without touching the pending call's id or cancel flag.
-        if (denyingPermmission) {
+        if (requestingPermission) {
             return;
         }
         receiveCallId = callId;
