@@ -36,19 +36,19 @@ import java.util.Map;
 public class ReceiverWaitState extends BaseReceiverState {
     private static final String TAG = "ReceiverWaitState";
 
-    public ReceiverWaitState(ICallStateController controller, DialingResponseBean mDialingResponseBean, long timer) {
-        super(controller, mDialingResponseBean, timer);
+    public ReceiverWaitState(ICallStateController controller, DialingResponseBean dialingResponseBean, long timer) {
+        super(controller, dialingResponseBean, timer);
         Logg.i(TAG, "ReceiverWaitState timer = " + timer);
     }
 
     @Override
-    public void sendAcceptCallCmd(String inWindow) {
+    public void sendAcceptCallCmd(String callingType) {
         // finish() marks the state finished, and the flag is cleared right after, so the accept
         // path stays live: sendCallAckCmd and the join-room callback both check isFinish.
         finish();
         isFinish = false;
-        Map<String, Object> dataMap = MapUtil.buildCallTypeMap(mDialingResponseBean.call_id, inWindow);
-        Logg.i(TAG, "callType = " + inWindow + ";data = " + JsonUtil.toJson(dataMap));
+        Map<String, Object> dataMap = MapUtil.buildCallTypeMap(mDialingResponseBean.call_id, callingType);
+        Logg.i(TAG, "callType = " + callingType + ";data = " + JsonUtil.toJson(dataMap));
         AcceptCmdMsgPackTaskWrapper<BaseCmdResponse> task = new AcceptCmdMsgPackTaskWrapper<>(dataMap, new BaseCmdResponse(),
                 new CallBackListener<BaseCmdResponse>() {
                     @Override
