@@ -102,9 +102,9 @@ public class GroupBusyState extends GroupBaseState {
         mController.postEvent(false, new GroupReceiveNoticeEvent(groupNoticeBean));
         // The notice is acknowledged back with the same call_id, signal type, sequence and ack,
         // tagged with the local user id, which is null if no user info is set.
-        String robotID = ChatUiSdk.getChatUiDependency().getMyInfo() != null ? ChatUiSdk.getChatUiDependency().getMyInfo().userId : null;
+        String myUcid = ChatUiSdk.getChatUiDependency().getMyInfo() != null ? ChatUiSdk.getChatUiDependency().getMyInfo().userId : null;
         mController.sendNoticeCmd(new GroupNoticeBean(groupNoticeBean.call_id, groupNoticeBean.signal_type, groupNoticeBean.signal_seq,
-                groupNoticeBean.ack, robotID));
+                groupNoticeBean.ack, myUcid));
 
     }
 
