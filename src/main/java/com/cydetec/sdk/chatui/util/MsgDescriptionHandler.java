@@ -39,6 +39,7 @@ import com.cydetec.sdk.im.bean.msg.WithdrawMsgBean;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.cydetec.sdk.im.net.response.UserSendImageBean;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.param.MsgStatus;
 
 import java.lang.reflect.Field;
@@ -72,7 +73,7 @@ public abstract class MsgDescriptionHandler {
      * Fallback for any msgType with no handler of its own. The type value 0 is only a placeholder
      * for it.
      */
-    static MsgDescriptionHandler UNKNOWN = new MsgDescriptionHandler(0) {
+    static MsgDescriptionHandler UNKNOWN = new MsgDescriptionHandler(MsgItemType.MESSAGE_UNKNOWN) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             // A non-empty summary always wins, as in every handler below. The content is parsed
@@ -106,7 +107,7 @@ public abstract class MsgDescriptionHandler {
      * The short description is the raw content, which may be null when both summary and content
      * are missing. The debug form maps null to "" instead.
      */
-    static MsgDescriptionHandler TEXT = new MsgDescriptionHandler(-1) {
+    static MsgDescriptionHandler TEXT = new MsgDescriptionHandler(MsgItemType.MESSAGE_TEXT) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -122,7 +123,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler AUDIO = new MsgDescriptionHandler(-3) {
+    static MsgDescriptionHandler AUDIO = new MsgDescriptionHandler(MsgItemType.MESSAGE_AUDIO) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -138,7 +139,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler VIDEO = new MsgDescriptionHandler(-8) {
+    static MsgDescriptionHandler VIDEO = new MsgDescriptionHandler(MsgItemType.MESSAGE_VIDEO) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -154,7 +155,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler EMOTICON_GIF = new MsgDescriptionHandler(109) {
+    static MsgDescriptionHandler EMOTICON_GIF = new MsgDescriptionHandler(MsgItemType.MESSAGE_EMOTICON_GIF) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -179,7 +180,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler IMAGE = new MsgDescriptionHandler(-2) {
+    static MsgDescriptionHandler IMAGE = new MsgDescriptionHandler(MsgItemType.MESSAGE_IMG) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -202,7 +203,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler IMAGE_SET = new MsgDescriptionHandler(211) {
+    static MsgDescriptionHandler IMAGE_SET = new MsgDescriptionHandler(MsgItemType.MESSAGE_PUBLIC_EYE_IMAGE_SET) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -235,7 +236,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler PUBLIC_CARD = new MsgDescriptionHandler(310) {
+    static MsgDescriptionHandler PUBLIC_CARD = new MsgDescriptionHandler(MsgItemType.MESSAGE_PUBLIC_EYE_PUBLIC_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -379,7 +380,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler URL_CARD = new MsgDescriptionHandler(99) {
+    static MsgDescriptionHandler URL_CARD = new MsgDescriptionHandler(MsgItemType.MESSAGE_URL_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -402,7 +403,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler FILE_MSG = new MsgDescriptionHandler(-6) {
+    static MsgDescriptionHandler FILE_MSG = new MsgDescriptionHandler(MsgItemType.MESSAGE_FILE) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -481,7 +482,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler AUTO_REPLY = new MsgDescriptionHandler(105) {
+    static MsgDescriptionHandler AUTO_REPLY = new MsgDescriptionHandler(MsgItemType.MESSAGE_AUTO_REPLY) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -498,7 +499,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler SECRET_CARD = new MsgDescriptionHandler(320) {
+    static MsgDescriptionHandler SECRET_CARD = new MsgDescriptionHandler(MsgItemType.MESSAGE_PUBLIC_EYE_SECRET_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -513,7 +514,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler GROUP_CREATE = new MsgDescriptionHandler(160) {
+    static MsgDescriptionHandler GROUP_CREATE = new MsgDescriptionHandler(MsgItemType.MESSAGE_GROUP_CONV_CREATE) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -535,7 +536,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler GROUP_TRANSFER = new MsgDescriptionHandler(161) {
+    static MsgDescriptionHandler GROUP_TRANSFER = new MsgDescriptionHandler(MsgItemType.MESSAGE_GROUP_CONV_TRANSFER) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -555,7 +556,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler GROUP_ADD_MEMBERS = new MsgDescriptionHandler(162) {
+    static MsgDescriptionHandler GROUP_ADD_MEMBERS = new MsgDescriptionHandler(MsgItemType.MESSAGE_GROUP_CONV_ADD_MEMBERS) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -575,7 +576,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler GROUP_LEAVE = new MsgDescriptionHandler(163) {
+    static MsgDescriptionHandler GROUP_LEAVE = new MsgDescriptionHandler(MsgItemType.MESSAGE_GROUP_CONV_LEAVE) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -595,7 +596,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler GROUP_CHANGE_TITLE = new MsgDescriptionHandler(164) {
+    static MsgDescriptionHandler GROUP_CHANGE_TITLE = new MsgDescriptionHandler(MsgItemType.MESSAGE_GROUP_CONV_CHANGE_TITLE) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -616,7 +617,7 @@ public abstract class MsgDescriptionHandler {
     };
 
 
-    static MsgDescriptionHandler NEW_RICH_TEXT = new MsgDescriptionHandler(121) {
+    static MsgDescriptionHandler NEW_RICH_TEXT = new MsgDescriptionHandler(MsgItemType.MESSAGE_NEW_RICH_TEXT) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -636,7 +637,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler WITHDRAW_MSG = new MsgDescriptionHandler(802) {
+    static MsgDescriptionHandler WITHDRAW_MSG = new MsgDescriptionHandler(MsgItemType.MESSAGE_WITHDRAW) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -682,7 +683,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler GROUP_INVITATION_MSG = new MsgDescriptionHandler(122) {
+    static MsgDescriptionHandler GROUP_INVITATION_MSG = new MsgDescriptionHandler(MsgItemType.MESSAGE_GROUP_INVITATION_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -707,7 +708,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler SYSTEM_NOTICE_MSG = new MsgDescriptionHandler(-7) {
+    static MsgDescriptionHandler SYSTEM_NOTICE_MSG = new MsgDescriptionHandler(MsgItemType.MESSAGE_SYSTEM_NOTICE) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -733,7 +734,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler ROLE_SYSTEM_NOTICE = new MsgDescriptionHandler(124) {
+    static MsgDescriptionHandler ROLE_SYSTEM_NOTICE = new MsgDescriptionHandler(MsgItemType.MESSAGE_ROLE_SYSTEM_NOTICE) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -759,7 +760,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler UNIVERSAL_CARD_NOTICE = new MsgDescriptionHandler(330) {
+    static MsgDescriptionHandler UNIVERSAL_CARD_NOTICE = new MsgDescriptionHandler(MsgItemType.MESSAGE_UNIVERSAL_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -784,7 +785,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler STATIC_UNIVERSAL_CARD_NOTICE = new MsgDescriptionHandler(331) {
+    static MsgDescriptionHandler STATIC_UNIVERSAL_CARD_NOTICE = new MsgDescriptionHandler(MsgItemType.MESSAGE_NEW_UNIVERSAL_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -811,7 +812,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler VOICE_CALL = new MsgDescriptionHandler(126) {
+    static MsgDescriptionHandler VOICE_CALL = new MsgDescriptionHandler(MsgItemType.MESSAGE_VOICE_CALL) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -841,7 +842,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler VIDEO_CALL = new MsgDescriptionHandler(128) {
+    static MsgDescriptionHandler VIDEO_CALL = new MsgDescriptionHandler(MsgItemType.MESSAGE_VIDEO_CALL) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
@@ -870,7 +871,7 @@ public abstract class MsgDescriptionHandler {
         }
     };
 
-    static MsgDescriptionHandler COMMON_STATIC_IMAGE_TEXT_CARD = new MsgDescriptionHandler(125) {
+    static MsgDescriptionHandler COMMON_STATIC_IMAGE_TEXT_CARD = new MsgDescriptionHandler(MsgItemType.MESSAGE_COMMON_STATIC_IMAGE_TEXT_CARD) {
         @Override
         public CharSequence getShortDescription(Context context, Msg msg, ConvBean convBean) {
             if (!TextUtils.isEmpty(msg.getMsgSummary())) {
