@@ -29,6 +29,7 @@ import com.prirevio.lease.iot.ble.LeaseBleManager
 import com.prirevio.lease.iot.ble.bean.ActivateDeviceBean
 import com.prirevio.lease.iot.ble.core.ActivateDeviceStepEnum
 import com.prirevio.lease.iot.ble.core.BaseStepResultBean
+import com.prirevio.lease.iot.ble.core.BleResult
 import com.prirevio.lease.iot.ble.core.BleResultBean
 import com.prirevio.lease.iot.ble.lease.ActivateDeviceStepCallback
 import com.prirevio.m_servicer.R
@@ -1016,7 +1017,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
             .onCallBack { granted, denied ->
                 if (denied != null && denied.size > 0) {
                     PermissionHepler.askPermissionDialog(
-                        false, 2,
+                        false, PermissionHepler.TYPE_LOCATION,
                         activity, "开启位置", "为了进行设备激活，请您在权限管理-位置开启始终允许获取位置权限", PermissionConstant.LOCATION, null
                     )
                     notifyIotActivate(callbackFunctionName)
@@ -1050,7 +1051,7 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
                                             )
                                         }
                                         ActivateDeviceStepEnum.UnKnow -> {
-                                            if (result.errorCode == 9999) {
+                                            if (result.errorCode == BleResult.BLE_ERROR_TIMEOUT) {
                                                 notifyIotActivate(
                                                     callbackFunctionName, -1,
                                                     result.errorMsg
