@@ -791,7 +791,6 @@ class WebViewFragment : WithTitleBarWebViewFragment() {
          * @msg 自定义字段，JS 传递过来的字符串
          */
         override fun closeWebInNative(msg: String) {
-            val activity = activity
             activity?.let {
                 commBackResultCallback(mFrom, msg, it)
             }
