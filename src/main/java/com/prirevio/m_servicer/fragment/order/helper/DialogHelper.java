@@ -204,7 +204,7 @@ public class DialogHelper {
     private static List<KeyValueBean> covertPartInfo(int type, StaffsBean staffsBean, List<KeyValueBean> resultList) {
         // Counts only captains of non-master units, giving the numbered suffix, e.g. the second
         // such captain gets "辅助队-2:".
-        int mainUnitMembers = 0;
+        int helperTeamCount = 0;
         if (type == 0) {
             for (StaffsBean.UnitDtoListBean bean : staffsBean.getUnitDtoList()) {
 
@@ -221,8 +221,8 @@ public class DialogHelper {
                         resultList.add(new KeyValueBean("        ", iterable_element.getName() + "(队员)"));
                     } else {
                         if (iterable_element.getIsMasterProfessional() == 1) {
-                            mainUnitMembers++;
-                            resultList.add(new KeyValueBean("辅助队-" + mainUnitMembers + ":", iterable_element.getName() + "(队长)"));
+                            helperTeamCount++;
+                            resultList.add(new KeyValueBean("辅助队-" + helperTeamCount + ":", iterable_element.getName() + "(队长)"));
                         } else {
                             resultList.add(new KeyValueBean("        ", iterable_element.getName() + "(队员)"));
                         }
@@ -238,9 +238,9 @@ public class DialogHelper {
             // Starts at -1 so the first increment makes it 0 for the first unit; m follows the
             // same pattern per member.
             int u = -1;
-            int mainTransportIndex = 0;
+            int helperTeamIndex = 0;
             // Acts as a once-only flag so the driver row is added at most one time.
-            int members = 0;
+            int driverRowsAdded = 0;
             for (StaffsBean.UnitDtoListBean bean : staffsBean.getUnitDtoList()) {
                 u++;
                 boolean isMainUnit = bean.getIsMasterUnit() == 1;
@@ -255,8 +255,8 @@ public class DialogHelper {
                         resultList.add(new KeyValueBean("        ", iterable_element.getName() + "(队员)"));
                     } else {
                         if (iterable_element.getIsMasterProfessional() == 1) {
-                            mainTransportIndex++;
-                            resultList.add(new KeyValueBean("辅助队-" + mainTransportIndex + ":", iterable_element.getName() + "(队长)"));
+                            helperTeamIndex++;
+                            resultList.add(new KeyValueBean("辅助队-" + helperTeamIndex + ":", iterable_element.getName() + "(队长)"));
                         } else {
                             resultList
                                     .add(new KeyValueBean("        ", iterable_element.getName() + "(队员)"));
@@ -265,9 +265,9 @@ public class DialogHelper {
                     }
                 }
                 // The driver row follows the last member of the first unit
-                if (members == 0 && u == 0 && m == bean.getDispatchUnitDtoList().size() - 1) {
+                if (driverRowsAdded == 0 && u == 0 && m == bean.getDispatchUnitDtoList().size() - 1) {
                     resultList.add(new KeyValueBean("主运输队:", mainTransportUnit.getName() + "(司机)"));
-                    members++;
+                    driverRowsAdded++;
                 }
             }
             return resultList;
@@ -279,7 +279,7 @@ public class DialogHelper {
                 resultList.add(new KeyValueBean("主搬家队:", mainDriverUnit.getName() + "(队长)"));
             }
 
-            int mainTransport = 0;
+            int helperTeamNumber = 0;
             for (StaffsBean.UnitDtoListBean bean : staffsBean.getUnitDtoList()) {
                 boolean isMainUnit = bean.getIsMasterUnit() == 1;
                 // In type 2 every member of a master unit is listed as a driver, regardless of its
@@ -294,8 +294,8 @@ public class DialogHelper {
                     for (StaffsBean.UnitDtoListBean.DispatchUnitDtoListBean iterable_element : bean
                             .getDispatchUnitDtoList()) {
                         if (iterable_element.getIsMasterProfessional() == 1) {
-                            mainTransport++;
-                            resultList.add(new KeyValueBean("辅助队-" + mainTransport + ":", iterable_element.getName() + "(队长)"));
+                            helperTeamNumber++;
+                            resultList.add(new KeyValueBean("辅助队-" + helperTeamNumber + ":", iterable_element.getName() + "(队长)"));
                         } else {
                             // Unlike the other branches this blank key ends with a colon.
                             resultList.add(new KeyValueBean("        :", iterable_element.getName() + "(队员)"));
