@@ -26,6 +26,7 @@ import com.prirevio.m_servicer.bean.StaffInfoBean;
 import com.prirevio.m_servicer.databinding.ListviewOrderBinding;
 import com.prirevio.m_servicer.dig.DigConstant;
 import com.prirevio.m_servicer.fragment.adapter.OrderPagedListAdapter;
+import com.prirevio.m_servicer.fragment.order.helper.ActionConstant;
 import com.prirevio.m_servicer.fragment.order.helper.DialogHelper;
 import com.prirevio.m_servicer.fragment.order.helper.OrderCallBack;
 import com.prirevio.m_servicer.jetpack.ItemCallbacListenenr;
@@ -248,7 +249,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                 .with("flutter_url", "bjservicer://order_charge_back")
                 .with("serviceOrderCode", serviceOrderCode)
                 .with("serviceCode", serviceCode)
-                .requestCode(2)
+                .requestCode(ActionConstant.ACTION_CHARGE_BACK)
                 .navigate(getActivity());
     }
 
@@ -256,7 +257,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
         Router.create("bjservicer://flutter/container")
                 .with("flutter_url", "bjservicer://order_signin")
                 .with("serviceOrderCode", serviceOrderCode)
-                .requestCode(4)
+                .requestCode(ActionConstant.ACTION_SIGN_IN)
                 .navigate(getActivity());
     }
 
@@ -265,7 +266,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                 .with("flutter_url", "bjservicer://order_hang_up_page")
                 .with("serviceOrderCode", serviceOrderCode)
                 .with("serviceCode", serviceCode)
-                .requestCode(5)
+                .requestCode(ActionConstant.ACTION_HANG_UP)
                 .navigate(getActivity());
     }
 
@@ -279,7 +280,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                 .with("originalStartTime", String.valueOf(originalStartTime))
                 .with("originalEndTime", String.valueOf(originalEndTime))
                 .with("systemTime", String.valueOf(systemTime))
-                .requestCode(8)
+                .requestCode(ActionConstant.ACTION_CHANGE_TIME)
                 .navigate(getActivity());
     }
 
@@ -288,7 +289,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
         .with("flutter_url", "bjservicer://service_confirm_onScene_page")
         .with("serviceOrderCode", serviceOrderCode)
         .with("fromSource", "orderList")
-        .requestCode(10)
+        .requestCode(ActionConstant.ACTION_MAKE_SURE)
         .navigate(getActivity());
     }
 
@@ -298,7 +299,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
         .with("serviceOrderCode", serviceOrderCode)
         .with("fromSource", "orderList")
         .with("status", getType())
-        .requestCode(11)
+        .requestCode(ActionConstant.ACTION_OVERHUAL)
         .navigate(getActivity());
     }
 
@@ -344,18 +345,18 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                         mCallBack.setCurrentPage(3);
                     }
                     break;
-                case 4:
+                case ActionConstant.ACTION_SIGN_IN:
                     if (PageCallbackBean.isTrue(pageCallbackBean.getSignInSuccess())) {
                         mCallBack.setCurrentPage(2);
                     }
                     break;
-                case 8:
+                case ActionConstant.ACTION_CHANGE_TIME:
                     if (PageCallbackBean.isTrue(pageCallbackBean.getChangeTimeSuccess())) {
                         // The end time comes first to match requestAccept's parameter order.
                         requestAccept(pageCallbackBean.getOriginalEndTime(), pageCallbackBean.getOriginalStartTime(),pageCallbackBean.getMark(), pageCallbackBean.getServiceOrderCode());
                     }
                     break;
-                case 2:
+                case ActionConstant.ACTION_CHARGE_BACK:
                     if (PageCallbackBean.isTrue(pageCallbackBean.getChargeBackSuccess())) {
                     	String serviceOrderCode = pageCallbackBean.getServiceOrderCode();
                         // The charge-back only removes the list entry when the returned code
@@ -365,22 +366,22 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                         }
                     }
                     break;
-                case 5:
+                case ActionConstant.ACTION_HANG_UP:
                     if (PageCallbackBean.isTrue(pageCallbackBean.getHangUpSuccess())) {
                         refresh();
                     }
                     break;
-                case 6:
+                case ActionConstant.ACTION_CANCEL_HANG_UP:
                     if (PageCallbackBean.isTrue(pageCallbackBean.getCancelHangUpSuccess())) {
                         refresh();
                     }
                     break;
-                case 10:
+                case ActionConstant.ACTION_MAKE_SURE:
                     if (PageCallbackBean.isTrue(pageCallbackBean.getConfirmRepairSuccess())) {
                     	refresh();
                     }
                     break;
-                case 11:
+                case ActionConstant.ACTION_OVERHUAL:
                     if ("orderList".equals(pageCallbackBean.getFinishTag())) {
                         mCallBack.setCurrentPage(3);
                     }
@@ -508,7 +509,7 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                     onJumpToFlutterDetails(serviceOrderCode);
                     DigConstant.postEvent("41451", "beijia_app_jiafu","jiafu_orders_to_serve_list_page", null);
                     break;
-                case 1:
+                case ActionConstant.ACTION_ACCEPT:
                     // The confirm button accepts with the order's current times and an empty
                     // remark. The other button opens the time-change page, and its result comes
                     // back under request code 8.
@@ -527,10 +528,10 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                         }
                     });
                     break;
-                case 2:
+                case ActionConstant.ACTION_CHARGE_BACK:
                     onJumpToFlutterChargeBack(item.getServiceOrderCode(), item.getServiceCode());
                     break;
-                case 3:
+                case ActionConstant.ACTION_REMARK:
                     DialogHelper.showMarkBottomDialog(getContextActivity(), R.id.frame_layout, new BottomDialogOnclickListener() {
 						@Override
                         public void onPositiveClick(String content, BottomDialogView dialog) {
@@ -561,28 +562,28 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                     });
                     DigConstant.postEvent("41451", "beijia_app_jiafu","jiafu_orders_to_serve_list_page", null);
                     break;
-                case 4:
+                case ActionConstant.ACTION_SIGN_IN:
                     onJumpToFlutterSignin(item.getServiceOrderCode());
                     break;
-                case 5:
+                case ActionConstant.ACTION_HANG_UP:
                     onJumpToFlutterHangUp(item.getServiceOrderCode(), item.getServiceCode());
                     break;
-                case 6:
+                case ActionConstant.ACTION_CANCEL_HANG_UP:
                     // Item type 6 always cancels a hang-up. Suspending goes through the hang-up
                     // page instead.
                     requestSuspendOperation(false, item.getServiceOrderCode(), item);
                     break;
-                case 7:
+                case ActionConstant.ACTION_PHONE:
                     VirtualNumber.callVirtualPhone(getContextActivity(), item.getServiceOrderCode());
                     break;
-                case 9:
+                case ActionConstant.ACTION_JUMP_OVERAHAUL:
                     String url = "https://provider.example/overhaul/report?serviceOrderCode=" + item.getServiceOrderCode();
                     SchemeRouteUtil.INSTANCE.open(getContextActivity(), url);
                     break;
-                case 10:
+                case ActionConstant.ACTION_MAKE_SURE:
                 	onJumpToServiceConfirmPage(item.getServiceOrderCode());
                     break;
-               case 11:
+               case ActionConstant.ACTION_OVERHUAL:
                     Map<String, String> paramsMap = new HashMap<>();
                     paramsMap.put("serviceOrderCode", item.getServiceOrderCode());
                     ServiceGenerator.createService(OrderListApi.class)
