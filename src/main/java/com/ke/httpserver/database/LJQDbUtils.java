@@ -233,22 +233,22 @@ public class LJQDbUtils {
                     + " AND is_upload != ? "
                     + " AND record_tag = ? ";
             selectionArgs = new String[] {type,
-                    String.valueOf(1),
-                    "1"};
+                    String.valueOf(LJQDBBean.UPLOAD_FINISHED),
+                    LJQDBBean.TAG_HIT};
         } else if ("netstats_detail".equals(type)) {
             selection = "type = ? "
                     + " AND is_upload != ? "
                     + " AND record_tag = ? "
                     + " AND s3filepath != ? ";
             selectionArgs = new String[] {type,
-                    String.valueOf(1),
-                    "1",
-                    "0"};
+                    String.valueOf(LJQDBBean.UPLOAD_FINISHED),
+                    LJQDBBean.TAG_HIT,
+                    LJQDBBean.S3_FILE_PATH_EMPTY};
         } else {
             selection = "type = ? "
                     + " AND is_upload != ? ";
             selectionArgs = new String[] {type,
-                    String.valueOf(1)};
+                    String.valueOf(LJQDBBean.UPLOAD_FINISHED)};
         }
         String sortOrder = getLimitValueSQL(type);
         return query(type, selection, selectionArgs, sortOrder);
@@ -267,8 +267,8 @@ public class LJQDbUtils {
                 + " AND record_tag = ? "
                 + " AND s3filepath = ? ";
         selectionArgs = new String[] {type,
-                "1",
-                "0"};
+                LJQDBBean.TAG_HIT,
+                LJQDBBean.S3_FILE_PATH_EMPTY};
         String sortOrder = getLimitValueSQL(type);
         return query(type, selection, selectionArgs, sortOrder);
     }
@@ -292,7 +292,7 @@ public class LJQDbUtils {
                 + " AND timestamp > ? "
                 + " AND timestamp < ?";
         selectionArgs = new String[] {type,
-                "0",
+                LJQDBBean.S3_FILE_PATH_EMPTY,
                 String.valueOf(startDate),
                 String.valueOf(endDate)};
         String sortOrder = " _id ORDER BY _id ";
@@ -318,7 +318,7 @@ public class LJQDbUtils {
         String[] selectionArgs;
         selectionArgs = new String[] {type,
                 sid,
-                "0"};
+                LJQDBBean.S3_FILE_PATH_EMPTY};
         String sortOrder = " _id ORDER BY _id ";
         if (TextUtils.isEmpty(order)) {
             sortOrder += "DESC";
@@ -377,16 +377,16 @@ public class LJQDbUtils {
         String[] selectionArgs;
         if ("netstats".equals(type)) {
             selection = "record_tag = ? ";
-            selectionArgs = new String[] {"1"};
+            selectionArgs = new String[] {LJQDBBean.TAG_HIT};
         } else if ("netstats_detail".equals(type)) {
             selection = "record_tag = ? "
                     + " AND s3filepath != ? ";
-            selectionArgs = new String[] {"1",
-                    "0"};
+            selectionArgs = new String[] {LJQDBBean.TAG_HIT,
+                    LJQDBBean.S3_FILE_PATH_EMPTY};
         } else {
             selection = "type = ? "
                     + " AND is_upload != ? ";
-            selectionArgs = new String[] {type, String.valueOf(1)};
+            selectionArgs = new String[] {type, String.valueOf(LJQDBBean.UPLOAD_FINISHED)};
         }
         try {
             Context context = LJQUploadUtils.getAppContext();
