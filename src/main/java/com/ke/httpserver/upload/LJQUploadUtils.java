@@ -400,7 +400,7 @@ public class LJQUploadUtils {
             if (existCommonBean != null && existCommonBean.size() > 0) {
                 for (LJQDBBean existItem : existCommonBean) {
                     if (TextUtils.equals(json, existItem.listJson)) {
-                        updateUploadFlagByList("verify", existItem.listJson, 0);
+                        updateUploadFlagByList("verify", existItem.listJson, LJQDBBean.NO_UPLOAD);
                         LJQTools.i("host "+json+ " update upload flag");
                         break;
                     }
@@ -744,7 +744,7 @@ public class LJQUploadUtils {
         values.put("is_upload", uploadFlag);
         // Resetting a row to 0, meaning not uploaded, also moves its timestamp to now. The ten-day
         // cleanup then treats the row as new.
-        if(uploadFlag == 0){
+        if(uploadFlag == LJQDBBean.NO_UPLOAD){
             values.put("timestamp", System.currentTimeMillis());
         }
 
