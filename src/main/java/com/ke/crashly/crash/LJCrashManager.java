@@ -185,9 +185,9 @@ public class LJCrashManager {
                 crashDetailBean.crashType = "JAVA_CRASH";
                 crashDetailBean.netType = LJQNetworkUtils.getNetworkState(mContext);
             }
-        } catch (Throwable throwable2) {
-            LJCLog.w("handleException exception: %s", throwable2.toString());
-            throwable2.printStackTrace();
+        } catch (Throwable e) {
+            LJCLog.w("handleException exception: %s", e.toString());
+            e.printStackTrace();
         }
         return crashDetailBean;
     }
