@@ -378,7 +378,7 @@ public class SalvageApi {
             // An infoType of 2 asks every registered listener for files. Any other value asks only
             // the listener registered under that exact key. Listeners that return null or an empty
             // list add no entry, so the returned map only holds non-empty lists.
-            if (2 == infoType) {
+            if (com.ke.crashly.salvage.bean.SalvageInfo.TYPE_SYSTEM_LOG == infoType) {
                 for (Map.Entry<Integer, SalvageHelper.PushLogFilePathListener> entry : pushLogFilePathListeners.entrySet()) {
                     SalvageHelper.PushLogFilePathListener listener = entry.getValue();
                     List<FileBean> otherFile = listener.pushFilePaths(com.ke.crashly.salvage.bean.SalvageInfo.tran(info));
@@ -423,7 +423,7 @@ public class SalvageApi {
                         LogUtil.d("日志回捞", new Gson().toJson(info));
                         // Only infoType 1 is handled on this deprecated path, and it is delegated
                         // to the trafficstats service.
-                        if (info.getInfoType() == 1) {
+                        if (info.getInfoType() == com.ke.crashly.salvage.bean.SalvageInfo.TYPE_NETWORK_MONITORING) {
                             uploadLocalNetDetailLog(info.getStartTime(), info.getEndTime(), info.getRecordId());
                         }
                     }
