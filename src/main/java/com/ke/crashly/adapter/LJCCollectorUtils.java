@@ -217,13 +217,13 @@ public class LJCCollectorUtils {
                         // The module name is the text between the last '/' and "(BuildId", or the
                         // end of the line when there is no "(BuildId". For "#02 pc 0001
                         // /data/app/x/lib/arm64/libfoo.so (BuildId: ab)" this yields "libfoo.so".
-                        int targetIndex1 = backtraceLine.lastIndexOf("/");
-                        int targetIndex0 = backtraceLine.indexOf("(BuildId");
-                        targetIndex0 = (targetIndex0 == -1) ? backtraceLine.length() : targetIndex0;
+                        int slashIndex = backtraceLine.lastIndexOf("/");
+                        int buildIdIndex = backtraceLine.indexOf("(BuildId");
+                        buildIdIndex = (buildIdIndex == -1) ? backtraceLine.length() : buildIdIndex;
                         // A '/' that falls after "(BuildId" would give a negative-length
                         // substring, so the name is taken only when the slash comes first.
-                        if (targetIndex1 != -1 && targetIndex1 < targetIndex0) {
-                            moduleName = backtraceLine.substring(targetIndex1 + 1, targetIndex0).trim();
+                        if (slashIndex != -1 && slashIndex < buildIdIndex) {
+                            moduleName = backtraceLine.substring(slashIndex + 1, buildIdIndex).trim();
                         }
                     }
                 }
