@@ -250,14 +250,14 @@ public class LJS3Api {
                 LJQTools.i("syncUploadFile>>requestBody is null !");
                 return null;
             }
-        } catch (Throwable e2) {
-            LJQTools.i("syncUploadFile>> e:" + e2.toString());
+        } catch (Throwable e) {
+            LJQTools.i("syncUploadFile>> e:" + e.toString());
             return null;
         }
         try {
             return (S3_BUSINESS_TYPE_SiNAN.equals(businessType)) ? mS3ApiService.syncPostUploadFile(url, realHeaderMap, requestBody).execute() : mS3ApiService.syncPutUploadFile(url, realHeaderMap, requestBody).execute();
-        } catch (Throwable e2) {
-            LJQTools.i("syncUploadFile>> e2:" + e2.toString());
+        } catch (Throwable e) {
+            LJQTools.i("syncUploadFile>> e2:" + e.toString());
             return null;
         }
     }
@@ -303,8 +303,8 @@ public class LJS3Api {
             }
             return S3_BUSINESS_TYPE_SiNAN.equals(businessType) ? mS3ApiService.syncPostUploadFile(url, realHeaderMap, requestBody).execute():
                     mS3ApiService.syncPutUploadFile(url, realHeaderMap, requestBody).execute();
-        } catch (Throwable e1) {
-            LJQTools.w("syncUploadFile>>e:" + e1.toString());
+        } catch (Throwable e) {
+            LJQTools.w("syncUploadFile>>e:" + e.toString());
         }
         return null;
     }
@@ -388,8 +388,8 @@ public class LJS3Api {
                 LJQTools.release_e("syncUploadFileWithFile >> uploadFile Failed");
                 return null;
             }
-        } catch (Throwable e1) {
-            LJQTools.w("syncUploadFileWithFile>>e:" + e1.toString());
+        } catch (Throwable e) {
+            LJQTools.w("syncUploadFileWithFile>>e:" + e.toString());
         }
         return null;
     }
