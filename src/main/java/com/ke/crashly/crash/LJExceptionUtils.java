@@ -165,7 +165,7 @@ public class LJExceptionUtils {
 
         // Each trace is cut down to 1024 frames, middle out, after collapsing repeated runs, so
         // deep recursion does not flood the report.
-        LJMiddleOutFallbackStrategy fallbackStrategy = new LJMiddleOutFallbackStrategy(1024, new LJRemoveRepeatsStrategy(10));
+        LJMiddleOutFallbackStrategy fallbackStrategy = new LJMiddleOutFallbackStrategy(LJCrashManager.MAX_STACK_SIZE, new LJRemoveRepeatsStrategy(LJCrashManager.NUM_STACK_REPETITIONS_ALLOWED));
 
         int index = 0;
         for (Map.Entry<Thread, StackTraceElement[]> entry : map.entrySet()) {
@@ -267,7 +267,7 @@ public class LJExceptionUtils {
 
         List<StackTraceElement[]> trimmedThreadList = new LinkedList<>();
 
-        LJMiddleOutFallbackStrategy fallbackStrategy = new LJMiddleOutFallbackStrategy(1024, new LJRemoveRepeatsStrategy(10));
+        LJMiddleOutFallbackStrategy fallbackStrategy = new LJMiddleOutFallbackStrategy(LJCrashManager.MAX_STACK_SIZE, new LJRemoveRepeatsStrategy(LJCrashManager.NUM_STACK_REPETITIONS_ALLOWED));
 
         int index = 0;
         for (Map.Entry<Thread, StackTraceElement[]> entry : map.entrySet()) {
