@@ -144,7 +144,7 @@ public class LjDigCacheManager {
                     }
 
                     @Override
-                    public void onNext(String filePath) {
+                    public void onNext(String jsonDataArrays) {
                         // Cancels the pending expiry, because the flush below already empties the
                         // buffer. Otherwise the timer would later flush a newer, partial batch
                         // early.
@@ -178,7 +178,7 @@ public class LjDigCacheManager {
                 .toSingle()
                 .subscribe(new SingleSubscriber<String>() {
                     @Override
-                    public void onSuccess(String filePath) {
+                    public void onSuccess(String ignored) {
                         LjDigLog.d(TAG, "reach expire time,dump all cached data.");
                         dumpAllCachedData();
                     }
