@@ -90,10 +90,10 @@ class ShakeSensorEventListener implements SensorEventListener {
      * last counted shake. A gap of 800 ms or more restarts the count at 1. For example, with
      * NORMAL (3), shakes at 0, 400 and 800 ms fire on the third one.
      */
-    private boolean checkShake(float x, NumRem numRem) {
+    private boolean checkShake(float acceleration, NumRem numRem) {
         //根据加速度变化判断
         long currentTime = System.currentTimeMillis();
-        if (Math.abs(x) > sThreshold &&
+        if (Math.abs(acceleration) > sThreshold &&
                 ((currentTime - numRem.lastTime) > NEXT_TIME_INTERVAL)) {
             if ((currentTime - numRem.lastTime) >= TIME_INTERVAL && numRem.lastTime != 0) {
                 numRem.shakeNum = 1; // 重新计算
