@@ -33,8 +33,8 @@ class FlutterUploadFilePlugin: FlutterPlugin,
       try {
         // A failed cast leaves both values as empty strings and the upload still runs with them,
         // so the Flutter side always gets a reply.
-        s3Url = updateOption(call.arguments as Map<String, String>, "s3Url")
-        zipPath = updateOption(call.arguments as Map<String, String>, "zipPath")
+        s3Url = readArgument(call.arguments as Map<String, String>, "s3Url")
+        zipPath = readArgument(call.arguments as Map<String, String>, "zipPath")
       } catch (e: Exception) {
         e.printStackTrace()
       }
@@ -73,7 +73,7 @@ class FlutterUploadFilePlugin: FlutterPlugin,
    * A missing key gives an empty string, and the concatenation turns a null value into the text
    * "null".
    */
-  private fun updateOption(arguments: Map<String, String>, key: String): String {
+  private fun readArgument(arguments: Map<String, String>, key: String): String {
     return if (arguments.containsKey(key)) {
       "" + arguments[key]
     } else {
