@@ -453,8 +453,8 @@ public class ConvImpl implements IConv {
     public void updateConvConfig(final CallBackListener<Pair<ConvConfigList, AccountConfigInfo>> callBack) {
         Observable.zip(getConvConfigObservable(), getAccountConfigObservable(), new Func2<ConvConfigList, AccountConfigInfo, Pair<ConvConfigList, AccountConfigInfo>>() {
             @Override
-            public Pair<ConvConfigList, AccountConfigInfo> call(ConvConfigList result1, AccountConfigInfo result2) {
-                return new Pair<>(result1, result2);
+            public Pair<ConvConfigList, AccountConfigInfo> call(ConvConfigList convConfigList, AccountConfigInfo accountConfigInfo) {
+                return new Pair<>(convConfigList, accountConfigInfo);
             }
         })
                 .subscribeOn(Schedulers.from(IMExecutor.getIMExecutor()))
@@ -1748,16 +1748,16 @@ public class ConvImpl implements IConv {
                         if (CollectionUtil.isEmpty(list)) {
                             //按匹配的用户查找对应会话
                             List<User> templist = DBManager.getInstance().getUserDaoHelper().searchUsers(s);
-                            List<ConvBean> list1 = new ArrayList<>();
+                            List<ConvBean> userConvBeans = new ArrayList<>();
                             for (User user : templist) {
                                 Conv conv = DBManager.getInstance().getConvDaoHelper().queryConvByUserId(user.getUcId());
                                 if (conv != null) {
                                     ConvBean bean = new ConvBean(conv);
                                     bean.initConvMembers();
-                                    list1.add(bean);
+                                    userConvBeans.add(bean);
                                 }
                             }
-                            return list1;
+                            return userConvBeans;
                         } else {
                             //防止conv重复
                             Map<Long, ConvBean> map = new HashMap<>();
