@@ -47,6 +47,7 @@ import com.cydetec.sdk.im.net.response.MsgSendResponse;
 import com.cydetec.sdk.im.net.response.ShortUserInfo;
 import com.cydetec.sdk.im.net.response.UserSendImageBean;
 import com.cydetec.sdk.im.net.response.VideoUploadResult;
+import com.cydetec.sdk.im.param.MsgItemType;
 import com.cydetec.sdk.im.param.MsgStatus;
 import com.cydetec.sdk.im.service.MsgSyncService;
 import com.cydetec.sdk.im.util.CollectionUtils;
@@ -156,15 +157,15 @@ public class MsgImpl implements IMsg {
     public Subscription sendMsg(long convId, Msg msg, CallBackListener<Msg> listener) {
         // Routing depends on both the type and a non-blank file path. A media type with a blank
         // path falls through to sendCommonMsg and is sent as-is, with no upload.
-        if (msg.getMsgType() == -2 && !StringUtil.isBlanks(msg.getFilePath())) {
+        if (msg.getMsgType() == MsgItemType.MESSAGE_IMG && !StringUtil.isBlanks(msg.getFilePath())) {
             return sendImageMsg(convId, msg, listener);
-        } else if (msg.getMsgType() == -3 && !StringUtil.isBlanks(msg.getFilePath())) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_AUDIO && !StringUtil.isBlanks(msg.getFilePath())) {
             return sendAudioMsg(convId, msg, listener);
-        } else if (msg.getMsgType() == -8
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_VIDEO
                 && !StringUtil.isBlanks(msg.getFilePath())
                 && JsonTools.fromJson(msg.getFilePath(), VideoLocalCacheBean.class) != null) {
             return sendVideoMsg(convId, msg, listener);
-        } else if (msg.getMsgType() == -9 && !StringUtil.isBlanks(msg.getFilePath())) {
+        } else if (msg.getMsgType() == MsgItemType.MESSAGE_LOCATION && !StringUtil.isBlanks(msg.getFilePath())) {
             return sendLocationMsg(convId, msg, listener);
         } else {
             return sendCommonMsg(convId, msg, listener);
