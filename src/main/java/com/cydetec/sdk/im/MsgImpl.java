@@ -124,7 +124,7 @@ public class MsgImpl implements IMsg {
                 if (CollectionUtil.isEmpty(msgList)) {
                     // The server path is converted and display-filtered, but it is not reversed.
                     // Only the local list is flipped into the order the caller expects.
-                    return IMNetManager.getInstance().getMsgApi().fetchConvMsgRecord(convId, startTime == 0 ? Long.MAX_VALUE : startTime, count == 0 ? 20 : count)
+                    return IMNetManager.getInstance().getMsgApi().fetchConvMsgRecord(convId, startTime == 0 ? Long.MAX_VALUE : startTime, count == 0 ? SYNC_MSG_MAX_COUNT : count)
                             .map(new ConvMsgRecordFunc(IMManager.getInstance().getUserId()))
                             .map(new MsgDisplayFilterFunc());
                 } else {
