@@ -51,7 +51,7 @@ public abstract class BaseNetWorkManager implements IEnviroment {
     //从外界传入
     private static INetWorkRequiredInfo mINetwrokRequiredInfo;
     //环境,需要设置：1 线上，2 测试，3 灰度
-    private static int serverEnv = 1;
+    private static int serverEnv = SERVER_ENV_ONLINE;
 
     /**
      * Subclass URL getters run here, before the subclass's own fields are initialised, so they
@@ -62,13 +62,13 @@ public abstract class BaseNetWorkManager implements IEnviroment {
         // serverEnv is read once per instance. Managers are singletons, so an env set after the
         // first getInstance is ignored. Any value other than 1, 2 or 3 throws.
         switch (serverEnv) {
-            case 1:
+            case SERVER_ENV_ONLINE:
                 mBaseUrl = getOnLineUrl();
                 break;
-            case 2:
+            case SERVER_ENV_TEST:
                 mBaseUrl = getTestUrl();
                 break;
-            case 3:
+            case SERVER_ENV_PREVIEW:
                 mBaseUrl = getPreViewUrl();
                 break;
             default:
