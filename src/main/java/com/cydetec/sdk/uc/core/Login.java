@@ -20,6 +20,7 @@ import com.cydetec.sdk.uc.business.authlogin.IWXAuthManager;
 import com.cydetec.sdk.uc.business.onelogin.IOneLoginManager;
 import com.cydetec.sdk.uc.business.onelogin.OneLoginManager;
 import com.cydetec.sdk.uc.config.ConfigManagerImp;
+import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.config.IConfigManager;
 import com.cydetec.sdk.uc.log.ILogService;
 import com.cydetec.sdk.uc.log.ILoguploadClient;
@@ -29,6 +30,7 @@ import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
 import com.cydetec.sdk.uc.network.base.NetWrokConfig;
+import com.cydetec.sdk.uc.network.enviroment.IEnviroment;
 import com.cydetec.sdk.uc.network.exception.ResponseException;
 import com.cydetec.sdk.uc.network.observer.BaseObserver;
 import com.cydetec.sdk.uc.network.utils.JsonParamsBuilder;
@@ -183,13 +185,13 @@ public class Login implements ILogin {
         isloginSuccess = false;
         if (isInited) {
             mLoginCallBack = callBack;
-            mBizeType = 1;
+            mBizeType = GloableConfg.LOGIN_BIZ_TYPE_LOGIN;
             // Without loaded config the cfg-init page opens with biz type 1. Once config arrives,
             // updateLoginCfg calls logIn again with the stored callback.
             if (isCfgInfoLoaded()) {
                 openIndexPage(context, mCfgManager.getStartPage());
             } else {
-                turn2CfgInitPage(context, 1);
+                turn2CfgInitPage(context, GloableConfg.LOGIN_BIZ_TYPE_LOGIN);
             }
         } else {
             LogUtil.e("Login", "init first", new IllegalStateException("login SDK uninited,init first"));
@@ -237,10 +239,10 @@ public class Login implements ILogin {
     @Override
     public void updateLoginCfg(LoginCfgInfo info, int bizType) {
         mCfgManager.updateCfgInfo(info);
-        if (1 == bizType) {
+        if (GloableConfg.LOGIN_BIZ_TYPE_LOGIN == bizType) {
             // Uses the application context, not an activity, to open the next page.
             logIn(ContextHolder.getAppContext(), mLoginCallBack);
-        } else if (2 == bizType) {
+        } else if (GloableConfg.LOGIN_BIZ_TYPE_PWD == bizType) {
             modifyPassword(ContextHolder.getAppContext(), mPwdParam, mPwdCallBack);
         }
     }
@@ -377,7 +379,7 @@ public class Login implements ILogin {
             // Only the latest logout callback is kept. The request sends the ticket plus an empty
             // context map.
             mLogOutCallBack = callBack;
-            mBizeType = 3;
+            mBizeType = GloableConfg.LOGIN_BIZ_TYPE_LOGOUT;
             Map<String, Object> params = new HashMap<>();
             params.put("ticketGrantingTicket", ticket);
             Map<String, String> extraParams = new HashMap<>();
@@ -510,14 +512,14 @@ public class Login implements ILogin {
         LogUtil.d("KeLoginSDK", "===>noticeCancle:" + mBizeType + ":" + mLoginCallBack);
         // Logout (3) and idle (0) have no cancel callback.
         switch (mBizeType) {
-            case 1:
+            case GloableConfg.LOGIN_BIZ_TYPE_LOGIN:
                 LogUtil.d("KeLoginSDK", "===>noticeCancle_2:" + isloginSuccess + ":" + mLoginCallBack);
                 if (mLoginCallBack != null && !isloginSuccess) {
                     LogUtil.d("KeLoginSDK", "===>noticeCancle_3:");
                     mLoginCallBack.onCancle();
                 }
                 break;
-            case 2:
+            case GloableConfg.LOGIN_BIZ_TYPE_PWD:
                 if (mPwdCallBack != null && !isPwdModifySuccess) {
                     mPwdCallBack.onCancle();
                 }
@@ -534,16 +536,16 @@ public class Login implements ILogin {
             isPwdModifySuccess = false;
             this.mPwdCallBack = mPwdCallBack;
             this.mPwdParam = mPwdParam;
-            mBizeType = 2;
+            mBizeType = GloableConfg.LOGIN_BIZ_TYPE_PWD;
             if (isCfgInfoLoaded()) {
                 String fragmentTag = null;
                 // Type 1 finds a password and type 2 modifies it. Any other type shows a toast and
                 // opens no page.
                 switch (mPwdParam.mType) {
-                    case 1:
+                    case PasswrodParam.TYPE_SET:
                         fragmentTag = "fragment_user_find_pwd";
                         break;
-                    case 2:
+                    case PasswrodParam.TYPE_MODIFY:
                         fragmentTag = "fragment_user_modify_pwd";
                         break;
                 }
@@ -560,7 +562,7 @@ public class Login implements ILogin {
             } else {
                 // Biz type 2 makes updateLoginCfg call this method again with the stored param and
                 // callback.
-                turn2CfgInitPage(context, 2);
+                turn2CfgInitPage(context, GloableConfg.LOGIN_BIZ_TYPE_PWD);
             }
         } else {
             LogUtil.e("Login", "init first", new IllegalStateException("login SDK uninited,init first"));
@@ -589,7 +591,7 @@ public class Login implements ILogin {
     @Override
     public boolean isOnlineEvn() {
         // A missing param counts as the online environment. Otherwise only server env 1 does.
-        return mLoginParam == null || mLoginParam.getServerEnv() == 1;
+        return mLoginParam == null || mLoginParam.getServerEnv() == IEnviroment.SERVER_ENV_ONLINE;
     }
 
     @Override
