@@ -23,6 +23,7 @@ import com.cydetec.sdk.uc.network.base.BaseResponse;
 import com.cydetec.sdk.uc.network.exception.ResponseException;
 import com.cydetec.sdk.uc.network.observer.BaseObserver;
 import com.cydetec.sdk.uc.network.utils.JsonParamsBuilder;
+import com.cydetec.sdk.uc.params.PasswrodParam;
 import com.cydetec.sdk.uc.util.EncryptUtil;
 import com.cydetec.sdk.uc.util.StringUtils;
 import com.cydetec.sdk.uc.util.ToastUtil;
@@ -89,7 +90,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
         // until input arrives.
         if (!TextUtils.isEmpty(mAccount)) {
             authCodeLayout.setAuthCode(mAccount);
-            if (mPwdBizType == 1)
+            if (mPwdBizType == PasswrodParam.TYPE_SET)
                 authCodeLayout.setEnabled(false);
         } else {
             authCodeLayout.disAbleAuthCodeView();
@@ -166,10 +167,10 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
 
         tvTitleBarTitel = (TextView) rootView.findViewById(R.id.uc_login_title_bar_title);
         tvTitleBarTitel.setVisibility(View.VISIBLE);
-        tvTitleBarTitel.setText(mPwdBizType == 1 ? R.string.uc_login_set_pwd_title : R.string.uc_login_find_pwd_title);
+        tvTitleBarTitel.setText(mPwdBizType == PasswrodParam.TYPE_SET ? R.string.uc_login_set_pwd_title : R.string.uc_login_find_pwd_title);
 
         tvTitel = (TextView) rootView.findViewById(R.id.uc_login_find_pwd_title);
-        tvTitel.setText(mPwdBizType == 1 ? R.string.uc_login_set_pwd_title : R.string.uc_login_find_pwd_title);
+        tvTitel.setText(mPwdBizType == PasswrodParam.TYPE_SET ? R.string.uc_login_set_pwd_title : R.string.uc_login_find_pwd_title);
     }
 
     @Override
@@ -316,7 +317,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
                     stopLoading();
                     // Only the set-password flow (type 1) tells the login listener; both flows
                     // return RESULT_OK to the caller.
-                    if (mPwdBizType == 1) {
+                    if (mPwdBizType == PasswrodParam.TYPE_SET) {
                         mLogin.notifyPwdmodifySuccess(mPwdBizType, result.data);
                     }
                     getActivity().setResult(Activity.RESULT_OK);
