@@ -18,6 +18,7 @@ import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
 import com.cydetec.sdk.uc.business.login.dialog.LoginDialogUtil;
+import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
@@ -221,7 +222,7 @@ public class UserAccountLoginFragment extends BaseUserFragment {
         bundle.putString("pwd_modify_accountsys", getAccountSystem());
         bundle.putBoolean("activity_forresult", true);
         // Request code 1 must match the check in onActivityResult.
-        bundle.putInt("activity_forresult_requestcode", 1);
+        bundle.putInt("activity_forresult_requestcode", GloableConfg.REQUEST_CODE_MODIFY_PWD);
         LoginRouterImp.getInstance().turnToPage(getContext(), "activity_gloabel_login", bundle);
     }
 
@@ -229,7 +230,7 @@ public class UserAccountLoginFragment extends BaseUserFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After the password is reset successfully, both fields are cleared so the old password is
         // not reused.
-        if (1 == requestCode && Activity.RESULT_OK == resultCode) {
+        if (GloableConfg.REQUEST_CODE_MODIFY_PWD == requestCode && Activity.RESULT_OK == resultCode) {
             cetPhone.setText("");
             cetPwd.setText("");
         }
@@ -371,7 +372,7 @@ public class UserAccountLoginFragment extends BaseUserFragment {
                         public void onSuccess(SmsResult smsResult) {
                             stopLoading();
                             ToastUtil.showToastAtCenter(getContext(),
-                                    getString(R.string.uc_login_sms_send_success), 1);
+                                    getString(R.string.uc_login_sms_send_success), ToastUtil.TYPE_SUCCESS);
                             // In the dev environment the returned security code is filled in
                             // automatically.
                             if (isDevEnv()) {
