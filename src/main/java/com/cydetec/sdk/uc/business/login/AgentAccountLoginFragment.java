@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import com.cydetec.sdk.uc.config.GloableConfg;
 
 /**
  * Handles username and password login. Failures are passed to handleServerException with a biz
@@ -195,7 +196,7 @@ public class AgentAccountLoginFragment extends BaseAgentFragment implements View
         // Request code 1 is the one onActivityResult checks so it can clear the form once the
         // password has been reset.
         bundle.putBoolean("activity_forresult", true);
-        bundle.putInt("activity_forresult_requestcode", 1);
+        bundle.putInt("activity_forresult_requestcode", GloableConfg.REQUEST_CODE_MODIFY_PWD);
         LoginRouterImp.getInstance().turnToPage(getContext(), "activity_gloabel_login", bundle);
     }
 
@@ -337,7 +338,7 @@ public class AgentAccountLoginFragment extends BaseAgentFragment implements View
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Clears every field after the forgot-password page (request code 1) returns RESULT_OK.
-        if (1 == requestCode && resultCode == Activity.RESULT_OK) {
+        if (GloableConfg.REQUEST_CODE_MODIFY_PWD == requestCode && resultCode == Activity.RESULT_OK) {
             cetPwd.setText("");
             cetAccount.setText("");
             cetSecurityCode.setText("");
