@@ -12,6 +12,8 @@ import com.cydetec.sdk.uc.beans.LoginResult;
 import com.cydetec.sdk.uc.beans.WebInfoResult;
 import com.cydetec.sdk.uc.business.base.BaseFragment;
 import com.cydetec.sdk.uc.business.login.UserLoginFragment;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.log.LogSerVice;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
@@ -78,7 +80,7 @@ public abstract class AuthLoginFragment extends BaseFragment {
         @Override
         public void onFailure(ResponseException ex) {
             stopLoading();
-            if (40005 == ex.errorCode) {
+            if (IErrorCode.ERROR_CODE_BIND_PHONE == ex.errorCode) {
                 bindPhone();
             } else {
                 mDataBury.loginFailed(ex);
