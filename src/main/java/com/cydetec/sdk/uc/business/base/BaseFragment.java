@@ -24,7 +24,9 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.bury.IUCDataBury;
 import com.cydetec.sdk.uc.bury.UCDataBuryImp;
 import com.cydetec.sdk.uc.config.ConfigManagerImp;
+import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.config.IConfigManager;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.core.ILogin;
 import com.cydetec.sdk.uc.core.Login;
 import com.cydetec.sdk.uc.log.LogSerVice;
@@ -305,14 +307,14 @@ public abstract class BaseFragment extends Fragment {
     protected void handleServerException(int bizType, ResponseException e) {
         mCurretnBizType = bizType;
         switch (e.errorCode) {
-            case 40002:
+            case IErrorCode.ERROR_CODE_SLIDER_AUTH:
                 doSliderAuth(e.extData, e.riskCode);
                 break;
-            case 40003:
+            case IErrorCode.ERROR_CODE_TIKETID_TIME_OUT:
                 updateLoginTicket();
                 break;
 
-            case 20001: {
+            case IErrorCode.ERROR_CODE_REAUTH: {
                 doReauth();
                 break;
             }
@@ -491,7 +493,7 @@ public abstract class BaseFragment extends Fragment {
      * and returns false.
      */
     public boolean verifyPasswordFormat(String pwd) {
-        if (pwd.length() < 8) {
+        if (pwd.length() < GloableConfg.NEW_PWD_MIN_LEN) {
             ToastUtil.showToastAtCenter(getContext(), getString(R.string.uc_login_find_pwd_new_pwd_hint));
             return false;
         } else if (pwd.contains(" ")) {
@@ -585,7 +587,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
             sceneid = "";
         }
-        return TextUtils.isEmpty(sceneid) ? "fengkongzhuce" : sceneid;
+        return TextUtils.isEmpty(sceneid) ? GloableConfg.DEFUALT_SCENENID : sceneid;
     }
 
     public final boolean isDevEnv() {
