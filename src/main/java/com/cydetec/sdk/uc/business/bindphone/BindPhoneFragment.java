@@ -14,6 +14,8 @@ import com.cydetec.sdk.uc.beans.LoginResult;
 import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
@@ -149,7 +151,7 @@ public class BindPhoneFragment extends BaseUserFragment implements View.OnClickL
                         handleServerException(BIZ_TYPE_SMS, response);
                         // For error 40002 the SMS button stays disabled; any other failure lets
                         // the user request a code again.
-                        if (40002 != response.errorCode) {
+                        if (IErrorCode.ERROR_CODE_SLIDER_AUTH != response.errorCode) {
                             aclPhone.enableAuthCodeView(true);
                         }
                     }
