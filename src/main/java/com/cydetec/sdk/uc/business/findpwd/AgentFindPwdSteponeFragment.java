@@ -11,6 +11,8 @@ import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.business.base.BaseAgentFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.IPwdInitCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -118,7 +120,7 @@ public class AgentFindPwdSteponeFragment extends BaseAgentFragment implements Vi
     protected void hadleCommonException(int type, ResponseException response) {
         // Error 20002 is taken as a verified account: its message, if any, is shown and step two
         // opens.
-        if (response.errorCode == 20002) {
+        if (response.errorCode == IErrorCode.ERROR_CODE_ID_INDENTIFY) {
             if (!TextUtils.isEmpty(response.errorMsg)) {
                 ToastUtil.showToastAtCenter(getContext(), response.errorMsg);
             }
