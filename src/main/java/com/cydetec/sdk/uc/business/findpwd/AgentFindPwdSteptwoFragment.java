@@ -14,6 +14,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseAgentFragment;
 import com.cydetec.sdk.uc.business.base.IPwdInitCallBack;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -69,7 +71,7 @@ public class AgentFindPwdSteptwoFragment extends BaseAgentFragment implements Vi
         @Override
         public void onFailure(ResponseException e) {
             stopLoading();
-            if (e.errorCode == 40004) {
+            if (e.errorCode == IErrorCode.ERROR_CODE_PWD_TIKETID_TIME_OUT) {
                 callPwdInit();
             } else {
                 handleServerException(BIZ_TYPE_RESET_PWD, e);
@@ -111,7 +113,7 @@ public class AgentFindPwdSteptwoFragment extends BaseAgentFragment implements Vi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    if (cetNewPwd.getInputText().length() >= 8 && cetPwdConfirm.getInputText().length() >= 8) {
+                    if (cetNewPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN && cetPwdConfirm.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvConfirm.setEnabled(true);
                     } else {
                         tvConfirm.setEnabled(false);
@@ -126,8 +128,8 @@ public class AgentFindPwdSteptwoFragment extends BaseAgentFragment implements Vi
         cetNewPwd.setInputListener(new ClearableEditTextView.InputStateListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 8) {
-                    if (cetAuthCode.getInputText().length() > 0 && cetPwdConfirm.getInputText().length() >= 8) {
+                if (s.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
+                    if (cetAuthCode.getInputText().length() > 0 && cetPwdConfirm.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvConfirm.setEnabled(true);
                     } else {
                         tvConfirm.setEnabled(false);
@@ -142,8 +144,8 @@ public class AgentFindPwdSteptwoFragment extends BaseAgentFragment implements Vi
         cetPwdConfirm.setInputListener(new ClearableEditTextView.InputStateListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 8) {
-                    if (cetAuthCode.getInputText().length() > 0 && cetNewPwd.getInputText().length() >= 8) {
+                if (s.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
+                    if (cetAuthCode.getInputText().length() > 0 && cetNewPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvConfirm.setEnabled(true);
                     } else {
                         tvConfirm.setEnabled(false);
@@ -202,7 +204,7 @@ public class AgentFindPwdSteptwoFragment extends BaseAgentFragment implements Vi
                 handleServerException(BIZ_TYPE_SMS, e);
                 // For every error except 40002 the countdown is reset, so the user can ask for a
                 // code again right away. On 40002 the lock stays in place.
-                if (40002 != e.errorCode) {
+                if (IErrorCode.ERROR_CODE_SLIDER_AUTH != e.errorCode) {
                     tctAuthcodeBtn.reset();
                 }
             }
