@@ -15,6 +15,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseIndependentFragment;
 import com.cydetec.sdk.uc.business.base.IPwdInitCallBack;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -80,7 +82,7 @@ public class IndependentFindPwdFragment extends BaseIndependentFragment implemen
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 if (s.length() > 0) {
-                    if (cetAuthcode.getInputText().length() > 0 && cetPwd.getInputText().length() >= 8) {
+                    if (cetAuthcode.getInputText().length() > 0 && cetPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -96,7 +98,7 @@ public class IndependentFindPwdFragment extends BaseIndependentFragment implemen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
-                    if (cetPwd.getInputText().length() >= 8 && authCodeLayout.getAuthCode().length() > 0) {
+                    if (cetPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN && authCodeLayout.getAuthCode().length() > 0) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -112,7 +114,7 @@ public class IndependentFindPwdFragment extends BaseIndependentFragment implemen
         cetPwd.setInputListener(new ClearableEditTextView.InputStateListener() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() >= 8) {
+                if (s.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                     if (cetAuthcode.getInputText().length() > 0 && authCodeLayout.getAuthCode().length() > 0) {
                         tvSubmit.setEnabled(true);
                     } else {
@@ -192,7 +194,7 @@ public class IndependentFindPwdFragment extends BaseIndependentFragment implemen
                 handleServerException(BIZ_TYPE_SMS, e);
                 // Except on 40002, the code button is re-enabled so the user can request a code
                 // again.
-                if (40002 != e.errorCode) {
+                if (IErrorCode.ERROR_CODE_SLIDER_AUTH != e.errorCode) {
                     authCodeLayout.enableAuthCodeView(true);
                 }
             }
@@ -308,7 +310,7 @@ public class IndependentFindPwdFragment extends BaseIndependentFragment implemen
         public void onFailure(ResponseException e) {
             stopLoading();
             // Error 40004 fetches a new ticket and then resubmits the reset through callPwdInit.
-            if (e.errorCode == 40004) {
+            if (e.errorCode == IErrorCode.ERROR_CODE_PWD_TIKETID_TIME_OUT) {
                 callPwdInit();
             } else {
                 handleServerException(BIZ_TYPE_RESET_PWD, e);
