@@ -17,6 +17,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.IPwdInitCallBack;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -108,7 +110,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 super.onTextChanged(s, start, before, count);
                 if (StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
-                    if (cetAuthcode.getInputText().length() > 0 && cetPwd.getInputText().length() >= 8) {
+                    if (cetAuthcode.getInputText().length() > 0 && cetPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -126,7 +128,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
-                    if (cetPwd.getInputText().length() >= 8 && StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
+                    if (cetPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN && StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -140,7 +142,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
         cetPwd.setInputListener(new ClearableEditTextView.InputStateListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (charSequence.length() >= 8) {
+                if (charSequence.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                     if (cetAuthcode.getInputText().length() > 0 && StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
                         tvSubmit.setEnabled(true);
                     } else {
@@ -205,7 +207,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
                     handleServerException(BIZ_TYPE_SMS, exception);
                     // For every failure except 40002 the send button is re-enabled at once; on
                     // 40002 it stays as it is.
-                    if (40002 != exception.errorCode) {
+                    if (IErrorCode.ERROR_CODE_SLIDER_AUTH != exception.errorCode) {
                         authCodeLayout.enableAuthCodeView(true);
                     }
                 }
@@ -330,7 +332,7 @@ public class UserFindPwdFragment extends BaseUserFragment implements View.OnTouc
                     // 40004 is handled by fetching a new ticket and resubmitting; other errors go
                     // to the shared handler, tagged with the reset type so a later verification
                     // resumes the right step.
-                    if (40004 == exception.errorCode) {
+                    if (IErrorCode.ERROR_CODE_PWD_TIKETID_TIME_OUT == exception.errorCode) {
                         callPwdInit();
                     } else {
                         handleServerException(BIZ_TYPE_RESET_PWD, exception);
