@@ -14,6 +14,8 @@ import com.cydetec.sdk.uc.beans.PasswordInitResult;
 import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.IPwdInitCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -82,7 +84,7 @@ public class UserModifyPwdFragment extends BaseUserFragment implements View.OnCl
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() > 0) {
-                    if (cetNewPwd.getInputText().length() >= 8 && cetPwdCofirm.getInputText().length() >= 8) {
+                    if (cetNewPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN && cetPwdCofirm.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -97,8 +99,8 @@ public class UserModifyPwdFragment extends BaseUserFragment implements View.OnCl
         cetNewPwd.setInputListener(new ClearableEditTextView.InputStateListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (charSequence.length() >= 8) {
-                    if (cetOldPwd.getInputText().length() > 0 && cetPwdCofirm.getInputText().length() >= 8) {
+                if (charSequence.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
+                    if (cetOldPwd.getInputText().length() > 0 && cetPwdCofirm.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -113,8 +115,8 @@ public class UserModifyPwdFragment extends BaseUserFragment implements View.OnCl
         cetPwdCofirm.setInputListener(new ClearableEditTextView.InputStateListener() {
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                if (charSequence.length() >= 8) {
-                    if (cetOldPwd.getInputText().length() > 0 && cetNewPwd.getInputText().length() >= 8) {
+                if (charSequence.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
+                    if (cetOldPwd.getInputText().length() > 0 && cetNewPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -271,7 +273,7 @@ public class UserModifyPwdFragment extends BaseUserFragment implements View.OnCl
                 public void onFailure(ResponseException exception) {
                     stopLoading();
                     // 40004 triggers a ticket refresh and a resubmit.
-                    if (40004 == exception.errorCode) {
+                    if (IErrorCode.ERROR_CODE_PWD_TIKETID_TIME_OUT == exception.errorCode) {
                         callPwdInit();
                     } else {
                         handleServerException(BIZ_TYPE_PWD_MODIFY, exception);
