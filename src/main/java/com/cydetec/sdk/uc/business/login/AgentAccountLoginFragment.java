@@ -19,6 +19,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseAgentFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -34,7 +36,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.RequestBody;
-import com.cydetec.sdk.uc.config.GloableConfg;
 
 /**
  * Handles username and password login. Failures are passed to handleServerException with a biz
@@ -182,7 +183,7 @@ public class AgentAccountLoginFragment extends BaseAgentFragment implements View
                 stopLoading();
                 handleServerException(BIZ_TYPE_SMS, error);
                 //非40002错误时复位短信计时，方便用户再次获取
-                if (40002 != error.errorCode) {
+                if (IErrorCode.ERROR_CODE_SLIDER_AUTH != error.errorCode) {
                     timeCountDownTextView.reset();
                 }
             }
