@@ -15,6 +15,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseAgentFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
@@ -167,7 +169,7 @@ public class AgentPhoneLoginFragment extends BaseAgentFragment {
                     handleServerException(BIZ_TYPE_SMS, e);
                     // After error code 40002 the send-code button stays disabled. Every other
                     // failure re-enables it so the user can ask again.
-                    if (40002 != e.errorCode) {
+                    if (IErrorCode.ERROR_CODE_SLIDER_AUTH != e.errorCode) {
                         authCodeLayout.enableAuthCodeView(true);
                     }
 
