@@ -17,6 +17,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseIndependentFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseResponse;
@@ -147,7 +149,7 @@ public class IndependentPhoneLoginFragment extends BaseIndependentFragment imple
                     handleServerException(BIZ_TYPE_SMS,e);
                     // For error 40002 the send control is left disabled. Every other failure
                     // re-enables it so the user can try again.
-                    if (40002 != e.errorCode) {
+                    if (IErrorCode.ERROR_CODE_SLIDER_AUTH != e.errorCode) {
                         aclPhone.enableAuthCodeView(true);
                     }
                 }
