@@ -19,6 +19,7 @@ import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
 import com.cydetec.sdk.uc.business.login.dialog.LoginDialogUtil;
 import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
@@ -387,7 +388,7 @@ public class UserAccountLoginFragment extends BaseUserFragment {
                             handleServerException(BIZ_TYPE_SMS, exception);
                             // For error code 40002 the get-code button is left as it is. Every
                             // other failure re-enables it so the user can try again.
-                            if (40002 != exception.errorCode) {
+                            if (IErrorCode.ERROR_CODE_SLIDER_AUTH != exception.errorCode) {
                                 authCodeLayout.enableAuthCodeView(true);
                             }
                         }
