@@ -19,6 +19,8 @@ import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
 import com.cydetec.sdk.uc.business.login.dialog.LoginDialogUtil;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
@@ -169,7 +171,7 @@ public class UserPhoneLoginFragment extends BaseUserFragment {
                     stopLoading();
                     handleServerException(BIZ_TYPE_SMS, e);
                     // 错误码 40002 时不恢复"获取"按钮
-                    if (40002 != e.errorCode) {
+                    if (IErrorCode.ERROR_CODE_SLIDER_AUTH != e.errorCode) {
                         authCodeLayout.enableAuthCodeView(true);
                     }
                 }
