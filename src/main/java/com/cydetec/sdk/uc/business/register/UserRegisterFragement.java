@@ -14,6 +14,8 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
 import com.cydetec.sdk.uc.business.login.dialog.LoginDialogUtil;
+import com.cydetec.sdk.uc.config.GloableConfg;
+import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
 import com.cydetec.sdk.uc.network.base.BaseNetWorkManager;
@@ -74,8 +76,8 @@ public class UserRegisterFragement extends BaseUserFragment {
                 super.onTextChanged(s, start, before, count);
                 // Length 13 is the formatted phone text held by authCodeLayout; submit is enabled
                 // only when all three fields meet their minimums at once.
-                if (s.length() == 13) {
-                    if (cetAuthcode.getInputText().length() > 0 && cetPwd.getInputText().length() >= 8) {
+                if (s.length() == GloableConfg.PHONE_NUM_LEN_WITH_SEPARATOR) {
+                    if (cetAuthcode.getInputText().length() > 0 && cetPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -93,7 +95,7 @@ public class UserRegisterFragement extends BaseUserFragment {
                 if (s.length() > 0) {
                     // Each field's listener rechecks the other two, because any single edit can
                     // make the form valid or invalid.
-                    if (cetPwd.getInputText().length() >= 8 && StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
+                    if (cetPwd.getInputText().length() >= GloableConfg.NEW_PWD_MIN_LEN && StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
                         tvSubmit.setEnabled(true);
                     } else {
                         tvSubmit.setEnabled(false);
@@ -110,7 +112,7 @@ public class UserRegisterFragement extends BaseUserFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Eight characters is the minimum password length used by all three listeners;
                 // keep them in step if it changes.
-                if (s.length() >= 8) {
+                if (s.length() >= GloableConfg.NEW_PWD_MIN_LEN) {
                     if (cetAuthcode.getInputText().length() > 0 && StringUtils.isPhoneNum(authCodeLayout.getAuthCode())) {
                         tvSubmit.setEnabled(true);
                     } else {
@@ -202,7 +204,7 @@ public class UserRegisterFragement extends BaseUserFragment {
                     handleServerException(BIZ_TYPE_SMS, exception);
                     // On error code 40002 the button stays disabled; every other failure lets the
                     // user request again.
-                    if (40002 != exception.errorCode) {
+                    if (IErrorCode.ERROR_CODE_SLIDER_AUTH != exception.errorCode) {
                         authCodeLayout.enableAuthCodeView(true);
                     }
                 }
