@@ -196,9 +196,9 @@ public class AppUtil {
         try {
             // SystemProperties is reached by reflection; any failure leaves "" so the caller moves
             // to the next source.
-            Class<?> p = Class.forName("android.os.SystemProperties");
-            Method get = p.getMethod("get", new Class[]{String.class, String.class});
-            devId = (String) get.invoke(p, new Object[]{"ro.serialno"
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method getProperty = systemProperties.getMethod("get", new Class[]{String.class, String.class});
+            devId = (String) getProperty.invoke(systemProperties, new Object[]{"ro.serialno"
                     , ""});
         } catch (Exception e) {
             // ignore
