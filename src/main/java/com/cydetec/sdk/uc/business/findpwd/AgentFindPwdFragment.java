@@ -46,7 +46,7 @@ public class AgentFindPwdFragment extends BaseAgentFragment implements IFragment
     @Override
     public void onSwitchFragment(int type, HashMap<String, Object> param) {
         // 3: 切换到找回密码第二步
-        if (type == 3) {
+        if (type == IFragmentSwitchCallback.TYPE_AGENT_FIND_PWD_STEP_TWO) {
             String account = "";
             // A missing account is passed on as an empty string instead of null.
             if (param.get("agent_account") != null) {
