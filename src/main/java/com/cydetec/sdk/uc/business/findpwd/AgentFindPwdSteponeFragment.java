@@ -87,7 +87,7 @@ public class AgentFindPwdSteponeFragment extends BaseAgentFragment implements Vi
             // The key "agent_account" must match what the parent reads in onSwitchFragment.
             param.put("agent_account", account);
             // 3: 切换到找回密码第二步
-            mFragmentSwitchcallBack.onSwitchFragment(3, param);
+            mFragmentSwitchcallBack.onSwitchFragment(IFragmentSwitchCallback.TYPE_AGENT_FIND_PWD_STEP_TWO, param);
             // The field is cleared after switching, so going back to step one shows an empty
             // account.
             cetAccount.setText("");
