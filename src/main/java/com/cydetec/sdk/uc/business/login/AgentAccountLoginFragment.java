@@ -156,7 +156,7 @@ public class AgentAccountLoginFragment extends BaseAgentFragment implements View
         } else if (R.id.uc_login_tv_phone_login == v.getId()) {//手机验证码登录
             // The 2 passed here is the index of the target fragment, and the callback is skipped
             // if none has been set. Note that this same value is also BIZ_TYPE_SMS.
-            if (mSwitchCallback != null) mSwitchCallback.onSwitchFragment(2, null);
+            if (mSwitchCallback != null) mSwitchCallback.onSwitchFragment(IFragmentSwitchCallback.TYPE_PHONE_LOGINT, null);
         }
 
     }
