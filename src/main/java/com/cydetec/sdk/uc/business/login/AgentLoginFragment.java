@@ -142,10 +142,10 @@ public class AgentLoginFragment extends BaseAgentFragment implements IFragmentSw
         switch (fragmentTag) {
             // Tag 1 comes from the phone page's "account login" link. Tag 2 comes from the account
             // page's phone link. Other tags are ignored.
-            case 1:
+            case IFragmentSwitchCallback.TYPE_ACCOUNT_LOGIN:
                 initAccoutLoginFragment();
                 break;
-            case 2:
+            case IFragmentSwitchCallback.TYPE_PHONE_LOGINT:
                 initPhoneLoginFragment();
                 break;
             default:
