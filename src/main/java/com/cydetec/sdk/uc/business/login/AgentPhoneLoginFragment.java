@@ -76,7 +76,7 @@ public class AgentPhoneLoginFragment extends BaseAgentFragment {
             } else if (v.getId() == R.id.uc_tv_pwd_login) {
                 if (mFrgmentCallback != null) {
                     // 切换到账号密码登录
-                    mFrgmentCallback.onSwitchFragment(1, null);
+                    mFrgmentCallback.onSwitchFragment(IFragmentSwitchCallback.TYPE_ACCOUNT_LOGIN, null);
                 }
             }
         }
