@@ -185,7 +185,7 @@ public class IndependentAccountLoginFragment extends BaseIndependentFragment imp
             // callback was set.
             if (mCallBack != null) {
                 // 切换到手机验证码登录
-                mCallBack.onSwitchFragment(2, null);
+                mCallBack.onSwitchFragment(IFragmentSwitchCallback.TYPE_PHONE_LOGINT, null);
             }
         } else if (v.getId() == R.id.uc_login_tv_pwd_forget) {
             turnToFindPwdPage();
