@@ -121,10 +121,10 @@ public class IndependentLoginFragment extends BaseIndependentFragment
         // 2 means the phone code page and 1 means the account page, matching the value the phone
         // page passes when it switches to account login; other values are ignored.
         switch (toFragmentType) {
-            case 2:
+            case IFragmentSwitchCallback.TYPE_PHONE_LOGINT:
                 initPhoneLoginFragment();
                 break;
-            case 1:
+            case IFragmentSwitchCallback.TYPE_ACCOUNT_LOGIN:
                 initAccoutLoginFragment();
                 break;
             default:
