@@ -176,7 +176,7 @@ public class IndependentPhoneLoginFragment extends BaseIndependentFragment imple
             phoneValue.put("phone_num", aclPhone.getAuthCode());
             // The typed phone number is passed to the account page; 1 selects the account login
             // page in the container.
-            mCallBack.onSwitchFragment(1, phoneValue);
+            mCallBack.onSwitchFragment(IFragmentSwitchCallback.TYPE_ACCOUNT_LOGIN, phoneValue);
         }
     }
 
