@@ -168,7 +168,7 @@ public class UserAccountLoginFragment extends BaseUserFragment {
                     params.put("phone_num", cetPhone.getInputText());
                     // Switching to the phone login page passes the current number along as
                     // phone_num.
-                    mFragmentCallBack.onSwitchFragment(2, params);
+                    mFragmentCallBack.onSwitchFragment(IFragmentSwitchCallback.TYPE_PHONE_LOGINT, params);
                 }
             } else if (v.getId() == R.id.uc_login_tv_login) {
                 mDataBury.loginBtnClick("click_account_login");
