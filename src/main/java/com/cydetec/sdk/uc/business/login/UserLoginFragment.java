@@ -277,10 +277,10 @@ public class UserLoginFragment extends AuthLoginFragment implements IFragmentSwi
         LogUtil.d("ckTrac", " User_Login onSwitchFragment111:" + accoutPhone + ":" + data);
         // 1: 密码登录, 2: 短信登录
         switch (to) {
-            case 1:
+            case IFragmentSwitchCallback.TYPE_ACCOUNT_LOGIN:
                 initAccoutLoginFragment(accoutPhone);
                 break;
-            case 2:
+            case IFragmentSwitchCallback.TYPE_PHONE_LOGINT:
                 initPhoneLoginFragment(accoutPhone);
                 break;
         }
