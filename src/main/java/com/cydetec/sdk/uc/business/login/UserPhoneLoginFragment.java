@@ -201,7 +201,7 @@ public class UserPhoneLoginFragment extends BaseUserFragment {
                     // Passes the typed number so the password child can prefill it.
                     data.put("phone_num", authCodeLayout.getAuthCode());
                     // 1: 切换到密码登录
-                    mFrgmentCallback.onSwitchFragment(1, data);
+                    mFrgmentCallback.onSwitchFragment(IFragmentSwitchCallback.TYPE_ACCOUNT_LOGIN, data);
                 }
             }
         }
