@@ -399,8 +399,7 @@ public class ChatMsgViewController implements IChatMsgViewController, ChatAdapte
     private void setOldSendingMsgsStatusToFailed(List<Msg> localMsgList) {
         if (!CollectionUtil.isEmpty(localMsgList)) {
             for (Msg msg : localMsgList) {
-                // Sending messages older than ONE_HOUR are shown as failed. ONE_HOUR is
-                // 60 * 60 * 1000 = 3,600,000 ms, which is one hour.
+                // Sending messages older than ONE_HOUR are shown as failed.
                 if (msg.getStatus() == MsgStatus.STAT_SENDING && System.currentTimeMillis() - msg.getSendTime() > ONE_HOUR) {
                     msg.setStatus(MsgStatus.STAT_FAILED);
                 }
