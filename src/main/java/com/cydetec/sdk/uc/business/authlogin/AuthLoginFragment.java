@@ -12,7 +12,6 @@ import com.cydetec.sdk.uc.beans.LoginResult;
 import com.cydetec.sdk.uc.beans.WebInfoResult;
 import com.cydetec.sdk.uc.business.base.BaseFragment;
 import com.cydetec.sdk.uc.business.login.UserLoginFragment;
-import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.log.LogSerVice;
 import com.cydetec.sdk.uc.network.apis.LoginApi;

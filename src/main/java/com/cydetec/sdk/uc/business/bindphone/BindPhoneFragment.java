@@ -14,7 +14,6 @@ import com.cydetec.sdk.uc.beans.LoginResult;
 import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseUserFragment;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
-import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;

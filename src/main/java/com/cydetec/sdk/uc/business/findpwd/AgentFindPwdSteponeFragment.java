@@ -11,7 +11,6 @@ import com.cydetec.sdk.uc.beans.PasswordResult;
 import com.cydetec.sdk.uc.business.base.BaseAgentFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.IPwdInitCallBack;
-import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;

@@ -17,7 +17,6 @@ import com.cydetec.sdk.uc.beans.SmsResult;
 import com.cydetec.sdk.uc.business.base.BaseIndependentFragment;
 import com.cydetec.sdk.uc.business.base.IFragmentSwitchCallback;
 import com.cydetec.sdk.uc.business.base.ISmsCallBack;
-import com.cydetec.sdk.uc.config.GloableConfg;
 import com.cydetec.sdk.uc.config.IErrorCode;
 import com.cydetec.sdk.uc.network.apis.LoginApi;
 import com.cydetec.sdk.uc.network.apis.LoginNetWrokManager;
