@@ -115,7 +115,7 @@ public class ConfigManagerImp implements IConfigManager {
             // The converted config is cached, so loadCachedCfg reconverts data that has already
             // been filtered. Running convertCfgData twice gives the same result.
             String json = JsonUtil.toJson(cfgInfo);
-            LoginSpUtil.getInstance().setValue(LoginSpUtil.KEY_LOGIN_CFG, json);
+            LoginSpUtil.getInstance().setValue("key_login_cfg", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -370,7 +370,7 @@ public class ConfigManagerImp implements IConfigManager {
                 Gson gson = new Gson();
                 String s = gson.toJson(loginParam);
                 if (!TextUtils.isEmpty(s)) {
-                    LoginSpUtil.getInstance().setValue(LoginSpUtil.KEY_INIT_PARAMS, s);
+                    LoginSpUtil.getInstance().setValue("key_init_params", s);
                 }
                 LogUtil.d(TAG, "====>saveInitParam:" + s);
             } catch (Exception e) {
@@ -383,7 +383,7 @@ public class ConfigManagerImp implements IConfigManager {
     public LoginParam getInitParam() {
         if (mLoginParam == null) {
             try {
-                String s = LoginSpUtil.getInstance().getValue(LoginSpUtil.KEY_INIT_PARAMS, "");
+                String s = LoginSpUtil.getInstance().getValue("key_init_params", "");
                 if (!TextUtils.isEmpty(s)) {
                     Gson gson = new Gson();
                     mLoginParam = gson.fromJson(s, LoginParam.class);
@@ -398,7 +398,7 @@ public class ConfigManagerImp implements IConfigManager {
 
     private void loadCachedCfg(Context context) {
         // 从sp中获取缓存的cfg文本字符串
-        String configStr = LoginSpUtil.getInstance().getValue(LoginSpUtil.KEY_LOGIN_CFG, "");
+        String configStr = LoginSpUtil.getInstance().getValue("key_login_cfg", "");
         if (!TextUtils.isEmpty(configStr)) {
             // 转换为LoginCfgInfo
             buildLoginCfg(configStr);
