@@ -404,16 +404,16 @@ public class ConfigManagerImp implements IConfigManager {
             buildLoginCfg(configStr);
         } else {
             // 从文件获取
-            InputStream open = null;
+            InputStream cfgStream = null;
             try {
-                open = context.getAssets().open(CFG_FILE_NAME);
-                buildLoginCfg(FileUtils.getFileContent(open));
+                cfgStream = context.getAssets().open(CFG_FILE_NAME);
+                buildLoginCfg(FileUtils.getFileContent(cfgStream));
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (open != null) {
+                if (cfgStream != null) {
                     try {
-                        open.close();
+                        cfgStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
