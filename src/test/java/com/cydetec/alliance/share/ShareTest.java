@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -28,6 +29,7 @@ import com.cydetec.alliance.share.util.ShareConstants.ShareChannel;
 import com.cydetec.alliance.share.util.ShareConstants.ShareType;
 import com.cydetec.alliance.wxapi.WXEntryActivity;
 import com.tencent.connect.share.QQShare;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -175,12 +177,28 @@ public class ShareTest {
         request.message = new WXMediaMessage(new WXAppExtendObject("order=42", ""));
         Bundle bundle = new Bundle();
         request.toBundle(bundle);
-        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(bundle)).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, bundle)).create().get().isFinishing());
         ShadowLooper.idleMainLooper();
         assertTrue(events.isEmpty());
 
         answerFromWeChat(BaseResp.ErrCode.ERR_OK);
         assertEquals(Arrays.asList("global succ SHARE_FRIEND", "transient succ SHARE_FRIEND"), events);
+    }
+
+    @Test
+    public void anAnswerThatWeChatDidNotSendIsNoAnswerToTheShare() {
+        share(ShareChannel.SHARE_FRIEND, ShareType.SHARE_TYPE_PICTURE, bitmapBean(), null);
+        shadowOf(app).getNextStartedActivity();
+
+        // Another app starts the entry with an answer's extras alone, without WeChat's token and checksum.
+        events.clear();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(bundle)).create().get().isFinishing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
     }
 
     @Test
@@ -313,9 +331,35 @@ public class ShareTest {
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
-        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(bundle)).create().get();
+        Activity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(app, bundle)).create().get();
         ShadowLooper.idleMainLooper();
         return entry;
+    }
+
+    /**
+     * The intent WeChat opens the app's <package>.wxapi.WXEntryActivity with: the answer's extras with
+     * WeChat's token, and the content and checksum that the OpenSDK's own channel (MMessageActV2) writes.
+     */
+    public static Intent fromWeChat(Context app, Bundle answer) {
+        Intent[] sent = new Intent[1];
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=wx-test";
+        args.launchMode = 0;
+        args.bundle = answer;
+        answer.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent;
+            }
+        }, args);
+        return sent[0];
     }
 
     private ShareDialog.IShareStateListener listener(String name) {

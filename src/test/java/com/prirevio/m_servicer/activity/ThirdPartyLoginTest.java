@@ -124,7 +124,7 @@ public class ThirdPartyLoginTest {
         answer.state = request.state;
         Bundle extras = new Bundle();
         answer.toBundle(extras);
-        rig.open(WXEntryActivity.class, new Intent().setClassName(rig.app, rig.app.getPackageName() + ".wxapi.WXEntryActivity").putExtras(extras));
+        rig.open(WXEntryActivity.class, ShareTest.fromWeChat(rig.app, extras));
 
         Activity bind = rig.open(LoginActivity.class, rig.waitForStarted(LoginActivity.class)).get();
         ((ClearableEditTextView) bind.findViewById(R.id.uc_login_cet_authcode)).setText(bindPhone(bind, "13800000012"));

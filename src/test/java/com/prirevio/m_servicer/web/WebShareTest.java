@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.cydetec.alliance.share.ShareTest;
 import com.cydetec.alliance.share.activity.ShareQQHandlerActivity;
 import com.cydetec.alliance.wxapi.WXEntryActivity;
 import com.cydetec.common.browser.HybridBridge;
@@ -76,7 +77,7 @@ public class WebShareTest {
         answer.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle bundle = new Bundle();
         answer.toBundle(bundle);
-        rig.open(WXEntryActivity.class, new Intent().putExtras(bundle));
+        rig.open(WXEntryActivity.class, ShareTest.fromWeChat(rig.app, bundle));
 
         share(bridge, home, R.string.share_qq);
         Activity handler = rig.open(ShareQQHandlerActivity.class, started(intent -> intent.getComponent() != null
