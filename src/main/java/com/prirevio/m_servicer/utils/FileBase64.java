@@ -1,13 +1,24 @@
 package com.prirevio.m_servicer.utils;
 
+import android.os.Build;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
 
 public class FileBase64 {
+
+    /** The Android keystore alias of the key that saveAccount encrypts the password with. */
+    private static final String ACCOUNT_KEY_ALIAS = "info1_account";
 
     /**
      * The whole file is read into one array sized from file.length(), so it must fit in an int
@@ -67,16 +78,39 @@ public class FileBase64 {
 
 
     public   void saveAccount (String username ,String password){
-        String str= username+ "##"+password;
         File file = new File("data/data/" +
                 "com.beijia.testpath" + "/info1.txt");
         try {
+            // The password is kept only encrypted (AES-GCM under a key that stays in the Android
+            // keystore): its IV and cipher text, each in Base64 and joined by ":", after "##".
+            String str= username+ "##"+encryptPassword(password);
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(str.getBytes());
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String encryptPassword(String password) throws Exception {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            throw new GeneralSecurityException("the keystore holds no AES key before Android 6.0");
+        }
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (!keyStore.containsAlias(ACCOUNT_KEY_ALIAS)) {
+            KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+            generator.init(new KeyGenParameterSpec.Builder(ACCOUNT_KEY_ALIAS,
+                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                    .build());
+            generator.generateKey();
+        }
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, keyStore.getKey(ACCOUNT_KEY_ALIAS, null));
+        return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                + Base64.encodeToString(cipher.doFinal(password.getBytes()), Base64.NO_WRAP);
     }
 
 
