@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.cydetec.router2.Router;
 import com.cydetec.photocollection.PhotoMainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.homelink.ljpermission.LjPermissionUtil;
 import com.ke.httpserver.upload.LJQUploadUtils;
 import com.cydetec.photocollection.PictureEntity;
 import com.ke.flutter.flutter_error_ui_plugin.ErrorUiActivity;
@@ -306,6 +310,20 @@ public class FlutterPluginsTest {
         assertEquals(1, pictures.size());
         assertEquals("/sdcard/a_small.jpg", ((Map<?, ?>) pictures.get(0)).get("path"));
         assertEquals("/sdcard/a.jpg", ((Map<?, ?>) pictures.get(0)).get("originalPath"));
+    }
+
+    @Test
+    public void photoPickerAnswersADeniedPermissionWithAnError() {
+        Reply picked = call("photo_picker", "pickPhotoFromAlbum", args("currentCount", 3));
+
+        LjPermissionUtil.RequestFragment request = (LjPermissionUtil.RequestFragment) page.get().getFragmentManager()
+                .findFragmentByTag("ljpermission.request");
+        request.onRequestPermissionsResult(0x4c4a, new String[]{android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("PermissionDenied", picked.errorCode);
     }
 
     @Test

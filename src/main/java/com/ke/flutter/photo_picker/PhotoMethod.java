@@ -44,9 +44,8 @@ public class PhotoMethod {
     }
 
     public void pickPhotoFromCamera(final MethodCall call, final MethodChannel.Result result) {
-        // Both camera and storage permission are asked for; the callback runs only on grant, so on
-        // denial result is never answered.
-        PermissionHelper.requestPermission(mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, "为保证您的拍照应用能正常使用，请前往设置-应用-权限管理中开启拍照权限。", false, new PermissionHelper.OnRequestResultListener() {
+        // Both camera and storage permission are asked for; a denial answers result with an error.
+        PermissionHelper.requestPermission(mContext, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, "为保证您的拍照应用能正常使用，请前往设置-应用-权限管理中开启拍照权限。", false, new PermissionHelper.OnRequestResultListener2() {
             @Override
             public void onGranted() {
                 // currentCount is passed to the picker as its maximum; it defaults to 10 and may
@@ -140,6 +139,11 @@ public class PhotoMethod {
                     mContext.startActivity(startActivityIntent);
                 }
             }
+
+            @Override
+            public void onDenied() {
+                result.error("PermissionDenied", null, null);
+            }
         });
     }
 
@@ -147,7 +151,7 @@ public class PhotoMethod {
         // Album picking also asks for the camera permission along with storage.
         PermissionHelper.requestPermission(mContext,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
-                "为保证您的应用能正常使用，请前往设置-应用-权限管理中开启%s权限。", false, new PermissionHelper.OnRequestResultListener() {
+                "为保证您的应用能正常使用，请前往设置-应用-权限管理中开启%s权限。", false, new PermissionHelper.OnRequestResultListener2() {
                     @Override
                     public void onGranted() {
 
@@ -223,6 +227,11 @@ public class PhotoMethod {
                         }
 
                     }
+
+                    @Override
+                    public void onDenied() {
+                        result.error("PermissionDenied", null, null);
+                    }
                 });
 
     }
@@ -248,7 +257,7 @@ public class PhotoMethod {
     public void pickPhotosInfoFromAlbum(final MethodCall call, final MethodChannel.Result result) {
         PermissionHelper.requestPermission(mContext,
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
-                "为保证您的应用能正常使用，请前往设置-应用-权限管理中开启%s权限。", false, new PermissionHelper.OnRequestResultListener() {
+                "为保证您的应用能正常使用，请前往设置-应用-权限管理中开启%s权限。", false, new PermissionHelper.OnRequestResultListener2() {
                     @Override
                     public void onGranted() {
                         Integer maxCount = 10;
@@ -321,6 +330,11 @@ public class PhotoMethod {
                             mContext.startActivity(startActivityIntent);
                         }
 
+                    }
+
+                    @Override
+                    public void onDenied() {
+                        result.error("PermissionDenied", null, null);
                     }
                 });
 

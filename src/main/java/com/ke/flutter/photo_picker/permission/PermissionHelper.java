@@ -18,7 +18,7 @@ public final class PermissionHelper {
         void onGranted();
     }
 
-    /** Also hears of a denial the user did not go on to settings from. */
+    /** Also hears of a denial, once the user leaves its dialog (to the settings page or not). */
     public interface OnRequestResultListener2 {
         void onGranted();
 
@@ -64,7 +64,7 @@ public final class PermissionHelper {
     }
 
     public static void requestPermission(Context context, String[] permissions, String rationale, boolean isFinish,
-                                         OnRequestResultListener listener) {
+                                         OnRequestResultListener2 listener) {
         final Activity activity = (Activity) context;
         LjPermissionUtil.with(activity)
                 .requestPermissions(permissions)
@@ -76,8 +76,12 @@ public final class PermissionHelper {
                     new AlertDialog.Builder(activity)
                             .setMessage(String.format(rationale, "相机和存储"))
                             .setCancelable(false)
-                            .setPositiveButton("去设置", (dialog, which) -> LjPermissionUtil.openSettingPage(activity))
+                            .setPositiveButton("去设置", (dialog, which) -> {
+                                LjPermissionUtil.openSettingPage(activity);
+                                listener.onDenied();
+                            })
                             .setNegativeButton("取消", (dialog, which) -> {
+                                listener.onDenied();
                                 if (isFinish) {
                                     activity.finish();
                                 }
