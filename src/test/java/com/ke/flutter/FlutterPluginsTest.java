@@ -232,6 +232,8 @@ public class FlutterPluginsTest {
                 } catch (org.json.JSONException e) {
                     throw new AssertionError(e);
                 }
+            } else if ("cancelOrder".equals(call.method)) {
+                result.error("NO_ORDER", "no order S9, or it is closed", null);
             } else {
                 result.notImplemented();
             }
@@ -244,12 +246,18 @@ public class FlutterPluginsTest {
                 .with("callBack", (com.cydetec.router2.IRouterCallback) answers::add).call();
         Router.create("bjservicer://routerPlugin/method/invokeFlutterMethod")
                 .with("methodName", "missing").with("callBack", (com.cydetec.router2.IRouterCallback) answers::add).call();
+        Router.create("bjservicer://routerPlugin/method/invokeFlutterMethod")
+                .with("methodName", "cancelOrder").with("callBack", (com.cydetec.router2.IRouterCallback) answers::add).call();
 
         JSONObject answer = new JSONObject(answers.get(0));
         assertEquals(0, answer.getInt("status"));
         assertEquals("orders", answer.getJSONObject("data").getString("channel"));
         assertEquals(1, answer.getJSONObject("data").getJSONObject("params").getInt("id"));
         assertEquals(-1, new JSONObject(answers.get(1)).getInt("status"));
+        JSONObject failed = new JSONObject(answers.get(2));
+        assertEquals(-1, failed.getInt("status"));
+        assertEquals("NO_ORDER", failed.getString("errorCode"));
+        assertEquals("no order S9, or it is closed", failed.getString("errorMessage"));
     }
 
     @Test

@@ -9,8 +9,11 @@ import com.cydetec.router2.annotation.Param;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.json.JSONObject;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -141,8 +144,13 @@ public class RouterPlugin {
             @Override
             public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
                 if (callback != null) {
-                    // The error fields are also concatenated unquoted into the reply text.
-                    String resultString = "{ \"status\": -1, \"errorCode\": " + errorCode + ", \"errorMessage\": " + errorMessage + ", \"errorDetail\": " + errorDetails + "}";
+                    // The error fields go into the reply as JSON values (text quoted and escaped, null as null).
+                    Map<String, Object> error = new LinkedHashMap<>();
+                    error.put("status", -1);
+                    error.put("errorCode", errorCode);
+                    error.put("errorMessage", errorMessage);
+                    error.put("errorDetail", errorDetails);
+                    String resultString = new JSONObject(error).toString();
 
                     callback.callback(resultString);
                 }
