@@ -256,7 +256,7 @@ public class BaseConversationListFragment extends ChatUiBaseFragment implements 
             IM.getInstance().unregisterConvListener(this);
             Logg.d(TAG, "onDestroyView");
             if (mCompositeSubscription.hasSubscriptions()) {
-                mCompositeSubscription.unsubscribe();
+                mCompositeSubscription.clear();
             }
 
         }

@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydetec.sdk.chatui.ChatTestRig;
@@ -131,6 +134,17 @@ public class ConversationListTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void theListShowsTheConversationsAgainWhenItsViewIsMadeAgain() throws Exception {
+        RecyclerView list = bobsListWithAlice("a24", "b24");
+        FragmentManager fragments = ((FragmentActivity) list.getContext()).getSupportFragmentManager();
+        Fragment fragment = fragments.findFragmentById(R.id.chatui_fragment_container);
+        fragments.beginTransaction().detach(fragment).commitNow();
+        fragments.beginTransaction().attach(fragment).commitNow();
+        RecyclerView again = fragment.getView().findViewById(R.id.chatui_conv_list_recycler_view);
+        await("Alice's conversation again", () -> rows(again).equals(Arrays.asList("Alice|hello|1")));
     }
 
     /** Bob signed in, his conversation list shown with the conversation Alice began. */
