@@ -475,6 +475,7 @@ public class ChatUiSdk {
             sMsgCustomProcessorDelegate = new MsgCustomProcessorDelegate();
         }
         sMsgCustomProcessorDelegate.registerMsgCustomProcessor(processor);
+        IM.getInstance().setMsgCustomProcessor(sMsgCustomProcessorDelegate);
     }
 
     public static void unregisterChatMsgProcessor(IChatMsgProcessor processor) {
@@ -488,7 +489,7 @@ public class ChatUiSdk {
 
         @Override
         public int customMsgDisplay(Msg msg) {
-            int flag = 0;
+            int flag = msg.getHidden();
             for (IChatMsgProcessor processor : mPorcessors) {
                 if (processor.handleMsg(msg.getMsgType())) {
                     flag = processor.customMsgDisplay(msg);

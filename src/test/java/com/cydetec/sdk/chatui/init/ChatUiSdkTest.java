@@ -13,6 +13,7 @@ import android.app.Application;
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import org.junit.After;
@@ -20,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The IM screens' set-up as the app calls it: init at start, openIM after login, closeIM at log-out. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +70,32 @@ public class ChatUiSdkTest {
         ChatUiSdk.init(app, rig.dependency(), null);
         assertTrue(ChatUiSdk.isLogin());
         await("the long link again", () -> IM.getInstance().isMarsConnected());
+    }
+
+    @Test
+    public void aMessageTheRegisteredProcessorHidesIsNotListed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        rig = new ChatTestRig();
+        rig.addUser("a3", "Alice");
+        rig.addUser("b3", "Bob");
+        long conv = rig.createConv("a3", "b3");
+        // A customer-service message of a kind its processor (registered at openIM) hides, a status
+        // message the SDK hides itself, and a text.
+        rig.send("a3", conv, 600, "{\"type\":5,\"content\":{}}");
+        rig.send("a3", conv, 800, "{}");
+        rig.send("a3", conv, "shown");
+
+        rig.me = new MyInfoBean("b3", "Bob", null);
+        ChatUiSdk.init(app, rig.dependency(), null);
+        ChatUiSdk.openIM(app, param("b3"));
+        List<Integer> types = new ArrayList<>();
+        await("the text", () -> {
+            types.clear();
+            for (Msg msg : ChatTestRig.<List<Msg>>call(cb -> IM.getInstance().fetchConvMsgList(conv, cb))) {
+                types.add(msg.getMsgType());
+            }
+            return types.contains(-1);
+        });
+        assertEquals(Collections.singletonList(-1), types);
     }
 }
