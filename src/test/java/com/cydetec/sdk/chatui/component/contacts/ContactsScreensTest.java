@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,10 @@ import com.cydetec.sdk.chatui.component.contacts.label.LabelEditActivity;
 import com.cydetec.sdk.chatui.component.contacts.label.LabelMemberSelectActivity;
 import com.cydetec.sdk.chatui.component.contacts.search.SingleSearchActivity;
 import com.cydetec.sdk.chatui.component.contacts.search.TotalSearchActivity;
+import com.cydetec.sdk.chatui.component.contacts.ui.ContactsInfoRequester;
 import com.cydetec.sdk.chatui.component.contacts.ui.ContactsListActivity;
+import com.cydetec.sdk.chatui.component.contacts.ui.ContactsListAdapter;
+import com.cydetec.sdk.chatui.component.contacts.ui.childlist.IContactListChildItem;
 import com.cydetec.sdk.chatui.view.ClearableEditTextView;
 
 import com.cydetec.sdk.im.bean.ConvBean;
@@ -45,8 +49,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Contacts, groups, labels and search from their screens against the IM server replacement. */
@@ -210,5 +216,21 @@ public class ContactsScreensTest {
 
         AllGroupActivity again = open(AllGroupActivity.class, new Intent(RuntimeEnvironment.getApplication(), AllGroupActivity.class));
         assertNotNull(shown(again, again.getString(R.string.chatui_contacts_group_name_count, "Friends", 1)));
+    }
+
+    @Test
+    public void aGroupsLastPageIsToldToTheListWhenTheUserLookupGetsNoAnswer() throws Exception {
+        List<IContactListChildItem> rows = new CopyOnWriteArrayList<>();
+        ContactsListAdapter adapter = new ContactsListAdapter(RuntimeEnvironment.getApplication());
+        int[] told = {-1};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = rows.size();
+            }
+        });
+        rig.server.close(); // the network is down
+        new ContactsInfoRequester("g1", Arrays.asList("u1", "u2"), rows, adapter, null, null).request(0, 20);
+        await("the page's two rows told to the list", () -> told[0] == 2);
     }
 }

@@ -131,16 +131,16 @@ public class ContactsInfoRequester implements Runnable {
             }
 
             if (childListItems != null && lsAllGroupIds != null) {
-                // A "more" row is appended only while fewer rows than group ids exist, and the
-                // adapter and callback are notified only in that case.
+                // A "more" row and the callback, which lets the next page load, come only while
+                // fewer rows than group ids exist; the adapter is notified for every page.
                 if (childListItems.size() < lsAllGroupIds.size()) {
                     childListItems.add(new ContactUserChildMoreItem(groupId, lsAllGroupIds, childListItems, mCallback, mAdapter));
-                    if (mAdapter != null) {
-                        mAdapter.notifyDataSetChanged();
-                    }
                     if (mOnCallback != null) {
                         mOnCallback.onCallback();
                     }
+                }
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         }
