@@ -281,10 +281,12 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
     }
 
     private void showLoadingView() {
-        // At most one loading view is created, and only while the Activity is still alive. Later
-        // calls do nothing once the field is set, even after the view is dismissed.
+        // At most one loading view is created, and it is shown again on later calls, but only
+        // while the Activity is still alive.
         if (mLoadingView == null && !isFinishing()) {
             mLoadingView = new ModalLoadingView(this);
+        }
+        if (mLoadingView != null && !isFinishing()) {
             mLoadingView.show();
         }
     }

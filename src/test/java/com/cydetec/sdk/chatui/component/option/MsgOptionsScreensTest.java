@@ -95,6 +95,14 @@ public class MsgOptionsScreensTest {
     }
 
     @Test
+    public void autoReplySaveShowsTheLoadingViewUntilTheServerAnswers() {
+        AutoReplyActivity screen = openAutoReply();
+        screen.findViewById(R.id.base_title_right_text_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await("the save", screen::isFinishing);
+    }
+
+    @Test
     public void theOptionsRowsOpenTheAutoReplyAndTheUsersCard() {
         MsgOptionsActivity options = Robolectric.buildActivity(MsgOptionsActivity.class).setup().get();
         tap(options, options.getString(R.string.chatui_msg_options_auto_reply));
