@@ -195,17 +195,19 @@ public class AtEditText extends EditText {
     @Override
     public void setOnKeyListener(final OnKeyListener l) {
         // Routes delete key-downs through onKeyDown so mention deletion also works with a listener
-        // set; l must be non-null.
+        // set; a delete handled there is reported as consumed, so the view does not run onKeyDown
+        // a second time. l must be non-null.
         super.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                boolean handled = false;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
                         //删除事件的监听
-                        AtEditText.this.onKeyDown(keyCode, event);
+                        handled = AtEditText.this.onKeyDown(keyCode, event);
                     }
                 }
-                return l.onKey(v, keyCode, event);
+                return l.onKey(v, keyCode, event) || handled;
             }
         });
     }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -104,6 +105,27 @@ public class ChatMentionTest {
         String[] msg = rig.messagesOf("a8", convId).get(0);
         assertEquals("@Alice\u2005lunch?", msg[0]);
         assertEquals("[\"a8\"]", JsonParser.parseString(msg[1]).getAsJsonObject().get("at").toString());
+    }
+
+    @Test
+    public void aDeleteWithAKeyListenerSetActsOncePerPress() throws Exception {
+        Activity screen = ChatTestRig.openChat(bobInAGroupWithAliceAndCarol("10"));
+        EditText input = screen.findViewById(R.id.edit_input_message);
+        input.setOnKeyListener((v, keyCode, event) -> false);
+        input.setText("hi @Alice\u2005");
+        input.setSelection(input.length());
+        // the first press selects the mention, the second deletes it, the third one character
+        pressDelete(input);
+        assertEquals("hi @Alice\u2005", input.getText().toString());
+        pressDelete(input);
+        assertEquals("hi ", input.getText().toString());
+        pressDelete(input);
+        assertEquals("hi", input.getText().toString());
+    }
+
+    private static void pressDelete(EditText input) {
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
     }
 
     @Test
