@@ -159,7 +159,7 @@ public class AtEditText extends EditText {
     }
 
     /**
-     * First range that fully contains the selection, edges included.
+     * First range that fully contains the selection, edges included, except a caret on its start.
      */
     private Range getRangeOfClosestAtString(int start, int end) {
         if (mRangeArrayList == null) {
@@ -386,7 +386,8 @@ public class AtEditText extends EditText {
         }
 
         public boolean contains(int selStart, int selEnd) {
-            return from <= selStart && to >= selEnd;
+            // A caret right before the mention deletes the character before it, not the mention.
+            return from <= selStart && to >= selEnd && Math.max(selStart, selEnd) > from;
         }
 
         /**

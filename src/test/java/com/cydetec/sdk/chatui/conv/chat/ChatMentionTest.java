@@ -123,6 +123,16 @@ public class ChatMentionTest {
         assertEquals("hi", input.getText().toString());
     }
 
+    @Test
+    public void aDeleteWithTheCaretRightBeforeAMentionDeletesTheCharacterBefore() throws Exception {
+        Activity screen = ChatTestRig.openChat(bobInAGroupWithAliceAndCarol("11"));
+        EditText input = screen.findViewById(R.id.edit_input_message);
+        input.setText("hi @Alice\u2005");
+        input.setSelection(3);
+        pressDelete(input);
+        assertEquals("hi@Alice\u2005", input.getText().toString());
+    }
+
     private static void pressDelete(EditText input) {
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
