@@ -279,9 +279,10 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
     public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
-            // A null result or a torn-down map view shows a failure toast and leaves the previous
-            // origin unchanged.
-            if (location == null || mapview == null) {
+            // A null result, the SDK's failure (no fix, no permission: Double.MIN_VALUE coordinates)
+            // or a torn-down map view shows a failure toast and leaves the previous origin unchanged.
+            if (location == null || mapview == null || location.getLatitude() == Double.MIN_VALUE
+                    || location.getLongitude() == Double.MIN_VALUE) {
                 ToastUtil.toast(getBaseContext(), R.string.chatui_location_failed);
                 return;
             }

@@ -75,5 +75,11 @@ public class LocationDetailMapActivityTest {
         Intent toBaidu = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", toBaidu.getPackage());
         assertTrue(toBaidu.getData().toString(), toBaidu.getData().toString().contains("39.9"));
+
+        // The fix is gone: the location fails, and navigation still starts from the last fix.
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        screen.findViewById(R.id.btn_navigation).performClick();
+        String again = shadowOf(screen).getNextStartedActivity().getData().toString();
+        assertTrue(again, again.contains("origin=latlng:39.9,116.4|"));
     }
 }
