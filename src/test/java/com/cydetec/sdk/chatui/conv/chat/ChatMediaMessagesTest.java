@@ -24,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -210,6 +211,17 @@ public class ChatMediaMessagesTest {
         assertEquals(-3, AudioMsgHelper.sCurrentPlayMsg.getMsgType());
         voice.performClick();
         assertEquals(null, AudioMsgHelper.sCurrentPlayMsg);
+    }
+
+    @Test
+    public void aPictureWhoseDownloadFailsShowsTheFailurePlaceholderInsteadOfTheSpinner() throws Exception {
+        open("b4", "a4");
+        rig.send("a4", rig.convId, -2, "{\"original\":\"http://localhost:" + rig.server.getPort() + "/file/9\"}");
+        await("the picture's row", () -> handlers().equals(Arrays.asList("LeftImageMsgHandler")));
+        View list = screen.findViewById(R.id.chat_list_view);
+        await("the spinner stopped", () -> layout(list).findViewById(R.id.chatui_chat_loading_image).getVisibility() == View.GONE);
+        ImageView picture = list.findViewById(R.id.chatui_chat_image);
+        assertEquals(R.drawable.chatui_default_image, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -40,6 +40,7 @@ class ImageMsgHelper {
                           final int position, final Msg msg,
                           final ViewHolder holder, final MsgHelperDependency dependency) {
         final ImageView imageView = holder.mImageView;
+        holder.mMsg = msg;
         // Tapping posts an event carrying the message and its view; a return of 1 from the
         // analytics bridge stops the tap here.
         dependency.setDetailLayoutOnClickListener(new View.OnClickListener() {
@@ -69,8 +70,8 @@ class ImageMsgHelper {
             return;
         }
         // A started download returns early with the spinner still running; on success the item is
-        // rebound and takes the local-file path.
-        if (loadImageFromNetwork(context, chatAdapter, position, msg)) {
+        // rebound and takes the local-file path, on failure the failure placeholder shows.
+        if (loadImageFromNetwork(context, chatAdapter, position, msg, holder)) {
             return;
         }
         // 图片不存在，显示默认图
@@ -117,7 +118,7 @@ class ImageMsgHelper {
     }
 
     private static boolean loadImageFromNetwork(final Context context, final ChatAdapter chatAdapter, final int position,
-                                                final Msg msg) {
+                                                final Msg msg, final ViewHolder holder) {
         UserSendImageBean imageBean = MsgContentUtils.getImageBean(msg);
         if (null != imageBean) {
             String imageUrl = imageBean.original;
@@ -148,6 +149,11 @@ class ImageMsgHelper {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model,
                                                         Target<File> target, boolean isFirstResource) {
+                                // Only while the row still shows this message, not another bound since.
+                                if (holder.mMsg == msg) {
+                                    holder.mImageView.setImageResource(UiConstant.getImageDownloadFailPlaceholder());
+                                    stopLoadingView(holder);
+                                }
                                 return true;
                             }
                         }).into(new FileTarget());
@@ -205,6 +211,9 @@ class ImageMsgHelper {
         final ImageView mImageView;
 
         final ImageView mLoadingImageView;
+
+        /** The message last bound to the row. */
+        Msg mMsg;
 
         ViewHolder(View view) {
             this.mImageView = (ImageView) ViewHelper.findView(view, R.id.chatui_chat_image);
