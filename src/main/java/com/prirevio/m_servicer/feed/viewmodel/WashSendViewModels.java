@@ -25,10 +25,10 @@ public class WashSendViewModels extends BaseItemVm {
         String getClothTimeStr = DateUtils.mergStampToDate(modifiedServiceStartTime, modifiedServiceEndTime);
         this.getClothTime = new ObservableField<>(getEmptyString(getClothTimeStr));
 
-        // Unlike the pickup view model, the requested window here is built from the modified
-        // times, so it always matches getClothTime.
-        long startTime = bean.getModifiedServiceStartTime();
-        long endTime = bean.getModifiedServiceEndTime();
+        // The customer-requested window comes from the unmodified service times, while
+        // getClothTime uses the modified ones.
+        long startTime = bean.getServiceStartTime();
+        long endTime = bean.getServiceEndTime();
         String requestClothTimeStr = DateUtils.mergStampToDate(startTime, endTime);
         this.customerRequestClothTime = new ObservableField<>(getEmptyString(requestClothTimeStr));
         long actualReceiveClothTime = bean.getActualReceiveClothTime();

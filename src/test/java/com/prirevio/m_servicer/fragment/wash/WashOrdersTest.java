@@ -20,8 +20,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prirevio.m_servicer.R;
+import com.prirevio.m_servicer.bean.FeedBean;
+import com.prirevio.m_servicer.feed.viewmodel.WashSendViewModels;
 import com.prirevio.m_servicer.fragment.OrderListRig;
 import com.prirevio.m_servicer.fragment.WashOrderFragment;
+import com.prirevio.m_servicer.utils.DateUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,7 +47,7 @@ public class WashOrdersTest {
 
     @After
     public void close() {
-        rig.close();
+        if (rig != null) rig.close();
     }
 
     private String statusOf(String code) {
@@ -60,6 +63,18 @@ public class WashOrdersTest {
 
     private static String tabCount(WashGetFragment get, int tab) {
         return ((TextView) get.mTabLayout.getTabAt(tab).getCustomView().findViewById(R.id.tab_num)).getText().toString();
+    }
+
+    @Test
+    public void deliveryCardShowsTheCustomersOwnTimeBesideTheModifiedOne() {
+        FeedBean order = new FeedBean();
+        order.setServiceStartTime(1700000000000L);
+        order.setServiceEndTime(1700003600000L);
+        order.setModifiedServiceStartTime(1700086400000L);
+        order.setModifiedServiceEndTime(1700090000000L);
+        WashSendViewModels card = new WashSendViewModels(order);
+        assertEquals(DateUtils.mergStampToDate(1700000000000L, 1700003600000L), card.customerRequestClothTime.get());
+        assertEquals(DateUtils.mergStampToDate(1700086400000L, 1700090000000L), card.getClothTime.get());
     }
 
     @Test
