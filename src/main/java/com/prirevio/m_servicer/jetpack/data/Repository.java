@@ -142,7 +142,7 @@ public class Repository {
 
     /**
      * Runs the request on the calling thread and reports state 1 before and state 2 after, only
-     * for page 1. Offline, pages are read from the pending-accept table whatever the type.
+     * for page 1. Offline, pages are read from the table cached for the type.
      */
     public void requestNet(int page, int type, DataCallBackListenenr dataCallBackListenenr) {
         mHasNet = NetUtils.isnetwork(context);
@@ -162,6 +162,14 @@ public class Repository {
             if (page == 1) {
                 setLiveDate(2, type);
             }
+        } else if (type == 40) {
+            dataCallBackListenenr.onDataBack(pendingServiceDao.getDataByPageIndex(page));
+        } else if (type == 50) {
+            dataCallBackListenenr.onDataBack(serviceingDao.getDataByPageIndex(page));
+        } else if (type == 70) {
+            dataCallBackListenenr.onDataBack(completedDao.getDataByPageIndex(page));
+        } else if (type == 80) {
+            dataCallBackListenenr.onDataBack(cancelledDao.getDataByPageIndex(page));
         } else {
             dataCallBackListenenr.onDataBack(pendingAcceptDao.getDataByPageIndex(page));
         }

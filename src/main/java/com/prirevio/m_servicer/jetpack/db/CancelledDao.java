@@ -36,6 +36,9 @@ public interface CancelledDao {
     @Query("DELETE FROM " + mTableName + " WHERE pageIndex = :pageIndex")
     void deletePageOrders(int pageIndex);
 
+    @Query("SELECT * FROM " + mTableName + " WHERE pageIndex = :pageIndex")
+    List<CancelledBean> getDataByPageIndex(int pageIndex);
+
     /**
      * Paged source sorted by orderId so pages stay in a stable order; the factory makes a new
      * source after each invalidation.

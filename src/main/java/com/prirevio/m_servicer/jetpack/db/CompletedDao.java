@@ -32,4 +32,7 @@ public interface CompletedDao {
      */
     @Query("DELETE FROM " + mTableName + " WHERE pageIndex = :pageIndex")
     void deletePageOrders(int pageIndex);
+
+    @Query("SELECT * FROM " + mTableName + " WHERE pageIndex = :pageIndex")
+    List<CompletedBean> getDataByPageIndex(int pageIndex);
 }

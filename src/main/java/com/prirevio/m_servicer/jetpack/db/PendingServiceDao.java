@@ -27,4 +27,7 @@ public interface PendingServiceDao {
     @Query("SELECT * FROM " + mTableName)
     public LiveData<List<PendingServiceBean>> getAllOrder();
 
+    @Query("SELECT * FROM " + mTableName + " WHERE pageIndex = :pageIndex")
+    public List<PendingServiceBean> getDataByPageIndex(int pageIndex);
+
 }

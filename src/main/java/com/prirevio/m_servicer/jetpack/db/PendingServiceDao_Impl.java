@@ -281,4 +281,82 @@ public final class PendingServiceDao_Impl implements PendingServiceDao {
       }
     });
   }
+
+  @Override
+  public List<PendingServiceBean> getDataByPageIndex(int index) {
+    final String _sql = "SELECT * FROM order_pending_service_table WHERE pageIndex = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    _statement.bindLong(_argIndex, index);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "orderId");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "order_name");
+      final int _cursorIndexOfOrderCode = CursorUtil.getColumnIndexOrThrow(_cursor, "orderCode");
+      final int _cursorIndexOfServiceOrderCode = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceOrderCode");
+      final int _cursorIndexOfIsUrgentOrder = CursorUtil.getColumnIndexOrThrow(_cursor, "isUrgentOrder");
+      final int _cursorIndexOfServiceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceCode");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfServiceName = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceName");
+      final int _cursorIndexOfDispatchTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dispatchTime");
+      final int _cursorIndexOfServiceStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceStartTime");
+      final int _cursorIndexOfServiceEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceEndTime");
+      final int _cursorIndexOfFinishTime = CursorUtil.getColumnIndexOrThrow(_cursor, "finishTime");
+      final int _cursorIndexOfContactMobile = CursorUtil.getColumnIndexOrThrow(_cursor, "contactMobile");
+      final int _cursorIndexOfRoleName = CursorUtil.getColumnIndexOrThrow(_cursor, "roleName");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfRemark = CursorUtil.getColumnIndexOrThrow(_cursor, "remark");
+      final int _cursorIndexOfSystemTime = CursorUtil.getColumnIndexOrThrow(_cursor, "systemTime");
+      final int _cursorIndexOfPageIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "pageIndex");
+      final int _cursorIndexOfTotalPage = CursorUtil.getColumnIndexOrThrow(_cursor, "totalPage");
+      final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfExt1 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext1");
+      final int _cursorIndexOfExt2 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext2");
+      final int _cursorIndexOfExt3 = CursorUtil.getColumnIndexOrThrow(_cursor, "ext3");
+      final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "json");
+      final int _cursorIndexOfServiceOrderTags = CursorUtil.getColumnIndexOrThrow(_cursor, "serviceOrderTags");
+      final int _cursorIndexOfSubStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "subStatus");
+      final int _cursorIndexOfIsExamineRepair = CursorUtil.getColumnIndexOrThrow(_cursor, "isExamineRepair");
+      final List<PendingServiceBean> _result = new ArrayList<PendingServiceBean>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final PendingServiceBean _item;
+        _item = new PendingServiceBean();
+        _item.setOrderId(_cursor.getInt(_cursorIndexOfOrderId));
+        _item.setName(_cursor.getString(_cursorIndexOfName));
+        _item.setOrderCode(_cursor.getString(_cursorIndexOfOrderCode));
+        _item.setServiceOrderCode(_cursor.getString(_cursorIndexOfServiceOrderCode));
+        _item.setIsUrgentOrder(_cursor.getInt(_cursorIndexOfIsUrgentOrder));
+        _item.setServiceCode(_cursor.getString(_cursorIndexOfServiceCode));
+        _item.setStatus(_cursor.getInt(_cursorIndexOfStatus));
+        _item.setServiceName(_cursor.getString(_cursorIndexOfServiceName));
+        _item.setDispatchTime(_cursor.getLong(_cursorIndexOfDispatchTime));
+        _item.setServiceStartTime(_cursor.getLong(_cursorIndexOfServiceStartTime));
+        _item.setServiceEndTime(_cursor.getLong(_cursorIndexOfServiceEndTime));
+        _item.setFinishTime(_cursor.getLong(_cursorIndexOfFinishTime));
+        _item.setContactMobile(_cursor.getString(_cursorIndexOfContactMobile));
+        _item.setRoleName(_cursor.getString(_cursorIndexOfRoleName));
+        _item.setAddress(_cursor.getString(_cursorIndexOfAddress));
+        _item.setRemark(_cursor.getString(_cursorIndexOfRemark));
+        _item.setSystemTime(_cursor.getLong(_cursorIndexOfSystemTime));
+        _item.setPageIndex(_cursor.getInt(_cursorIndexOfPageIndex));
+        _item.setTotalPage(_cursor.getInt(_cursorIndexOfTotalPage));
+        _item.setPosition(_cursor.getInt(_cursorIndexOfPosition));
+        _item.setExt1(_cursor.getString(_cursorIndexOfExt1));
+        _item.setExt2(_cursor.getString(_cursorIndexOfExt2));
+        _item.setExt3(_cursor.getString(_cursorIndexOfExt3));
+        _item.setJson(_cursor.getString(_cursorIndexOfJson));
+        final String _tmp;
+        _tmp = _cursor.getString(_cursorIndexOfServiceOrderTags);
+        _item.setServiceOrderTags(__tagConverter.stringToSomeObjectList(_tmp));
+        _item.setSubStatus(_cursor.getInt(_cursorIndexOfSubStatus));
+        _item.setIsExamineRepair(_cursor.getInt(_cursorIndexOfIsExamineRepair));
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
 }

@@ -30,4 +30,7 @@ public interface ServiceingDao {
 
     @Query("SELECT * FROM "+mTableName)
     LiveData<List<ServiceingBean>> getAllOrder();
+
+    @Query("SELECT * FROM "+mTableName+" WHERE pageIndex = :pageIndex")
+    List<ServiceingBean> getDataByPageIndex(int pageIndex);
 }

@@ -3,18 +3,25 @@ package com.prirevio.m_servicer.bean.convert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import androidx.room.Room;
 
+import com.prirevio.m_servicer.bean.BaseOrderBean;
+import com.prirevio.m_servicer.bean.CancelledBean;
+import com.prirevio.m_servicer.bean.CompletedBean;
 import com.prirevio.m_servicer.bean.FeedBean;
 import com.prirevio.m_servicer.bean.PendingAcceptBean;
 import com.prirevio.m_servicer.bean.PendingServiceBean;
 import com.prirevio.m_servicer.bean.RemindTagsBean;
+import com.prirevio.m_servicer.bean.ServiceingBean;
 import com.prirevio.m_servicer.bean.SkillTagListBean;
 import com.prirevio.m_servicer.bean.TextInfoBean;
 import com.prirevio.m_servicer.feed.repository.db.FeedDatabase;
+import com.prirevio.m_servicer.jetpack.data.Repository;
 import com.prirevio.m_servicer.jetpack.db.OrderDatabase;
 
 import org.junit.Test;
@@ -110,6 +117,31 @@ public class OrderCacheConvertersTest {
     }
 
     @Test
+    public void offlineStatusPageReadsThatStatusCache() {
+        OrderDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), OrderDatabase.class)
+                .allowMainThreadQueries().build();
+        db.getPendingAcceptDao().insertAll(Collections.singletonList(cached(new PendingAcceptBean(), "S30")));
+        db.getPendingServiceDao().insertAll(Collections.singletonList(cached(new PendingServiceBean(), "S40")));
+        db.getServiceingDao().insertAll(Collections.singletonList(cached(new ServiceingBean(), "S50")));
+        db.getCompletedDao().insertAll(Collections.singletonList(cached(new CompletedBean(), "S70")));
+        db.getCancelledDao().insertAll(Collections.singletonList(cached(new CancelledBean(), "S80")));
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Repository repository = Repository.getInstance(RuntimeEnvironment.getApplication(), db.getOrderDao(), db.getPendingAcceptDao(),
+                db.getPendingServiceDao(), db.getServiceingDao(), db.getCompletedDao(), db.getCancelledDao(), null);
+
+        for (int status : new int[]{30, 40, 50, 70, 80}) {
+            List<String> shown = new ArrayList<>();
+            repository.requestNet(1, status, list -> {
+                for (BaseOrderBean order : list) {
+                    shown.add(order.getServiceOrderCode());
+                }
+            });
+            assertEquals(Collections.singletonList("S" + status), shown);
+        }
+        db.close();
+    }
+
+    @Test
     public void nextPageWithAnOrderAlreadyStoredKeepsItsNewOrders() {
         OrderDatabase db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), OrderDatabase.class)
                 .allowMainThreadQueries().build();
@@ -125,6 +157,12 @@ public class OrderCacheConvertersTest {
         }
         assertEquals(Arrays.asList("S1", "S2", "S3"), stored);
         db.close();
+    }
+
+    private static <T extends BaseOrderBean> T cached(T bean, String serviceOrderCode) {
+        bean.setServiceOrderCode(serviceOrderCode);
+        bean.setPageIndex(1);
+        return bean;
     }
 
     private static PendingServiceBean pendingService(int orderId, String serviceOrderCode, int pageIndex) {
