@@ -683,9 +683,10 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                     @Override
                     public void onResponse(Result result, Response<?> response, Throwable throwable) {
                         super.onResponse(result, response, throwable);
-                        // Only a cancelled suspension updates the row locally, setting status 50
-                        // and redrawing the list. A suspension leaves the row unchanged.
-                        if (!isStop) {
+                        // Only a cancelled suspension that the server accepted updates the row
+                        // locally, setting status 50 and redrawing the list. A suspension leaves
+                        // the row unchanged.
+                        if (!isStop && result != null && result.errno == 0) {
                             item.setStatus(50);
                             mAdapter.notifyDataSetChanged();
                             toast("取消挂起成功");
