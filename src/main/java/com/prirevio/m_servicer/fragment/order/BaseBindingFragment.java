@@ -552,9 +552,11 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
                                             @Override
                                             public void onResponse(Result result, Response<?> response, Throwable throwable) {
                                                 super.onResponse(result, response, throwable);
-                                                // The success toast shows whenever onResponse is
-                                                // called, without checking the result.
-                                                onMarkSuc();
+                                                // The success toast shows only when the server
+                                                // accepted the remark.
+                                                if (result != null && result.errno == 0) {
+                                                    onMarkSuc();
+                                                }
                                             }
                                         });
                             }
