@@ -464,10 +464,11 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
     }
 
     /**
-     * The toast is posted to the UI thread because network callbacks may call it. It needs the
-     * fragment to still be attached to an activity.
+     * The toast is posted to the UI thread because network callbacks may call it. Nothing is
+     * shown once the fragment has left its activity.
      */
     private void toast(final String info) {
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
