@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,6 +62,15 @@ public class ApartmentOrdersTest {
         OrderFragment list = new OrderFragment();
         rig = new OrderListRig("/appserver/apartment-orders.json", "GONGYUPEISONGYUAN", list);
 
+        rig.card("青年公寓1室");
+        order("A1").addProperty("statusCode", 70); // closed meanwhile: the server refuses, the list stays
+        rig.click("青年公寓1室", "接单");
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("not allowed"));
+        for (int i = 0; i < 20; i++) {
+            OrderListRig.idle();
+        }
+        assertEquals(0, list.mSelected);
+        order("A1").addProperty("statusCode", 30);
         rig.click("青年公寓1室", "接单");
         waitFor(() -> order("A1").get("statusCode").getAsInt() == 50);
         waitFor(() -> list.mSelected == 1);

@@ -106,6 +106,16 @@ public class OrderCardActionsTest {
         waitFor(() -> find(list.getView(), "空调维修") == null);
 
         tab(4);
+        rig.card("空调维修");
+        rig.setOrder("S1", "status", 50); // taken back meanwhile: the server refuses, no success is shown
+        rig.click("空调维修", "取消挂起");
+        rig.clickInDialog("确定");
+        waitFor(() -> "该订单未挂起".equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 20; i++) {
+            OrderListRig.idle();
+        }
+        assertEquals("该订单未挂起", ShadowToast.getTextOfLatestToast());
+        rig.setOrder("S1", "status", 60);
         rig.click("空调维修", "取消挂起");
         assertTrue(find(rig.dialog().getWindow().getDecorView(), "确定", true).getHeight() > 0); // the alert's own button shows
         rig.clickInDialog("确定");

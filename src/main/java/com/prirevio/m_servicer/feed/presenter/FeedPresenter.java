@@ -238,8 +238,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                                             public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                                                 super.onResponse(entity, response, throwable);
                                                 // The success toast is shown only while the view is
-                                                // still attached.
-                                                if(isViewAttached()){
+                                                // still attached and the server stored the remark.
+                                                if(isViewAttached() && entity != null && entity.errno == 0){
                                                     onMarkSuc();
                                                 }
                                             }
@@ -586,7 +586,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
 
 
     /**
-     * Posts an apartment state change and then switches tabs from the operate code: 20 goes to tab
+     * Posts an apartment state change and, once the server took it, switches tabs from the operate code: 20 goes to tab
      * 50, 88 to 70, 50 and 30 to 30. A null bean sends nothing.
      */
     private void apartmentStateFlow(FeedBean feedBean, final int operateTypeCode) {
@@ -602,9 +602,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         @Override
                         public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                             super.onResponse(entity, response, throwable);
-                            if(isViewAttached()){
-                                // The tab switch runs whenever the view is attached. The
-                                // response's errno is not checked.
+                            if(isViewAttached() && entity != null && entity.errno == 0){
+                                // The tab switch runs only when the server took the change.
                                 if(operateTypeCode == ActionConstant.OPERATE_APARTMENT_ACEPTE) {
                                     changeTabLayout(TabConstant.APARTMENT_SERVICEING);//服务中
                                 }else if(operateTypeCode == ActionConstant.OPERATE_APARTMENT_COMPLATE){
@@ -621,7 +620,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
     }
 
     /**
-     * Posts a wash state change and then switches tabs: 100 goes to 20, 200 to 30, 400 to 10.
+     * Posts a wash state change and, once the server took it, switches tabs: 100 goes to 20, 200 to 30, 400 to 10.
      */
     private void wishStateFlow(FeedBean feedBean, final int operateTypeCode) {
         if(feedBean != null) {
@@ -636,7 +635,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                         @Override
                         public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                             super.onResponse(entity, response, throwable);
-                            if(isViewAttached()){
+                            if(isViewAttached() && entity != null && entity.errno == 0){
                                 if(operateTypeCode == ActionConstant.OPERATE_REN_LING) {
                                     changeTabLayout(TabConstant.WISH_SERVICE);
                                 }else if(operateTypeCode == ActionConstant.OPERATE_QUWAN){
@@ -1397,8 +1396,8 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
 
 
     /**
-     * The cancel flag selects operationType "0", otherwise "1". Only the false case updates the
-     * card to status 50 and shows the cancel-hang-up toast.
+     * The cancel flag selects operationType "0", otherwise "1". Only the false case, once the server
+     * took it, updates the card to status 50 and shows the cancel-hang-up toast.
      */
     void requestSuspendOperation(boolean cancel, final String serviceOrderCode, final FeedBean currentBean){
         Map<String, String> params = new HashMap<>();
@@ -1413,7 +1412,7 @@ public class FeedPresenter  extends BasePresenter<FeedViewInterface> {
                     @Override
                     public void onResponse(Result entity, Response<?> response, Throwable throwable) {
                         super.onResponse(entity, response, throwable);
-                        if(isViewAttached() && !cancel) {
+                        if(isViewAttached() && !cancel && entity != null && entity.errno == 0) {
                             currentBean.setStatus(TabConstant.TYPE_SERVICING);
                             getView().modifyItem(currentBean);
                             toast("取消挂起成功");
