@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.cydetec.common.utils.device.DeviceUtil;
 import com.cydetec.ljlog.protocol.KeLog;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -25,6 +26,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
+
+import retrofit2.Response;
 
 public class DigUtils {
     private static final String TAG = "DigUtils";
@@ -304,7 +307,12 @@ public class DigUtils {
             }
             for (DbCache.WrapObject wrapObject : cacheList) {
                 // 上传数据.
-                uploadApi.syncPostUploadEvent(wrapObject.mParamsCache, parseDiffData(wrapObject.mPostItemDataCacheList));
+                Response<String> response = uploadApi.syncPostUploadEvent(wrapObject.mParamsCache, parseDiffData(wrapObject.mPostItemDataCacheList));
+                // The upload call reports a network error as null and a server error as an
+                // unsuccessful response: either goes to the catch below, so the rows stay cached.
+                if (response == null || !response.isSuccessful()) {
+                    throw new IOException("upload failed: " + response);
+                }
                 // One row id is kept per cached item, in list order, so every item just posted is
                 // deleted. An empty list gives an empty array.
                 final String[] arrIds = new String[wrapObject.mPostItemDataCacheList.size()];
@@ -313,8 +321,8 @@ public class DigUtils {
                     arrIds[i] = con.getRowId();
                     i++;
                 }
-                // Rows are deleted only after syncPostUploadEvent returns. If the call throws, the
-                // catch below is reached first and the rows stay cached for a later run.
+                // Rows are deleted only after the upload succeeded. If it failed, the catch below is
+                // reached first and the rows stay cached for a later run.
                 int deleteCount = DbCache.getInstance().deleteDiffDataByIds(arrIds);
                 DigLog.release_d(TAG, "uploadDatafromDB >> delete " + deleteCount + " events which ids in " + Arrays.toString(arrIds));
 

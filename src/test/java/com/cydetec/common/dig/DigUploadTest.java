@@ -117,6 +117,30 @@ public class DigUploadTest {
     }
 
     /**
+     * Stored events the server refuses stay stored, and the next upload sends them.
+     */
+    @Test
+    public void homeClientKeepsEventsTheServerRefusedForTheNextUpload() throws Exception {
+        mServer.enqueue(new MockResponse().setResponseCode(500));
+        mServer.enqueue(new MockResponse().setBody("ok"));
+        DigHomeSendApiClient client = new DigHomeSendApiClient(ContextHolder.appContext(), null, mConfig);
+
+        post(client, item("41444", "Module_Click", null));
+        idleFor(10);
+        assertNotNull(mServer.takeRequest(5, TimeUnit.SECONDS));
+        client.onUpLoadEvent();
+        RecordedRequest again = mServer.takeRequest(5, TimeUnit.SECONDS);
+        assertNotNull("the refused events were dropped", again);
+        assertEquals("41444", batchOf(again).getAsJsonArray("list").get(0).getAsJsonObject().get("evt").getAsString());
+
+        int policy = DigUtils.getUploadPolicyByServerType(mConfig.getServerType());
+        for (int i = 0; i < 100 && !DbCache.getInstance().readAllDiffData(policy).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("sent events are deleted", DbCache.getInstance().readAllDiffData(policy).isEmpty());
+    }
+
+    /**
      * The timely client sends at once and reports the result to the callback on the main thread.
      */
     @Test
