@@ -94,17 +94,16 @@ class ServiceConnManager(context: Context) : Connector.ClientConnector {
 
         // 非主线程时等待连接回调释放 countDownLatch
         val intent = Intent(context, mServerClass)
-        val bindService = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
-        Log.d(TAG, "$mServerClass bindService result=$bindService")
         // The latch is created only off the main thread. The main thread must not block, because
         // onServiceConnected is delivered on it.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             countDownLatch = CountDownLatch(1)
         }
+        val bindService = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)
+        Log.d(TAG, "$mServerClass bindService result=$bindService")
         if (bindService) {
-            // The latch is created after bindService returns. If the connection callback runs
-            // first, countDown finds no latch, and await then waits with nothing left to release
-            // it.
+            // The latch is created before bindService, so a connection callback that runs before
+            // bindService returns has already released it and await returns at once.
             countDownLatch?.await()
         }
         return bindService
