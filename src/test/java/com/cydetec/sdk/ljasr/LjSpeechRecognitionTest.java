@@ -4,6 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioFormat;
+
+import com.cydetec.sdk.audio_engine.audio.AudioProvider;
+import com.cydetec.sdk.audio_engine.audio.AudioSource;
 import com.cydetec.sdk.audio_engine.core.BKEngine;
 import com.cydetec.sdk.audio_engine.util.CircleBuffer;
 import com.cydetec.sdk.ljasr.http.AsrRespError;
@@ -18,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -178,6 +185,36 @@ public class LjSpeechRecognitionTest {
         recognition.stopRecorder();
         assertTrue(listener.lastResult.await(10, TimeUnit.SECONDS));
         assertTrue(listener.result.get().sentenceText, listener.result.get().sentenceText.contains("1 packets, 640 bytes"));
+    }
+
+    /** The engine's audio from a source given in place of the microphone. */
+    @Test
+    public void aSourceGivenInPlaceOfTheMicrophoneIsRecorded() throws Exception {
+        AudioSource source = new AudioSource() {
+            int left = 640;
+            public boolean start() { return true; }
+            public void clear() { }
+            public void close() { }
+            public int getMinBufferSize() { return 640; }
+            public int getSampleRate() { return 16000; }
+            public int getAudioChannels() { return AudioFormat.CHANNEL_IN_MONO; }
+            public int getSampleFmt() { return AudioFormat.ENCODING_PCM_16BIT; }
+            public boolean isAvaliable() { return left > 0; }
+            public int avaliableSize(long waitMillis) { return left; }
+            public int obtainData(byte[] buffer, int length) { left -= length; return length; }
+        };
+        List<String> heard = new ArrayList<>();
+        CountDownLatch stopped = new CountDownLatch(1);
+        new AudioProvider(source, 16000, 16, 1).start(new AudioProvider.AudioListener() {
+            public void onStart(int sampleRate, int channelCnt, int audioSampleFormat, int minBufferSize) {
+                heard.add(sampleRate + " Hz, " + channelCnt + " channel, " + audioSampleFormat + " bit");
+            }
+            public void onAudioData(byte[] data, int byteLength) { heard.add(byteLength + " bytes"); }
+            public void onError(int errno, String error) { heard.add(error); }
+            public void onAudioStop() { stopped.countDown(); }
+        });
+        assertTrue(stopped.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("16000 Hz, 1 channel, 16 bit", "640 bytes"), heard);
     }
 
     @Test

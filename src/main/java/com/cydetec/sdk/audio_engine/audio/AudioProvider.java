@@ -128,9 +128,10 @@ public class AudioProvider {
                     AudioSource audioSource = audioSources.get(i);
                     if (audioSource != null) {
                         audioSource.start();
-                        // Format and buffer size reported to the listener come only from a
-                        // PcmRecorder; other sources keep the constructor values.
-                        if (audioSource instanceof PcmRecorder) {
+                        // Format and buffer size reported to the listener come from the first
+                        // source (the recorder, or a custom source given in its place) and from
+                        // any PcmRecorder; other added sources do not change them.
+                        if (audioSource instanceof PcmRecorder || i == 0) {
                             minBufferSize = audioSource.getMinBufferSize();
                             sampleRate = audioSource.getSampleRate();
                             // Maps Android channel and encoding constants to counts: mono gives 1
@@ -140,8 +141,8 @@ public class AudioProvider {
                         }
                     }
                 }
-                // With no PcmRecorder among the sources, minBufferSize stays 0 and the run ends
-                // with an error.
+                // When neither a PcmRecorder nor the first source reports a buffer size,
+                // minBufferSize stays 0 and the run ends with an error.
                 if (minBufferSize <= 0) {
                     LjAudioLog.e(TAG, "threadRun getMinBufferSize error:" + minBufferSize);
                     isStopping = true;
