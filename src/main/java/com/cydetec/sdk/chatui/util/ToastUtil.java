@@ -105,22 +105,23 @@ public class ToastUtil {
             final View view = LayoutInflater.from(activity).inflate(R.layout.chatui_view_top_toast, null);
             TextView tvMessage = (TextView) view.findViewById(R.id.tv_toast);
             tvMessage.setText(StringUtil.trim(message));
-            if (onClickListener != null) {
-                tvMessage.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // When the analytics bridge returns 1, the click is consumed: the view
-                        // stays and the listener is not called.
-                        if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
-                            return;
-                        }
-                        // Removed before the listener runs, so the listener may open another
-                        // screen without the banner still attached.
-                        windowManager.removeView(view);
+            tvMessage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // When the analytics bridge returns 1, the click is consumed: the view
+                    // stays and the listener is not called.
+                    if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {
+                        return;
+                    }
+                    // Removed before the listener runs, so the listener may open another
+                    // screen without the banner still attached. Without a listener the tap
+                    // only removes the banner.
+                    windowManager.removeView(view);
+                    if (onClickListener != null) {
                         onClickListener.onClick(v);
                     }
-                });
-            }
+                }
+            });
             showCustomToast(windowManager, activity, view, -1);
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,19 +8,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cydetec.sdk.IM;
 import com.cydetec.sdk.chatui.ChatTestRig;
+import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.util.ToastUtil;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.util.UserConfigSP;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +44,9 @@ public class ChatUiSdkTest {
     @After
     public void tearDown() throws Exception {
         ChatUiSdk.closeIM();
-        rig.server.close();
+        if (rig != null) {
+            rig.server.close();
+        }
     }
 
     @Test
@@ -97,5 +108,23 @@ public class ChatUiSdkTest {
             return types.contains(-1);
         });
         assertEquals(Collections.singletonList(-1), types);
+    }
+
+    /** The IM's top banner over the screen goes at a tap, also when the tap has nothing else to do. */
+    @Test
+    public void aTopBannerWithoutAnActionGoesAtATap() {
+        Robolectric.buildActivity(Activity.class).setup();
+        ToastUtil.showTopToast("connected again", null);
+        List<View> views = windowViews();
+        View banner = views.get(views.size() - 1);
+        assertEquals("connected again", ((TextView) banner.findViewById(R.id.tv_toast)).getText().toString());
+
+        banner.findViewById(R.id.tv_toast).performClick();
+        assertFalse(windowViews().contains(banner));
+    }
+
+    private static List<View> windowViews() {
+        Object windowManager = RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
     }
 }
