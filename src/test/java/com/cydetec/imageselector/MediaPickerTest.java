@@ -24,10 +24,13 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.cydetec.imageselector.activity.MediaActivity;
+import com.cydetec.imageselector.adapder.PreviewPicturePhotoAdapter;
+import com.cydetec.imageselector.adapder.TakePicturePhotoAdapter;
 import com.cydetec.imageselector.bean.MediaBean;
 import com.cydetec.imageselector.builder.MediaBuilder;
 import com.cydetec.imageselector.crop.ImageEditActivity;
@@ -48,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -189,6 +193,28 @@ public class MediaPickerTest {
         assertEquals("two pictures and the trailing empty page", 3, strip.getAdapter().getItemCount());
     }
 
+    @Test
+    public void deletingTheOnlyPictureEmptiesTheCameraAndThePreviewStrips() throws Exception {
+        String path = picture("a.jpg", 40, 40, Color.RED).getPath();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView camera = new RecyclerView(activity);
+        camera.setAdapter(new TakePicturePhotoAdapter(camera, null, new ArrayList<>(Arrays.asList(path)), 90));
+        RecyclerView preview = new RecyclerView(activity);
+        preview.setAdapter(new PreviewPicturePhotoAdapter(preview, null, new ArrayList<>(Arrays.asList(path)), 90));
+
+        for (RecyclerView strip : Arrays.asList(camera, preview)) {
+            strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            activity.setContentView(strip);
+            layout(strip);
+            strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_take_picture_delete).performClick();
+            layout(strip);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rows' remove animation
+
+            assertEquals(0, strip.getAdapter().getItemCount());
+            assertEquals("neither the picture nor the empty page stays", 0, strip.getChildCount());
+        }
+    }
+
     private ActivityController<MediaActivity> open(MediaBuilder builder) {
         builder.subscribe(new MediaActivity.OnDataBack() {
             @Override
@@ -207,6 +233,11 @@ public class MediaPickerTest {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.image_check).performClick();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     private static Fragment await(MediaActivity activity, Class<?> type) throws InterruptedException {

@@ -146,11 +146,12 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
                     if (i < 0) {
                         return;
                     }
-                    // The data is removed before notifyItemRemoved so the item count already
-                    // matches when RecyclerView reacts.
+                    // The data is removed before the removal is notified so the item count already
+                    // matches when RecyclerView reacts. The last photo takes the trailing
+                    // empty-page row with it.
                     mBitmapList.remove(i);
 
-                    notifyItemRemoved(i);
+                    notifyItemRangeRemoved(i, mBitmapList.isEmpty() ? 2 : 1);
                     // Drops the holder at the same index, then renumbers every holder from that
                     // index so the labels stay consecutive.
                     holderList.remove(i);

@@ -134,10 +134,10 @@ public class TakePicturePhotoAdapter extends RecyclerView.Adapter {
                     if (i < 0) {
                         return;
                     }
-                    // The data shrinks before notifyItemRemoved so getItemCount is already
-                    // consistent.
+                    // The data shrinks before the removal is notified so getItemCount is already
+                    // consistent. The last photo takes the trailing empty-page row with it.
                     mBitmapList.remove(i);
-                    notifyItemRemoved(i);
+                    notifyItemRangeRemoved(i, mBitmapList.isEmpty() ? 2 : 1);
                     // Removes the holder at the same index and renumbers from there, keeping the
                     // 1-based labels consecutive.
                     holderList.remove(i);
