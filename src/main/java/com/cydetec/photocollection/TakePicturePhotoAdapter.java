@@ -112,9 +112,9 @@ public class TakePicturePhotoAdapter extends RecyclerView.Adapter implements
               return;
             }
             // The item is removed from the data before the adapter is notified, so the two stay
-            // consistent.
+            // consistent. The last photo takes the placeholder with it.
             mBitmapList.remove(currentPosition);
-            notifyItemRemoved(currentPosition);
+            notifyItemRangeRemoved(currentPosition, mBitmapList.isEmpty() ? 2 : 1);
             // Items after the removed one moved up by one, so their visible numbers are refreshed
             // starting at the removed position.
             updateViewNumber(currentPosition);

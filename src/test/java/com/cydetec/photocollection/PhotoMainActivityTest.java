@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +129,26 @@ public class PhotoMainActivityTest {
         assertEquals(1, secondResults.size());
         assertEquals(pictures.get(0).getPath(), secondResults.get(0).get(0).getPath());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void deletingTheOnlyTakenPhotoEmptiesTheStrip() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageManager.init(activity); // as PhotoMainActivity does
+        RecyclerView strip = new RecyclerView(activity);
+        strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        List<String> photos = new ArrayList<>();
+        photos.add(picture(activity, "a.jpg").getPath());
+        strip.setAdapter(new TakePicturePhotoAdapter(strip, null, photos, 90));
+        activity.setContentView(strip);
+        layout(strip);
+
+        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_take_picture_delete).performClick();
+        layout(strip);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the rows' remove animation
+
+        assertEquals(0, strip.getAdapter().getItemCount());
+        assertEquals("neither the photo nor the placeholder stays", 0, strip.getChildCount());
     }
 
     private static Intent sortPage(Activity caller, ArrayList<PictureEntity> pictures, PhotoMainActivity.OnDataBack back) {
