@@ -140,13 +140,12 @@ public class CydeTecHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     /**
-     * A resource id of 0 or less hides the title. Note that setText with an invalid id throws
-     * before that check is reached.
+     * A resource id of 0 or less hides the title without looking it up.
      */
     public void setHeaderTitle(int titleResId) {
         if (mHeadTitleView != null) {
-            mHeadTitleView.setText(titleResId);
             if (titleResId > 0) {
+                mHeadTitleView.setText(titleResId);
                 mHeadTitleView.setVisibility(VISIBLE);
             } else {
                 mHeadTitleView.setVisibility(GONE);

@@ -30,6 +30,7 @@ import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.cydetec.sdk.chatui.util.SchemeUtil;
+import com.cydetec.sdk.chatui.view.refresh.CommonPullToRefreshView;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.util.IMExecutor;
 import com.google.gson.JsonArray;
@@ -275,6 +276,18 @@ public class ChatActivityTest {
         rig.send("a13", convId, "hello");
         await("Alice's message", () -> shown().contains("hello"));
         assertTrue(shown().contains("Pick a day"));
+    }
+
+    @Test
+    public void aTitleOfNoResourceHidesTheRefreshHeadersTitle() throws Exception {
+        openChatOfBobWithAlice("a6", "b6");
+        CommonPullToRefreshView refresh = screen.findViewById(R.id.chat_pull_to_refresh_layout);
+        TextView title = refresh.findViewById(R.id.tv_ad);
+        refresh.setTitle(R.string.chatui_pull_to_refresh_pull_label);
+        assertEquals(View.VISIBLE, title.getVisibility());
+
+        refresh.setTitle(0);
+        assertEquals(View.GONE, title.getVisibility());
     }
 
     private static int top(View view) {
