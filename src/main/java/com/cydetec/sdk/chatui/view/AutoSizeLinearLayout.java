@@ -71,6 +71,9 @@ public class AutoSizeLinearLayout extends LinearLayout {
             reComputeChildWidth(i);
         }
 
+        // The height is taken again: a child that wraps into more lines at its narrower width is
+        // taller now.
+        heightSpec = getMaxHeightSpec();
         setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.makeMeasureSpec(heightSpec, View
                 .MeasureSpec.EXACTLY));
     }
@@ -101,9 +104,11 @@ public class AutoSizeLinearLayout extends LinearLayout {
             return;
         }
         // mRest may go negative; measure specs do not carry negative sizes, so it is clamped to
-        // zero.
+        // zero. Only a match-parent child is held to the height measured so far; any other child
+        // takes the height its content needs at this width.
         measureChildWithMargins(child, View.MeasureSpec.makeMeasureSpec
-                (Math.max(0, mRest), View.MeasureSpec.AT_MOST), 0, getMeasuredHeightAndState(), 0);
+                (Math.max(0, mRest), View.MeasureSpec.AT_MOST), 0, child.getLayoutParams().height == LayoutParams.MATCH_PARENT
+                ? getMeasuredHeightAndState() : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), 0);
 
         final int itemWidthSize = child.getMeasuredWidth();
 

@@ -30,6 +30,7 @@ import com.cydetec.sdk.chatui.conv.group.create.CreateGroupConvActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.cydetec.sdk.chatui.util.ChatUiSp;
 import com.cydetec.sdk.chatui.util.SchemeUtil;
+import com.cydetec.sdk.chatui.view.AutoSizeLinearLayout;
 import com.cydetec.sdk.chatui.view.refresh.CommonPullToRefreshView;
 import com.cydetec.sdk.im.db.table.Msg;
 import com.cydetec.sdk.im.util.IMExecutor;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -288,6 +290,29 @@ public class ChatActivityTest {
 
         refresh.setTitle(0);
         assertEquals(View.GONE, title.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text that wraps by its drawn width
+    public void anAutoSizeChildThatWrapsInTheWidthLeftShowsAllItsLines() throws Exception {
+        openChatOfBobWithAlice("a8", "b8");
+        AutoSizeLinearLayout row = new AutoSizeLinearLayout(screen, null);
+        TextView name = new TextView(screen);
+        name.setText("a name that fits the row on its own");
+        row.addView(name, row.generateLayoutParams(Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.layout_width, "wrap_content")
+                .addAttribute(android.R.attr.layout_height, "wrap_content")
+                .addAttribute(R.attr.autoSize, "1").build()));
+        // one line in the whole row; the tag after it leaves half of that
+        int width = (int) name.getPaint().measureText(name.getText().toString()) + 20;
+        row.addView(new View(screen), new AutoSizeLinearLayout.LayoutParams(width / 2, 1));
+
+        row.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+
+        assertTrue(name.getLineCount() > 1);
+        assertTrue(name.getMeasuredHeight() >= name.getLayout().getHeight());
+        assertTrue(row.getMeasuredHeight() >= name.getMeasuredHeight());
     }
 
     private static int top(View view) {
