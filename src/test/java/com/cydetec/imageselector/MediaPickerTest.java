@@ -215,6 +215,32 @@ public class MediaPickerTest {
         }
     }
 
+    @Test
+    public void deletingTheLastOfNinePicturesAfterScrollingKeepsTheOthers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (boolean camera : new boolean[]{true, false}) {
+            List<String> paths = new ArrayList<>();
+            for (int i = 0; i < 9; i++) {
+                paths.add(picture("p" + i + ".jpg", 40, 40, Color.RED).getPath());
+            }
+            RecyclerView strip = new RecyclerView(activity);
+            strip.setAdapter(camera ? new TakePicturePhotoAdapter(strip, null, paths, 300) : new PreviewPicturePhotoAdapter(strip, null, paths, 300));
+            strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            activity.setContentView(strip);
+            // the strip scrolls on as the pictures come, so its rows are recycled
+            for (int i = 0; i <= 9; i++) {
+                strip.scrollToPosition(i);
+                layout(strip);
+            }
+
+            strip.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.iv_take_picture_delete).performClick();
+            layout(strip);
+
+            assertEquals(8, paths.size());
+            assertEquals(9, strip.getAdapter().getItemCount());
+        }
+    }
+
     private ActivityController<MediaActivity> open(MediaBuilder builder) {
         builder.subscribe(new MediaActivity.OnDataBack() {
             @Override

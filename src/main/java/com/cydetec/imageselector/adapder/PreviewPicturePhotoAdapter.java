@@ -152,9 +152,10 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
                     mBitmapList.remove(i);
 
                     notifyItemRangeRemoved(i, mBitmapList.isEmpty() ? 2 : 1);
-                    // Drops the holder at the same index, then renumbers every holder from that
-                    // index so the labels stay consecutive.
-                    holderList.remove(i);
+                    // Drops this holder, not the one at index i (once rows are recycled the list
+                    // holds fewer holders than there are rows), then renumbers every holder from
+                    // index i so the labels stay consecutive.
+                    holderList.remove(holder);
                     updateViewNumber(i);
                 }
             });

@@ -138,9 +138,10 @@ public class TakePicturePhotoAdapter extends RecyclerView.Adapter {
                     // consistent. The last photo takes the trailing empty-page row with it.
                     mBitmapList.remove(i);
                     notifyItemRangeRemoved(i, mBitmapList.isEmpty() ? 2 : 1);
-                    // Removes the holder at the same index and renumbers from there, keeping the
-                    // 1-based labels consecutive.
-                    holderList.remove(i);
+                    // Removes this holder, not the one at index i (once rows are recycled the list
+                    // holds fewer holders than there are rows), and renumbers from index i,
+                    // keeping the 1-based labels consecutive.
+                    holderList.remove(holder);
                     updateViewNumber(i);
                     // The fragment is told to refresh the import button, the empty hint and
                     // whether more photos can be taken, now that the count has changed.
