@@ -14,10 +14,6 @@ import com.homelink.ljpermission.LjPermissionUtil;
  */
 public final class PermissionHelper {
 
-    public interface OnRequestResultListener {
-        void onGranted();
-    }
-
     /** Also hears of a denial, once the user leaves its dialog (to the settings page or not). */
     public interface OnRequestResultListener2 {
         void onGranted();
@@ -63,31 +59,9 @@ public final class PermissionHelper {
                 .begin();
     }
 
+    /** The camera and storage together; "%s" in rationale names them. */
     public static void requestPermission(Context context, String[] permissions, String rationale, boolean isFinish,
                                          OnRequestResultListener2 listener) {
-        final Activity activity = (Activity) context;
-        LjPermissionUtil.with(activity)
-                .requestPermissions(permissions)
-                .onCallBack((granted, denied) -> {
-                    if (denied == null || denied.isEmpty()) {
-                        listener.onGranted();
-                        return;
-                    }
-                    new AlertDialog.Builder(activity)
-                            .setMessage(String.format(rationale, "相机和存储"))
-                            .setCancelable(false)
-                            .setPositiveButton("去设置", (dialog, which) -> {
-                                LjPermissionUtil.openSettingPage(activity);
-                                listener.onDenied();
-                            })
-                            .setNegativeButton("取消", (dialog, which) -> {
-                                listener.onDenied();
-                                if (isFinish) {
-                                    activity.finish();
-                                }
-                            })
-                            .show();
-                })
-                .begin();
+        request(context, permissions, String.format(rationale, "相机和存储"), isFinish, listener);
     }
 }
