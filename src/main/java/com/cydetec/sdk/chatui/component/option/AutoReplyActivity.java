@@ -286,7 +286,7 @@ public class AutoReplyActivity extends ChatUiBaseActivity implements CompoundBut
         if (mLoadingView == null && !isFinishing()) {
             mLoadingView = new ModalLoadingView(this);
         }
-        if (mLoadingView != null && !isFinishing()) {
+        if (!isFinishing()) {
             mLoadingView.show();
         }
     }
