@@ -65,6 +65,7 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
     private LocationClient mLocClient;
     public MyLocationListenner myListener = new MyLocationListenner();
     private boolean isManualLoc;
+    private boolean isNavigationPending;
     private BaiduSDKReceiver mBaiduReceiver;
     private LocationBean locationBean = null;
     private int level;
@@ -196,11 +197,13 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
     public void onClick(View v) {
         if (1 == AnalyticsEventsBridge.onViewClick(v, this)) {return;}
         if (v.getId() == R.id.btn_navigation) {// 导航
-            // Navigation starts with whatever origin was last received; before any fix fromLat and
-            // fromLng are still 0 and fromAddress is null.
+            // Navigation starts from the last fix; before any fix it opens when the first fix arrives.
+            isNavigationPending = fromLat == 0 && fromLng == 0;
             startLocation();
-            MapUtils.goToNavigation(LocationDetailMapActivity.this,
-                    fromLat, fromLng, fromAddress, latitude, longtitude, address);
+            if (!isNavigationPending) {
+                MapUtils.goToNavigation(LocationDetailMapActivity.this,
+                        fromLat, fromLng, fromAddress, latitude, longtitude, address);
+            }
         } else if (v.getId() == R.id.base_title_action_back) {// 后退
             this.finish();
         } else if (v.getId() == R.id.iv_location) {// 点击定位
@@ -305,6 +308,11 @@ public class LocationDetailMapActivity extends ChatUiBaseActivity implements Vie
                 isManualLoc = false;
                 MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
                 mBaiduMap.animateMapStatus(u);
+            }
+            if (isNavigationPending) {
+                isNavigationPending = false;
+                MapUtils.goToNavigation(LocationDetailMapActivity.this,
+                        fromLat, fromLng, fromAddress, latitude, longtitude, address);
             }
         }
     }

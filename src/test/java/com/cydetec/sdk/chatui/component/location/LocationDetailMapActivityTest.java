@@ -1,6 +1,7 @@
 package com.cydetec.sdk.chatui.component.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A shared location on the map, navigated to from where the phone is (the platform's fix, through the Baidu stand-in). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +83,34 @@ public class LocationDetailMapActivityTest {
         screen.findViewById(R.id.btn_navigation).performClick();
         String again = shadowOf(screen).getNextStartedActivity().getData().toString();
         assertTrue(again, again.contains("origin=latlng:39.9,116.4|"));
+    }
+
+    @Test
+    public void navigationAskedBeforeAnyFixStartsFromTheFixWhenItComes() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationBean shared = new LocationBean();
+        shared.address = "1 Main Street";
+        shared.lat = 31.2;
+        shared.lng = 121.5;
+        Intent intent = new Intent(app, LocationDetailMapActivity.class).putExtras(LocationDetailMapActivity.buildIntentExtras(17, shared));
+        ActivityController<LocationDetailMapActivity> controller = Robolectric.buildActivity(LocationDetailMapActivity.class, intent).setup();
+        LocationDetailMapActivity screen = controller.get();
+
+        // No fix yet: nothing opens from 0,0.
+        screen.findViewById(R.id.btn_navigation).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // The fix comes when the screen is back (location turned on meanwhile): navigation opens from it.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        controller.pause().resume();
+        String web = shadowOf(screen).getNextStartedActivity().getData().toString();
+        assertTrue(web, web.startsWith("http://uri.amap.com/navigation?from=116.4,39.9,"));
     }
 }
