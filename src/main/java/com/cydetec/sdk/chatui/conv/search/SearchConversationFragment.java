@@ -104,6 +104,11 @@ public class SearchConversationFragment extends ChatUiBaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The dependency given to newInstance is not kept when the system recreates the fragment,
+        // so a recreated one takes the SDK's, as the conversation lists do.
+        if (mChatConvListDependency == null) {
+            mChatConvListDependency = ChatUiSdk.getChatConvListDependency();
+        }
         mAdapter = new ConversationListAdapter(getPluginContext(), getActivity());
         mAdapter.setSearchContext(mSearchContext);
         mRecyclerView = (RecyclerView) ViewHelper.findView(view, R.id.chatui_conv_list_recycler_view);
@@ -245,8 +250,8 @@ public class SearchConversationFragment extends ChatUiBaseFragment
     @Override
     public void onConvListChatAndGroupItemClick(
             Context context, ConvBean convBean, View clickedItemView) {
-        // Item clicks and long-clicks are forwarded to the dependency given at creation; it is not
-        // saved in the arguments, so it is null if the fragment is recreated by the system.
+        // Item clicks and long-clicks are forwarded to the dependency given at creation, or to the
+        // SDK's once the system has recreated the fragment.
         mChatConvListDependency.onConvListChatAndGroupItemClick(context, convBean, clickedItemView);
     }
 

@@ -6,6 +6,7 @@ import static com.cydetec.sdk.chatui.component.ScreenRig.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -22,7 +23,9 @@ import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.component.ScreenRig;
 import com.cydetec.sdk.chatui.conv.bean.MyInfoBean;
+import com.cydetec.sdk.chatui.conv.chat.ChatActivity;
 import com.cydetec.sdk.chatui.conv.convlist.listitem.ConvListBannersAdapter;
+import com.cydetec.sdk.chatui.conv.search.SearchConversationFragment;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -145,6 +149,20 @@ public class ConversationListTest {
         fragments.beginTransaction().attach(fragment).commitNow();
         RecyclerView again = fragment.getView().findViewById(R.id.chatui_conv_list_recycler_view);
         await("Alice's conversation again", () -> rows(again).equals(Arrays.asList("Alice|hello|1")));
+    }
+
+    @Test
+    public void aSearchResultOpensTheChatAfterTheSystemRecreatedTheSearch() throws Exception {
+        bobsListWithAlice("a25", "b25");
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                SearchConversationFragment.newInstance("Alice", ChatUiSdk.getChatConvListDependency())).commitNow();
+        host.recreate();
+        RecyclerView results = host.get().getSupportFragmentManager().findFragmentById(android.R.id.content).getView()
+                .findViewById(R.id.chatui_conv_list_recycler_view);
+        await("Alice's conversation found", () -> rows(results).equals(Arrays.asList("Alice|hello|1")));
+        results.getChildAt(0).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Bob signed in, his conversation list shown with the conversation Alice began. */
