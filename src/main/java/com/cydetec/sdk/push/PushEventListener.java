@@ -525,10 +525,12 @@ public class PushEventListener {
         final NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
         channel.enableVibration(vibrationSwitch);
         channel.enableLights(true);
-        // When the sound switch is off, or there is no custom URI, the sound is not set, so the
-        // channel keeps the system default sound rather than being silent.
+        // With the sound switch off the channel is silent; on, it takes the custom URI, or keeps
+        // the system default sound when there is none.
         if (soundSwitch && soundUri != null) {
             channel.setSound(soundUri, null);
+        } else if (!soundSwitch) {
+            channel.setSound(null, null);
         }
         channel.setDescription(channelDesc);
         channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);

@@ -1,11 +1,13 @@
 package com.cydetec.sdk.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -62,6 +64,7 @@ public class PushManagerTest {
     private final List<RecordedRequest> requests = new ArrayList<>();
     private final List<Object> passThrough = new ArrayList<>();
     private final List<Object> clicked = new ArrayList<>();
+    private boolean soundSwitch = true;
     private Application app;
     private ShadowNotificationManager notifications;
 
@@ -158,6 +161,15 @@ public class PushManagerTest {
         assertEquals("order", pushBean.type);
         assertEquals("{\"id\":42}", pushBean.data);
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void aPushShownWithTheSoundSwitchOffMakesASilentChannel() {
+        soundSwitch = false;
+        initPush();
+        startHuaweiService("{\"t\":\"Visit\",\"o\":\"default\",\"r\":\"rpc-6\"}");
+        assertEquals(1, notifications.size());
+        assertNull(((NotificationChannel) notifications.getNotificationChannels().get(0)).getSound());
     }
 
     @Test
@@ -264,7 +276,7 @@ public class PushManagerTest {
 
         @Override
         public boolean getSoundSwitch(NewPushBean pushBean) {
-            return true;
+            return soundSwitch;
         }
 
         @Override
