@@ -60,13 +60,18 @@ public class AtEditText extends EditText {
     private void init() {
         mRangeArrayList = new ArrayList<>();
         mPattern = Pattern.compile(DEFAULT_AT_PATTERN);
+        // The text a layout sets is set by the parent constructor, before this ran.
+        analyzeText();
         //挂载监听器
         addTextChangedListener(new AtTextWatcher());
     }
 
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        analyzeText();
+        // The parent constructor calls this before init; init analyzes that text itself.
+        if (mPattern != null) {
+            analyzeText();
+        }
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.cydetec.sdk.chatui.ChatTestRig;
 import com.cydetec.sdk.chatui.R;
 import com.cydetec.sdk.chatui.conv.chat.at.AtSomeoneActivity;
 import com.cydetec.sdk.chatui.init.ChatUiSdk;
+import com.cydetec.sdk.chatui.view.AtEditText;
 import com.cydetec.sdk.im.IMManager;
 import com.google.gson.JsonParser;
 
@@ -131,6 +132,16 @@ public class ChatMentionTest {
         input.setSelection(3);
         pressDelete(input);
         assertEquals("hi@Alice\u2005", input.getText().toString());
+    }
+
+    @Test
+    public void anInputWhoseLayoutSetsAMentionFindsItOnTheFirstDelete() throws Exception {
+        Activity screen = ChatTestRig.openChat(bobInAGroupWithAliceAndCarol("13"));
+        AtEditText input = new AtEditText(screen, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.text, "hi @Alice ").build());
+        input.setSelection(input.length());
+        pressDelete(input);
+        assertEquals("hi @Alice ", input.getText().toString());
     }
 
     private static void pressDelete(EditText input) {
