@@ -306,14 +306,14 @@ public class AtEditText extends EditText {
     }
 
     /**
-     * Greys the first 6 chars, which is the full length of TRACK_MESSAGE; text appended later is
-     * not greyed.
+     * Greys the first 6 chars, which is the full length of TRACK_MESSAGE; the span stops there, so
+     * s and text typed later are not greyed.
      */
     public void setTrackModeText(String s) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(TRACK_MESSAGE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R
-                .color.chatui_gray_999999)),0,6,Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                .color.chatui_gray_999999)),0,6,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(s);
         setText(builder);
     }

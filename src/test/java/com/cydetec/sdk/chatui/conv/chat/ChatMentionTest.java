@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -132,6 +134,17 @@ public class ChatMentionTest {
         input.setSelection(3);
         pressDelete(input);
         assertEquals("hi@Alice\u2005", input.getText().toString());
+    }
+
+    @Test
+    public void textTypedAfterTheTrackMessagePrefixIsNotGreyed() throws Exception {
+        Activity screen = ChatTestRig.openChat(bobInAGroupWithAliceAndCarol("12"));
+        AtEditText input = screen.findViewById(R.id.edit_input_message);
+        input.setTrackMode(true);
+        input.setTrackModeText("");
+        input.append("lunch?");
+        Editable text = input.getText();
+        assertEquals(0, text.getSpans(AtEditText.TRACK_MESSAGE.length(), text.length(), ForegroundColorSpan.class).length);
     }
 
     @Test
