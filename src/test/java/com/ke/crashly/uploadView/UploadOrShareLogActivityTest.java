@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ke.crashly.globalinfo.R;
 import com.ke.crashly.uploadView.utils.SharedPreferencesUtil;
+import com.ke.httpserver.gateway.LJGatewayConstants;
 import com.prirevio.servicer.AppStart;
 import com.prirevio.servicer.ServicerApplication;
 
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -91,6 +93,22 @@ public class UploadOrShareLogActivityTest {
         assertTrue(report.toString(), report.get("recordId").getAsString().startsWith("N-"));
         JsonObject file = report.getAsJsonArray("logPaths").get(0).getAsJsonObject();
         assertEquals(file.get("size").getAsLong(), sCollector.file(file.get("url").getAsString()).length);
+    }
+
+    @Test
+    public void aGatewayAnsweringWithoutARecordGivesTheScreenNone() throws Exception {
+        KeLog.init(app, true, "");
+        logAndWait("no record");
+        // under another path the collector acknowledges the record request with {code 0} and no data
+        System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl() + "none/");
+        ActivityController<UploadOrShareLogActivity> screen = Robolectric.buildActivity(UploadOrShareLogActivity.class).setup();
+        try {
+            assertTrue(AppStart.runUntil(() -> ShadowLog.getLogsForTag(UploadOrShareLogActivity.class.getName()).stream()
+                    .anyMatch(log -> log.msg.equals("SalvageInfo为null")), 30000));
+        } finally {
+            System.setProperty(LJGatewayConstants.SERVER_SETTING, sCollector.getUrl());
+            screen.pause().stop().destroy();
+        }
     }
 
     @Test

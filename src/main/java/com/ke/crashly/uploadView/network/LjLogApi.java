@@ -63,8 +63,7 @@ public class LjLogApi {
                 .subscribe(new SingleSubscriber<HttpsRespons>() {
                     @Override
                     public void onSuccess(HttpsRespons httpsRespons) {
-                        // When the response or its data is null, the listener is never called, so
-                        // callers must not wait on a result in that case.
+                        // When the response or its data is null, the listener gets null, as on error.
                         if(httpsRespons!=null && httpsRespons.getData()!=null) {
                             SalvageInfo salvageInfo = httpsRespons.getData();
                             if (salvageInfo != null) {
@@ -73,6 +72,8 @@ public class LjLogApi {
                                 lisener.getResult(null);
                                 Log.e(TAG, "返回的SalvageInfo为null");
                             }
+                        } else {
+                            lisener.getResult(null);
                         }
                     }
 
@@ -115,6 +116,8 @@ public class LjLogApi {
                                 lisener.getResult(null);
                                 Log.e(TAG, "返回的SalvageInfo为null");
                             }
+                        } else {
+                            lisener.getResult(null);
                         }
                     }
 
