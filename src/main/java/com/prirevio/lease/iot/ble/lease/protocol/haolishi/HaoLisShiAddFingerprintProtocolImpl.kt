@@ -2,6 +2,7 @@ package com.prirevio.lease.iot.ble.lease.protocol.haolishi
 
 import com.prirevio.lease.iot.ble.bean.AddFingerprintBean
 import com.prirevio.lease.iot.ble.core.BleResultBean
+import com.prirevio.lease.iot.ble.core.BusError
 import com.prirevio.lease.iot.ble.helper.toHexString
 import com.prirevio.lease.iot.ble.lease.AddFingerprintStepBean
 import com.prirevio.lease.iot.ble.lease.protocol.base.BaseAddFingerprintProtocol
@@ -28,10 +29,9 @@ class HaoLisShiAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
         addFingerprintStepBean: AddFingerprintStepBean,
         bean: AddFingerprintBean
     ): BleResultBean<AddFingerprintStepBean> {
-        // Both branches return a result without an error. An empty frame list is not reported as a
-        // failure.
+        // No frames received means the enrollment failed.
         if (addFingerprintStepBean.frames.isEmpty()) {
-            return BleResultBean(addFingerprintStepBean)
+            return BleResultBean(addFingerprintStepBean, BusError.ADD_FINGER_FAIL)
         }
         return BleResultBean(addFingerprintStepBean)
     }

@@ -177,7 +177,7 @@ class YGAddFingerprintProtocolImpl : BaseAddFingerprintProtocol() {
         return if (addFingerprintStepBean.frames.isNotEmpty()) {
             BleResultBean(addFingerprintStepBean)
         } else {
-            BleResultBean(addFingerprintStepBean)
+            BleResultBean(addFingerprintStepBean, BusError.ADD_FINGER_FAIL)
         }
     }
 
