@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,9 +22,14 @@ import android.widget.TextView;
 
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.bean.FeedBean;
+import com.prirevio.m_servicer.databinding.ItemGetWashBinding;
+import com.prirevio.m_servicer.feed.base.DataBindingViewHolder;
+import com.prirevio.m_servicer.feed.base.itemdelagate.WasGethDelegate;
 import com.prirevio.m_servicer.feed.viewmodel.WashSendViewModels;
 import com.prirevio.m_servicer.fragment.OrderListRig;
 import com.prirevio.m_servicer.fragment.WashOrderFragment;
+import com.prirevio.m_servicer.role.RoleController;
+import com.prirevio.m_servicer.utils.CountDownTask;
 import com.prirevio.m_servicer.utils.DateUtils;
 
 import org.junit.After;
@@ -75,6 +81,34 @@ public class WashOrdersTest {
         WashSendViewModels card = new WashSendViewModels(order);
         assertEquals(DateUtils.mergStampToDate(1700000000000L, 1700003600000L), card.customerRequestClothTime.get());
         assertEquals(DateUtils.mergStampToDate(1700086400000L, 1700090000000L), card.getClothTime.get());
+    }
+
+    @Test
+    public void aRecycledPickupCardShowsOnlyItsOwnOrdersOverdueMarks() {
+        RoleController.getInstance().init(null, "DIANYUAN");
+        ItemGetWashBinding row = ItemGetWashBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()));
+        DataBindingViewHolder holder = new DataBindingViewHolder(null, row);
+        WasGethDelegate delegate = new WasGethDelegate(0);
+        // A collected order, picked up after its window closed, is tagged overdue.
+        FeedBean late = new FeedBean();
+        late.setStatusCode(30);
+        late.setServiceEndTime(1000);
+        late.setActualReceiveClothTime(1200);
+        delegate.convert(holder, late, 0);
+        assertEquals(View.VISIBLE, row.tagTimeOut.getVisibility());
+        // Its card then shows an order to collect whose pickup time has passed: no tag, 已超时 instead.
+        FeedBean due = new FeedBean();
+        due.setStatusCode(10);
+        due.setCountDownMode(CountDownTask.TIME_OUT);
+        delegate.convert(holder, due, 0);
+        assertEquals(View.GONE, row.tagTimeOut.getVisibility());
+        assertEquals(View.VISIBLE, row.timeOutInfo.getVisibility());
+        // Then a collected order on time: neither 已超时 nor the pickup time row.
+        FeedBean onTime = new FeedBean();
+        onTime.setStatusCode(30);
+        delegate.convert(holder, onTime, 0);
+        assertEquals(View.GONE, row.timeOutInfo.getVisibility());
+        assertEquals(View.GONE, row.layoutGetTimeTimeout.getVisibility());
     }
 
     @Test

@@ -82,8 +82,8 @@ public class WasGethDelegate extends BaseDelegate {
         // test, so statuses without a case still get it right.
         setViewVisiable(binding.layoutMark, isHasMark);
 
-        // Each case only switches some views on or off. Since the views are recycled between rows,
-        // any view a case leaves alone keeps whatever the previous binding set.
+        // Views are recycled between rows, so each case sets every view that another case may
+        // switch on, bar the timeout box's children where it hides that box.
         switch (state) {
             case 10:
                 binding.imgNav.setVisibility(View.VISIBLE);
@@ -92,6 +92,7 @@ public class WasGethDelegate extends BaseDelegate {
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
                 binding.layoutRequire.setVisibility(View.VISIBLE);
                 binding.layoutCancelGetTime.setVisibility(View.GONE);
+                binding.tagTimeOut.setVisibility(View.GONE);
                 if (feedBean.getRemarkDescList() != null && !feedBean.getRemarkDescList().isEmpty()) {
                     //有备注
                     binding.layoutMark.setVisibility(View.VISIBLE);
@@ -117,11 +118,10 @@ public class WasGethDelegate extends BaseDelegate {
                     binding.timeOutInfo.setVisibility(View.VISIBLE);
                 } else {
                     binding.timeOutInfo.setVisibility(View.GONE);
-                    binding.tagTimeOut.setVisibility(View.GONE);
                 }
                 break;
 
-            // This matches status 10 except that the overdue tag is also hidden.
+            // This matches status 10.
             case 20:
                 binding.imgNav.setVisibility(View.VISIBLE);
                 binding.layoutComplateRealTime.setVisibility(View.GONE);
@@ -164,7 +164,8 @@ public class WasGethDelegate extends BaseDelegate {
                 binding.layoutTimeout.setVisibility(View.VISIBLE);
                 binding.layoutComplateRealTime.setVisibility(View.VISIBLE);
                 binding.layoutComplateWantTime.setVisibility(View.VISIBLE);
-
+                binding.layoutGetTimeTimeout.setVisibility(View.GONE);
+                binding.timeOutInfo.setVisibility(View.GONE);
 
                 if (afterCountDown) {
                     // 超时
