@@ -706,8 +706,15 @@ public abstract class BaseBindingFragment extends Fragment implements AnalyticsE
         }
     }
 
+    /**
+     * True from onCreateView until onDestroyView; outside that getViewLifecycleOwner throws.
+     */
     public boolean hasViewActive() {
-        return getViewLifecycleOwner() != null;
+        try {
+            return getViewLifecycleOwner() != null;
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     abstract void deleteDatas();
