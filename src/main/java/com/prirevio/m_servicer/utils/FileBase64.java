@@ -78,8 +78,7 @@ public class FileBase64 {
 
 
     public   void saveAccount (String username ,String password){
-        File file = new File("data/data/" +
-                "com.beijia.testpath" + "/info1.txt");
+        File file = new File(LibConfig.getContext().getFilesDir(), "info1.txt");
         try {
             // The password is kept only encrypted (AES-GCM under a key that stays in the Android
             // keystore): its IV and cipher text, each in Base64 and joined by ":", after "##".
