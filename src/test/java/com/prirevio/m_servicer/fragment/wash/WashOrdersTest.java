@@ -20,11 +20,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.databinding.ViewDataBinding;
+
 import com.prirevio.m_servicer.R;
 import com.prirevio.m_servicer.bean.FeedBean;
 import com.prirevio.m_servicer.databinding.ItemGetWashBinding;
+import com.prirevio.m_servicer.databinding.ItemSendWashBinding;
 import com.prirevio.m_servicer.feed.base.DataBindingViewHolder;
+import com.prirevio.m_servicer.feed.base.itemdelagate.BaseDelegate;
 import com.prirevio.m_servicer.feed.base.itemdelagate.WasGethDelegate;
+import com.prirevio.m_servicer.feed.base.itemdelagate.WashSendDelegate;
 import com.prirevio.m_servicer.feed.viewmodel.WashSendViewModels;
 import com.prirevio.m_servicer.fragment.OrderListRig;
 import com.prirevio.m_servicer.fragment.WashOrderFragment;
@@ -84,31 +89,38 @@ public class WashOrdersTest {
     }
 
     @Test
-    public void aRecycledPickupCardShowsOnlyItsOwnOrdersOverdueMarks() {
+    public void aRecycledCardShowsOnlyItsOwnOrdersOverdueMarks() {
         RoleController.getInstance().init(null, "DIANYUAN");
-        ItemGetWashBinding row = ItemGetWashBinding.inflate(LayoutInflater.from(RuntimeEnvironment.getApplication()));
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+        // The pickup card and the delivery card, each bound three times as the list recycles it.
+        assertOverdueMarksFollowTheOrder(new WasGethDelegate(0), ItemGetWashBinding.inflate(inflater));
+        assertOverdueMarksFollowTheOrder(new WashSendDelegate(0), ItemSendWashBinding.inflate(inflater));
+    }
+
+    private static void assertOverdueMarksFollowTheOrder(BaseDelegate delegate, ViewDataBinding row) {
         DataBindingViewHolder holder = new DataBindingViewHolder(null, row);
-        WasGethDelegate delegate = new WasGethDelegate(0);
-        // A collected order, picked up after its window closed, is tagged overdue.
+        View card = row.getRoot();
+        // A collected order, taken after its window closed, is tagged overdue.
         FeedBean late = new FeedBean();
         late.setStatusCode(30);
         late.setServiceEndTime(1000);
+        late.setModifiedServiceEndTime(1000);
         late.setActualReceiveClothTime(1200);
         delegate.convert(holder, late, 0);
-        assertEquals(View.VISIBLE, row.tagTimeOut.getVisibility());
-        // Its card then shows an order to collect whose pickup time has passed: no tag, 已超时 instead.
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tag_time_out).getVisibility());
+        // Its card then shows an order whose time has passed: no tag, 已超时 instead.
         FeedBean due = new FeedBean();
         due.setStatusCode(10);
         due.setCountDownMode(CountDownTask.TIME_OUT);
         delegate.convert(holder, due, 0);
-        assertEquals(View.GONE, row.tagTimeOut.getVisibility());
-        assertEquals(View.VISIBLE, row.timeOutInfo.getVisibility());
-        // Then a collected order on time: neither 已超时 nor the pickup time row.
+        assertEquals(View.GONE, card.findViewById(R.id.tag_time_out).getVisibility());
+        assertEquals(View.VISIBLE, card.findViewById(R.id.time_out_info).getVisibility());
+        // Then a collected order on time: neither 已超时 nor the time row.
         FeedBean onTime = new FeedBean();
         onTime.setStatusCode(30);
         delegate.convert(holder, onTime, 0);
-        assertEquals(View.GONE, row.timeOutInfo.getVisibility());
-        assertEquals(View.GONE, row.layoutGetTimeTimeout.getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.time_out_info).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.layout_get_time_timeout).getVisibility());
     }
 
     @Test

@@ -88,8 +88,8 @@ public class WashSendDelegate extends BaseDelegate {
         // check.
         setViewVisiable(binding.layoutMark, isHasMark);
 
-        // Cases only set some views. On a recycled row, views that are not touched keep the state
-        // from the previously bound item.
+        // Views are recycled between rows, so each case sets every view that another case may
+        // switch on, bar the timeout box's children where it hides that box.
         switch (state) {
             case 10:
                 binding.imgNav.setVisibility(View.VISIBLE);
@@ -98,6 +98,7 @@ public class WashSendDelegate extends BaseDelegate {
                 binding.layoutCommodity.setVisibility(View.VISIBLE);
                 binding.layoutRequire.setVisibility(View.VISIBLE);
                 binding.layoutCancelGetTime.setVisibility(View.GONE);
+                binding.tagTimeOut.setVisibility(View.GONE);
                 if (feedBean.getRemarkDescList() != null && !feedBean.getRemarkDescList().isEmpty()) {
                     //有备注
                     binding.layoutMark.setVisibility(View.VISIBLE);
@@ -121,14 +122,13 @@ public class WashSendDelegate extends BaseDelegate {
                     binding.timeOutInfo.setVisibility(View.VISIBLE);
                 } else {
                     binding.timeOutInfo.setVisibility(View.GONE);
-                    binding.tagTimeOut.setVisibility(View.GONE);
                     if (!isTimeToGetWash) {
                         binding.layoutGetTimeTimeout.setVisibility(View.GONE);
                     }
                 }
                 break;
 
-            // Same as status 10, except the overdue tag is hidden.
+            // Same as status 10.
             case 20:
                 binding.imgNav.setVisibility(View.VISIBLE);
                 binding.layoutComplateRealTime.setVisibility(View.GONE);
@@ -171,6 +171,8 @@ public class WashSendDelegate extends BaseDelegate {
                 binding.layoutTimeout.setVisibility(View.VISIBLE);
                 binding.layoutComplateRealTime.setVisibility(View.VISIBLE);
                 binding.layoutComplateWantTime.setVisibility(View.VISIBLE);
+                binding.layoutGetTimeTimeout.setVisibility(View.GONE);
+                binding.timeOutInfo.setVisibility(View.GONE);
                 if (afterCountDown) {
                     // 超时
                     binding.tagTimeOut.setVisibility(View.VISIBLE);
