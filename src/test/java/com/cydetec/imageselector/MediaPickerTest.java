@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -238,6 +239,33 @@ public class MediaPickerTest {
 
             assertEquals(8, paths.size());
             assertEquals(9, strip.getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void deletingAPictureAfterScrollingRenumbersTheRowsAfterIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (boolean camera : new boolean[]{true, false}) {
+            List<String> paths = new ArrayList<>();
+            for (int i = 0; i < 9; i++) {
+                paths.add(picture("p" + i + ".jpg", 40, 40, Color.RED).getPath());
+            }
+            RecyclerView strip = new RecyclerView(activity);
+            strip.setAdapter(camera ? new TakePicturePhotoAdapter(strip, null, paths, 300) : new PreviewPicturePhotoAdapter(strip, null, paths, 300));
+            strip.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            activity.setContentView(strip);
+            for (int i = 0; i <= 9; i++) {
+                strip.scrollToPosition(i);
+                layout(strip);
+            }
+
+            strip.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_take_picture_delete).performClick();
+            layout(strip);
+
+            for (int row = 6; row < 8; row++) {
+                TextView number = strip.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_take_picture_number);
+                assertEquals(String.valueOf(row + 1), number.getText().toString());
+            }
         }
     }
 

@@ -153,8 +153,8 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
 
                     notifyItemRangeRemoved(i, mBitmapList.isEmpty() ? 2 : 1);
                     // Drops this holder, not the one at index i (once rows are recycled the list
-                    // holds fewer holders than there are rows), then renumbers every holder from
-                    // index i so the labels stay consecutive.
+                    // holds fewer holders than there are rows), then renumbers every row from
+                    // row i so the labels stay consecutive.
                     holderList.remove(holder);
                     updateViewNumber(i);
                 }
@@ -187,11 +187,11 @@ public class PreviewPicturePhotoAdapter extends RecyclerView.Adapter {
      * 根据数据的变化，修改图片序号
      */
     private void updateViewNumber(int position) {
-        // Labels are 1-based. For example, after deleting index 1, the holders from index 1 on are
-        // relabelled "2", "3" and so on.
-        for (int i = position; i < holderList.size(); i++) {
-            if (holderList.get(i) != null) {
-                holderList.get(i).mNumber.setText(String.valueOf(i + 1));
+        // Labels are 1-based and taken from each holder's own row, as holderList is in bind order.
+        // For example, after deleting row 1, the rows from 1 on are relabelled "2", "3" and so on.
+        for (int i = 0; i < holderList.size(); i++) {
+            if (holderList.get(i) != null && holderList.get(i).getAdapterPosition() >= position) {
+                holderList.get(i).mNumber.setText(String.valueOf(holderList.get(i).getAdapterPosition() + 1));
             }
         }
     }

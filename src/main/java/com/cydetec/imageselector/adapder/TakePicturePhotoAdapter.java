@@ -139,7 +139,7 @@ public class TakePicturePhotoAdapter extends RecyclerView.Adapter {
                     mBitmapList.remove(i);
                     notifyItemRangeRemoved(i, mBitmapList.isEmpty() ? 2 : 1);
                     // Removes this holder, not the one at index i (once rows are recycled the list
-                    // holds fewer holders than there are rows), and renumbers from index i,
+                    // holds fewer holders than there are rows), and renumbers the rows from i,
                     // keeping the 1-based labels consecutive.
                     holderList.remove(holder);
                     updateViewNumber(i);
@@ -162,10 +162,11 @@ public class TakePicturePhotoAdapter extends RecyclerView.Adapter {
      * 根据数据的变化，修改图片序号
      */
     private void updateViewNumber(int position) {
-        // Rewrites the 1-based labels from position onward. For example, index 2 shows "3".
-        for (int i = position; i < holderList.size(); i++) {
-            if (holderList.get(i) != null) {
-                holderList.get(i).mNumber.setText(String.valueOf(i + 1));
+        // Rewrites the 1-based labels of the rows from position onward, each from its holder's own
+        // row (holderList is in bind order). For example, row 2 shows "3".
+        for (int i = 0; i < holderList.size(); i++) {
+            if (holderList.get(i) != null && holderList.get(i).getAdapterPosition() >= position) {
+                holderList.get(i).mNumber.setText(String.valueOf(holderList.get(i).getAdapterPosition() + 1));
             }
         }
     }
