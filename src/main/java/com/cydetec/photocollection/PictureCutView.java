@@ -95,6 +95,8 @@ public class PictureCutView extends View {
         mFourPosition[3] = bottom + mPadding;
         // Cloned so later edits to mFourPosition do not move the bounds.
         mViewSide = mFourPosition.clone();
+        // The listener gets the new frame too, so a crop made on an earlier picture is not kept.
+        updateCallBack();
         invalidate();
     }
 

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,6 +133,55 @@ public class PhotoMainActivityTest {
         assertEquals(1, secondResults.size());
         assertEquals(pictures.get(0).getPath(), secondResults.get(0).get(0).getPath());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPictureCroppedThenTurnedIsSavedWholeAsTheFrameNowShows() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<PictureEntity> pictures = new ArrayList<>();
+        pictures.add(new PictureEntity("", picture(caller, "a.jpg").getPath()));
+        PhotoMainActivity activity = Robolectric.buildActivity(PhotoMainActivity.class, sortPage(caller, pictures, result -> { })).setup().get();
+        EditPicturePhotoFragment edit = EditPicturePhotoFragment.newInstance(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        final List<String> saved = new ArrayList<>();
+        edit.setEditFinishListener(new EditPicturePhotoFragment.OnEditFinishListener() {
+            @Override
+            public void onEditSuccess(String imageUrl) {
+                saved.add(imageUrl);
+            }
+
+            @Override
+            public void onEditCancel() {
+            }
+        });
+        edit.showMeAdd();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View picture = edit.getView().findViewById(R.id.custom_edit_photo);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888));
+        picture.draw(canvas); // drawing the picture sets the frame over it
+
+        // the frame, over the whole 1080x810 picture 315 px down, is dragged by its top-left corner to the middle
+        View frame = edit.getView().findViewById(R.id.custom_edit_photo_cut);
+        int padding = activity.getResources().getDimensionPixelSize(R.dimen.padding_12);
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, padding, 315 + padding, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 540 + padding, 720 + padding, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 540 + padding, 720 + padding, 0));
+        // turning the picture sets the frame over the whole of it again
+        edit.getView().findViewById(R.id.iv_edit_rotate_right_button).performClick();
+        for (int i = 0; i < 100 && frame.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        picture.draw(canvas);
+        edit.getView().findViewById(R.id.iv_edit_complete_button).performClick();
+        for (int i = 0; i < 200 && saved.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        Bitmap result = BitmapFactory.decodeFile(saved.get(0));
+        assertEquals(300, result.getWidth(), 1);
+        assertEquals(400, result.getHeight(), 1);
     }
 
     @Test

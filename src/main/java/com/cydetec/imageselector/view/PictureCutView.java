@@ -96,6 +96,8 @@ public class PictureCutView extends View {
         // The first box also becomes the fixed bounds that the shadow, dragging and resizing are
         // measured against.
         mViewSide = mFourPosition.clone();
+        // The listener gets the new box too, so a crop made on an earlier picture is not kept.
+        updateCallBack();
         invalidate();
     }
 
