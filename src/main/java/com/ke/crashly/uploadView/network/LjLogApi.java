@@ -64,16 +64,12 @@ public class LjLogApi {
                     @Override
                     public void onSuccess(HttpsRespons httpsRespons) {
                         // When the response or its data is null, the listener gets null, as on error.
-                        if(httpsRespons!=null && httpsRespons.getData()!=null) {
-                            SalvageInfo salvageInfo = httpsRespons.getData();
-                            if (salvageInfo != null) {
-                                lisener.getResult(salvageInfo);
-                            } else {
-                                lisener.getResult(null);
-                                Log.e(TAG, "返回的SalvageInfo为null");
-                            }
+                        SalvageInfo salvageInfo = httpsRespons != null ? httpsRespons.getData() : null;
+                        if (salvageInfo != null) {
+                            lisener.getResult(salvageInfo);
                         } else {
                             lisener.getResult(null);
+                            Log.e(TAG, "返回的SalvageInfo为null");
                         }
                     }
 
@@ -108,16 +104,12 @@ public class LjLogApi {
                 .subscribe(new SingleSubscriber<HttpsRespons>() {
                     @Override
                     public void onSuccess(HttpsRespons httpsRespons) {
-                        if(httpsRespons!=null && httpsRespons.getData()!=null) {
-                            SalvageInfo salvageInfo = httpsRespons.getData();
-                            if (salvageInfo != null) {
-                                lisener.getResult(salvageInfo);
-                            } else {
-                                lisener.getResult(null);
-                                Log.e(TAG, "返回的SalvageInfo为null");
-                            }
+                        SalvageInfo salvageInfo = httpsRespons != null ? httpsRespons.getData() : null;
+                        if (salvageInfo != null) {
+                            lisener.getResult(salvageInfo);
                         } else {
                             lisener.getResult(null);
+                            Log.e(TAG, "返回的SalvageInfo为null");
                         }
                     }
 
